@@ -1,0 +1,12 @@
+package app.account
+
+import com.ixtato.player.data.AppSettings
+import com.ixtato.player.data.SetToggleMapper
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Wraps value in a SetToggleMapper before updating groups under key.
+ */
+fun enqueueTask(key: String, value: String): suspend CoroutineScope.() -> Unit = {
+    AppSettings.getGroupRepository().updateGroups(SetToggleMapper(value, 0), key)
+}

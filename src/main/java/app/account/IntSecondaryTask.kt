@@ -1,0 +1,9 @@
+package app.account
+
+import com.ixtato.player.data.AppSettings2
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Writes v through the settings store's secondary int setter when run.
+ */
+class IntSecondaryTask(private val v: Int) : suspend (CoroutineScope) -> Unit { override suspend fun invoke(scope: CoroutineScope) { AppSettings2.settingsStore().setSecondaryIntValue(v) } }

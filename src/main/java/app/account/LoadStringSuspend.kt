@@ -1,0 +1,11 @@
+package app.account
+
+import com.ixtato.player.data.AppSettings
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Builds a block only; fetchNormal runs when launched and its result is dropped.
+ */
+fun loadStringTask(key: String): suspend CoroutineScope.() -> Unit = {
+    AppSettings.getSettings().fetchNormal(key)
+}

@@ -1,0 +1,11 @@
+package app.account
+
+import com.ixtato.player.data.AppSettings
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The save is deferred until a scope launches this block.
+ */
+fun saveStringTask(value: String): suspend CoroutineScope.() -> Unit = {
+    AppSettings.getSettings().saveString(value)
+}

@@ -1,0 +1,11 @@
+package app.account
+
+import com.ixtato.player.data.AppSettings
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Defers writeStringPair until launched; both strings go in one call.
+ */
+fun writeStringPairTask(first: String, second: String): suspend CoroutineScope.() -> Unit = {
+    AppSettings.writeStringPair(first, second)
+}

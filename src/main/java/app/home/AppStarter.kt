@@ -1,0 +1,66 @@
+package app.home
+
+import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.HomeRowCache
+import com.ixtato.player.data.LanguageTrackResolver
+import com.ixtato.player.data.XtreamCatalogRepository
+import kotlinx.coroutines.launch
+
+object AppStarter {
+
+    @JvmField @Volatile
+    var section: String? = null
+
+    suspend fun initialize(): Boolean {
+        // Without an active profile, startup reports failure before touching the repository or the
+        // section.
+        val profile = AppSettings2.profileStore().findActiveProfile() ?: return false
+
+        // Re-init repository if profile changed
+        val currentRepoProfile = AppSettings2.repository()?.profile?.id
+        // The repository is rebuilt only when the active profile id differs, so restarts with the
+        // same profile keep the existing one.
+        if (currentRepoProfile != profile.id) {
+            AppSettings2.setRepository(XtreamCatalogRepository(profile))
+        }
+
+        // An unreadable settings store falls back to the home page instead of aborting startup.
+        val settings = try {
+            AppSettings2.settingsStore().readSettings()
+        } catch (e: Throwable) {
+            null
+        }
+        // Startup page: 0 = live, 1 = movies, 2 = series, anything else = home
+        val startupPage = settings?.getStartupPage() ?: 3
+        section = when (startupPage) {
+            0 -> "LIVE"
+            1 -> "VOD"
+            2 -> "SERIES"
+            else -> "HOME"
+        }
+
+        try {
+            val activeState = AppSettings2.viewerStore().getActiveViewer()
+            AppSettings2.setViewerId(activeState.id)
+            AppSettings2.setKidsMode(activeState.isKids())
+
+            if (settings != null) {
+                AppSettings2.applyPreference(settings.preference())
+                LanguageTrackResolver.setVersion(settings.getVersionLang())
+                LanguageTrackResolver.setAudio(settings.getPreferredAudioLang())
+            }
+
+            // Home refreshes its caches before returning. Other sections start their work in the
+            // app scope and return without waiting for it.
+            if (section == "HOME") {
+                HomeRowCache.refreshCaches()
+                return true
+            } else {
+                AppSettings2.appScope().launch(block = StartupBlock(2, null))
+                return true
+            }
+        } catch (e: Throwable) {
+            return true
+        }
+    }
+}

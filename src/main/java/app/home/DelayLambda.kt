@@ -1,0 +1,11 @@
+package app.home
+
+class DelayLambda(
+    private val rows: HomeRows,
+    private val action: DelayedAction,
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        // Always passes a fixed 4000L together with the action.
+        rows.scheduleLayout(4000L, action)
+    }
+}

@@ -1,0 +1,35 @@
+package app.home;
+
+import android.widget.TextView;
+
+import base.Unit;
+import callback.ActionCallback;
+
+/**
+ * Moves focus to the given view. Every kind does exactly the same, so kind never changes
+ * behaviour.
+ */
+public final class FocusRequestAction implements ActionCallback {
+    public final int kind;
+    public final TextView view;
+
+    public FocusRequestAction(TextView view, int kind) {
+        this.kind = kind;
+        this.view = view;
+    }
+
+    @Override
+    public final Object run() {
+        switch (this.kind) {
+            case 0:
+                this.view.requestFocus();
+                return Unit.INSTANCE;
+            case 1:
+                this.view.requestFocus();
+                return Unit.INSTANCE;
+            default:
+                this.view.requestFocus();
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.home
+
+/**
+ * A labeled action; run takes an untyped argument.
+ */
+data class HoldAction(
+    val label: String,
+    val run: (Any?) -> Unit,
+)

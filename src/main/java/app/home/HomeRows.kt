@@ -1,0 +1,97 @@
+package app.home
+
+import android.content.Context
+import app.core.ButtonComposable
+import app.navigation.Analytics
+import app.navigation.PendingItems
+import app.navigation.PlaybackArt
+import app.navigation.PosterActionListener
+import app.util.PlayerUtils
+import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.HomeRowCache
+import com.ixtato.player.data.HomeRowData
+import com.ixtato.player.data.MediaRef
+import com.ixtato.player.data.PlaylistRefreshLoop
+import com.ixtato.player.data.XtreamCatalogRepository
+import java.text.NumberFormat
+
+/** Builds home rows from merged data and runs load/layout sync. */
+class HomeRows(val context: Context, val client: XtreamCatalogRepository, val onPlay: (MediaRef) -> Unit, val onOpenMovie: (Any?, Any?) -> Unit, val onOpenSeries: (Any?, Any?) -> Unit) {
+
+    val accountKey = client.profile.key
+
+    /** Refreshes home data for the client, then reads the stored rows or falls back to live categories. */
+    suspend fun layout(): List<HomeRowData>? {
+        // The intro check runs before the stored rows are read.
+        AppSettings2.homeStore().showIntroIfNeeded(client)
+        val home = Q4.Q_2.k(AppSettings2.homeStore().observeHome(AppSettings2.homeKey(accountKey)))
+        // Stored rows win; live categories are loaded only when no stored rows come back.
+        return home ?: PlayerUtils.loadLiveCategories(accountKey)
+    }
+
+    /** Follows playlist refresh signals and syncs home rows. */
+    suspend fun syncRows(t: P4.t_2<Unit>, e: ApiResponse) {
+        N4.F_2.i(PlaylistRefreshLoop(AppSettings2.homeKey(accountKey), accountKey, t, RowsUpdateLambda(this, e, null), null))
+    }
+
+    /** Stores the pending playback queue and plays the selected item. */
+    fun openItem(items: List<MediaRef>, i: Int) {
+        // A negative or out-of-range index returns without changing the pending queue or starting
+        // playback.
+        val item = items.getOrNull(i) ?: return
+        // The queue, position and art are all set before onPlay is called.
+        PendingItems.items = items
+        PendingItems.count = i.coerceAtLeast(0)
+        Analytics.reset()
+        // A blank or whitespace-only icon is stored as null.
+        ButtonComposable.pendingArt = PlaybackArt(item.seriesId, null, null, item.icon?.trim()?.takeIf { it.isNotEmpty() })
+        onPlay(item)
+    }
+
+    /** Maps repository home rows into nonempty UI rows with action cards. */
+    fun buildRows(list: List<HomeRowData>): ArrayList<HomeRowUi> {
+        // Rows with no items are dropped, so the result can be shorter than the input.
+        val rows = list.filter { it.items.isNotEmpty() }
+        return ArrayList(rows.map { data ->
+            val r = data.row
+            val key = r.key
+            val title = data.title
+            val featured = r.featured
+            val kind = r.kind
+            // Unknown kinds still produce a row, but with no cards.
+            val base: List<HomeCard> = when (kind) {
+                "continue" -> data.items.map { item ->
+                    HomeCard(item.key, item.title, item.image, item.progress, item.subtitle, ButtonComposable.singletonList(HoldAction(context.getString(2131558449), CheckEpisodeLambda(this, item, null))), ActionTask(item, this, 0))
+                }
+                "vod_cat", "popular_movies" -> data.items.map { item -> HomeCard(key = item.key, title = item.title, image = item.image, activate = ActionTask(item, this, 2)) }
+                "series_cat", "popular_series" -> data.items.map { item -> HomeCard(key = item.key, title = item.title, image = item.image, activate = ActionTask(item, this, 3)) }
+                "live_cat", "recent_live", "sports" -> {
+                    val chain = ArrayList(data.items.mapNotNull { it.ref })
+                    data.items.withIndex().map { (i, item) -> HomeCard(key = item.key, title = item.title, image = item.image, subtitle = item.subtitle, activate = BranchAction(i, 0, chain, this)) }
+                }
+                "recent", "favorites" -> data.items.map { item -> HomeCard(key = item.key, title = item.title, image = item.image, activate = ActionTask(item, this, 1)) }
+                else -> emptyList<HomeCard>()
+            }
+            // A null total gives no count text.
+            val count = data.total?.toInt()
+            val countText = if (count != null) {
+                // Only "live_cat" uses the live strings; "recent_live" and "sports" use the other
+                // pair.
+                val isLive = data.row.kind == "live_cat"
+                when {
+                    count <= 0 -> null
+                    // Zero or negative totals show no count, and 1 uses a separate text without a
+                    // number.
+                    count == 1 -> context.getString(if (isLive) 2131558741 else 2131558742)
+                    else -> context.getString(if (isLive) 2131558740 else 2131558743, NumberFormat.getIntegerInstance().format(count))
+                }
+            } else null
+            HomeRowUi(key, title, featured, base, countText)
+        })
+    }
+
+    /** Schedules cached layout refresh with row UI callback. */
+    suspend fun scheduleLayout(l: Long, c: (Any?) -> Unit) {
+        HomeRowCache.fetchRows(accountKey, ::layout, LoadLambda(this, null), l, PosterActionListener(c, 5, this))
+    }
+}

@@ -1,0 +1,34 @@
+package app.home
+
+import metrics.Logger2
+import java.util.concurrent.CancellationException
+
+internal class LoadHomeCoroutine(private val owner: HomeHeroView) {
+
+    suspend fun run() {
+        try {
+            // The shorter value is used while no rows are shown yet.
+            owner.channelSource.scheduleLayout(if (owner.items.isEmpty()) 1500L else 4000L, ApiResponse(owner, 3))
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Logger2.log("home", "rows failed: $e")
+        }
+        // The empty hint is enabled whether or not loading failed.
+        owner.showEmptyHint = true
+        owner.updateEmptyText()
+        // If no rows arrived, the pending focus is dropped and the menu returns to HOME.
+        if (owner.pendingFocus != null && owner.items.isEmpty()) {
+            owner.pendingFocus = null
+            owner.cancelHeroFocus()
+            owner.sideMenu.select("HOME")
+        }
+        try {
+            owner.channelSource.syncRows(owner.refreshSignal, ApiResponse(owner, 4))
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Logger2.log("home", "follow stopped: $e")
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.licence
+
+import android.os.Build
+import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.licence.LicenceGate
+import L.d0_2
+import N4.D_2
+
+private suspend fun D_2.checkLicence(
+    licenceKeyFlow: d0_2<String>,
+    userIdFlow: d0_2<String>,
+    loadingFlow: d0_2<Boolean>,
+    onAllowed: () -> Unit,
+    deniedMessage: String,
+    errorFlow: d0_2<String>,
+    unknownErrorMessage: String,
+) {
+    val repository = AppSettings2.licenceRepository()
+    val licenceKey = licenceKeyFlow.value
+    val userId = userIdFlow.value
+    val device = Build.MODEL
+    val result = repository.signInAndClaim(
+        licenceKey,
+        userId,
+        device,
+    )
+    // Cleared once, before either outcome is handled, so loading ends on success and on failure
+    // alike.
+    loadingFlow.value = false
+    result.onSuccess { verdict ->
+        if (LicenceGate.allowsPlayback(verdict)) {
+            onAllowed()
+        } else {
+            errorFlow.value = deniedMessage
+        }
+    }
+    // A failure with no message falls back to unknownErrorMessage, so errorFlow never receives
+    // null.
+    result.onFailure { error ->
+        errorFlow.value = error.message ?: unknownErrorMessage
+    }
+}

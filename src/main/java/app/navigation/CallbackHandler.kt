@@ -1,0 +1,289 @@
+package app.navigation
+
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.util.DisplayMetrics
+import android.view.SurfaceView
+import android.widget.EditText
+import app.ui.PosterItem
+import app.browse.ResultsPanel
+import app.effects.DisposeAction
+import app.home.HomeRows
+import app.guide.SearchPanel
+import metrics.Logger2
+import app.playback.StreamPlayer
+import app.rows.ChannelGrid
+import app.rows.RowFocusTask
+import app.search.VoiceSearchCoroutine
+import app.search.VoiceSearchPanel
+import app.player.ui3.SourceRefreshCoroutine
+import app.state.NowPlaying
+import app.widgets.DisposableRunner
+import com.ixtato.player.App
+import com.ixtato.player.core.net.SeriesItem
+import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.DownloadDao
+import com.ixtato.player.data.DownloadItem
+import com.ixtato.player.data.DownloadManager
+import com.ixtato.player.data.MediaRef
+import com.ixtato.player.data.RefreshThrottle
+import com.ixtato.player.data.Viewer
+import com.ixtato.player.playback.DownloadService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/** One [Function1] for small side-effect callbacks, selected by [kind]. */
+class CallbackHandler(
+    private val kind: Int,
+    private val target: Any?,
+) : Function1<Any?, Any?> {
+
+    override fun invoke(p1: Any?): Any? {
+        val value: Any? = p1
+        return when (kind) {
+            0 -> {
+                val application: Context = target as App
+                val booleanValue: Boolean = value as Boolean
+                // The service is started only for true and only when it is not already running, so
+                // repeated true values do not start it again.
+                if (booleanValue && !DownloadService.isRunning) {
+                    val intent = Intent(application, DownloadService::class.java)
+                    // A failed start is swallowed and logged with the exception class name only.
+                    runCatching {
+                        // API 26 and later use startForegroundService; older versions use
+                        // startService.
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            application.startForegroundService(intent)
+                        } else {
+                            application.startService(intent)
+                        }
+                    }.exceptionOrNull()?.let { throwable: Throwable ->
+                        Logger2.log(
+                            "download",
+                            "service not started: " + throwable.javaClass.simpleName,
+                        )
+                    }
+                }
+                Unit
+            }
+            1 -> {
+                val metrics: DisplayMetrics = target as DisplayMetrics
+                val context: Context = value as Context
+                val playerView = M2.H_2(context)
+                playerView.setUseController(false)
+                playerView.setKeepContentOnPlayerReset(true)
+                playerView.setShutterBackgroundColor(0xFF000000.toInt())
+                playerView.setKeepScreenOn(true)
+                playerView.setFocusable(false)
+                playerView.setFocusableInTouchMode(false)
+                playerView.setDescendantFocusability(393216)
+                val surfaceView: SurfaceView? = playerView.getVideoSurfaceView() as? SurfaceView
+                // The surface is pinned to the display size only when the video surface is a
+                // SurfaceView; any other type is left as is.
+                surfaceView?.getHolder()?.let { holder ->
+                    holder.setFixedSize(metrics.widthPixels, metrics.heightPixels)
+                    holder.addCallback(SurfaceCallback(metrics))
+                }
+                // The view is stored in PlayerViewHolder as well as returned.
+                PlayerViewHolder.playerView = playerView
+                playerView
+            }
+            2 -> {
+                val item: MediaRef = value as MediaRef
+                NowPlaying.url = item.url
+                NowPlaying.title = item.title
+                NowPlaying.key = item.key
+                NowPlaying.kind = "live"
+                // -1 means not found. In that case currentIndex keeps its old value, and otherwise
+                // the first matching key wins.
+                var index: Int = -1
+                for ((position, element) in ChannelQueue.channels.withIndex()) {
+                    // Every queue element must be a MediaRef, or the cast throws
+                    // ClassCastException.
+                    if ((element as MediaRef).key == item.key) {
+                        index = position
+                        break
+                    }
+                }
+                if (index >= 0) {
+                    ChannelQueue.currentIndex = index
+                }
+                PlayerHolder.cachedSettings = item
+                (target as N2.G).l("player", NavOptionsBlock(20))
+                Unit
+            }
+            3 -> {
+                val text: String = value as String
+                val resultsPanel: ResultsPanel? = (target as Array<ResultsPanel?>)[0]
+                resultsPanel?.refreshResults(resultsPanel.favTab, text)
+                Unit
+            }
+            4 -> {
+                val chip: PosterItem = value as PosterItem
+                (target as (Any?, Any?) -> Any?).invoke(chip.posterId, chip.source)
+                Unit
+            }
+            5 -> {
+                val item: MediaRef = value as MediaRef
+                // Falls back to the HomeRows default client when clientFor gives null for this
+                // source.
+                AppSettings2.clientFor(item.src) ?: (target as HomeRows).defaultClient
+            }
+            6 -> {
+                val results = value as g.a_2
+                val searchPanel: VoiceSearchPanel? = (target as Array<VoiceSearchPanel?>)[0]
+                if (searchPanel != null) {
+                    // Only the first recognition result is used. It is null when the data, the
+                    // extra or the list is missing or empty.
+                    val match: String? = results.b
+                        ?.getStringArrayListExtra("android.speech.extra.RESULTS")
+                        ?.firstOrNull()
+                    val voiceEditText: EditText = searchPanel.voiceEditText
+                    // A missing or blank result only refocuses the field for manual entry.
+                    if (match == null || match.isBlank()) {
+                        voiceEditText.requestFocus()
+                    } else {
+                        voiceEditText.setText(match.trim())
+                        // Puts the cursor at the end of the inserted text.
+                        voiceEditText.setSelection(voiceEditText.getText().length)
+                        searchPanel.hideKeyboard()
+                        searchPanel.scope.launch(block = VoiceSearchCoroutine(match, null))
+                    }
+                }
+                Unit
+            }
+            7 -> {
+                val index: Int = value as Int
+                val channelGrid: ChannelGrid = target as ChannelGrid
+                val recyclerView = channelGrid.grid
+                recyclerView.e0(index)
+                // The focus task is posted, so it runs on a later message-loop pass after this
+                // scroll request.
+                recyclerView.post(RowFocusTask(channelGrid, index, null, 20))
+                Unit
+            }
+            8 -> {
+                val playerView = M2.H_2(value as Context)
+                playerView.setUseController(false)
+                playerView.setResizeMode(0)
+                playerView.setPlayer((target as StreamPlayer).player)
+                playerView
+            }
+            9 -> {
+                val throttle: RefreshThrottle = target as RefreshThrottle
+                val disposableEffectResult = DisposableRunner(6, throttle)
+                // The same runner is published in HomeState and wrapped in the returned
+                // DisposeAction.
+                HomeState.refreshListener = disposableEffectResult
+                DisposeAction(8, disposableEffectResult)
+            }
+            10 -> {
+                val j: Int = value as Int
+                val sourceRefreshCoroutine = SourceRefreshCoroutine(j, null)
+                (target as CoroutineScope).launch(block = sourceRefreshCoroutine)
+                Unit
+            }
+            11 -> {
+                val newValue: Float = value as Float
+                (target as L.h0_2).l(newValue)
+                Unit
+            }
+            12 -> {
+                // upper 32 bits of the packed value
+                var columns: Int = ((value as R0.j_2).a shr 32).toInt()
+                // Zero or negative counts are clamped to 1.
+                if (columns < 1) {
+                    columns = 1
+                }
+                (target as L.i0_2).l(columns)
+                Unit
+            }
+            13 -> {
+                val builder = value as Y4.a_2
+                Y4.a_2.a(builder, "type", a5.d0_2.b)
+                Y4.a_2.a(
+                    builder,
+                    "value",
+                    n5.l_2.p(
+                        "kotlinx.serialization.Polymorphic<" +
+                            ((target as W4.d_2).a as kotlin.jvm.internal.e_2).b() + ">",
+                        Y4.j_2.g,
+                        arrayOf<Y4.g_2>(),
+                    ),
+                )
+                builder.b = emptyList<Any?>()
+                Unit
+            }
+            14 -> {
+                val results = value as g.a_2
+                val match: String? = results.b
+                    ?.getStringArrayListExtra("android.speech.extra.RESULTS")
+                    ?.firstOrNull()
+                val searchPanel: SearchPanel? = (target as Array<SearchPanel?>)[0]
+                if (searchPanel != null) {
+                    if (match == null || match.isBlank()) {
+                        searchPanel.voiceEditText.requestFocus()
+                    } else {
+                        searchPanel.search(match)
+                    }
+                }
+                Unit
+            }
+            15 -> {
+                val index: Int = value as Int
+                val descriptor = target as Y4.h_2
+                // Yields "name: b()" for the element; index must be in range for both f and g.
+                descriptor.f[index] + ": " + descriptor.g[index].b()
+            }
+            16 -> {
+                val builder = value as Y4.a_2
+                builder.b = emptyList<Any?>()
+                Unit
+            }
+            17 -> {
+                val index: Int = value as Int
+                val descriptor = target as a5.S_2
+                descriptor.e[index] + ": " + descriptor.k(index).b()
+            }
+            18 -> {
+                val item: DownloadItem = value as DownloadItem
+                val dao: DownloadDao = target as DownloadDao
+                // Both url and postUrl point at the DAO file path. Error and request fields are
+                // cleared, and added is reset to now.
+                item.copy(
+                    url = dao.filePath(),
+                    postUrl = dao.filePath(),
+                    status = "done",
+                    lastError = null,
+                    requestId = null,
+                    added = System.currentTimeMillis(),
+                )
+            }
+            19 -> {
+                val active: Set<String> = value as Set<String>
+                (target as DownloadManager).updateActive(active)
+                Unit
+            }
+            20 -> {
+                val movieId: Long? = value as Long?
+                (target as HashSet<Long?>).contains(movieId)
+            }
+            21 -> {
+                val key: Long? = (value as SeriesItem).seriesId
+                // True for items whose seriesId is absent from the set; a null id is excluded only
+                // when the set contains null.
+                !(target as Set<Long?>).contains(key)
+            }
+            22 -> {
+                val viewers: List<Viewer> = value as List<Viewer>
+                // Returns a new list with the viewer appended, and the input list is not modified.
+                viewers + (target as Viewer)
+            }
+            else -> {
+                (target as w3.f).A = true
+                Unit
+            }
+        }
+    }
+}

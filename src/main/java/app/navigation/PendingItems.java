@@ -1,0 +1,20 @@
+package app.navigation;
+
+import java.util.List;
+
+public abstract class PendingItems {
+    public static int count;
+    public static List items = p4.t_2.a;
+
+    /**
+     * These are plain unsynchronized statics, so the list and count are reset together.
+     */
+    public static void reset() {
+        items = p4.t_2.a;
+        count = 0;
+    }
+
+    public static List getItems() {
+        return items;
+    }
+}

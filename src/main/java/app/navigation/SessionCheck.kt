@@ -1,0 +1,12 @@
+package app.navigation
+
+import com.ixtato.player.data.AppSettings2
+import kotlinx.coroutines.CoroutineScope
+
+internal fun sessionCheck(watching: Watching): suspend CoroutineScope.() -> Unit = {
+    runCatching {
+        // Errors from the lookup or endSession are swallowed; nothing is reported.
+        val client = AppSettings2.findClient(watching.sourceId) ?: AppSettings2.loadClient()
+        client?.endSession()
+    }
+}

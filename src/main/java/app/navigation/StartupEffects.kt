@@ -1,0 +1,138 @@
+package app.navigation
+
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavController
+import androidx.navigation.navOptions
+import app.log.DebugLog
+import app.onboarding.OnboardingState
+import app.player.PlayerArgs
+import app.startup.PendingChannel
+import app.support.StreamKeys
+import com.ixtato.player.data.AppGraph
+import com.ixtato.player.data.LicenceStatus
+import com.ixtato.player.data.StreamItem
+import com.ixtato.player.licence.LicenceVerdict
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
+
+/** Picks the first screen: home once onboarding is done, onboarding otherwise. */
+fun startDestinationEffect(destination: MutableState<String?>): suspend CoroutineScope.() -> Unit = {
+    destination.value = if (OnboardingState.isComplete()) "home" else "onboarding"
+}
+
+/** Checks the licence, publishes the verdict and opens home once a profile turns up. */
+fun licenceGateEffect(
+    ready: MutableState<Boolean>,
+    verdict: MutableState<LicenceVerdict?>,
+    navController: NavController
+): suspend CoroutineScope.() -> Unit = {
+    AppGraph.licenceRepository().classifyActiveProfile()
+    if (!AppGraph.licenceRepository().gateApplies()) {
+        ready.value = true
+    } else {
+        // The cached verdict and ready are published before the network refresh, so the screen
+        // does not wait on it.
+        verdict.value = AppGraph.licenceRepository().evaluateCached()
+        ready.value = true
+        // This is read before the refresh, so home opens only when the refresh itself produced a
+        // profile.
+        val hadProfile = AppGraph.profiles().activeProfile() != null
+        val refreshed = AppGraph.licenceRepository().refresh()
+        // A null refresh keeps the cached verdict.
+        if (refreshed != null) {
+            verdict.value = refreshed
+        }
+        // Only navigate when no profile was active before the refresh.
+        if (!hadProfile && AppGraph.profiles().activeProfile() != null) {
+            navController.navigate("home", navOptions(NavOptionsBlock(11)))
+        }
+    }
+}
+
+/** Sends the user back to onboarding when the licence on home is dead. */
+fun licenceExpiryEffect(route: String?, navController: NavController): suspend CoroutineScope.() -> Unit = {
+    if (route == "home" && AppGraph.licenceStatus() == LicenceStatus.Dead) {
+        navController.navigate("onboarding", navOptions(NavOptionsBlock(15)))
+    }
+}
+
+/** Reopens the last watched live channel in fullscreen when resume on start is on. */
+fun resumeLastChannelEffect(
+    route: String?,
+    navController: NavController,
+    resumeHandled: MutableState<Boolean>
+): suspend CoroutineScope.() -> Unit = resume@{
+    if (route != "home" || resumeHandled.value) return@resume
+    val resumeOnStart = AppGraph.settings().current().resumeOnStart
+    DebugLog.log("resume", "dest=home resumeOnStart=$resumeOnStart")
+    if (!resumeOnStart) return@resume
+    // This is marked only after the setting check passes. From here the resume is tried once, even
+    // when no profile or live channel turns up.
+    resumeHandled.value = true
+    val profileId = AppGraph.profiles().activeProfile()?.id
+    if (profileId == null) {
+        DebugLog.log("resume", "no active profile")
+        return@resume
+    }
+    // Only the first emission of recents is used.
+    val channel = AppGraph.recents().observe(AppGraph.profileKey(profileId)).first()
+        .firstOrNull { it.type == "live" }
+    if (channel == null) {
+        DebugLog.log("resume", "no live channel in recents")
+        return@resume
+    }
+    DebugLog.log("resume", "opening fullscreen -> ${channel.title}")
+    var queue: List<StreamItem> = emptyList()
+    val client = AppGraph.activeClient()
+    if (client != null) {
+        // A failed catalog load gives an empty queue, and the channel then plays on its own.
+        val streams = runCatching { AppGraph.liveCatalog().liveStreams(profileId, null) }
+            .getOrDefault(emptyList())
+        queue = streams.map { stream ->
+            StreamItem(
+                key = StreamKeys.build(stream.streamId, "live:"),
+                title = stream.name,
+                icon = client.profile.imageUrl(160, stream.icon),
+                url = client.liveUrl(stream.streamId),
+                type = "live",
+                quality = stream.quality.takeUnless { it.isBlank() },
+                fps = stream.fps.toInt().takeIf { it >= 1 },
+                hasArchive = stream.tvArchive == 1,
+                archiveDuration = stream.tvArchiveDuration,
+                adult = stream.isAdult == 1,
+                audioChannels = stream.audioChannels
+            )
+        }
+    }
+    val index = queue.indexOfFirst { it.key == channel.key }
+    if (index >= 0) {
+        PlaybackQueue.items = queue
+        PlaybackQueue.index = index
+        NowPlaying.current = queue[index]
+    } else {
+        PlaybackQueue.clear()
+        NowPlaying.current = channel
+    }
+    PlayerArgs.url = channel.url
+    PlayerArgs.title = channel.title
+    PlayerArgs.key = channel.key
+    PlayerArgs.kind = "live"
+    navController.navigate("player")
+}
+
+/** Opens a channel that was handed over before home was shown. */
+fun pendingChannelEffect(route: String?, navController: NavController): suspend CoroutineScope.() -> Unit = {
+    val pendingUrl = PendingChannel.url
+    if (route == "home" && pendingUrl != null) {
+        PlayerArgs.url = pendingUrl
+        PlayerArgs.title = PendingChannel.title
+        PlayerArgs.key = PendingChannel.key
+        PlayerArgs.kind = "live"
+        PlaybackQueue.clear()
+        // These are cleared once copied, so a later return to home does not reopen the channel.
+        PendingChannel.url = null
+        PendingChannel.title = null
+        PendingChannel.key = null
+        navController.navigate("player")
+    }
+}

@@ -1,0 +1,12 @@
+package app.player.ui
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+class DelayedCallback(private val callback: CompletionCallback) : SuspendAction {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Waits 120 ms first; any exception from the callback is swallowed.
+        delay(120L)
+        runCatching { callback.complete() }
+    }
+}

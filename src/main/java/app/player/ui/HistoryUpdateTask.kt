@@ -1,0 +1,10 @@
+package app.player.ui
+
+import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.MediaRef
+
+/** Marks the series as recently watched. */
+private suspend fun HistoryUpdateTask(seriesId: String, historyState: MediaRef) {
+    // The id is normalized before it is stored; the raw seriesId is never used as the key.
+    AppSettings2.getUserListRepository().markRecentlyWatched(AppSettings2.normalizeId(seriesId), historyState)
+}

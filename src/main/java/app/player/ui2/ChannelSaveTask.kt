@@ -1,0 +1,27 @@
+package app.player.ui2
+
+import android.widget.Toast
+import com.ixtato.player.R
+import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.GuideHit
+import com.ixtato.player.data.StreamListRepository
+import reminders.scheduleReminder
+
+// Saves a reminder for the hit unless a matching one already exists.
+class ChannelSaveTask(
+    private val dialog: ChannelSearchDialog,
+    private val hit: GuideHit,
+) {
+    suspend fun run() {
+        val ctx = dialog.context
+        if (!StreamListRepository.hasReminderMatch(dialog.selected, hit)) {
+            // Prefers the client of the hit's own source over the dialog's.
+            val client = AppSettings2.clientFor(hit.channel2.src) ?: dialog.client
+            runCatching {
+                scheduleReminder(ctx, client, hit.channel2, hit.programme)
+            }
+        }
+        // Shown even when a matching reminder existed or scheduling threw.
+        Toast.makeText(ctx, ctx.getString(R.string.toast_reminder_saved), Toast.LENGTH_SHORT).show()
+    }
+}

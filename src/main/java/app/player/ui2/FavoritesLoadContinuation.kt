@@ -1,0 +1,18 @@
+package app.player.ui2
+
+import com.ixtato.player.data.AppSettings2
+import kotlinx.coroutines.flow.first
+
+/**
+ * Re-fetches the account's item list and re-renders the favorites category
+ * if it is the selected one.
+ */
+suspend fun LiveChannelView.loadFavorites() {
+        runCatching { AppSettings2.itemsRepository().observeItems(AppSettings2.storageKey(accountId)).first() }
+            .getOrNull()?.let { lastLoaded = it }
+        // Re-renders only when favorites is selected; a failed fetch still re-renders it with the
+        // previous list.
+        if (selectedCategory == "__fav__") {
+            loadChannelsFor("__fav__")
+        }
+    }

@@ -1,0 +1,9 @@
+package app.player.ui2
+
+import com.ixtato.player.core.net.Category
+
+suspend fun LiveChannelView.RefreshCategoryAltSuspend(cat: Category) {
+    // Same steps as RefreshCategorySuspend: load the category's channels, then scroll.
+    loadChannelsFor(cat.id)
+    epgView.scrollToAnchor(null)
+}

@@ -1,0 +1,24 @@
+package app.player.ui2
+
+import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.CategoryRepository
+import com.ixtato.player.data.GuideHit
+import com.ixtato.player.data.StreamListRepository
+
+internal class RefreshJob(
+    private val request: ChannelSearchDialog,
+    private val source: GuideHit
+) {
+
+    suspend fun run() {
+        val categories = CategoryRepository.loadAll(request.client)
+        val result = StreamListRepository.buildStreams(
+            categories,
+            source,
+            AppSettings2.offlineAllowed()
+        )
+        // The dialog is dismissed before onPick, so the handler runs with it closed.
+        request.dialog.dismiss()
+        request.onPick(result.channels, Integer(result.index))
+    }
+}

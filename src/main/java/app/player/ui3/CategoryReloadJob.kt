@@ -1,0 +1,15 @@
+package app.player.ui3
+
+import com.ixtato.player.core.net.Category
+import kotlinx.coroutines.CoroutineScope
+
+internal class CategoryReloadJob(
+    private val repository: GuideRepository,
+    private val category: Category,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        repository.loadCategoryChannels(category.id)
+        // Runs only after the category load returns, so the reset applies to the new list.
+        repository.epgView.scrollToAnchor(null)
+    }
+}

@@ -1,0 +1,60 @@
+package app.player.ui3;
+
+import app.navigation.PlayerHolder;
+import app.playback.StreamPlayer;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import metrics.Logger2;
+
+/**
+ * Coroutine that acts only when the captured flag is false and PlayerHolder.instance is set.
+ */
+public final class LiveChannelStopper extends SuspendLambda implements Function2 {
+    public Object L$0;
+    public final boolean $movieLaunches;
+
+    public LiveChannelStopper(boolean launchesMovie, Continuation continuation) {
+        super(2, continuation);
+        this.$movieLaunches = launchesMovie;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation completion) {
+        LiveChannelStopper liveChannelStopper = new LiveChannelStopper(this.$movieLaunches, completion);
+        liveChannelStopper.L$0 = obj;
+        return liveChannelStopper;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((LiveChannelStopper) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutine_suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
+        if (!this.$movieLaunches) {
+            StreamPlayer streamPlayer = PlayerHolder.instance;
+            if (streamPlayer != null) {
+                // A throw from d() is swallowed, so the log line and the release below still run.
+                try {
+                    streamPlayer.player.d();
+                } catch (Throwable th) {
+                    ResultKt.createFailure(th);
+                }
+                Logger2.INSTANCE.log("play", "a film opens -> the live channel stops");
+                StreamPlayer current = PlayerHolder.instance;
+                // Release is requested with true even when d() threw.
+                PlayerHolder.scheduleRelease(true);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

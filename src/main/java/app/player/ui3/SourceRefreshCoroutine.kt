@@ -1,0 +1,16 @@
+package app.player.ui3
+
+import com.ixtato.player.data.AppSettings2
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Suspending block meant for scope.launch; it refreshes the source with this id through the
+ * settings instance.
+ */
+class SourceRefreshCoroutine(
+    private val sourceId: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        AppSettings2.getSettingsInstance().refreshSource(sourceId)
+    }
+}

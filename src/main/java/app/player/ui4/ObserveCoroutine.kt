@@ -1,0 +1,8 @@
+package app.player.ui4
+
+import com.ixtato.player.data.DownloadManager
+
+suspend fun RecordingsView.observeQueue() {
+    // Same collector class as combineFlows but with kind 1; suspends while collecting.
+    DownloadManager.getDownloadsFlow().collect(RecordingsCollector(this, 1))
+}

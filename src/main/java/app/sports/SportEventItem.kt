@@ -1,0 +1,7 @@
+package app.sports
+
+import com.ixtato.player.core.net.SportEvent
+
+/** A sports event row; its stable id packs the event id's hash with [rank]. */
+class SportEventItem(val event: SportEvent, val rank: Int, val section: Int, val index: Int) :
+    PanelItem((event.id.hashCode().toLong() shl 8) or rank.toLong())

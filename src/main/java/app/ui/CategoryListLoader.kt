@@ -1,0 +1,83 @@
+package app.ui
+
+import android.content.Context
+import com.ixtato.player.R
+import com.ixtato.player.core.net.Category
+import com.ixtato.player.data.ApiClient2
+import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.CategoryRepository
+import app.ui.content.SeriesEncoderBase
+import kotlinx.coroutines.flow.first
+import java.util.ArrayList
+import java.util.HashSet
+import java.util.Locale
+import java.util.concurrent.atomic.AtomicReference
+
+class CategoryListLoader(
+    private val account: ApiClient2,
+    private val seriesMode: Boolean,
+    private val playlistId: String,
+    private val context: Context,
+    private val accounts: AtomicReference<List<ApiClient2>>
+) {
+    suspend fun load(): List<Category> {
+        val clients = CategoryRepository.fetchAccounts(account)
+        // The fetched clients are published before any category loading starts.
+        accounts.set(clients)
+        val seenNames = HashSet<String>()
+        val categories = ArrayList<Category>()
+        clients.forEachIndexed { index, client ->
+            val profileId = client.profile().id()
+            // Cached categories for the profile are used first. A failed network load yields an
+            // empty list, so one broken account doesn't abort the others.
+            val loaded: List<Category> = if (seriesMode) {
+                val cached = AppSettings2.catalogDao().clearPlaylist(profileId, "series")
+                cached.ifEmpty { runCatching { client.loadSeriesCategories() }.getOrDefault(emptyList()) }
+            } else {
+                val cached = AppSettings2.catalogDao().clearPlaylist(profileId, "vod")
+                cached.ifEmpty { runCatching { client.loadVodCategories() }.getOrDefault(emptyList()) }
+            }
+            val mapped = ArrayList<Category>(loaded.size)
+            for (category in loaded) {
+                // Only the first account keeps its raw category ids
+                val id = if (index == 0) {
+                    category.getId()
+                } else {
+                    CategoryRepository.prefixedId(profileId, category.getId())
+                }
+                // Names are compared trimmed and lower-cased, so "Drama " and "drama" count as
+                // repeats; the first occurrence keeps its plain name.
+                val key = category.getName().trim().lowercase(Locale.ROOT)
+                // Repeated names get the account's label appended
+                val name = if (seenNames.add(key)) {
+                    category.getName()
+                } else {
+                    "${category.getName()} · ${client.profile().label()}"
+                }
+                mapped.add(Category(id, name))
+            }
+            categories.addAll(mapped)
+        }
+        val extras = ArrayList<Category>()
+        val type = if (seriesMode) "series" else "movie"
+        val favoriteFlow = AppSettings2.userLists().createFavoriteFlow(AppSettings2.normalizeId(playlistId))
+        val favorites = favoriteFlow.first()
+        // The favourites entry is added only when at least one favourite matches the current mode.
+        if (favorites.any { it.type == type }) {
+            val favLabel = "★ ${context.getString(R.string.nav_favorites)}"
+            extras.add(Category("__fav__", favLabel))
+        }
+        val hasRecent = if (seriesMode) {
+            SeriesEncoderBase.checkMovieRecent(playlistId)
+        } else {
+            SeriesEncoderBase.fetchMovieIds(playlistId).isNotEmpty()
+        }
+        if (hasRecent) {
+            val continueLabel = "▶ ${context.getString(R.string.continue_watching)}"
+            extras.add(Category("__continue__", continueLabel))
+        }
+        // Favourites come first, then continue-watching, then every account's categories in fetch
+        // order.
+        return extras + categories
+    }
+}

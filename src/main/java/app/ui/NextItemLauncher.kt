@@ -1,0 +1,28 @@
+package app.ui
+
+import com.ixtato.player.data.ApiClient2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class NextItemLauncher(
+    private val holders: Array<CatHolder?>,
+    private val item: CatItem,
+    private val scope: CoroutineScope,
+    private val fallbackClient: ApiClient2,
+    private val account: String
+) {
+    suspend fun run() {
+        val ids = holders[0]?.collectIds() ?: emptyList()
+        val index = ids.indexOf(item.key)
+        val after = ids.getOrNull(index + 1)
+        var nextId = after
+        if (nextId == null) {
+            nextId = ids.getOrNull(index - 1)
+        }
+        // join waits for the history write to finish, so the favourites tab is refreshed with the
+        // new entry already stored.
+        val job = scope.launch { WatchHistoryWriter(item, fallbackClient, account).run() }
+        job.join()
+        holders[0]?.let { it.refreshResults(it.favTab, nextId) }
+    }
+}

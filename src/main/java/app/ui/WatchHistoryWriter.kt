@@ -1,0 +1,37 @@
+package app.ui
+
+import com.ixtato.player.data.ApiClient2
+import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.StreamItem
+
+class WatchHistoryWriter(
+    private val item: CatItem,
+    private val fallbackClient: ApiClient2,
+    private val account: String
+) {
+    suspend fun run() {
+        val isSeries = item.key.startsWith("series:")
+        // The client registered for the item's source is used when found, otherwise the
+        // constructor's fallback.
+        val found = AppSettings2.findApi(item.source)
+        val client = found ?: fallbackClient
+        // Series entries get an empty url; only movies get an mp4 link.
+        val url = if (isSeries) {
+            ""
+        } else {
+            client.buildMovieUrl(item.posterId, "mp4")
+        }
+        val lists = AppSettings2.userLists()
+        val normalizedAccount = AppSettings2.normalizeId(account)
+        val type = if (isSeries) {
+            "series"
+        } else {
+            "movie"
+        }
+        val entry = StreamItem(
+            item.key, item.posterName, item.image, url,
+            type, source = item.source
+        )
+        lists.markRecentlyWatched(normalizedAccount, entry)
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui3
+
+/**
+ * Pairs the cleaned name with the tags taken from it.
+ */
+internal data class ParsedName(val clean: String, val tags: List<String>)

@@ -1,0 +1,189 @@
+package com.ixtato.player
+
+import activity.BaseComponentActivity
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Build
+import android.os.Bundle
+import android.support.v4.media.session.b_2
+import android.util.Rational
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.ViewGroup
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import app.support.AppHelpers
+import com.ixtato.player.data.AppSettingsStore
+import composeview.HostComposeView
+import concurrency.Coroutines
+import contexts.AppContextHelper
+import app.util.PlayerUtils
+import hostlayout.ContentLayoutDefaults
+import pip.PipApi
+import store.FavoriteStore
+import textutil.StringUtils
+import tuples.ValuePair
+import app.navigation.ComposableCache
+import app.navigation.DefaultLocal
+import app.navigation.Locals
+import app.navigation.PipState
+import app.navigation.PlayerHolder
+import app.navigation.SessionCheck
+import java.util.UUID
+
+class MainActivity : BaseComponentActivity() {
+    companion object {
+        @JvmStatic
+        fun handleDeepLink(intent: Intent?) {
+            val uri = intent?.data ?: return
+            if (uri.scheme == "iptvchecker") {
+                Locals.LOCAL_PRIMARY.setValue(uri.getQueryParameter("host"))
+                Locals.LOCAL_SECONDARY.setValue(uri.getQueryParameter("code"))
+            }
+            if (uri.scheme == "ixtato" && uri.host == "play") {
+                try {
+                    DefaultLocal.DEFAULT_LOCAL.setValue(uri.lastPathSegment?.takeIf { !StringUtils.isBlank(it) })
+                } catch (t: Throwable) { AppHelpers.wrapFailure(t) }
+            }
+        }
+    }
+
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        if (event.action == KeyEvent.ACTION_DOWN) {
+            PipState.touchCallback?.run()
+        }
+        if (event.action == KeyEvent.ACTION_DOWN && PipState.overlayTag.value == null) {
+            if (PipState.keyHandler?.invoke(event.keyCode) == true) return true
+        }
+        return super.dispatchKeyEvent(event)
+    }
+
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        if (ev.actionMasked == MotionEvent.ACTION_DOWN) {
+            PipState.touchCallback?.run()
+        }
+        return super.dispatchTouchEvent(ev)
+    }
+
+    // Accepts a watch URL from the intent only when its token matches the stored one;
+    // a missing or blank stored token is replaced by a fresh one.
+    fun loadWatchSession(intent: Intent?) {
+        if (intent == null) return
+        val watchToken = intent.getStringExtra("watch_token") ?: return
+        if (StringUtils.isBlank(watchToken)) return
+        val prefs = getSharedPreferences("ixtato_entry", Context.MODE_PRIVATE)
+        val stored = prefs.getString("watch_token", null)
+        val savedToken = if (stored != null && !StringUtils.isBlank(stored)) {
+            stored
+        } else { val t = UUID.randomUUID().toString(); prefs.edit().putString("watch_token", t).apply(); t }
+        if (watchToken != savedToken) return
+        val streamUrl = intent.getStringExtra("watch_url") ?: return
+        PlayerUtils.userAgent = streamUrl
+        PlayerUtils.baseUrl = intent.getStringExtra("watch_title")
+        PlayerUtils.apiKey = intent.getStringExtra("watch_key")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        b_2.I(window, false)
+        handleDeepLink(intent)
+        loadWatchSession(intent)
+        val content = ComposableCache.LOGIN_CODE_LAMBDA
+        // Reuses an existing compose view, or installs a new one together with its view-tree owners.
+        val existingView = window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? HostComposeView
+        if (existingView != null) {
+            existingView.setParentCompositionContext(null)
+            existingView.setContent(content)
+        } else {
+            val composeView = HostComposeView(this)
+            composeView.setParentCompositionContext(null)
+            composeView.setContent(content)
+            val decorView = window.decorView
+            if (decorView.findViewTreeLifecycleOwner() == null) {
+                decorView.setViewTreeLifecycleOwner(this)
+            }
+            if (decorView.findViewTreeViewModelStoreOwner() == null) {
+                // view-tree ViewModelStoreOwner tag
+                decorView.setTag(2131230881, this)
+            }
+            if (FavoriteStore.findSavedStateOwner(decorView) == null) {
+                FavoriteStore.setSavedStateOwner(decorView, this)
+            }
+            setContentView(composeView, ContentLayoutDefaults.layoutParams)
+        }
+    }
+
+    override fun onDestroy() {
+        val release = PlayerHolder.pendingRelease
+        if (release != null) PlayerHolder.handler.removeCallbacks(release)
+        PlayerHolder.pendingRelease = null
+        val ref = PlayerHolder.player
+        if (ref != null) {
+            val engine = ref.player
+            try {
+                val session = b_2.d
+                if (session != null && session.currentPlayer() === engine) {
+                    b_2.d = null
+                    session.release()
+                }
+            } catch (t: Throwable) { AppHelpers.wrapFailure(t) }
+        }
+        val holder = PlayerHolder.player
+        if (holder != null) holder.release()
+        PlayerHolder.player = null
+        PlayerHolder.pendingUrl = null
+        PlayerHolder.cachedSettings = null
+        try {
+            val session = b_2.d
+            b_2.d = null
+            session?.release()
+        } catch (t: Throwable) { AppHelpers.wrapFailure(t) }
+        super.onDestroy()
+    }
+
+    override fun onPictureInPictureModeChanged(isInPip: Boolean, newConfig: Configuration) {
+        super.onPictureInPictureModeChanged(isInPip, newConfig)
+        PipState.inPip.value = isInPip
+    }
+
+    override fun onResume() {
+        super.onResume()
+        PipState.resumed = true
+    }
+
+    override fun onStop() {
+        PipState.resumed = false
+        val watching = PipState.currentWatching()
+        if (watching != null) {
+            Coroutines.launch(AppSettingsStore.scope, block = SessionCheck(watching, null))
+        }
+        super.onStop()
+    }
+
+    override fun onUserLeaveHint() {
+        if (PipState.pipEnabled.value && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val ratio = PipState.aspectRatio ?: ValuePair(16, 9)
+            val aspectRatio = Rational(PlayerUtils.coerceInInt(ratio.first, 1, 1000), PlayerUtils.coerceInInt(ratio.second, 1, 1000))
+            try {
+                PipApi.prepare()
+                PipApi.enterPip(this, PipApi.newParamsBuilder()
+                    .setAspectRatio(aspectRatio)
+                    .build())
+            } catch (t: Throwable) { AppHelpers.wrapFailure(t) }
+        }
+    }
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(AppContextHelper.wrapContext(newBase))
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        handleDeepLink(intent)
+        loadWatchSession(intent)
+    }
+
+    var scale: Float = 0f
+}

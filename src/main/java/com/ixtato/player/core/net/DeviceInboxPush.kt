@@ -1,0 +1,11 @@
+package com.ixtato.player.core.net
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Profile defaults to null, so an empty JSON object still decodes.
+ */
+@Serializable
+data class DeviceInboxPush(
+    val profile: ConnectionProfile? = null,
+)

@@ -1,0 +1,11 @@
+package com.ixtato.player.core.net
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A missing events key decodes as an empty list instead of failing.
+ */
+@Serializable
+internal data class SportsNowResponse(
+    val events: List<SportsEvent> = emptyList(),
+)

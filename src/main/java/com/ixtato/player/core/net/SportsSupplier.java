@@ -1,0 +1,27 @@
+package com.ixtato.player.core.net;
+
+import callbacks.ActionCallback;
+
+public final class SportsSupplier implements ActionCallback
+{
+    public final int kind;
+    public final SportsData data;
+    
+    public SportsSupplier(final SportsData data, final int n) {
+        this.kind = n;
+        this.data = data;
+    }
+    
+    @Override
+    public final Object get() {
+        // kind selects which value of SportsData is built
+        switch (this.kind) {
+            case 0:
+                return SportsData.buildLeagueByKey(this.data);
+            // Every kind other than 0, including negative or unknown values, builds the lookup
+            // index.
+            default:
+                return SportsData.buildLookupIndex(this.data);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.ixtato.player.data;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+
+/**
+ * Each collection wraps the downstream collector in a new IdMappingFlow over the filtered playlist
+ * flow.
+ */
+public final class ActionFlow implements Flow {
+    final Flow parent;
+
+    public ActionFlow(FilteredPlaylistFlow filteredPlaylistFlow) {
+        this.parent = filteredPlaylistFlow;
+    }
+
+    @Override
+    public final Object collect(FlowCollector flowCollector, Continuation continuation) {
+        Object collect = this.parent.collect(new IdMappingFlow(flowCollector), (Continuation) continuation);
+        // Passes a suspension marker straight up; any other completion result becomes Unit.
+        return collect == CoroutineSingletons.COROUTINE_SUSPENDED ? collect : Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixtato.player.data
+
+import com.ixtato.player.core.net.Category
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Semaphore
+
+/** Launches a refresh for every category in both lists; all of them share one three-permit semaphore. */
+class CategoryFetchCoroutine(
+    private val categories: List<Category>,
+    private val otherCategories: List<Category>,
+    private val callback: () -> Unit,
+    private val playlistId: String,
+    private val repository: XtreamCatalogRepository,
+) {
+
+    suspend fun run(scope: CoroutineScope) {
+        // A new semaphore per call, so the limit holds only among tasks launched by this run.
+        val limiter = Semaphore(3)
+        // Returns right after launching; it does not wait for any task to finish.
+        categories.forEach { scope.launch { CategoryRefreshTask(limiter, callback, playlistId, it, repository).run(this) } }
+        otherCategories.forEach { scope.launch { CategoryRefreshTask2(limiter, callback, playlistId, it, repository).run(this) } }
+    }
+}

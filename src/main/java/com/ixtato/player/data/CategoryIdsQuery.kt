@@ -1,0 +1,22 @@
+package com.ixtato.player.data
+
+/** Id delle categorie che hanno almeno un canale nella playlist. */
+private class CategoryIdsQuery(
+    private val channelStore: ChannelStore,
+    private val playlistId: String,
+) {
+    suspend fun query(): Set<String> {
+        val result = HashSet<String>()
+        ChannelStore.dbHelper(channelStore).readableDatabase.rawQuery(
+            "SELECT DISTINCT cat_id FROM channels WHERE playlist_id=?",
+            arrayOf(playlistId),
+        ).use { cursor ->
+            while (cursor.moveToNext()) {
+                // NULL cat_id rows are skipped; the set is empty when the playlist has no
+                // channels.
+                cursor.getString(0)?.let { result += it }
+            }
+        }
+        return result
+    }
+}

@@ -1,0 +1,34 @@
+package com.ixtato.player.data;
+
+import basics.Unit;
+import coroutines.Continuation;
+import coroutines.flow.Collector;
+import coroutines.flow.Flow;
+import intrinsics.CoroutineSingletons;
+
+public final class FlowCollector implements Flow {
+
+    final Flow upstream;
+
+    final UserListRepository repository;
+
+    final String key;
+
+    public FlowCollector(Flow flow, UserListRepository userListRepository, String str) {
+        this.upstream = flow;
+        this.repository = userListRepository;
+        this.key = str;
+    }
+
+    /**
+     * Each upstream value passes through a CatchupFilterFlow bound to the downstream collector,
+     * repository and key.
+     */
+    @Override
+    public final Object collect(Collector collector, Continuation continuation) {
+        Object objCollect = this.upstream.collect(new CatchupFilterFlow(collector, this.repository, this.key), continuation);
+        // A suspended marker is passed through so the caller suspends. Any other result becomes
+        // Unit.
+        return objCollect == CoroutineSingletons.COROUTINE_SUSPENDED ? objCollect : Unit.INSTANCE;
+    }
+}

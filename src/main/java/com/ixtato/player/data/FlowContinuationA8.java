@@ -1,0 +1,27 @@
+package com.ixtato.player.data;
+
+import continuations.ContinuationImpl;
+import coroutines.Continuation;
+
+/**
+ * Holds the state of a suspended getEmptiedEventCats call on AppSettings.
+ */
+public final class FlowContinuationA8 extends ContinuationImpl {
+    final AppSettings this$0;
+    Object L$0;
+    Object result;
+    int label;
+
+    public FlowContinuationA8(AppSettings appSettings, Continuation continuation) {
+        super(continuation);
+        this.this$0 = appSettings;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumed call; the low bits keep the saved state.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.getEmptiedEventCats(null, this);
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixtato.player.data;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class FlushContinuation2 extends ContinuationImpl {
+   Object result;
+    int label;
+    Object tempD;
+    final KeyedItemFlow owner;
+
+    public FlushContinuation2(KeyedItemFlow owner, Continuation continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+        @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit flags a resume, so emit works from saved state, not the null argument.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.emit(null, this);
+    }
+}

@@ -1,0 +1,21 @@
+package com.ixtato.player.data
+
+import kotlinx.serialization.Serializable
+
+/** A home screen row: a title, the [kind] of content it shows and an optional category id. */
+@Serializable
+data class HomeRow(
+    val id: String,
+    val title: String,
+    val kind: String,
+    val catId: String? = null
+) {
+    /** True when [kind] is one of the kinds listed here. */
+    val isCatalogKind: Boolean get() =
+        kind == "vod_cat" || kind == "series_cat" || kind == "continue" ||
+            kind == "favorites" || kind == "recent" ||
+            kind == "popular_movies" || kind == "popular_series"
+
+    /** Returns a copy of this row with [title] replaced. */
+    fun withTitle(title: String): HomeRow = HomeRow(id, title, kind, catId)
+}

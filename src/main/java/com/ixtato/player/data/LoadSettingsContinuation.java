@@ -1,0 +1,31 @@
+package com.ixtato.player.data;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Resume frame for loadSettings. Three object slots carry its locals across suspensions.
+ */
+public final class LoadSettingsContinuation extends ContinuationImpl {
+  Object first;
+  Object second;
+  Object third;
+  Object result;
+  int label;
+  final AppSettings2 this$0;
+
+  public LoadSettingsContinuation(AppSettings2 appSettings2, Continuation completion) {
+    super(completion);
+    this.this$0 = appSettings2;
+  }
+
+  @Override
+  public final Object invokeSuspend(Object obj) {
+    this.result = obj;
+    // the sign bit tells the suspend function that it is being resumed
+    this.label |= Integer.MIN_VALUE;
+    // A COROUTINE_SUSPENDED return means loadSettings is still pending. Anything else completes
+    // the caller.
+    return this.this$0.loadSettings(this);
+  }
+}

@@ -1,0 +1,11 @@
+package com.ixtato.player.data
+
+/** One playlist line together with state attached to it while it is processed. */
+class M3uEntry(val line: String) {
+    /**
+     * Writes to source and name are visible to other threads. handler has no such guarantee.
+     */
+    @Volatile var source: e5.j_2? = null
+    @Volatile var name: String? = null
+    var handler: N4.j0_2? = null
+}

@@ -1,0 +1,11 @@
+package com.ixtato.player.data
+
+internal class ContentFetcher(
+    private val client: ApiClient2,
+    private val isSeries: Boolean,
+) {
+    /**
+     * isSeries asks for "series", and any other call asks for "movie".
+     */
+    suspend operator fun invoke() = client.fetchPopular(if (isSeries) "series" else "movie")
+}

@@ -1,0 +1,7 @@
+package com.ixtato.player.data
+
+data class Pick(
+    val ref: StreamRef,
+    val progress: Progress,
+    val next: Boolean,
+)

@@ -1,0 +1,24 @@
+package com.ixtato.player.data
+
+/**
+ * Decides whether a PIN is required for content.
+ *
+ * A blank PIN never locks anything. Otherwise adult content, a restricted key and a restricted
+ * channel uid all require the PIN.
+ */
+object PinPolicy {
+
+    fun isPinRequired(
+        pinCheck: String,
+        isAdult: Boolean,
+        key: String,
+        uid: String?,
+        prefs: ContentOverrides,
+    ): Boolean {
+        if (pinCheck.isBlank()) return false // no PIN exists → nothing can ever be locked
+        // Any one condition is enough. A null uid skips only the channel check, not the others.
+        return isAdult ||
+            key in prefs.restrictedGroups ||
+            (uid != null && uid in prefs.restrictedChannelUids)
+    }
+}

@@ -1,0 +1,29 @@
+package com.ixtato.player.data;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class RefreshAllContinuation extends ContinuationImpl {
+    final HeroRepository owner;
+
+    int label;
+
+    Object saved1;
+    Object saved2;
+    Object saved3;
+    Object result;
+
+    public RefreshAllContinuation(HeroRepository HeroRepository, Continuation continuation) {
+        super(continuation);
+        this.owner = HeroRepository;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        // The top bit of label marks a resume, so fetchPicks reuses this frame and its three saved
+        // slots instead of starting over.
+        return this.owner.fetchPicks(null, this);
+    }
+}

@@ -1,0 +1,12 @@
+package com.ixtato.player.data;
+
+import kotlinx.serialization.KSerializer;
+
+public final class ReminderCompanion {
+  /**
+   * Every call returns the same shared serializer instance.
+   */
+  public final KSerializer serializer() {
+    return ReminderSerializer.INSTANCE;
+  }
+}

@@ -1,0 +1,43 @@
+package com.ixtato.player.data
+
+import android.content.ContentValues
+import kotlinx.coroutines.CoroutineScope
+
+private suspend fun CoroutineScope.replaceEpgJob(
+    playlistId: String,
+    streamId: Long,
+    items: List<Programme>,
+    dao: PlaylistCatalogDao,
+) {
+    // An empty list returns before the delete, so existing rows stay.
+    if (items.isEmpty()) return
+    // Replaces this stream's programme rows in a single transaction.
+    val db2 = dao.openHelper.writableDatabase
+    db2.beginTransaction()
+    try {
+        db2.delete(
+            "epg",
+            "playlist_id=? AND stream_id=?",
+            arrayOf(playlistId, streamId.toString())
+        )
+        items.forEach { row ->
+            db2.insert(
+                "epg",
+                null,
+                ContentValues().apply {
+                    put("playlist_id", playlistId)
+                    put("stream_id", streamId)
+                    // The offset is subtracted from each stored time; start 1000 with offset 60
+                    // stores 940.
+                    put("start", row.start - AppSettings2.epgTimeOffset())
+                    put("stop", row.stop - AppSettings2.epgTimeOffset())
+                    put("title", row.title)
+                })
+        }
+        db2.setTransactionSuccessful()
+    } finally {
+        // If an exception skips setTransactionSuccessful, endTransaction rolls back and the old
+        // rows remain.
+        db2.endTransaction()
+    }
+}

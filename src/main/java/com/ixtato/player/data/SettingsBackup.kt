@@ -1,0 +1,104 @@
+package com.ixtato.player.data
+
+import com.ixtato.player.core.net.netJson
+import kotlinx.coroutines.flow.first
+
+/** Exports and restores the app's settings as a single JSON snapshot.
+ *
+ *  Version 2 covers every profile (groups, favorites, recents, watch progress, viewers,
+ *  home layout), the app/SMB settings, and the active/enabled profile selection. */
+internal object SettingsBackup {
+
+    const val ZERO = 0
+
+    /** Builds the full-state JSON snapshot from live data. */
+    suspend fun exportSnapshot(): String {
+        val profileRepository = AppSettings.getProfileRepository()
+        val profiles = profileRepository.getProfiles()
+        val activeId = profileRepository.findActiveProfile()?.id
+        val perProfile = buildMap {
+            for (p in profiles) {
+                val pid = p.id
+                // Viewers are read once so the saved list and the perViewer keys come from the
+                // same snapshot.
+                val viewers = AppSettings.getViewerRepository().observeViewers(pid).first()
+                // Export and import both use this empty-viewer key for profile-wide lists and
+                // progress, so the two sides must stay matched.
+                val globalKey = AppSettings.scopedKey(pid, "")
+                put(
+                    pid,
+                    ProfileBackup(
+                        favorites = AppSettings.getUserListRepository().createFavoriteFlow(globalKey).first(),
+                        recents = AppSettings.getUserListRepository().createRecentFlow(globalKey).first(),
+                        groups = AppSettings.getGroupRepository().observeGroups(pid).first(),
+                        watch = AppSettings.getProgressRepository().progressFlow(globalKey).first(),
+                        viewers = viewers,
+                        perViewer = viewers.associate { v ->
+                            val key = AppSettings.scopedKey(pid, v.id)
+                            v.id to ViewerBackup(
+                                favorites = AppSettings.getUserListRepository().createFavoriteFlow(key).first(),
+                                recents = AppSettings.getUserListRepository().createRecentFlow(key).first(),
+                                watch = AppSettings.getProgressRepository().progressFlow(key).first(),
+                                home = AppSettings.getHomeDataRepository().observeHome(key).first()
+                            )
+                        }
+                    )
+                )
+            }
+        }
+        return netJson.encodeToString(
+            BackupData.serializer(),
+            BackupData(
+                backupVersion = 2,
+                profiles = profiles,
+                activeProfileId = activeId,
+                settings = AppSettings.getAppSettings().readSettings(),
+                smb = AppSettings.getSmbSettingsStore().loadSettings(),
+                perProfile = perProfile,
+                enabledProfileIds = AppSettings.getProfileRepository().enabledFlow.first().toList()
+            )
+        )
+    }
+
+    /** Restores a [exportSnapshot] JSON snapshot; blank or "null" input is ignored. */
+    suspend fun importSnapshot(json: String) {
+        // Blank input or a literal JSON null returns without touching any stored state.
+        if (json.isBlank() || json.trim() == "null") return
+        val data = netJson.decodeFromString(BackupData.serializer(), json)
+
+        // Profiles and the active/enabled selection are replaced before any per-profile data below
+        // is written.
+        AppSettings.getProfileRepository()
+            .replaceProfiles(data.profiles, data.activeProfileId, data.enabledProfileIds)
+        AppSettings.resetCaches()
+
+        AppSettings.getAppSettings().saveSettings(data.settings)
+        // Saving alone does not update these live values, so each one is pushed separately.
+        AppSettings.setStreamFormat(data.settings.streamFormat)
+        // Stored as minutes, applied as milliseconds: 5 minutes gives 300_000 ms. The Long literal
+        // keeps the product out of Int range.
+        AppSettings.setEpgOffsetMillis(data.settings.epgOffsetMinutes * 60_000L)
+        // Seconds to milliseconds: 8 seconds gives 8_000 ms.
+        AppSettings.setTuneTimeoutMillis(data.settings.tuneTimeoutSeconds * 1_000L)
+        AppSettings.getSmbSettingsStore().saveSettings(data.smb)
+
+        for ((pid, pb) in data.perProfile) {
+            AppSettings.getGroupRepository().saveGroups(pid, pb.groups)
+            // An empty viewer list leaves the stored viewers as they are instead of clearing them.
+            if (pb.viewers.isNotEmpty()) {
+                AppSettings.getViewerRepository().saveViewers(pid, pb.viewers)
+            }
+            val globalKey = AppSettings.scopedKey(pid, "")
+            AppSettings.getUserListRepository()
+                .savePlaylistItems(globalKey, pb.favorites, pb.recents)
+            AppSettings.getProgressRepository().saveProgressMap(globalKey, pb.watch)
+            for ((vid, vb) in pb.perViewer) {
+                val key = AppSettings.scopedKey(pid, vid)
+                AppSettings.getUserListRepository().savePlaylistItems(key, vb.favorites, vb.recents)
+                AppSettings.getProgressRepository().saveProgressMap(key, vb.watch)
+                // A missing home layout leaves the stored one in place.
+                vb.home?.let { AppSettings.getHomeDataRepository().saveHome(key, it) }
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixtato.player.data
+
+import com.ixtato.player.core.net.SportsParser
+
+suspend fun parseSports(json: String): Any? {
+    // The clock gives milliseconds, and integer division turns them into whole seconds: 5_250
+    // becomes 5.
+    return SportsParser.parse(json, AppClock.currentTimeMillis() / 1000)
+}

@@ -1,0 +1,25 @@
+package com.ixtato.player.data;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class TrackLContinuation extends ContinuationImpl {
+    int label;
+    Object result;
+    Object stateA;
+    final LicenceRepository2 this$0;
+
+    public TrackLContinuation(LicenceRepository2 licenceRepository2, Continuation continuation) {
+        super(continuation);
+        this.this$0 = licenceRepository2;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumption, so fetchTrackL restores stateA and its label from this
+        // frame.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.fetchTrackL(this);
+    }
+}

@@ -1,0 +1,129 @@
+package com.ixtato.player.data
+
+import android.content.Context
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import com.ixtato.player.core.net.TolerantListSerializer
+import com.ixtato.player.core.net.netJson
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
+
+class ViewerRepository(
+    private val context: Context,
+    private val store: ProfileRepository,
+) {
+    private val serializer = listSerializer
+    private val viewersKey = stringPreferencesKey("viewers")
+
+    /** Viewers in the active profile's scope (falls back to the global list, then the default viewer). */
+    val viewers = store.activeIdFlow.flatMapLatest { pid ->
+        context.viewerStore.data.map { prefs ->
+            val scoped = decodeViewers(prefs[viewersKeyFor(pid)])
+            // The scoped list wins only when non-empty, so the result is never empty.
+            scoped.ifEmpty { decodeViewers(prefs[viewersKey]) }.ifEmpty { listOf(defaultViewer) }
+        }
+    }
+
+    private val activeViewerKey = stringPreferencesKey("active_viewer")
+
+    /** Id of the active viewer within the active profile. */
+    val activeViewer = store.activeIdFlow.flatMapLatest { pid ->
+        context.viewerStore.data.map { prefs ->
+            prefs[activeViewerKeyFor(pid)] ?: prefs[activeViewerKey]
+        }
+    }
+
+    /** Resolves the active viewer, falling back to the default viewer. */
+    suspend fun findActiveViewer(): Viewer {
+        val activeId = activeViewer.first()
+        // A null or unknown active id resolves to the default viewer.
+        return viewers.first().find { it.id == activeId } ?: defaultViewer
+    }
+
+    /** Viewers stored for the given profile. */
+    fun viewersFor(pid: String): Flow<List<Viewer>> = context.viewerStore.data.map { prefs ->
+        decodeViewers(prefs[viewersKeyFor(pid)]).ifEmpty { decodeViewers(prefs[viewersKey]) }.ifEmpty { listOf(defaultViewer) }
+    }
+
+    suspend fun addViewer(name: String, isKids: Boolean, color: Long): Viewer {
+        // The id is "v" plus the hex of System.nanoTime(); a blank name becomes "Profile".
+        val viewer = Viewer(color, "v" + java.lang.Long.toHexString(System.nanoTime()), name.trim().ifBlank { "Profile" }, isKids)
+        updateViewers { it + viewer }
+        AppStateSync.markSyncPending()
+        return viewer
+    }
+
+    suspend fun updateViewers(transform: (List<Viewer>) -> List<Viewer>) {
+        // The profile id is read once, before the edit, so the whole edit writes that profile's
+        // key.
+        val pid = currentPid()
+        // transform receives only the profile-scoped list, without the global or default fallback
+        // used by viewers.
+        context.viewerStore.edit { prefs ->
+            prefs[viewersKeyFor(pid)] = netJson.encodeToString(listSerializer, transform(decodeViewers(prefs[viewersKeyFor(pid)])))
+        }
+    }
+
+    fun decodeViewers(raw: String?): List<Viewer> =
+        raw?.let { netJson.decodeFromString(serializer, it) } ?: emptyList()
+
+    suspend fun setActiveViewer(id: String) {
+        // A blank id is never stored here, including the default viewer's empty id.
+        if (id.isBlank()) return
+        val pid = currentPid()
+        context.viewerStore.edit { it[activeViewerKeyFor(pid)] = id }
+        AppStateSync.markSyncPending()
+    }
+
+    /** Stores the viewers of a profile, adding the default viewer when none has a blank id. */
+    suspend fun saveViewers(pid: String, list: List<Viewer>) {
+        // The default viewer has a blank id, so the stored list always holds a blank-id entry.
+        val stored = if (list.any { it.id.isBlank() }) list else listOf(defaultViewer) + list
+        context.viewerStore.edit { prefs -> prefs[viewersKeyFor(pid)] = netJson.encodeToString(listSerializer, stored) }
+    }
+
+    /** Re-points the active viewer without raising a cloud-sync change event. */
+    suspend fun resetActiveViewer(id: String) {
+        // Unlike setActiveViewer, this does not call markSyncPending and accepts a blank id.
+        currentPid().let { context.viewerStore.edit { prefs -> prefs[activeViewerKeyFor(it)] = id } }
+    }
+
+    /** Changes the given fields of a viewer; null leaves a field as it is. */
+    suspend fun editViewer(id: String, name: String?, isKids: Boolean?, color: Long?) {
+        if (id.isBlank()) return
+        updateViewers { list ->
+            list.map { if (it.id == id) Viewer(color ?: it.color, it.id, name ?: it.name, isKids ?: it.isKids) else it }
+        }
+        AppStateSync.markSyncPending()
+    }
+
+    /** Active viewer id stored for the given profile. */
+    fun activeViewerFor(pid: String): Flow<String?> = context.viewerStore.data.map { prefs ->
+        prefs[activeViewerKeyFor(pid)]
+    }
+
+    /**
+     * With no active profile the id is empty, so keys become "viewers_" and "active_viewer_".
+     */
+    private suspend fun currentPid() = store.findActiveProfile()?.id.orEmpty()
+
+    /**
+     * Example: profile "p1" uses the key "active_viewer_p1".
+     */
+    private fun activeViewerKeyFor(id: String) = stringPreferencesKey("active_viewer_$id")
+
+    companion object {
+        /** Fallback viewer used when no viewers are stored. */
+        private val defaultViewer = Viewer(0xFF3DDC84, "", "Main", false)
+
+        private val listSerializer = TolerantListSerializer(Viewer.serializer())
+
+        private fun viewersKeyFor(id: String) = stringPreferencesKey("viewers_$id")
+
+        private val avatarColors = listOf(
+            0xFF3DDC84, 0xFF4F9CF9, 0xFFF95F62, 0xFFF9C74F, 0xFFB06FF9, 0xFF4FD1C5,
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixtato.player.data
+
+class WarmUpTask {
+    suspend fun run() {
+        // collect suspends until the updates flow completes, so run does not return while that
+        // flow stays open.
+        AppClock.getInstance().updates().collect(PlaybackStatusCollector)
+    }
+}

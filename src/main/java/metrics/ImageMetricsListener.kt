@@ -1,0 +1,90 @@
+package metrics
+
+import android.net.Uri
+import events.ProcessingTracker
+import fetch.Fetcher
+import request.DataStatus
+import request.ErrorResult
+import request.ProcessingContext
+import request.ProcessingOptions
+import request.SuccessResult
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicLong
+
+// Tracks image-loading timings and reports an "img" summary line via Logger2
+// every 40 completed requests.
+object ImageMetricsListener : ProcessingTracker {
+    val startTimes = ConcurrentHashMap<ProcessingContext, Long>()
+    val requestCount = AtomicInteger(0)
+    val memoryHits = AtomicInteger(0)
+    val diskHits = AtomicInteger(0)
+    val networkCount = AtomicInteger(0)
+    val failCount = AtomicInteger(0)
+    val networkTotalMillis = AtomicLong(0)
+    val worstNetworkMillis = AtomicLong(0)
+    @Volatile var lastHost: String = ""
+
+    // On every 40th completion, logs the aggregated counters and resets them.
+    fun reportStats() {
+        // Only successes and errors count toward the 40, never cancels. The counter is never
+        // reset, so reports fire at 40, 80, 120 and so on.
+        if (requestCount.incrementAndGet() % 40 != 0) return
+        val n = networkCount.get()
+        // Integer milliseconds: 3 fetches totalling 1000 ms give 333.
+        val avg = if (n > 0) networkTotalMillis.get() / n else 0L
+        Logger2.log("img",
+            "40 imgs: mem=${memoryHits.get()} " +
+            "disk=${diskHits.get()} " +
+            "net=$n " +
+            "fail=${failCount.get()} · " +
+            "net avg ${avg}ms worst ${worstNetworkMillis.get()}ms" +
+            if (lastHost.isNotEmpty()) " ($lastHost)" else "")
+        memoryHits.set(0); diskHits.set(0); networkCount.set(0)
+        failCount.set(0); networkTotalMillis.set(0); worstNetworkMillis.set(0)
+        lastHost = ""
+    }
+
+    override fun onStart(request: ProcessingContext, fetcher: Fetcher, options: ProcessingOptions) {
+        startTimes[request] = System.currentTimeMillis()
+    }
+
+    override fun onSuccess(request: ProcessingContext, result: SuccessResult) {
+        // Removing the entry keeps the map from growing. It is null when no onStart was seen for
+        // this request.
+        val elapsed = startTimes.remove(request)
+        when (result.status) {
+            // CACHED and MEMORY are both counted as memory hits.
+            DataStatus.CACHED, DataStatus.MEMORY -> memoryHits.incrementAndGet()
+            DataStatus.DISK -> diskHits.incrementAndGet()
+            DataStatus.NETWORK -> {
+                networkCount.incrementAndGet()
+                // Only fetches with a known start time add to the total and worst time.
+                if (elapsed != null) {
+                    val ms = System.currentTimeMillis() - elapsed
+                    networkTotalMillis.addAndGet(ms)
+                    if (ms > worstNetworkMillis.get()) {
+                        worstNetworkMillis.set(ms)
+                        // Remember the host of the slowest network fetch for the summary line.
+                        lastHost = try { Uri.parse(request.data.toString()).host ?: "" } catch (e: Throwable) { "" }
+                    }
+                }
+            }
+        }
+        reportStats()
+    }
+
+    override fun onError(request: ProcessingContext, result: ErrorResult) {
+        // Failures record no timing.
+        startTimes.remove(request)
+        failCount.incrementAndGet()
+        reportStats()
+    }
+
+    /**
+     * Cancels only drop the start time and do not count toward a report.
+     */
+    override fun onCancel(request: ProcessingContext) {
+        startTimes.remove(request)
+    }
+}
