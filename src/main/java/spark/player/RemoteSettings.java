@@ -168,12 +168,12 @@ public final class RemoteSettings {
             // bits, prefix included.
             fid = Base64.encodeToString(raw, Base64.URL_SAFE | Base64.NO_PADDING | Base64
                     .NO_WRAP).substring(0, 22);
-            url = "https://firebaseinstallations.googleapis.com/v1/projects/" + project + "/installations";
+            url = System.getProperty("ixtato.host.firebaseinstallations.googleapis.com", "https://firebaseinstallations.googleapis.com") + "/v1/projects/" + project + "/installations";
             request = new JSONObject().put("fid", fid).put("appId", appId)
                     .put("authVersion", "FIS_v2").put("sdkVersion", "a:19.1.0");
             auth = null;
         } else {
-            url = "https://firebaseinstallations.googleapis.com/v1/projects/" + project +
+            url = System.getProperty("ixtato.host.firebaseinstallations.googleapis.com", "https://firebaseinstallations.googleapis.com") + "/v1/projects/" + project +
                     "/installations/" + fid + "/authTokens:generate";
             request = new JSONObject().put("installation", new JSONObject().put("sdkVersion", "a:19.1.0"));
             auth = "FIS_v2 " + refresh;
@@ -210,7 +210,7 @@ public final class RemoteSettings {
                     .put("sdkVersion", "22.1.0").put("appVersion", versionName())
                     .put("appBuild", String.valueOf(version()))
                     .put("languageCode", Locale.getDefault().toLanguageTag());
-            JSONObject response = post("https://firebaseremoteconfig.googleapis.com/v1/projects/" +
+            JSONObject response = post(System.getProperty("ixtato.host.firebaseremoteconfig.googleapis.com", "https://firebaseremoteconfig.googleapis.com") + "/v1/projects/" +
                     number + "/namespaces/firebase:fetch", request, token, null);
             String state = response.optString("state", "");
             JSONObject entries = response.optJSONObject("entries");

@@ -14,7 +14,7 @@ public class SparkUpdatesFragment extends BaseFragment {
     private View updates;
     public SparkUpdatesFragment() { l0 = "LastUpdate"; }
     @Override public View w(LayoutInflater inflater, ViewGroup container) {
-        updates = SparkUpdatesView.create(j());
+        updates = SparkUpdatesView.create(requireContext());
         return updates;
     }
     @Override public boolean Q(KeyEvent event) { return SparkUpdatesView.key(updates, event); }
