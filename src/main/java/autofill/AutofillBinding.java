@@ -3,8 +3,6 @@ package autofill;
 import android.view.View;
 import android.view.autofill.AutofillManager;
 
-import app.support.AutofillSupport;
-
 public final class AutofillBinding implements AutofillTarget {
     public final View view;
     public final ViewRegistry viewState;
@@ -19,7 +17,7 @@ public final class AutofillBinding implements AutofillTarget {
         if (systemService != null) {
             this.autofillManager = systemService;
             // Attached only after the manager has been found.
-            AutofillSupport.attach(this.view);
+            this.view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
             return;
         }
         throw new IllegalStateException("Autofill service could not be located.".toString());

@@ -1,7 +1,7 @@
 package app.db
 
 import android.content.Context
-import callbacks.DatabaseCallback
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Callback as DatabaseCallback
 
 /**
  * name may be null; nothing here validates any field.

@@ -1,6 +1,6 @@
 package app.db;
 
-import app.db.tx.TransactionHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.io.Closeable;
 
@@ -8,7 +8,7 @@ import java.io.Closeable;
  * Extends Closeable, so release it with close() or try-with-resources when done.
  */
 public interface DatabaseConnection extends Closeable {
-    TransactionHelper getTransactionHelper();
+    SupportSQLiteDatabase getTransactionHelper();
 
     void setWriteAheadLoggingEnabled(boolean enabled);
 }

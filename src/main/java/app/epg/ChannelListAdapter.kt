@@ -137,7 +137,7 @@ public class ChannelListAdapter : RecyclerView.Adapter<RowViewHolder> {
             val request = E3.h_2(logoView.context)
             request.c = logoUrl
             request.e(logoView)
-            B6.e_2.l(request)
+            request.transformations(app.ui3.ImageEffect)
             loader.b(request.a())
         } else {
             logoView.setImageDrawable(null)

@@ -1,5 +1,7 @@
 package app.error
 
+import kotlinx.serialization.SerializationException as AppException
+
 /**
  * Holds the caller's ArrayList itself, so later changes to it show here.
  */

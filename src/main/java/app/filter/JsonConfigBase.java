@@ -1,13 +1,13 @@
 package app.filter;
 
-import app.collection.ValueDeque;
+import kotlin.collections.ArrayDeque;
 
 public abstract class JsonConfigBase {
-  public final ValueDeque buffer;
+  public final ArrayDeque buffer;
   public int depth;
 
   public JsonConfigBase() {
     // Each instance owns a fresh buffer, and depth starts at zero.
-    this.buffer = new ValueDeque();
+    this.buffer = new ArrayDeque();
   }
 }

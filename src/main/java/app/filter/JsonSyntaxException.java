@@ -1,11 +1,11 @@
 package app.filter;
 
-import app.serial.SerialFormatException;
+import kotlinx.serialization.SerializationException;
 
 /**
- * Carries only a message, which is passed to SerialFormatException.
+ * Carries only a message, which is passed to SerializationException.
  */
-public final class JsonSyntaxException extends SerialFormatException {
+public final class JsonSyntaxException extends SerializationException {
   public JsonSyntaxException(String message) {
     super(message);
   }

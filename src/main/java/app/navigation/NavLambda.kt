@@ -2,6 +2,7 @@ package app.navigation
 
 import animation.EnterTransitions
 import animation.ExitTransitions
+import androidx.compose.ui.unit.IntOffset
 import com.ixtato.player.core.net.Category
 import com.ixtato.player.data.HomeRow
 import functions.Consumer
@@ -11,7 +12,6 @@ import nav.NavTypes
 import nav.NavigateOptions
 import nav.PopUpDefaults
 import nav.PopUpOptions
-import unit.PixelOffset
 
 /** Small navigation and formatting callbacks, chosen by [opcode]. */
 class NavLambda(
@@ -27,8 +27,7 @@ class NavLambda(
             0 -> {
                 // Reads OverlayOffset x and y each time it is invoked, so the result follows their
                 // current values.
-                val offset = android.support.v4.media.session.b_2.c(OverlayOffset.x.intValue(), OverlayOffset.y.intValue())
-                PixelOffset(offset)
+                IntOffset(OverlayOffset.x.intValue(), OverlayOffset.y.intValue())
             }
             1 -> {
                 val argument = (o as NavArgumentScope).builder

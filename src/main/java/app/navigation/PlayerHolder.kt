@@ -3,6 +3,7 @@ package app.navigation
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import androidx.media3.session.MediaSession
 import app.playback.StreamPlayer
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.MediaRef
@@ -13,6 +14,9 @@ internal object PlayerHolder {
     var pendingUrl: String? = null
 
     var player: StreamPlayer? = null
+
+    /** The media session bound to [player], if one is open; released together with it. */
+    var session: MediaSession? = null
 
     var pendingRelease: PlayerReleaser? = null
 

@@ -1,7 +1,5 @@
 package app.navigation
 
-import android.support.v4.media.session.b_2
-
 internal class PlayerReleaser(private val force: Boolean) : Runnable {
 
     override fun run() {
@@ -13,10 +11,10 @@ internal class PlayerReleaser(private val force: Boolean) : Runnable {
                 val mediaPlayer = current.mediaPlayer
                 // Failures here are ignored so the release below still runs.
                 runCatching {
-                    val session = b_2.d
-                    if (session != null && session.a() == mediaPlayer) {
-                        b_2.d = null
-                        session.b()
+                    val session = PlayerHolder.session
+                    if (session != null && session.player == mediaPlayer) {
+                        PlayerHolder.session = null
+                        session.release()
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package app.rx
 
+import androidx.compose.ui.Modifier.Element as ModifierElement
+
 object JoinFunction : Function2<String, ModifierElement, String> {
     /**
      * Comma-joins elements: "" with a gives "a", then "a" with b gives "a, b".

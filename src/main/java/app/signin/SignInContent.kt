@@ -11,6 +11,9 @@ import L.Y0_2
 import L.d0_2
 import N4.D_2
 import androidx.compose.foundation.layout.d_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.LiveTv
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import app.common.KeyboardStateLambda
 import app.common.StatePairAction
 import app.common.StateReader
@@ -128,7 +131,7 @@ class SignInContent(
                 composer.q(false)
             } else {
                 composer.Y(-2004345747)
-                app.support.D_2.i(android.support.v4.media.session.b_2.E(composer), brandingState.value.name, d_2.f(modifier, 56f), null, null, 0.0f, null, composer, 384)
+                app.support.D_2.i(rememberVectorPainter(Icons.Default.LiveTv), brandingState.value.name, d_2.f(modifier, 56f), null, null, 0.0f, null, composer, 384)
                 composer.q(false)
             }
             val smallGap = 8f

@@ -1,6 +1,7 @@
 package coroutines.flow
 
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector
 
 /** Skips the first [limit] values, then forwards the rest downstream. */
 public class LimitedCollector : FlowCollector<Any?> {

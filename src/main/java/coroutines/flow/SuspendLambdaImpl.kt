@@ -1,5 +1,7 @@
 package coroutines.flow
 
+import kotlinx.coroutines.flow.FlowCollector
+
 public class SuspendLambdaImpl {
     private val block: Function<*>
     private val arity: Int

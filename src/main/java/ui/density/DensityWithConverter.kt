@@ -1,26 +1,28 @@
 package ui.density
 
-import ui.fontscaling.FontScaleConverter
-
-import util.Helpers
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.TextUnitType
+import androidx.compose.ui.unit.fontscaling.FontScaleConverter
+import androidx.compose.ui.unit.sp
 
 public data class DensityWithConverter(
     override val density: Float,
     override val fontScale: Float,
     private val converter: FontScaleConverter,
 ) : Density {
-    override fun toPx(sp: Long): Float {
+    override fun TextUnit.toDp(): Dp {
         // Any unit other than Sp fails here with IllegalStateException.
-        check(TextUnitKind.equal(PackedTextUnit.type(sp), 4294967296L)) { "Only Sp can convert to Px" }
-        return converter.convertSpToDp(PackedTextUnit.value(sp))
+        check(type == TextUnitType.Sp) { "Only Sp can convert to Px" }
+        return Dp(converter.convertSpToDp(value))
     }
 
     /**
-     * Pixels become dp first, then the converter maps dp to sp, and the result is packed as an Sp
-     * unit.
+     * The converter maps dp to sp, and the result is packed as an Sp unit.
      */
-    override fun toSp(value: Float): Long = toPackedSp(toDp(value))
+    override fun Dp.toSp(): TextUnit = toPackedSp(value)
 
-    public fun toPackedSp(px: Float): Long =
-        Helpers.packTextUnit(4294967296L, converter.convertDpToSp(px))
+    public fun toPackedSp(px: Float): TextUnit =
+        converter.convertDpToSp(px).sp
 }

@@ -1,10 +1,10 @@
 package app.player.ui3
 
-import android.support.v4.media.session.b_2
 import androidx.compose.runtime.DisposableEffectResult
 import app.navigation.Analytics
 import app.navigation.MiniPlayer
 import app.navigation.PipState
+import app.navigation.PlayerHolder
 import app.navigation.PlayerMode
 import app.playback.StreamPlayer
 
@@ -21,9 +21,9 @@ internal class PlayerRelease(
             val localPlayer = owner.player
             // 只在 session 绑定的正是本播放器时处理：先清掉全局引用，再释放 session。
             runCatching {
-                val session = b_2.d
+                val session = PlayerHolder.session
                 if (session != null && session.player === localPlayer) {
-                    b_2.d = null
+                    PlayerHolder.session = null
                     session.release()
                 }
             }

@@ -6,11 +6,11 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.media.session.b_2
 import android.util.Rational
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.ViewGroup
+import androidx.core.view.WindowCompat
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.lifecycle.setViewTreeLifecycleOwner
@@ -87,7 +87,7 @@ class MainActivity : BaseComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        b_2.I(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         handleDeepLink(intent)
         loadWatchSession(intent)
         val content = ComposableCache.LOGIN_CODE_LAMBDA
@@ -123,9 +123,9 @@ class MainActivity : BaseComponentActivity() {
         if (ref != null) {
             val engine = ref.player
             try {
-                val session = b_2.d
-                if (session != null && session.currentPlayer() === engine) {
-                    b_2.d = null
+                val session = PlayerHolder.session
+                if (session != null && session.player === engine) {
+                    PlayerHolder.session = null
                     session.release()
                 }
             } catch (t: Throwable) { AppHelpers.wrapFailure(t) }
@@ -136,8 +136,8 @@ class MainActivity : BaseComponentActivity() {
         PlayerHolder.pendingUrl = null
         PlayerHolder.cachedSettings = null
         try {
-            val session = b_2.d
-            b_2.d = null
+            val session = PlayerHolder.session
+            PlayerHolder.session = null
             session?.release()
         } catch (t: Throwable) { AppHelpers.wrapFailure(t) }
         super.onDestroy()

@@ -10,7 +10,7 @@ import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.IBinder
-import android.support.v4.media.session.b_2
+import android.text.format.Formatter
 import androidx.core.app.NotificationCompat
 import com.ixtato.player.R
 import com.ixtato.player.data.DownloadItem
@@ -57,7 +57,11 @@ class DownloadService : Service() {
         val title = shown?.let { if (it.kind == "episode") it.seriesName?.ifBlank { null } ?: it.title else it.title }
             ?: getString(R.string.download_notification_title)
         val text = buildString {
-            shown?.let { append(b_2.Q(this@DownloadService, it)) }
+            // Bytes done, and of how many when the size is known.
+            shown?.let {
+                append(Formatter.formatShortFileSize(this@DownloadService, it.done))
+                if (it.size > 0) append(" / ").append(Formatter.formatShortFileSize(this@DownloadService, it.size))
+            }
             if (pending > 0) {
                 if (isNotEmpty()) append(" · ")
                 append(getString(R.string.download_notification_pending, pending))
