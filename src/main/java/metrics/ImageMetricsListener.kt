@@ -1,13 +1,13 @@
 package metrics
 
 import android.net.Uri
-import events.ProcessingTracker
-import fetch.Fetcher
-import request.DataStatus
-import request.ErrorResult
-import request.ProcessingContext
-import request.ProcessingOptions
-import request.SuccessResult
+import coil.EventListener as ProcessingTracker
+import coil.decode.DataSource as DataStatus
+import coil.fetch.Fetcher
+import coil.request.ErrorResult
+import coil.request.ImageRequest as ProcessingContext
+import coil.request.Options as ProcessingOptions
+import coil.request.SuccessResult
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
@@ -45,7 +45,7 @@ object ImageMetricsListener : ProcessingTracker {
         lastHost = ""
     }
 
-    override fun onStart(request: ProcessingContext, fetcher: Fetcher, options: ProcessingOptions) {
+    override fun fetchStart(request: ProcessingContext, fetcher: Fetcher, options: ProcessingOptions) {
         startTimes[request] = System.currentTimeMillis()
     }
 
@@ -53,9 +53,9 @@ object ImageMetricsListener : ProcessingTracker {
         // Removing the entry keeps the map from growing. It is null when no onStart was seen for
         // this request.
         val elapsed = startTimes.remove(request)
-        when (result.status) {
-            // CACHED and MEMORY are both counted as memory hits.
-            DataStatus.CACHED, DataStatus.MEMORY -> memoryHits.incrementAndGet()
+        when (result.dataSource) {
+            // MEMORY_CACHE and MEMORY are both counted as memory hits.
+            DataStatus.MEMORY_CACHE, DataStatus.MEMORY -> memoryHits.incrementAndGet()
             DataStatus.DISK -> diskHits.incrementAndGet()
             DataStatus.NETWORK -> {
                 networkCount.incrementAndGet()

@@ -18,10 +18,10 @@ class LicenceRepository2(private val context: Context) {
     private val clockHighWaterKey = longPreferencesKey("clock_high_water")
 
     /** Stable device id; generated once and reused. */
-    suspend fun deviceCode(): String = ensureDeviceIdentity().first
+    suspend fun getDeviceCode(): String = ensureDeviceIdentity().first
 
     /** Secret half of the identity. */
-    suspend fun deviceSecret(): String = ensureDeviceIdentity().second
+    suspend fun getDeviceSecret(): String = ensureDeviceIdentity().second
 
     /**
      * Read the stored identity; when either half is missing or blank, mint a new code and
@@ -66,13 +66,18 @@ class LicenceRepository2(private val context: Context) {
     suspend fun getClockHighWater(): Long =
         context.licenceStore.data.first()[clockHighWaterKey] ?: 0L
 
-    /** Store the licence public key together with the clock high-water mark. */
-    suspend fun setClockHighWater(pubkey: String?, value: Long) {
-        // Key and high-water mark are replaced together in one edit. A null key is stored blank,
-        // which getLicencePubkey reports as null.
+    /** Store the licence public key; a blank key reads back as null. */
+    suspend fun setLicencePubkey(pubkey: String?) {
+        context.licenceStore.edit { it[pubkeyKey] = pubkey.orEmpty() }
+    }
+
+    /** Store the licence token together with the clock high-water mark. */
+    suspend fun setClockHighWater(token: String?, value: Long) {
+        // Token and high-water mark are written in one edit. A null token is stored blank, which
+        // getLicenceToken reports as null. The mark only ever moves forward.
         context.licenceStore.edit {
-            it[pubkeyKey] = pubkey.orEmpty()
-            it[clockHighWaterKey] = value
+            it[licenceTokenKey] = token.orEmpty()
+            if (value > (it[clockHighWaterKey] ?: 0L)) it[clockHighWaterKey] = value
         }
     }
 

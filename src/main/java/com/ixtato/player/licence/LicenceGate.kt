@@ -28,7 +28,7 @@ object LicenceGate {
         // Example: with lastSeen 100_000, any now below 78_400 blocks. This runs before the
         // entitlement checks, so a wound-back clock cannot keep an expired doc playing.
         if (lastSeenEpochSeconds > 0 && nowEpochSeconds < lastSeenEpochSeconds - CLOCK_SLACK_SECONDS) {
-            return LicenceVerdict.Blocked(LicenceVerdict.Reason.CLOCK, doc.state, retryable = true)
+            return LicenceVerdict.Blocked(LicenceVerdict.Reason.CLOCK, doc.state, canRetry = true)
         }
 
         // Only state "blocked" is final. Every other non-playable state may clear on retry.
@@ -37,7 +37,7 @@ object LicenceGate {
             return LicenceVerdict.Blocked(
                 LicenceVerdict.Reason.NOT_ENTITLED,
                 doc.state,
-                retryable = doc.state != "blocked",
+                canRetry = doc.state != "blocked",
             )
         }
 
@@ -45,7 +45,7 @@ object LicenceGate {
         if (nowEpochSeconds > doc.goodUntil) {
             // Strictly greater, so playback is still allowed at exactly goodUntil. A doc without
             // good_until defaults to 0 and lands here.
-            return LicenceVerdict.Blocked(LicenceVerdict.Reason.GRACE_EXPIRED, doc.state, retryable = true)
+            return LicenceVerdict.Blocked(LicenceVerdict.Reason.GRACE_EXPIRED, doc.state, canRetry = true)
         }
 
         // When expires_at has passed but goodUntil has not, this is 0 and playback continues with

@@ -16,14 +16,14 @@ import com.ixtato.player.core.net.LoginRequest
 import com.ixtato.player.core.net.Net
 import com.ixtato.player.core.net.SourceCheckRequest
 import com.ixtato.player.data.AppSettings
-import com.ixtato.player.data.LicenceStore
+import com.ixtato.player.data.LicenceRepository2
 import com.ixtato.player.data.PlaylistSource
 import com.ixtato.player.data.Profile
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-class LicenceRepository(private val store: LicenceStore) {
+class LicenceRepository(private val store: LicenceRepository2) {
 
     private val _verdict = MutableStateFlow<LicenceVerdict?>(null)
     val verdict: StateFlow<LicenceVerdict?> = _verdict.asStateFlow()
@@ -33,7 +33,7 @@ class LicenceRepository(private val store: LicenceStore) {
 
     private fun nowSec(): Long = System.currentTimeMillis() / 1000L
 
-    private fun getHost(): String = "https://backend.example"
+    private fun getHost(): String = System.getProperty("ixtato.host.backend.example") ?: "https://backend.example"
 
     private suspend fun publicKeyOrNull(): String? {
         val embedded = "nWtCzx8VGQZWYdR5ue5XdkV0CkQHB6o988NLzYyl9qI="
@@ -162,19 +162,19 @@ class LicenceRepository(private val store: LicenceStore) {
         val hash = auth?.let { LoginHash.of(it.first, it.second) }
         val req = if (profile.isM3u) SourceCheckRequest(
             kind = "m3u",
-            rawUrl = LoginHash.stripPassword(profile.m3uUrl),
-            urlHash = hash,
+            m3u_url = LoginHash.stripPassword(profile.m3uUrl),
+            login_hash = hash,
         ) else SourceCheckRequest(
             kind = "xtream",
             host = profile.host,
             username = profile.username,
-            urlHash = hash,
+            login_hash = hash,
         )
         val first = runCatching { Net.playerApi(getHost()).sourceCheck(req) }.getOrNull() ?: return false
         // When the first check had no credentials to check, retry with the
         // plain credentials of the profile.
         val resp = if (!first.ours && first.reason == "no credentials to check") {
-            val byCreds = if (profile.isM3u) SourceCheckRequest(kind = "m3u", rawUrl = profile.m3uUrl)
+            val byCreds = if (profile.isM3u) SourceCheckRequest(kind = "m3u", m3u_url = profile.m3uUrl)
                           else SourceCheckRequest(kind = "xtream", host = profile.host, username = profile.username, password = profile.password)
             runCatching { Net.playerApi(getHost()).sourceCheck(byCreds) }.getOrNull() ?: return false
         } else first

@@ -1,7 +1,5 @@
 package com.ixtato.player.core.net;
 
-import app.support.FloatUtils;
-
 /**
  * An HTTP error carrying the status code and the raw error body.
  */
@@ -12,7 +10,7 @@ public final class ApiHttpException extends RuntimeException {
 
     public ApiHttpException(int code, String errorBody) {
         // The message is built from the code alone; errorBody stays only in its field.
-        super(FloatUtils.concat(code, "HTTP "));
+        super("HTTP " + code);
         this.code = code;
         this.errorBody = errorBody;
     }

@@ -1,6 +1,6 @@
 package com.ixtato.player.core.net
 
-import b5.m_2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Every field has a default, so a record missing any key still decodes.
@@ -9,7 +9,7 @@ import b5.m_2
 data class AppStateFav(
     val viewer_key: String = "",
     val item_key: String = "",
-    val payload: m_2? = null,
+    val payload: JsonElement? = null,
     @kotlinx.serialization.Serializable(with = LenientBoolSerializer::class)
     val deleted: Boolean = false,
     @kotlinx.serialization.Serializable(with = LenientLongSerializer::class)

@@ -62,7 +62,7 @@ object HttpEngine {
             val res = chain.proceed(req)
             // The Date header is read only when Net.shouldLearnClock accepts this request URL
             // against the backend base.
-            if (Net.shouldLearnClock(req.url.toString(), "https://api.backend.example")) {
+            if (Net.shouldLearnClock(req.url.toString(), System.getProperty("ixtato.host.api.backend.example") ?: "https://api.backend.example")) {
                 res.header("Date")?.let { AppSettings.learnServerDate(it) }
             }
             // This is a network interceptor, so the cache stores the rewritten header. A response
@@ -80,6 +80,9 @@ object HttpEngine {
     }
 
     @Volatile private var httpCache: Cache? = null
+
+    /** The one client behind every request, for callers that build their own calls. */
+    fun getSharedClient(): OkHttpClient = client
 
     /** Must be called before the client is first used so the shared cache has a directory. */
     fun init(context: android.content.Context) {
@@ -128,7 +131,7 @@ object HttpEngine {
 
     suspend fun postForm(
         url: String,
-        form: List<Pair<String, String>>,
+        form: List<Pair<String, Any?>>,
         headers: Map<String, String> = emptyMap(),
     ): String {
         val body = Http.form(form).toByteArray().toRequestBody(FORM)

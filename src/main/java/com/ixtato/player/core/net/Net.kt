@@ -55,6 +55,7 @@ object Net {
         val targetHost = runCatching { URI(url).host }.getOrNull()?.lowercase() ?: return false
         // If the default host cannot be parsed, only the app domain matches.
         val baseHost = runCatching { URI(normalize(defaultHost)).host }.getOrNull()?.lowercase()
-        return targetHost == baseHost || targetHost == "media-host.example" || targetHost.endsWith(".media-host.example")
+        val appHost = URI(System.getProperty("ixtato.host.media-host.example") ?: "https://media-host.example").host.lowercase()
+        return targetHost == baseHost || targetHost == appHost || targetHost.endsWith(".$appHost")
     }
 }

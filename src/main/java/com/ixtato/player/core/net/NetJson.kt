@@ -13,7 +13,7 @@ import kotlinx.serialization.json.buildJsonObject
  * coerceInputValues turns null or unknown enum values for non-null fields into their defaults, and
  * with explicitNulls off, null properties are omitted on output.
  */
-val NetJson: Json = Json {
+val netJson: Json = Json {
     encodeDefaults = true
     ignoreUnknownKeys = true
     isLenient = true

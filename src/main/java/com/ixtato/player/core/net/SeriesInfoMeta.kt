@@ -1,6 +1,6 @@
 package com.ixtato.player.core.net
 
-import b5.m_2
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -21,7 +21,7 @@ data class SeriesInfoMeta(
     val logo: String? = null,
     val certification: String? = null,
     val director: String? = null,
-    val similar: m_2? = null,
+    val similar: JsonElement? = null,
     @SerialName("info_lang") val infoLang: String? = null,
     @SerialName("info_fields") val infoFields: List<String> = emptyList(),
     val tagline: String? = null,

@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * A missing epg_listings key decodes as an empty list rather than failing.
  */
 @Serializable
-internal data class ShortEpgResponse(
+data class ShortEpgResponse(
     @SerialName("epg_listings") val listings: List<EpgListing> = emptyList(),
 )

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonElement
 
 /** A related movie/series. */
 @Serializable
-internal data class SimilarTitle(
+data class SimilarTitle(
     @SerialName("stream_id") @Serializable(with = LenientLongSerializer::class) val streamId: Long = 0,
     @SerialName("series_id") @Serializable(with = LenientLongSerializer::class) val seriesId: Long = 0,
     val name: String? = null,
@@ -18,7 +18,7 @@ internal data class SimilarTitle(
 ) {
     companion object {
         /** Lenient parse of an array of titles; empty when not an array, entries without an id are skipped. */
-        fun parse(element: JsonElement): List<SimilarTitle> = (element as? JsonArray)
+        fun parse(element: JsonElement?): List<SimilarTitle> = (element as? JsonArray)
             ?.mapNotNull { el ->
                 val obj = el as? JsonObject ?: return@mapNotNull null
                 // A malformed entry becomes null and is dropped, so one bad item never fails the

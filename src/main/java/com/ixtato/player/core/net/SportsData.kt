@@ -14,13 +14,21 @@ data class SportsData(
      * Both maps are built once, on first lookup; if keys repeat, the last league or sport with
      * that key wins.
      */
-    private val leagueByKey: Map<String, SportLeague> by lazy { leagues.associateBy { it.key } }
-    private val sportByKey: Map<String, Sport> by lazy { sports.associateBy { it.key } }
+    @Suppress("UNCHECKED_CAST")
+    private val leagueByKey: Map<String, SportLeague> by lazy(SportsSupplier(this, 0) as () -> Map<String, SportLeague>)
+    @Suppress("UNCHECKED_CAST")
+    private val sportByKey: Map<String, Sport> by lazy(SportsSupplier(this, 1) as () -> Map<String, Sport>)
 
     fun league(key: String): SportLeague? = leagueByKey[key]
     fun sport(key: String): Sport? = sportByKey[key]
 
     companion object {
         val EMPTY = SportsData(0L, emptyList(), emptyList(), emptyList())
+
+        @JvmStatic
+        fun buildLeagueByKey(data: SportsData): Map<String, SportLeague> = data.leagues.associateBy { it.key }
+
+        @JvmStatic
+        fun buildLookupIndex(data: SportsData): Map<String, Sport> = data.sports.associateBy { it.key }
     }
 }

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * A missing events key decodes as an empty list instead of failing.
  */
 @Serializable
-internal data class SportsNowResponse(
+data class SportsNowResponse(
     val events: List<SportsEvent> = emptyList(),
 )

@@ -127,14 +127,14 @@ object SportsParser {
             sport = o.str("sport"),
             league = o.str("league"),
             title = title,
-            subtitle = o.str("sub"),
+            sub = o.str("sub"),
             start = start,
             end = end,
             status = status,
             clock = if (status == SportStatus.LIVE) o.str("clock") else "",
             home = home,
             away = away,
-            coverIds = o.array("channels")?.let { channels ->
+            channelIds = o.array("channels")?.let { channels ->
                 (listOf(streamId) + channels.mapNotNull { el ->
                     (el as? JsonObject)?.long("stream_id")?.takeIf { it > 0 }
                 }).distinct()
@@ -151,7 +151,7 @@ object SportsParser {
         return SportTeam(
             name = name,
             short = str("short"),
-            logo = str("crest").ifBlank { null },
+            crest = str("crest").ifBlank { null },
             record = str("record"),
             score = str("score"),
         )

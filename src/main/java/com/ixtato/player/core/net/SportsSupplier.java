@@ -1,8 +1,8 @@
 package com.ixtato.player.core.net;
 
-import callbacks.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
-public final class SportsSupplier implements ActionCallback
+public final class SportsSupplier implements Function0<Object>
 {
     public final int kind;
     public final SportsData data;
@@ -13,7 +13,7 @@ public final class SportsSupplier implements ActionCallback
     }
     
     @Override
-    public final Object get() {
+    public final Object invoke() {
         // kind selects which value of SportsData is built
         switch (this.kind) {
             case 0:

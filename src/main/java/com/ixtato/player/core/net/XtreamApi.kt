@@ -34,8 +34,8 @@ class XtreamApi(private val base: String) {
     suspend fun vodCategories(username: String, password: String, action: String = "get_vod_categories"): List<Category> =
         get(CATEGORIES, PLAYER_API, "username" to username, "password" to password, "action" to action)
 
-    /** VOD movies in one category; `meta` is sent as given (1 by default). */
-    suspend fun vodStreams(username: String, password: String, categoryId: String, action: String = "get_vod_streams", meta: Int = 1): List<VodStream> =
+    /** VOD movies in one category (all of them for a null category); `meta` is sent as given (1 by default). */
+    suspend fun vodStreams(username: String, password: String, categoryId: String?, action: String = "get_vod_streams", meta: Int = 1): List<VodStream> =
         get(ListSerializer(VodStream.serializer()), PLAYER_API, "username" to username, "password" to password, "category_id" to categoryId, "action" to action, "meta" to meta)
 
     /** VOD title detail. A blank `info_lang` is sent as null. */
@@ -48,8 +48,8 @@ class XtreamApi(private val base: String) {
     suspend fun seriesCategories(username: String, password: String, action: String = "get_series_categories"): List<Category> =
         get(CATEGORIES, PLAYER_API, "username" to username, "password" to password, "action" to action)
 
-    /** Series list in one category. */
-    suspend fun series(username: String, password: String, categoryId: String, action: String = "get_series"): List<SeriesItem> =
+    /** Series list in one category (all of them for a null category). */
+    suspend fun series(username: String, password: String, categoryId: String?, action: String = "get_series"): List<SeriesItem> =
         get(ListSerializer(SeriesItem.serializer()), PLAYER_API, "username" to username, "password" to password, "category_id" to categoryId, "action" to action)
 
     /** Series detail. A blank `info_lang` is sent as null (see [vodInfo]). */
@@ -74,8 +74,8 @@ class XtreamApi(private val base: String) {
     suspend fun shortEpg(username: String, password: String, streamId: Long, limit: Int, action: String = "get_short_epg"): ShortEpgResponse =
         get(ShortEpgResponse.serializer(), PLAYER_API, "username" to username, "password" to password, "stream_id" to streamId, "limit" to limit, "action" to action)
 
-    /** EPG for all channels of one category over the next `hours`. */
-    suspend fun categoryEpg(username: String, password: String, categoryId: String, hours: Int = 6, action: String = "get_category_epg"): CategoryEpgResponse =
+    /** EPG for all channels of one category (of every category for null) over the next `hours`. */
+    suspend fun categoryEpg(username: String, password: String, categoryId: String?, hours: Int = 6, action: String = "get_category_epg"): CategoryEpgResponse =
         get(CategoryEpgResponse.serializer(), PLAYER_API, "username" to username, "password" to password, "category_id" to categoryId, "hours" to hours, "action" to action)
 
     /** Full-text EPG search. */
@@ -88,8 +88,8 @@ class XtreamApi(private val base: String) {
     suspend fun liveCategories(username: String, password: String, action: String = "get_live_categories"): List<Category> =
         get(CATEGORIES, PLAYER_API, "username" to username, "password" to password, "action" to action)
 
-    /** Live channel list in one category. */
-    suspend fun liveStreams(username: String, password: String, categoryId: String, action: String = "get_live_streams"): List<LiveStream> =
+    /** Live channel list in one category (all of them for a null category). */
+    suspend fun liveStreams(username: String, password: String, categoryId: String?, action: String = "get_live_streams"): List<LiveStream> =
         get(ListSerializer(LiveStream.serializer()), PLAYER_API, "username" to username, "password" to password, "category_id" to categoryId, "action" to action)
 
     /** Catch-up EPG for one channel. */

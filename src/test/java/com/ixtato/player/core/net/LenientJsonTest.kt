@@ -11,7 +11,7 @@ class LenientJsonTest {
     fun panelListWithLooseTypesDecodes() {
         val body = """[{"num":"7","name":"One","stream_id":"1201","tv_archive":"1.0","fps":"25","is_adult":null,"extra":1},
             {"num":2,"name":"Two","stream_id":1202.0,"fps":"n/a","category_id":"5"}]"""
-        val list = NetJson.decodeFromString<List<LiveStream>>(body)
+        val list = netJson.decodeFromString<List<LiveStream>>(body)
         assertEquals(listOf(7, 2), list.map { it.num })
         assertEquals(listOf(1201L, 1202L), list.map { it.streamId })
         assertEquals(1, list[0].tvArchive)
@@ -26,5 +26,27 @@ class LenientJsonTest {
         assertNull(JsonPrimitive(true).asIntOrNull())
         assertEquals(5L, JsonArray(listOf(JsonPrimitive(5))).asLongOrNull())
         assertEquals(false, JsonPrimitive(1).asBooleanOrNull())
+    }
+
+    @Test
+    fun panelDetailRepliesWithLooseTypesDecode() {
+        val hello = netJson.decodeFromString<Handshake>(
+            """{"user_info":{"auth":"1","status":"Active","exp_date":1893456000,"active_cons":0,"max_connections":"2"},
+               "server_info":{"url":"127.0.0.1","port":8080},"ixtato_licence":null}""")
+        assertEquals(1, hello.userInfo?.auth)
+        assertEquals("1893456000", hello.userInfo?.expDate)
+        assertEquals("2", hello.userInfo?.maxConnections)
+        assertEquals("8080", hello.serverInfo?.port)
+
+        // episodes keyed by season, as an object or as [season, list] pairs
+        val asObject = """{"info":{"name":"Show","similar":[{"series_id":"7","name":"Other"},{"name":"no id"}]},
+            "episodes":{"1":[{"id":"11","episode_num":"2","season":"1","title":"Two","container_extension":"mkv"}]}}"""
+        val asPairs = """{"episodes":[["1",[{"id":"11","episode_num":2.0,"season":1,"title":"Two","container_extension":"mkv"}]]]}"""
+        val info = netJson.decodeFromString<SeriesInfo>(asObject)
+        assertEquals(info.episodes, netJson.decodeFromString<SeriesInfo>(asPairs).episodes)
+        val ep = info.episodes.getValue("1").single()
+        assertEquals(2, ep.episodeNum)
+        assertEquals("mkv", ep.ext)
+        assertEquals(listOf(7L), info.info!!.similarTitles().map { it.seriesId })
     }
 }
