@@ -390,7 +390,7 @@ class PanelServer(val data: PanelData, port: Int = 0) {
                         "${baseUrl}movie/$u/$p/${it.str("stream_id")}.${it.str("container_extension").ifEmpty { "mp4" }}")
                 }
                 data.series().forEach { s ->
-                    (s["episodes"] as? JsonArray)?.filterIsInstance<JsonObject>()?.forEach { e ->
+                    (s["episodes"] as? JsonArray)?.filterIsInstance<JsonObject>()?.sortedWith(compareBy({ it.long("season") }, { it.long("episode_num") }))?.forEach { e ->
                         entry("", "${s.str("name")} S${e.long("season")}E${e.long("episode_num")}", s.str("cover"), categoryName("series", s.str("category_id")),
                             "${baseUrl}series/$u/$p/${e.str("id")}.${e.str("container_extension").ifEmpty { "mp4" }}")
                     }
