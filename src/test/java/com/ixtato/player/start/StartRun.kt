@@ -1,0 +1,115 @@
+package com.ixtato.player.start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.KeyCharacterMap
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.ixtato.player.MainActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/**
+ * The README's start command: Robolectric creates the real App, then MainActivity (or the activity named by
+ * `start.activity`), and does only what a TV would do. It is run by name (`-Dtest=StartRun`), never by `mvn test`.
+ *
+ * System properties: `start.link` a deep link (opened as ACTION_VIEW), `start.keys` D-pad keys separated by commas
+ * (UP, DOWN, LEFT, RIGHT, CENTER, BACK, MENU, or any KEYCODE_ name), `start.text` text typed after the keys,
+ * `start.shot` where the screenshot goes (default target/start.png), `start.settle` milliseconds to wait after
+ * each step (default 3000).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartRun {
+    private val settleMs = System.getProperty("start.settle")?.toLongOrNull() ?: 3000L
+
+    @Test
+    fun start() {
+        val name = System.getProperty("start.activity")?.takeIf { it.isNotBlank() } ?: MainActivity::class.java.name
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(name) as Class<out Activity>
+        val link = System.getProperty("start.link")?.takeIf { it.isNotBlank() }
+        val intent = if (link != null) Intent(Intent.ACTION_VIEW, Uri.parse(link)) else Intent(Intent.ACTION_MAIN)
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        settle()
+        report("start", activity)
+
+        val keys = System.getProperty("start.keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        for (key in keys) {
+            val code = KeyEvent.keyCodeFromString(if (key.startsWith("KEYCODE_")) key else "KEYCODE_" + dpad(key))
+            require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key $key" }
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            settle()
+            report("key $key", activity)
+        }
+        val text = System.getProperty("start.text").orEmpty()
+        if (text.isNotEmpty()) {
+            KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())
+                ?.forEach { activity.dispatchKeyEvent(it) }
+            settle()
+            report("text \"$text\"", activity)
+        }
+
+        val shot = File(System.getProperty("start.shot")?.takeIf { it.isNotBlank() } ?: "target/start.png")
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        shot.absoluteFile.parentFile?.mkdirs()
+        shot.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: ${shot.absolutePath}")
+    }
+
+    private fun dpad(key: String) = when (key.uppercase()) {
+        "UP", "DOWN", "LEFT", "RIGHT", "CENTER" -> "DPAD_" + key.uppercase()
+        "OK", "SELECT" -> "DPAD_CENTER"
+        else -> key.uppercase()
+    }
+
+    /** Lets the main looper and the app's background work run for [settleMs] of clock time. */
+    private fun settle() {
+        val end = System.currentTimeMillis() + settleMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun report(step: String, activity: Activity) {
+        val texts = ArrayList<String>()
+        collect(activity.window.decorView, texts)
+        println("[$step] ${activity.javaClass.simpleName}: $texts")
+    }
+
+    private fun collect(view: View, out: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is ViewRootForTest) {
+            collect(view.semanticsOwner.unmergedRootSemanticsNode, out)
+        } else if (view is TextView && view.text.isNotBlank()) {
+            out += view.text.toString()
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+    }
+
+    private fun collect(node: SemanticsNode, out: MutableList<String>) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { if (it.isNotBlank()) out += it.text }
+        node.config.getOrNull(SemanticsProperties.EditableText)?.let { if (it.isNotBlank()) out += it.text }
+        node.children.forEach { collect(it, out) }
+    }
+}
