@@ -2,16 +2,19 @@ package app.navigation;
 
 import com.ixtato.player.data.AppSettings2;
 import com.ixtato.player.data.AppSettings3;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Copies each emitted settings snapshot into AppSettings2 statics. Minutes, seconds, days and
  * hours are all turned into milliseconds.
  */
-public final class SettingsApplier implements Q4.j_2 {
+public final class SettingsApplier implements FlowCollector {
     public static final SettingsApplier INSTANCE = new SettingsApplier();
 
     @Override
-    public final Object f(Object value, s4.d_2 completion) {
+    public final Object emit(Object value, Continuation completion) {
         AppSettings3 settings = (AppSettings3) value;
         String streamFormat = settings.getStreamFormat();
         AppSettings2.setStreamFormat(streamFormat);
@@ -35,6 +38,6 @@ public final class SettingsApplier implements Q4.j_2 {
         AppSettings2.setRememberTracks(settings.getRememberTracks());
         AppSettings2.setHideAdult(settings.getHideAdult());
         AppSettings2.setClock24h(settings.getClock24h());
-        return o4.x_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
-import java.security.MessageDigest
+import kotlinx.serialization.Serializable
 import java.util.UUID
 
 /**
@@ -61,7 +61,7 @@ class AppSettings(private val context: Context) {
     private val rememberTracks = booleanPreferencesKey("remember_tracks")
     private val lastAudioLang = stringPreferencesKey("last_audio_lang")
     private val lastSubLang = stringPreferencesKey("last_sub_lang")
-    private val lowEndMode = booleanPreferencesKey("low_end_mode")
+    private val lowEndMode = intPreferencesKey("low_end_mode")
     // Код версии, от обновления на который пользователь явно отказался
     private val declinedUpdateCode = intPreferencesKey("declined_update_code")
     private val parentalPinHash = stringPreferencesKey("parental_pin_hash")
@@ -78,62 +78,67 @@ class AppSettings(private val context: Context) {
     private val infoLang = stringPreferencesKey("info_lang")
 
     /**
-     * Emits again on every store change. A field is null when its key was never written. The PIN
-     * keys and the device id are not carried here.
+     * Emits again on every store change. A key that was never written reads as the default of
+     * [AppSettings3]. The device id is not carried here.
      */
-    val settingsFlow: Flow<PlayerSettings> = context.settingsStore.data.map { prefs ->
-        PlayerSettings(
-            bufferSeconds = prefs[bufferSeconds],
-            aspectMode = prefs[aspectMode],
-            streamFormat = prefs[streamFormat],
-            resumeOnStart = prefs[resumeOnStart],
-            autoFrameRate = prefs[autoFrameRate],
-            epgOffsetMin = prefs[epgOffsetMin],
-            skipIntroSeconds = prefs[skipIntroSeconds],
-            subtitleScale = prefs[subtitleScale],
-            tuneTimeoutSeconds = prefs[tuneTimeoutSeconds],
-            lockOnOpen = prefs[lockOnOpen],
-            hideAdult = prefs[hideAdult],
-            startOnBoot = prefs[startOnBoot],
-            accentOverride = prefs[accentOverride],
-            clock24h = prefs[clock24h],
-            guideOpacity = prefs[guideOpacity],
-            chNumbers = prefs[chNumbers],
-            chLogos = prefs[chLogos],
-            chNownext = prefs[chNownext],
-            chSort = prefs[chSort],
-            audioLang = prefs[audioLang],
-            subLang = prefs[subLang],
-            prefQuality = prefs[prefQuality],
-            prefFps = prefs[prefFps],
-            startupPage = prefs[startupPage],
-            appLanguage = prefs[appLanguage],
-            userAgent = prefs[userAgent],
-            syncOnStartup = prefs[syncOnStartup],
-            syncIntervalHours = prefs[syncIntervalHours],
-            epgRetentionDays = prefs[epgRetentionDays],
-            forceSwVideo = prefs[forceSwVideo],
-            forceSwAudio = prefs[forceSwAudio],
-            audioPassthrough = prefs[audioPassthrough],
-            rememberTracks = prefs[rememberTracks],
-            lastAudioLang = prefs[lastAudioLang],
-            lastSubLang = prefs[lastSubLang],
-            lowEndMode = prefs[lowEndMode],
-            declinedUpdateCode = prefs[declinedUpdateCode],
-            textScale = prefs[textScale],
-            clockCorner = prefs[clockCorner],
-            clockOpacity = prefs[clockOpacity],
-            catalogSort = prefs[catalogSort],
-            liveRefreshMin = prefs[liveRefreshMin],
-            playerStreamInfo = prefs[playerStreamInfo],
-            versionLang = prefs[versionLang],
-            askStillWatching = prefs[askStillWatching],
-            infoLang = prefs[infoLang],
+    val settingsFlow: Flow<AppSettings3> = context.settingsStore.data.map { prefs ->
+        val d = AppSettings3()
+        AppSettings3(
+            bufferSeconds = prefs[bufferSeconds] ?: d.bufferSeconds,
+            aspectMode = prefs[aspectMode] ?: d.aspectMode,
+            streamFormat = prefs[streamFormat] ?: d.streamFormat,
+            parentalPin = prefs[parentalPin] ?: d.parentalPin,
+            resumeOnStart = prefs[resumeOnStart] ?: d.resumeOnStart,
+            autoFrameRate = prefs[autoFrameRate] ?: d.autoFrameRate,
+            epgOffsetMin = prefs[epgOffsetMin] ?: d.epgOffsetMin,
+            skipIntroSeconds = prefs[skipIntroSeconds] ?: d.skipIntroSeconds,
+            subtitleScale = prefs[subtitleScale] ?: d.subtitleScale,
+            tuneTimeoutSeconds = prefs[tuneTimeoutSeconds] ?: d.tuneTimeoutSeconds,
+            lockOnOpen = prefs[lockOnOpen] ?: d.lockOnOpen,
+            hideAdult = prefs[hideAdult] ?: d.hideAdult,
+            startOnBoot = prefs[startOnBoot] ?: d.startOnBoot,
+            accentOverride = prefs[accentOverride] ?: d.accentOverride,
+            clock24h = prefs[clock24h] ?: d.clock24h,
+            guideOpacity = prefs[guideOpacity] ?: d.guideOpacity,
+            showChannelNumbers = prefs[chNumbers] ?: d.showChannelNumbers,
+            showChannelLogos = prefs[chLogos] ?: d.showChannelLogos,
+            showQualityBadges = prefs[chNownext] ?: d.showQualityBadges,
+            channelSort = prefs[chSort] ?: d.channelSort,
+            preferredAudioLang = prefs[audioLang] ?: d.preferredAudioLang,
+            preferredSubLang = prefs[subLang] ?: d.preferredSubLang,
+            preferredQuality = prefs[prefQuality] ?: d.preferredQuality,
+            preferredFps = prefs[prefFps] ?: d.preferredFps,
+            startupPage = prefs[startupPage] ?: d.startupPage,
+            appLanguage = prefs[appLanguage] ?: d.appLanguage,
+            userAgent = prefs[userAgent] ?: d.userAgent,
+            syncOnStartup = prefs[syncOnStartup] ?: d.syncOnStartup,
+            syncIntervalHours = prefs[syncIntervalHours] ?: d.syncIntervalHours,
+            epgRetentionDays = prefs[epgRetentionDays] ?: d.epgRetentionDays,
+            forceSwVideo = prefs[forceSwVideo] ?: d.forceSwVideo,
+            forceSwAudio = prefs[forceSwAudio] ?: d.forceSwAudio,
+            audioPassthrough = prefs[audioPassthrough] ?: d.audioPassthrough,
+            rememberTracks = prefs[rememberTracks] ?: d.rememberTracks,
+            lastAudioLang = prefs[lastAudioLang] ?: d.lastAudioLang,
+            lastSubLang = prefs[lastSubLang] ?: d.lastSubLang,
+            lowEndMode = prefs[lowEndMode] ?: d.lowEndMode,
+            declinedUpdateCode = prefs[declinedUpdateCode] ?: d.declinedUpdateCode,
+            pinHash = prefs[parentalPinHash] ?: d.pinHash,
+            pinSalt = prefs[parentalPinSalt] ?: d.pinSalt,
+            pinAt = prefs[parentalPinAt] ?: d.pinAt,
+            textScale = prefs[textScale] ?: d.textScale,
+            clockCorner = prefs[clockCorner] ?: d.clockCorner,
+            clockOpacity = prefs[clockOpacity] ?: d.clockOpacity,
+            catalogSort = prefs[catalogSort] ?: d.catalogSort,
+            liveRefreshMin = prefs[liveRefreshMin] ?: d.liveRefreshMin,
+            showStreamInfo = prefs[playerStreamInfo] ?: d.showStreamInfo,
+            versionLang = prefs[versionLang] ?: d.versionLang,
+            askStillWatching = prefs[askStillWatching] ?: d.askStillWatching,
+            infoLang = prefs[infoLang] ?: d.infoLang,
         )
     }
 
     /**
-     * Not part of PlayerSettings, so neither settingsFlow nor restore touches it.
+     * Not part of AppSettings3, so neither settingsFlow nor saveSettings touches it.
      */
     private val deviceId = stringPreferencesKey("device_id")
 
@@ -171,13 +176,10 @@ class AppSettings(private val context: Context) {
         // calls no-ops once the key has been removed.
         if (legacy.isBlank()) return
         context.settingsStore.edit {
-            // A fresh random salt per migration, so equal PINs produce different hashes.
-            val salt = UUID.randomUUID().toString()
-            // The hash is SHA-256 over salt followed by PIN, in the platform default charset,
-            // written as 64 lowercase hex characters (two per byte).
-            val hash = MessageDigest.getInstance("SHA-256")
-                .digest((salt + legacy).toByteArray())
-                .joinToString("") { b -> "%02x".format(b) }
+            // A fresh random salt per migration, so equal PINs produce different hashes. The
+            // hash is the one PinHasher.verifyPin checks against "#h:<salt>:<hash>".
+            val salt = PinHasher.generateSalt()
+            val hash = PinHasher.hashPin(salt, legacy)
             it[parentalPinHash] = hash
             it[parentalPinSalt] = salt
             // Epoch milliseconds at the moment of migration.
@@ -189,57 +191,72 @@ class AppSettings(private val context: Context) {
     }
 
     /**
-     * Writes only the non-null fields. A null field leaves the current stored value as it is, so
-     * restore never clears a key. All fields are committed in one edit.
+     * Writes every field in one edit. A given PIN hash and salt are written as they are; otherwise
+     * a legacy plaintext PIN is hashed with a new salt, and with neither the PIN is cleared. The
+     * plaintext PIN key is always removed.
      */
-    suspend fun restore(settings: PlayerSettings) {
+    suspend fun saveSettings(settings: AppSettings3) {
         context.settingsStore.edit { prefs ->
-            settings.bufferSeconds?.let { prefs[bufferSeconds] = it }
-            settings.aspectMode?.let { prefs[aspectMode] = it }
-            settings.streamFormat?.let { prefs[streamFormat] = it }
-            settings.resumeOnStart?.let { prefs[resumeOnStart] = it }
-            settings.autoFrameRate?.let { prefs[autoFrameRate] = it }
-            settings.epgOffsetMin?.let { prefs[epgOffsetMin] = it }
-            settings.skipIntroSeconds?.let { prefs[skipIntroSeconds] = it }
-            settings.subtitleScale?.let { prefs[subtitleScale] = it }
-            settings.tuneTimeoutSeconds?.let { prefs[tuneTimeoutSeconds] = it }
-            settings.lockOnOpen?.let { prefs[lockOnOpen] = it }
-            settings.hideAdult?.let { prefs[hideAdult] = it }
-            settings.startOnBoot?.let { prefs[startOnBoot] = it }
-            settings.accentOverride?.let { prefs[accentOverride] = it }
-            settings.clock24h?.let { prefs[clock24h] = it }
-            settings.guideOpacity?.let { prefs[guideOpacity] = it }
-            settings.chNumbers?.let { prefs[chNumbers] = it }
-            settings.chLogos?.let { prefs[chLogos] = it }
-            settings.chNownext?.let { prefs[chNownext] = it }
-            settings.chSort?.let { prefs[chSort] = it }
-            settings.audioLang?.let { prefs[audioLang] = it }
-            settings.subLang?.let { prefs[subLang] = it }
-            settings.prefQuality?.let { prefs[prefQuality] = it }
-            settings.prefFps?.let { prefs[prefFps] = it }
-            settings.startupPage?.let { prefs[startupPage] = it }
-            settings.appLanguage?.let { prefs[appLanguage] = it }
-            settings.userAgent?.let { prefs[userAgent] = it }
-            settings.syncOnStartup?.let { prefs[syncOnStartup] = it }
-            settings.syncIntervalHours?.let { prefs[syncIntervalHours] = it }
-            settings.epgRetentionDays?.let { prefs[epgRetentionDays] = it }
-            settings.forceSwVideo?.let { prefs[forceSwVideo] = it }
-            settings.forceSwAudio?.let { prefs[forceSwAudio] = it }
-            settings.audioPassthrough?.let { prefs[audioPassthrough] = it }
-            settings.rememberTracks?.let { prefs[rememberTracks] = it }
-            settings.lastAudioLang?.let { prefs[lastAudioLang] = it }
-            settings.lastSubLang?.let { prefs[lastSubLang] = it }
-            settings.lowEndMode?.let { prefs[lowEndMode] = it }
-            settings.declinedUpdateCode?.let { prefs[declinedUpdateCode] = it }
-            settings.textScale?.let { prefs[textScale] = it }
-            settings.clockCorner?.let { prefs[clockCorner] = it }
-            settings.clockOpacity?.let { prefs[clockOpacity] = it }
-            settings.catalogSort?.let { prefs[catalogSort] = it }
-            settings.liveRefreshMin?.let { prefs[liveRefreshMin] = it }
-            settings.playerStreamInfo?.let { prefs[playerStreamInfo] = it }
-            settings.versionLang?.let { prefs[versionLang] = it }
-            settings.askStillWatching?.let { prefs[askStillWatching] = it }
-            settings.infoLang?.let { prefs[infoLang] = it }
+            prefs[bufferSeconds] = settings.bufferSeconds
+            prefs[aspectMode] = settings.aspectMode
+            prefs[streamFormat] = settings.streamFormat
+            prefs[resumeOnStart] = settings.resumeOnStart
+            prefs[autoFrameRate] = settings.autoFrameRate
+            prefs[epgOffsetMin] = settings.epgOffsetMin
+            prefs[skipIntroSeconds] = settings.skipIntroSeconds
+            prefs[subtitleScale] = settings.subtitleScale
+            prefs[tuneTimeoutSeconds] = settings.tuneTimeoutSeconds
+            prefs[lockOnOpen] = settings.lockOnOpen
+            prefs[hideAdult] = settings.hideAdult
+            prefs[startOnBoot] = settings.startOnBoot
+            prefs[accentOverride] = settings.accentOverride
+            prefs[clock24h] = settings.clock24h
+            prefs[guideOpacity] = settings.guideOpacity
+            prefs[chNumbers] = settings.showChannelNumbers
+            prefs[chLogos] = settings.showChannelLogos
+            prefs[chNownext] = settings.showQualityBadges
+            prefs[chSort] = settings.channelSort
+            prefs[audioLang] = settings.preferredAudioLang
+            prefs[subLang] = settings.preferredSubLang
+            prefs[prefQuality] = settings.preferredQuality
+            prefs[prefFps] = settings.preferredFps
+            prefs[startupPage] = settings.startupPage
+            prefs[appLanguage] = settings.appLanguage
+            prefs[userAgent] = settings.userAgent
+            prefs[syncOnStartup] = settings.syncOnStartup
+            prefs[syncIntervalHours] = settings.syncIntervalHours
+            prefs[epgRetentionDays] = settings.epgRetentionDays
+            prefs[forceSwVideo] = settings.forceSwVideo
+            prefs[forceSwAudio] = settings.forceSwAudio
+            prefs[audioPassthrough] = settings.audioPassthrough
+            prefs[rememberTracks] = settings.rememberTracks
+            prefs[lastAudioLang] = settings.lastAudioLang
+            prefs[lastSubLang] = settings.lastSubLang
+            prefs[lowEndMode] = settings.lowEndMode
+            prefs[declinedUpdateCode] = settings.declinedUpdateCode
+            // A whitespace-only hash or PIN counts as absent.
+            if (settings.pinHash.isNotBlank()) {
+                prefs[parentalPinHash] = settings.pinHash
+                prefs[parentalPinSalt] = settings.pinSalt
+            } else if (settings.parentalPin.isNotBlank()) {
+                val salt = PinHasher.generateSalt()
+                prefs[parentalPinSalt] = salt
+                prefs[parentalPinHash] = PinHasher.hashPin(salt, settings.parentalPin)
+            } else {
+                prefs[parentalPinHash] = ""
+                prefs[parentalPinSalt] = ""
+            }
+            prefs[parentalPinAt] = settings.pinAt
+            prefs.remove(parentalPin)
+            prefs[textScale] = settings.textScale
+            prefs[clockCorner] = settings.clockCorner
+            prefs[clockOpacity] = settings.clockOpacity
+            prefs[catalogSort] = settings.catalogSort
+            prefs[liveRefreshMin] = settings.liveRefreshMin
+            prefs[playerStreamInfo] = settings.showStreamInfo
+            prefs[versionLang] = settings.versionLang
+            prefs[askStillWatching] = settings.askStillWatching
+            prefs[infoLang] = settings.infoLang
         }
     }
 
@@ -341,7 +358,7 @@ class AppSettings(private val context: Context) {
     suspend fun setAppLanguage(value: String) {
         // The trimmed value is applied before the write, while the stored value keeps its
         // whitespace. If the edit throws, the language is already applied but not saved.
-        ConfigRepository.setCurrentLanguage(value.trim())
+        LanguageCatalog.setCurrentLanguage(value.trim())
         context.settingsStore.edit { it[appLanguage] = value }
     }
 
@@ -462,5 +479,117 @@ class AppSettings(private val context: Context) {
     /**
      * A single snapshot. Later changes are not reflected in the returned object.
      */
-    suspend fun currentSettings(): PlayerSettings = settingsFlow.first()
+    suspend fun readSettings(): AppSettings3 = settingsFlow.first()
+}
+
+/**
+ * Every property has a default, so stored settings saved before a field existed still decode with
+ * that default. Renaming or removing a property changes the stored key, which is why retired
+ * fields stay declared.
+ */
+@Serializable
+data class AppSettings3(
+    val bufferSeconds: Int = 15,
+    val aspectMode: Int = 0,
+    val streamFormat: String = "ts",
+    val parentalPin: String = "",
+    val resumeOnStart: Boolean = false,
+    val autoFrameRate: Boolean = false,
+    val epgOffsetMin: Int = 0,
+    val skipIntroSeconds: Int = 80,
+    val subtitleScale: Int = 1,
+    val tuneTimeoutSeconds: Int = 15,
+    val lockOnOpen: Boolean = false,
+    val hideAdult: Boolean = false,
+    /** Launch automatically when the TV boots. */
+    val startOnBoot: Boolean = false,
+    /** Optional accent override; "" = none. */
+    val accentOverride: String = "",
+    /** 24-hour clock; false = 12-hour. */
+    val clock24h: Boolean = true,
+    /** Guide opacity percent. */
+    val guideOpacity: Int = 70,
+    /** Show channel numbers. */
+    val showChannelNumbers: Boolean = true,
+    /** Show channel logos. */
+    val showChannelLogos: Boolean = true,
+    /** Show quality badges on channel cards. */
+    val showQualityBadges: Boolean = true,
+    /** Live channel sort mode. */
+    val channelSort: Int = 0,
+    // ---- Audio / video ----
+    /** Preferred audio / subtitle language; "" = no preference. */
+    val preferredAudioLang: String = "",
+    val preferredSubLang: String = "",
+    /** Preferred max quality; 0 = auto. */
+    val preferredQuality: Int = 0,
+    /** Preferred max frame rate; 0 = auto. */
+    val preferredFps: Int = 0,
+    /** Start page. */
+    val startupPage: Int = 3,
+    /** UI language override; "" = follow system. */
+    val appLanguage: String = "",
+    /** Custom HTTP User-Agent; "" = default. */
+    val userAgent: String = "",
+    // ---- Startup / sync ----
+    val syncOnStartup: Boolean = true,
+    /** Background re-sync interval in hours. */
+    val syncIntervalHours: Int = 3,
+    /** EPG retention in days. */
+    val epgRetentionDays: Int = 2,
+    // ---- Performance / advanced ----
+    val forceSwVideo: Boolean = false,
+    val forceSwAudio: Boolean = false,
+    val audioPassthrough: Boolean = true,
+    // ---- Remember track choices ----
+    val rememberTracks: Boolean = true,
+    val lastAudioLang: String = "",
+    val lastSubLang: String = "",
+    // Low-end lightweight preset mode.
+    val lowEndMode: Int = 0,
+    // Highest version code the user declined.
+    val declinedUpdateCode: Int = 0,
+    // Personal PIN, stored as a salted hash (the legacy plain `parentalPin` still takes precedence).
+    val pinHash: String = "",
+    val pinSalt: String = "",
+    val pinAt: Long = 0L,
+    // On-screen text scale: 1 = normal.
+    val textScale: Int = 1,
+    // Player clock position: 0 = off.
+    val clockCorner: Int = 0,
+    // Clock opacity percent.
+    val clockOpacity: Int = 60,
+    // Retired toggle; kept so previously stored settings still parse.
+    val retiredLoopLists: Boolean = false,
+    // Grid sort for Movies/Series.
+    val catalogSort: Int = 0,
+    // Minutes between background EPG refreshes; 0 = follow the sync interval.
+    val liveRefreshMin: Int = 0,
+    // Show the stream info overlay.
+    val showStreamInfo: Boolean = true,
+    // Preferred version language; "" = no preference.
+    val versionLang: String = "",
+    // Ask "Still watching?" when an unfinished title is played again.
+    val askStillWatching: Boolean = true,
+    // Language for the info page; "" = no preference.
+    val infoLang: String = ""
+) {
+    /**
+     * Effective lock PIN: the legacy parentalPin if set, else the personal PIN as a
+     * "#h:salt:hash" token, else "" (no PIN configured).
+     */
+    fun getEffectiveParentalPin(): String {
+        // The legacy plain PIN is checked first, so while it is set the personal PIN hash and salt
+        // are ignored.
+        var pin = parentalPin
+        // isBlank, not isEmpty, so a whitespace-only legacy PIN counts as unset and the personal
+        // PIN is used instead. The token is built only from a non-blank hash: salt "ab" and hash
+        // "cd" give "#h:ab:cd", and an empty salt still yields "#h::cd".
+        if (pin.isBlank()) pin = if (!pinHash.isBlank()) "#h:$pinSalt:$pinHash" else ""
+        return pin
+    }
+
+    /** Effective EPG/guide refresh cadence in minutes; 0 option = follow the playlist sync. */
+    fun getEffectiveLiveRefreshMin(): Int =
+        if (liveRefreshMin <= 0) syncIntervalHours * 60 else liveRefreshMin
 }

@@ -21,7 +21,7 @@ class PlayerSettings(private val context: Context) {
     private val appNameKey     = stringPreferencesKey("app_name")
 
     /** Live global brand block. */
-    val settingsFlow: Flow<BrandConfig> = context.getBrandStore2().data.map { prefs ->
+    val settingsFlow: Flow<BrandConfig> = context.brandStore.data.map { prefs ->
         BrandConfig(
             accentColor = prefs[accentColorKey]?.takeIf { it.isNotBlank() } ?: BrandConfig().accentColor,
             appName = prefs[appNameKey]?.takeIf { it.isNotBlank() } ?: BrandConfig().appName,
@@ -33,13 +33,13 @@ class PlayerSettings(private val context: Context) {
     suspend fun loadSettings(id: String?) = writeSettings((id?.let { readPrefs(it) }) ?: BrandConfig())
 
     /** Remove the stored brand of a playlist id. */
-    suspend fun readSettingsOnIo(id: String) = context.getBrandStore2().edit {
+    suspend fun readSettingsOnIo(id: String) = context.brandStore.edit {
         it.remove(PlayerSettings.accentColorKeyFor(id))
         it.remove(PlayerSettings.appNameKeyFor(id))
         it.remove(PlayerSettings.logoUrlKeyFor(id))
     }
 
-    private suspend fun readPrefs(id: String) = context.getBrandStore2().data.first().let { prefs ->
+    private suspend fun readPrefs(id: String) = context.brandStore.data.first().let { prefs ->
         if (prefs.asMap().containsKey(PlayerSettings.appNameKeyFor(id))) {
             BrandConfig(
                 accentColor = prefs[PlayerSettings.accentColorKeyFor(id)]?.takeIf { it.isNotBlank() }
@@ -52,8 +52,9 @@ class PlayerSettings(private val context: Context) {
     }
 
     /** Save the BrandConfig as the global brand. */
-    suspend fun writeSettings(b: BrandConfig) = context.getBrandStore2().edit {
-        it[accentColorKey] = b.accentColor
+    suspend fun writeSettings(b: BrandConfig) = context.brandStore.edit {
+        // A null accent is stored as "", which settingsFlow reads back as the default.
+        it[accentColorKey] = b.accentColor ?: ""
         it[appNameKey] = b.appName
         // A null logo deletes the key rather than storing an empty value, so settingsFlow yields a
         // null logoUrl.
@@ -66,8 +67,8 @@ class PlayerSettings(private val context: Context) {
     }
 
     /** Save a BrandConfig for a playlist id. */
-    suspend fun saveSettingsFor(id: String, b: BrandConfig) = context.getBrandStore2().edit {
-        it[PlayerSettings.accentColorKeyFor(id)] = b.accentColor
+    suspend fun saveSettingsFor(id: String, b: BrandConfig) = context.brandStore.edit {
+        it[PlayerSettings.accentColorKeyFor(id)] = b.accentColor ?: ""
         it[PlayerSettings.appNameKeyFor(id)] = b.appName
         val logo = b.logoUrl
         if (logo != null) {

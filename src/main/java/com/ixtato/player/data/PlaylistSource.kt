@@ -1,11 +1,12 @@
 package com.ixtato.player.data
 
 import java.util.UUID
+import kotlinx.serialization.Serializable
 
 /**
  * Each default-built source gets a fresh random UUID as its id.
  */
-@W4.e_2
+@Serializable
 data class PlaylistSource(
     val id: String = UUID.randomUUID().toString(),
     val label: String = "",

@@ -33,7 +33,7 @@ data class Profile(
     val sourcesOrEmpty: List<PlaylistSource> get() = sources.orEmpty()
 
     /** Copy of this profile holding [newSources]. */
-    fun copyWithSources(newSources: ArrayList<PlaylistSource>): Profile =
+    fun copyWithSources(newSources: List<PlaylistSource>): Profile =
         copy(sources = newSources)
 
     /** This profile followed by one profile built from each of its sources. */

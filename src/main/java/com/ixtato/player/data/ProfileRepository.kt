@@ -19,7 +19,7 @@ class ProfileRepository(private val context: Context) {
      */
     @Volatile private var activeProfile: Profile? = null
 
-    private val dataStore get() = getDataStore2(context)
+    private val dataStore get() = context.dataStore
 
 
     private val profilesKey = stringPreferencesKey("profiles")
@@ -76,10 +76,10 @@ class ProfileRepository(private val context: Context) {
 
         // Profiles that the new one replaces.
         val matches: (Profile) -> Boolean =
-            if (profile.isM3u()) {
-                { p -> p.isM3u() && p.m3uSource().equals(profile.m3uSource(), ignoreCase = true) }
+            if (profile.isM3u) {
+                { p -> p.isM3u && p.m3uUrl.equals(profile.m3uUrl, ignoreCase = true) }
             } else {
-                { p -> p.label.equals(profile.label, ignoreCase = true) && !p.isM3u() }
+                { p -> p.label.equals(profile.label, ignoreCase = true) && !p.isM3u }
             }
 
         val current = profilesFlow.first()
@@ -105,7 +105,7 @@ class ProfileRepository(private val context: Context) {
         // An unknown profileId leaves every profile unchanged, but the list is still rewritten.
         val targets = profilesFlow.first().map {
                     p ->
-                if (p.id == profileId) p.copyWithSources(p.sourcesOrEmpty() + source) else p
+                if (p.id == profileId) p.copyWithSources(p.sourcesOrEmpty + source) else p
                 }
 
         dataStore.edit { p -> p[profilesKey] = netJson.encodeToString(profileListSerializer, targets) }
@@ -124,7 +124,7 @@ class ProfileRepository(private val context: Context) {
             if (p[activeKey] == id) p.remove(activeKey)
             p[onKey] = netJson.encodeToString(stringSerializer, (parseProfileSet(p[onKey]) - id).toList())
         }
-        AppClock.onProfileRemoved(id)
+        AppSettings2.onProfileRemoved(id)
     }
 
     suspend fun removeChannelFromProfile(profileId: String, channelLabel: String) {
@@ -132,7 +132,7 @@ class ProfileRepository(private val context: Context) {
         val rows = profilesFlow.first().map {
                 row ->
             if (row.id != profileId) row
-            else row.copyWithSources(row.sourcesOrEmpty().filter { src -> src.label != channelLabel })
+            else row.copyWithSources(row.sourcesOrEmpty.filter { src -> src.label != channelLabel })
                 }
         dataStore.edit { prefs -> prefs[profilesKey] = netJson.encodeToString(profileListSerializer, rows) }
     }

@@ -3,7 +3,7 @@ package com.ixtato.player.data
 import kotlinx.coroutines.CoroutineScope
 
 // Failures of the migration are ignored.
-private suspend fun CoroutineScope.runParentalPinMigration() {
+internal suspend fun CoroutineScope.runParentalPinMigration() {
     // The result is discarded, and any exception thrown by the migration stops here.
-    runCatching { AppSettings2.migrationService().migrateParentalPin() }
+    runCatching { AppSettings2.settings().migrateLegacyPin() }
 }

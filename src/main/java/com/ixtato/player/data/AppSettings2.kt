@@ -1,0 +1,108 @@
+package com.ixtato.player.data
+
+import android.app.ActivityManager
+import android.app.Application
+import android.content.Context
+import android.net.Uri
+import app.navigation.SettingsApplier
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/**
+ * The app-wide service locator. App.onCreate creates it through [attach]; it owns the app's
+ * coroutine scope, the stores and repositories it hands out, the server clock and the playback
+ * settings that [SettingsApplier] copies from every settings snapshot.
+ */
+object AppSettings2 {
+
+    /** The application context, set by [attach]. */
+    @JvmStatic
+    lateinit var context: Context
+        private set
+
+    /** The app's scope: it lives as long as the process, and one failed job cancels no other. */
+    @JvmStatic
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    private lateinit var settingsStore: AppSettings
+    private lateinit var brandStore: PlayerSettings
+
+    /**
+     * Creates the stores on the application's files. Their DataStores are process-wide, so a later
+     * attach hands out new repositories over the same files.
+     */
+    @JvmStatic
+    fun attach(app: Application) {
+        context = app
+        settingsStore = AppSettings(app)
+        brandStore = PlayerSettings(app)
+        scope.launch { settingsStore.settingsFlow.collect(SettingsApplier.INSTANCE) }
+        scope.launch { runParentalPinMigration() }
+    }
+
+    /** The settings store (DataStore `ixtato_settings`). */
+    @JvmStatic
+    fun settings(): AppSettings = settingsStore
+
+    /** The brand store (DataStore `ixtato_brand`). */
+    @JvmStatic
+    fun brandRepository(): PlayerSettings = brandStore
+
+    // ---- Playback settings, copied from each settings snapshot by SettingsApplier ----
+
+    @JvmStatic var streamFormat: String = "ts"
+    @JvmStatic var epgOffsetMs: Long = 0L
+    @JvmStatic var tuneTimeoutMs: Long = 15_000L
+    @JvmStatic var userAgent: String = ""
+    @JvmStatic var forceSwVideo: Boolean = false
+    @JvmStatic var forceSwAudio: Boolean = false
+    @JvmStatic var audioPassthrough: Boolean = true
+    @JvmStatic var bufferSeconds: Int = 15
+    @JvmStatic var epgRetentionMs: Long = 2 * 86_400_000L
+    @JvmStatic var syncIntervalMs: Long = 3 * 3_600_000L
+    @JvmStatic var lowEndMode: Boolean = false
+    @JvmStatic var rememberTracks: Boolean = true
+    @JvmStatic var hideAdult: Boolean = false
+    @JvmStatic var clock24h: Boolean = true
+
+    /** False on a device that Android marks as low on memory; the low-end preset follows it. */
+    @JvmStatic
+    fun isCapableDevice(): Boolean =
+        !(context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).isLowRamDevice
+
+    // ---- Server clock ----
+
+    /** Server time minus device time, learnt from the backend's Date header. */
+    @Volatile
+    private var clockOffsetMs: Long = 0L
+
+    /** Learns the clock offset from an HTTP Date header; a header that does not parse is ignored. */
+    @JvmStatic
+    fun learnServerDate(dateHeader: String) {
+        val serverMs = runCatching {
+            SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(dateHeader)?.time
+        }.getOrNull() ?: return
+        clockOffsetMs = serverMs - System.currentTimeMillis()
+    }
+
+    /** The current time by the server's clock. */
+    @JvmStatic
+    fun currentTimeMs(): Long = System.currentTimeMillis() + clockOffsetMs
+
+    /**
+     * The login of a source: an Xtream source's user and password, or the `username` and `password`
+     * query parameters of an M3U URL; null when either is missing.
+     */
+    @JvmStatic
+    fun loginPair(kind: String, user: String, pass: String, m3uUrl: String): Pair<String, String>? {
+        val (u, p) = if (kind == "m3u") {
+            val uri = Uri.parse(m3uUrl)
+            uri.getQueryParameter("username") to uri.getQueryParameter("password")
+        } else user to pass
+        return if (u.isNullOrBlank() || p.isNullOrBlank()) null else u to p
+    }
+}
