@@ -30,6 +30,11 @@ object AppSettings2 {
 
     private lateinit var settingsStore: AppSettings
     private lateinit var brandStore: PlayerSettings
+    private lateinit var profiles: ProfileRepository
+    private lateinit var recordings: RecordingRepository
+    private lateinit var reminders: ReminderRepository
+    private lateinit var recentSearches: RecentSearchRepository
+    private lateinit var smbSettings: SmbSettingsStore
 
     /**
      * Creates the stores on the application's files. Their DataStores are process-wide, so a later
@@ -40,6 +45,11 @@ object AppSettings2 {
         context = app
         settingsStore = AppSettings(app)
         brandStore = PlayerSettings(app)
+        profiles = ProfileRepository(app)
+        recordings = RecordingRepository(app)
+        reminders = ReminderRepository(app)
+        recentSearches = RecentSearchRepository(app)
+        smbSettings = SmbSettingsStore(app)
         scope.launch { settingsStore.settingsFlow.collect(SettingsApplier.INSTANCE) }
         scope.launch { runParentalPinMigration() }
     }
@@ -51,6 +61,32 @@ object AppSettings2 {
     /** The brand store (DataStore `ixtato_brand`). */
     @JvmStatic
     fun brandRepository(): PlayerSettings = brandStore
+
+    /** The profiles (playlists) and which of them are active and enabled (DataStore `ixtato_profiles`). */
+    @JvmStatic
+    fun profileRepository(): ProfileRepository = profiles
+
+    /** Drops what is kept per playlist once its profile is removed: its stored brand. */
+    @JvmStatic
+    suspend fun onProfileRemoved(id: String) {
+        brandStore.readSettingsOnIo(id)
+    }
+
+    /** Completed and scheduled recordings (DataStore `ixtato_recordings`). */
+    @JvmStatic
+    fun recordingRepository(): RecordingRepository = recordings
+
+    /** Programme reminders (DataStore `ixtato_reminders`). */
+    @JvmStatic
+    fun reminderRepository(): ReminderRepository = reminders
+
+    /** The recent search queries (DataStore `ixtato_search`). */
+    @JvmStatic
+    fun recentRepository(): RecentSearchRepository = recentSearches
+
+    /** Where recordings go on a SMB share (DataStore `ixtato_smb`). */
+    @JvmStatic
+    fun smbSettingsStore(): SmbSettingsStore = smbSettings
 
     // ---- Playback settings, copied from each settings snapshot by SettingsApplier ----
 

@@ -4,10 +4,10 @@ import androidx.datastore.preferences.core.MutablePreferences
 
 /** Removes the key held by [store] from the preferences being edited. */
 internal class EmitSourceCollector(
-    private val store: RecentStore,
-) {
-    suspend operator fun invoke(preferences: MutablePreferences) {
+    private val store: RecentSearchRepository,
+) : suspend (MutablePreferences) -> Unit {
+    override suspend fun invoke(preferences: MutablePreferences) {
         // If the key is absent, the preferences are left unchanged.
-        preferences.remove(store.key)
+        preferences.remove(store.recentStore)
     }
 }

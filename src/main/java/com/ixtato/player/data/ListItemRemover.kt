@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 import com.ixtato.player.core.net.netJson
 
 class ListItemRemover(
-    private val store: RecordingStore,
+    private val store: RecordingRepository,
     private val code: Recording,
 ) {
     /**
@@ -12,11 +12,11 @@ class ListItemRemover(
      * than duplicating.
      */
     suspend fun run(session: MutablePreferences) {
-        val key = store.recordingsKey
+        val key = store.recordingsStore
         val context = netJson
-        val serializer = store.recordingsSerializer
+        val serializer = store.recordingSerializer
         val items = listOf(code)
-        val reader = store.decodeRecordings(session[store.recordingsKey])
+        val reader = store.decodeRecordings(session[store.recordingsStore])
         val destination = ArrayList<Recording>()
         for (element in reader) {
             if (element.id != code.id) {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.FlowCollector;
     public Object collect(FlowCollector<? super T> flowCollector, Continuation<? super Unit> continuation) {
         // Each collect call installs a new StoredListFlow bound to the owning repository, so
         // collectors never share one wrapper.
-        Object collect = this.upstream.collect(new StoredListFlow(flowCollector, this.owner), continuation);
+        Object collect = this.upstream.collect(new StoredListFlow((FlowCollector) flowCollector, this.owner), continuation);
         // The suspended marker must be returned as is; any other completion is reported as Unit.
         return collect == CoroutineSingletons.COROUTINE_SUSPENDED ? collect : Unit.INSTANCE;
     }

@@ -10,7 +10,7 @@ public final class MappedRecordingFlow<T> implements Flow<T> {
     final Flow upstream;
     final RecordingRepository owner;
 
-    public MappedRecordingFlow(Flow<T> upstream, RecordingRepository owner) {
+    public MappedRecordingFlow(Flow upstream, RecordingRepository owner) {
         this.upstream = upstream;
         this.owner = owner;
     }
@@ -19,7 +19,7 @@ public final class MappedRecordingFlow<T> implements Flow<T> {
     public Object collect(FlowCollector<? super T> flowCollector, Continuation<? super Unit> continuation) {
         // Each collect call installs a new SortedFlowCollector bound to the owning repository, so
         // collectors never share one wrapper.
-        Object collect = this.upstream.collect(new SortedFlowCollector(flowCollector, this.owner), continuation);
+        Object collect = this.upstream.collect(new SortedFlowCollector((FlowCollector) flowCollector, this.owner), continuation);
         // The suspended marker must be returned as is; any other completion is reported as Unit.
         return collect == CoroutineSingletons.COROUTINE_SUSPENDED ? collect : Unit.INSTANCE;
     }

@@ -1,14 +1,16 @@
 package com.ixtato.player.data
 
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.FlowCollector
+
 class ParsedPlaylistCollector(
-    private val delegate: Q4.j_2,
+    private val delegate: FlowCollector<List<String>>,
     private val keys: RecentSearchRepository,
-) : Q4.j_2 {
+) : FlowCollector<Preferences> {
     // Splits the stored value into a list before passing it on
-    override suspend fun f(value: Any?) {
-        val mac = RecentSearchRepository.parser
+    override suspend fun emit(value: Preferences) {
         // raw stays null when nothing is stored and goes to splitRecords unchanged.
-        val raw = (value as s1.b_2).c(RecentSearchRepository.getRecentStore(keys)) as String?
-        delegate.f(mac.splitRecords(raw))
+        val raw = value[keys.recentStore]
+        delegate.emit(SeparatedListParser.splitRecords(raw))
     }
 }

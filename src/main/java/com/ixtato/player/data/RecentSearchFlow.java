@@ -5,12 +5,13 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
+import java.util.List;
 
 /**
  * Wraps the stored search data so each collection passes values through a ParsedPlaylistCollector
  * tied to this repository.
  */
-public final class RecentSearchFlow implements Flow {
+public final class RecentSearchFlow implements Flow<List<String>> {
     final Flow upstream;
     final RecentSearchRepository repository;
 

@@ -5,11 +5,12 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
+import java.util.List;
 
 /**
  * A cold flow. Each collect starts the wrapped flow again through a new ListMappingCollector.
  */
-public final class ReminderListFlow implements Flow {
+public final class ReminderListFlow implements Flow<List<Reminder>> {
   final Flow $this_mapNotNullToMediaRef;
   final ReminderRepository this$0;
 

@@ -3,10 +3,10 @@ package com.ixtato.player.data
 import androidx.datastore.preferences.core.MutablePreferences
 import com.ixtato.player.core.net.netJson
 
-/** Saves the stored reminders again without those whose channel key is [channelKey]. */
+/** Saves the stored reminders again without the one whose id is [id]. */
 suspend fun removeById(
     repository: ReminderRepository,
-    channelKey: String,
+    id: String,
     prefs: MutablePreferences,
 ) {
     // Reads, filters and writes back within the same prefs. If nothing matches, the list is
@@ -15,6 +15,6 @@ suspend fun removeById(
         netJson.encodeToString(
             repository.listSerializer,
             repository.decodeReminders(prefs[repository.reminderStore])
-                .filter { it.channelKey != channelKey },
+                .filter { it.id != id },
         )
 }

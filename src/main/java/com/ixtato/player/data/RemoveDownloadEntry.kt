@@ -9,8 +9,8 @@ class RemoveDownloadEntry(
     private val id: String
 ) {
     suspend fun remove(store: MutablePreferences) {
-        val list = repository.decodeRecordings(store[repository.getRecordingsKey()])
-        var entry: RecordingEntry? = null
+        val list = repository.decodeRecordings(store[repository.recordingsStore])
+        var entry: Recording? = null
         for (item in list) {
             if (item.id == this@RemoveDownloadEntry.id) {
                 entry = item
@@ -25,9 +25,9 @@ class RemoveDownloadEntry(
                 File(foundEntry.path).delete()
             }
         }
-        val serializer = this.repository.getRecordingSerializer()
+        val serializer = this.repository.recordingSerializer
         // Removes every entry with this id. An unknown id rewrites the list unchanged.
         val filteredList = list.filter { it.id != id }
-        store[this.repository.getRecordingsKey()] = netJson.encodeToString(serializer, filteredList)
+        store[this.repository.recordingsStore] = netJson.encodeToString(serializer, filteredList)
     }
 }

@@ -8,12 +8,12 @@ class RemoveEntrySaver(
     private val entry: ScheduledRecording,
 ) {
     suspend fun save(result: MutablePreferences) {
-        val serializer = repository.getSlotSerializer()
-        val stored = repository.decodeScheduled(result[repository.getScheduledKey()])
+        val serializer = repository.slotSerializer
+        val stored = repository.decodeSlots(result[repository.scheduledStore])
         // Dropping entries with the same id before prepending keeps at most one entry per id in
         // the stored list.
         val remaining = stored.filter { it.id != entry.id }
         // The saved entry goes first; older entries with the same id are dropped.
-        result[repository.getScheduledKey()] = netJson.encodeToString(serializer, listOf(entry) + remaining)
+        result[repository.scheduledStore] = netJson.encodeToString(serializer, listOf(entry) + remaining)
     }
 }

@@ -5,17 +5,17 @@ import androidx.datastore.preferences.core.MutablePreferences
 class SettingsWriter(
     private val prefs: SmbSettingsStore,
     private val settings: SmbConfig,
-) {
+) : suspend (MutablePreferences) -> Unit {
     /**
      * All six fields are written together, so every stored SMB value, the password included, is
      * replaced.
      */
-    fun write(receiver: MutablePreferences) {
-        receiver[prefs.smbEnabled] = settings.enabled
-        receiver[prefs.smbHost] = settings.host
-        receiver[prefs.smbShare] = settings.share
-        receiver[prefs.smbUser] = settings.user
-        receiver[prefs.smbPass] = settings.pass
-        receiver[prefs.smbPath] = settings.path
+    override suspend fun invoke(receiver: MutablePreferences) {
+        receiver[prefs.smbEnabledKey] = settings.enabled
+        receiver[prefs.smbHostKey] = settings.host
+        receiver[prefs.smbShareKey] = settings.share
+        receiver[prefs.smbUserKey] = settings.user
+        receiver[prefs.smbPassKey] = settings.pass
+        receiver[prefs.smbPathKey] = settings.path
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector;
  * Reads SMB settings by mapping every upstream value through a PlayerSettingsMapper that is bound
  * to the owning store.
  */
-public final class SmbSettingsFlow implements Flow {
+public final class SmbSettingsFlow implements Flow<SmbConfig> {
     final Flow $this_unsafeFlow;
     final SmbSettingsStore this$0;
 
