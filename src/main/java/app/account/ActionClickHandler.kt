@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 import com.ixtato.player.R
-import com.ixtato.player.data.AppSettings
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.CodecDiagnostics
 import com.ixtato.player.data.PinAction
 import kotlinx.coroutines.launch
@@ -124,7 +124,7 @@ class ActionClickHandler(
             // The panel is rebuilt before it is scrolled to the top.
             11 -> {
                 host.scope.launch {
-                    AppSettings.settings().setParentalPin("")
+                    AppSettings2.settings().setParentalPin("")
                 }
                 host.settings = host.settings.copy(
                     parentalPin = "",

@@ -1,6 +1,6 @@
 package app.account
 
-import com.ixtato.player.data.AppSettings
+import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -11,6 +11,6 @@ class ApplyIntSettingJob(
     private val value: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        AppSettings.settings().setIntValue(value)
+        AppSettings2.settings().setIntValue(value)
     }
 }

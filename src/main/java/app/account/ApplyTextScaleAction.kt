@@ -1,6 +1,6 @@
 package app.account
 
-import com.ixtato.player.data.ServiceLocator
+import com.ixtato.player.data.AppSettings2
 
 /**
  * Stores the new text scale and recreates the activity so the scaled
@@ -10,7 +10,7 @@ private suspend fun applyTextScale(
     textScale: Int,
     view: SettingsView
 ) {
-    val s = ServiceLocator.appSettings()
+    val s = AppSettings2.appSettings()
     s.setTextScale(textScale)
 
     // Mirror the value into SharedPreferences.

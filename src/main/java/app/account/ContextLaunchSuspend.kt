@@ -1,7 +1,7 @@
 package app.account
 
 import app.navigation.SyncScheduleCoroutine
-import com.ixtato.player.data.AppSettings
+import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Sync launches only after the int is stored, on another scope, unawaited.
  */
 fun CategoryListBody.applyIntSettingTask(value: Int): suspend CoroutineScope.() -> Unit = {
-    AppSettings.getSettings().setIntValue(value)
+    AppSettings2.getSettings().setIntValue(value)
     val context = context
-    AppSettings.getScope().launch { SyncScheduleCoroutine(context) }
+    AppSettings2.getScope().launch { SyncScheduleCoroutine(context) }
 }

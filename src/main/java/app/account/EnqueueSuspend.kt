@@ -1,6 +1,6 @@
 package app.account
 
-import com.ixtato.player.data.AppSettings
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.SetToggleMapper
 import kotlinx.coroutines.CoroutineScope
 
@@ -8,5 +8,5 @@ import kotlinx.coroutines.CoroutineScope
  * Wraps value in a SetToggleMapper before updating groups under key.
  */
 fun enqueueTask(key: String, value: String): suspend CoroutineScope.() -> Unit = {
-    AppSettings.getGroupRepository().updateGroups(SetToggleMapper(value, 0), key)
+    AppSettings2.getGroupRepository().updateGroups(SetToggleMapper(value, 0), key)
 }

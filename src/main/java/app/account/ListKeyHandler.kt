@@ -5,7 +5,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.LinearLayout
 import com.ixtato.player.data.OrderMover
-import com.ixtato.player.data.ServiceLocator
+import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.launch
 import java.util.Collections
 
@@ -49,7 +49,7 @@ private class ListKeyHandler(
                     // The move is saved in the background while the local list is swapped and
                     // redrawn at once.
                     host.scope.launch {
-                        ServiceLocator.groupRepository()
+                        AppSettings2.groupRepository()
                             .update(OrderMover(-1, key, this@ListKeyHandler.list.toList()), ids)
                     }
 
@@ -111,7 +111,7 @@ private class ListKeyHandler(
                 // The last row can't move down, and a row missing from the list can't move at all.
                 if (i >= 0 && i < list.size - 1) {
                     host.scope.launch {
-                        ServiceLocator.groupRepository().update(
+                        AppSettings2.groupRepository().update(
                             OrderMover(1, key, list.toList()), ids
                         )
                     }

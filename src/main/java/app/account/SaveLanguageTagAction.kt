@@ -1,6 +1,6 @@
 package app.account
 
-import com.ixtato.player.data.ServiceLocator
+import com.ixtato.player.data.AppSettings2
 
 /**
  * Saves the tag to app settings and to the "ixtato_locale" preferences under "lang", then recreates
@@ -9,7 +9,7 @@ import com.ixtato.player.data.ServiceLocator
 private suspend fun saveLanguageTag(
     tag: String, view: SettingsView
 ) {
-    val s = ServiceLocator.appSettings()
+    val s = AppSettings2.appSettings()
     s.setAppLanguage(tag)
 
     // Mirror the language tag into SharedPreferences.

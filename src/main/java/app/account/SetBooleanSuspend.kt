@@ -1,11 +1,11 @@
 package app.account
 
-import com.ixtato.player.data.AppSettings
+import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Nothing is written until a scope launches the returned block.
  */
 fun setBooleanTask(value: Boolean): suspend CoroutineScope.() -> Unit = {
-    AppSettings.getSettings().setBoolean(value)
+    AppSettings2.getSettings().setBoolean(value)
 }

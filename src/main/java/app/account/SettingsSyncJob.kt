@@ -1,6 +1,6 @@
 package app.account
 
-import com.ixtato.player.data.AppSettings
+import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -11,6 +11,6 @@ class SettingsSyncJob(
     private val snapshot: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        AppSettings.settings().setSyncInterval(snapshot)
+        AppSettings2.settings().setSyncInterval(snapshot)
     }
 }

@@ -1,7 +1,7 @@
 package app.account
 
 import androidx.compose.runtime.DisposableEffectScope
-import com.ixtato.player.data.AppSettings
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.LanguageCatalog
 import com.ixtato.player.data.LanguageTrackResolver
 import com.ixtato.player.data.SettingsStore
@@ -31,7 +31,7 @@ class SettingsUpdateHandler(
             2 -> {
                 val value = p1 as Int
                 host.scope.launch {
-                    AppSettings.settings().setBufferLevel(value)
+                    AppSettings2.settings().setBufferLevel(value)
                 }
                 host.settings = host.settings.copy(bufferMode = value)
                 Unit
@@ -39,7 +39,7 @@ class SettingsUpdateHandler(
             3 -> {
                 val value = p1 as Boolean
                 host.scope.launch {
-                    AppSettings.settings().setHardwareDecode(value)
+                    AppSettings2.settings().setHardwareDecode(value)
                 }
                 host.settings = host.settings.copy(hardwareDecode = value)
                 Unit
@@ -49,16 +49,16 @@ class SettingsUpdateHandler(
             4 -> {
                 val value = p1 as String
                 host.scope.launch {
-                    AppSettings.settings().setAudioChannels(value)
+                    AppSettings2.settings().setAudioChannels(value)
                 }
-                AppSettings.setStereoSimple(value)
+                AppSettings2.setStereoSimple(value)
                 host.settings = host.settings.copy(audioChannels = value)
                 Unit
             }
             5 -> {
                 val value = p1 as Boolean
                 host.scope.launch {
-                    AppSettings.settings().setTextureRender(value)
+                    AppSettings2.settings().setTextureRender(value)
                 }
                 host.settings = host.settings.copy(textureRender = value)
                 Unit
@@ -66,7 +66,7 @@ class SettingsUpdateHandler(
             6 -> {
                 val value = p1 as Boolean
                 host.scope.launch {
-                    AppSettings.settings().setLogging(value)
+                    AppSettings2.settings().setLogging(value)
                 }
                 host.settings = host.settings.copy(diagnosticsLogging = value)
                 Unit
@@ -74,7 +74,7 @@ class SettingsUpdateHandler(
             7 -> {
                 val value = p1 as Int
                 host.scope.launch {
-                    AppSettings.settings().setSeekDefaultDuration(value)
+                    AppSettings2.settings().setSeekDefaultDuration(value)
                 }
                 host.settings = host.settings.copy(presentationType = value)
                 Unit
@@ -82,7 +82,7 @@ class SettingsUpdateHandler(
             8 -> {
                 val value = p1 as Int
                 host.scope.launch {
-                    AppSettings.settings().setSeekDuration(value)
+                    AppSettings2.settings().setSeekDuration(value)
                 }
                 host.settings = host.settings.copy(layoutFormat = value)
                 Unit
@@ -90,7 +90,7 @@ class SettingsUpdateHandler(
             9 -> {
                 val value = p1 as Int
                 host.scope.launch {
-                    AppSettings.settings().setSubtitleTrackType(value)
+                    AppSettings2.settings().setSubtitleTrackType(value)
                 }
                 host.settings = host.settings.copy(autoChannelSwitch = value)
                 Unit
@@ -100,16 +100,16 @@ class SettingsUpdateHandler(
             10 -> {
                 val value = p1 as Int
                 host.scope.launch {
-                    AppSettings.settings().setSwitchDelaySec(value)
+                    AppSettings2.settings().setSwitchDelaySec(value)
                 }
-                AppSettings.setDelayMillis(value.toLong() * 1000L)
+                AppSettings2.setDelayMillis(value.toLong() * 1000L)
                 host.settings = host.settings.copy(switchDelaySec = value)
                 Unit
             }
             11 -> {
                 val value = p1 as Boolean
                 host.scope.launch {
-                    AppSettings.settings().setAutoCheckUpdates(value)
+                    AppSettings2.settings().setAutoCheckUpdates(value)
                 }
                 host.settings = host.settings.copy(autoUpdate = value)
                 Unit
@@ -117,7 +117,7 @@ class SettingsUpdateHandler(
             12 -> {
                 val value = p1 as Int
                 host.scope.launch {
-                    AppSettings.settings().setReconnectInterval(value)
+                    AppSettings2.settings().setReconnectInterval(value)
                 }
                 host.settings = host.settings.copy(statsRefreshSec = value)
                 Unit
@@ -125,7 +125,7 @@ class SettingsUpdateHandler(
             13 -> {
                 val value = p1 as Int
                 host.scope.launch {
-                    AppSettings.settings().setBufferLevelNetwork(value)
+                    AppSettings2.settings().setBufferLevelNetwork(value)
                 }
                 host.settings = host.settings.copy(bufferModeNetwork = value)
                 Unit
@@ -133,7 +133,7 @@ class SettingsUpdateHandler(
             14 -> {
                 val value = p1 as Boolean
                 host.scope.launch {
-                    AppSettings.settings().setAutoUpdateEnabled(value)
+                    AppSettings2.settings().setAutoUpdateEnabled(value)
                 }
                 host.settings = host.settings.copy(autoInfoEnabled = value)
                 Unit
@@ -141,7 +141,7 @@ class SettingsUpdateHandler(
             15 -> {
                 val value = p1 as Boolean
                 host.scope.launch {
-                    AppSettings.settings().setAutoDeinterlace(value)
+                    AppSettings2.settings().setAutoDeinterlace(value)
                 }
                 host.settings = host.settings.copy(autoDeinterlace = value)
                 Unit
@@ -161,9 +161,9 @@ class SettingsUpdateHandler(
                     rewindSeconds = seconds,
                     syncIntervalHours = interval,
                 )
-                AppSettings.setDurationSeconds(seconds)
+                AppSettings2.setDurationSeconds(seconds)
                 host.scope.launch {
-                    AppSettings.settings().setReauthMinutes(requested)
+                    AppSettings2.settings().setReauthMinutes(requested)
                 }
                 Unit
             }
@@ -172,7 +172,7 @@ class SettingsUpdateHandler(
             17 -> {
                 val version = p1 as String
                 host.scope.launch {
-                    AppSettings.settings().setAppVersion(version)
+                    AppSettings2.settings().setAppVersion(version)
                 }
                 LanguageTrackResolver.setVersion(version)
                 host.settings = host.settings.copy(appVersion = version)
@@ -183,7 +183,7 @@ class SettingsUpdateHandler(
             18 -> {
                 val language = p1 as String
                 host.scope.launch {
-                    AppSettings.settings().setLanguage(language)
+                    AppSettings2.settings().setLanguage(language)
                 }
                 LanguageCatalog.setCurrentLanguage(language)
                 host.settings = host.settings.copy(language = language)
@@ -192,7 +192,7 @@ class SettingsUpdateHandler(
             19 -> {
                 val version = p1 as String
                 host.scope.launch {
-                    AppSettings.settings().setAudioTrack(version)
+                    AppSettings2.settings().setAudioTrack(version)
                 }
                 host.settings = host.settings.copy(audioTrack = version)
                 Unit
@@ -200,7 +200,7 @@ class SettingsUpdateHandler(
             20 -> {
                 val configuration = p1 as String
                 host.scope.launch {
-                    AppSettings.settings().setSubtitleTrack(configuration)
+                    AppSettings2.settings().setSubtitleTrack(configuration)
                 }
                 host.settings = host.settings.copy(subtitleTrack = configuration)
                 Unit
@@ -209,16 +209,16 @@ class SettingsUpdateHandler(
             21 -> {
                 val value = p1 as Boolean
                 host.scope.launch {
-                    AppSettings.settings().setHdrTone(value)
+                    AppSettings2.settings().setHdrTone(value)
                 }
-                AppSettings.setBooleanFlag(value)
+                AppSettings2.setBooleanFlag(value)
                 host.settings = host.settings.copy(hdrToDoviEnabled = value)
                 Unit
             }
             22 -> {
                 val speed = p1 as Int
                 host.scope.launch {
-                    AppSettings.settings().setResumePlayback(speed)
+                    AppSettings2.settings().setResumePlayback(speed)
                 }
                 host.settings = host.settings.copy(resumePlaybackPct = speed)
                 Unit
@@ -227,9 +227,9 @@ class SettingsUpdateHandler(
             23 -> {
                 val value = p1 as Boolean
                 host.scope.launch {
-                    AppSettings.settings().setResumeEnabled(value)
+                    AppSettings2.settings().setResumeEnabled(value)
                 }
-                AppSettings.setSyncFlag(value)
+                AppSettings2.setSyncFlag(value)
                 host.settings = host.settings.copy(resumeSyncEnabled = value)
                 Unit
             }
@@ -261,7 +261,7 @@ class SettingsUpdateHandler(
                 val section = p1 as String
                 host.settings = host.settings.copy(currentSection = section)
                 host.scope.launch {
-                    AppSettings.settings().setCurrentSection(section)
+                    AppSettings2.settings().setCurrentSection(section)
                 }
                 Unit
             }

@@ -1,11 +1,11 @@
 package app.account
 
-import com.ixtato.player.data.AppSettings
+import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Defers writeStringPair until launched; both strings go in one call.
  */
 fun writeStringPairTask(first: String, second: String): suspend CoroutineScope.() -> Unit = {
-    AppSettings.writeStringPair(first, second)
+    AppSettings2.writeStringPair(first, second)
 }

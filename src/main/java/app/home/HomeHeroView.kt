@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import coil.imageLoader
 import coil.request.ImageRequest
-import com.ixtato.player.data.AppSettings
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.HeroDetails
 import com.ixtato.player.data.HeroRepository
 import com.ixtato.player.data.HeroTitle
@@ -55,9 +55,9 @@ class HomeHeroView(
     /**
      * If reading a setting throws, the listed default is used instead.
      */
-    val reduceMotion = runCatching { AppSettings.reduceMotion() }.getOrDefault(false)
-    val useWideImage = runCatching { AppSettings.useWideImage() }.getOrDefault(false)
-    val imageMaxWidth = runCatching { AppSettings.imageMaxWidth() }.getOrDefault(1280)
+    val reduceMotion = runCatching { AppSettings2.reduceMotion() }.getOrDefault(false)
+    val useWideImage = runCatching { AppSettings2.useWideImage() }.getOrDefault(false)
+    val imageMaxWidth = runCatching { AppSettings2.imageMaxWidth() }.getOrDefault(1280)
     val backgroundColor = Colors.background.toArgb()
     val highlightColor = highlightOf(accentColor)
 
@@ -648,7 +648,7 @@ class HomeHeroView(
         get() = dp(262)
 
     private val animate: Boolean
-        get() = AppSettings.animationsEnabled() && !reduceMotion
+        get() = AppSettings2.animationsEnabled() && !reduceMotion
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (event.action == KeyEvent.ACTION_DOWN) {

@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.sp
 import app.support.ThemeColors
 import app.ui.D4Button
 import com.ixtato.player.R
-import com.ixtato.player.data.AppSettings
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.licence.LicenceGate
 import com.ixtato.player.licence.LicenceVerdict
 import kotlinx.coroutines.delay
@@ -88,7 +88,7 @@ private fun individualBlockedScreen(blocked: LicenceVerdict.Blocked, onDismiss: 
     if (blocked.reason == LicenceVerdict.Reason.NOT_ENTITLED && blocked.state != "blocked") {
         Spacer(Modifier.height(10.dp))
         Text(
-            stringResource(R.string.login_blocked_not_entitled_state, AppSettings.accountHost()),
+            stringResource(R.string.login_blocked_not_entitled_state, AppSettings2.accountHost()),
             color = ThemeColors.TextSecondary, fontSize = 14.sp, textAlign = TextAlign.Center)
     }
     Spacer(Modifier.height(30.dp))
@@ -176,7 +176,7 @@ private fun needsPairingPanel(onCancel: () -> Unit, onResolved: () -> Unit) {
         fontWeight = FontWeight.Bold)
     Spacer(Modifier.height(12.dp))
     Text(
-        stringResource(R.string.licence_pairing_hint, AppSettings.accountHost()),
+        stringResource(R.string.licence_pairing_hint, AppSettings2.accountHost()),
         color = ThemeColors.TextSecondary, fontSize = 16.sp, textAlign = TextAlign.Center)
     Spacer(Modifier.height(28.dp))
     Box(
@@ -253,8 +253,8 @@ private fun activationForm(onBack: () -> Unit, onDone: () -> Unit) {
                 scope.launch {
                     // The credentials are stored before the check runs and stay stored even if the
                     // check fails.
-                    AppSettings.setAccountUser(user)
-                    AppSettings.setAccountPassword(pass)
+                    AppSettings2.setAccountUser(user)
+                    AppSettings2.setAccountPassword(pass)
                     // Any failure is reported as a rejection, whatever its cause.
                     runCatching { LicenceGate.check() }.onSuccess {
                         login = false

@@ -19,7 +19,7 @@ import app.values.ThirdDefault
 import com.ixtato.player.App
 import com.ixtato.player.core.net.HttpEngine
 import com.ixtato.player.core.net.Ipv4FirstDns
-import com.ixtato.player.data.AppClock
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.LanguageTrackResolver
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -86,9 +86,9 @@ class ProviderLambda(
             21 -> return HttpEngine.getSharedClient()
             // This only builds the path under the temp directory; nothing is created on disk here.
             22 -> return File(System.getProperty("java.io.tmpdir"), "player-downloads")
-            23 -> return AppClock.now()
+            23 -> return AppSettings2.now()
             // Any exception from the availability check counts as unavailable.
-            24 -> return runCatching { AppClock.isAvailable() }.getOrDefault(false)
+            24 -> return runCatching { AppSettings2.isAvailable() }.getOrDefault(false)
             25 -> return System.currentTimeMillis()
             26 -> return LanguageTrackResolver.buildIso3ToIso2Map()
             27 -> return ThemePalette(ThemeColors.primary, ThemeColors.secondary)

@@ -1,6 +1,6 @@
 package app.navigation
 
-import com.ixtato.player.data.AppGraph
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.ApiClient2
 import com.ixtato.player.data.StreamItem
 
@@ -9,5 +9,5 @@ class SourceClientResolver(val fallback: ApiClient2, val variant: Int) : (Stream
     /**
      * Items whose source has no registered client use the fallback.
      */
-    override fun invoke(item: StreamItem): ApiClient2 = AppGraph.clientFor(item.source) ?: fallback
+    override fun invoke(item: StreamItem): ApiClient2 = AppSettings2.clientFor(item.source) ?: fallback
 }

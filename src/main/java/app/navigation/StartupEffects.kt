@@ -8,7 +8,7 @@ import app.onboarding.OnboardingState
 import app.player.PlayerArgs
 import app.startup.PendingChannel
 import app.support.StreamKeys
-import com.ixtato.player.data.AppGraph
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.LicenceStatus
 import com.ixtato.player.data.StreamItem
 import com.ixtato.player.licence.LicenceVerdict
@@ -26,24 +26,24 @@ fun licenceGateEffect(
     verdict: MutableState<LicenceVerdict?>,
     navController: NavController
 ): suspend CoroutineScope.() -> Unit = {
-    AppGraph.licenceRepository().classifyActiveProfile()
-    if (!AppGraph.licenceRepository().gateApplies()) {
+    AppSettings2.licenceRepository().classifyActiveProfile()
+    if (!AppSettings2.licenceRepository().gateApplies()) {
         ready.value = true
     } else {
         // The cached verdict and ready are published before the network refresh, so the screen
         // does not wait on it.
-        verdict.value = AppGraph.licenceRepository().evaluateCached()
+        verdict.value = AppSettings2.licenceRepository().evaluateCached()
         ready.value = true
         // This is read before the refresh, so home opens only when the refresh itself produced a
         // profile.
-        val hadProfile = AppGraph.profiles().activeProfile() != null
-        val refreshed = AppGraph.licenceRepository().refresh()
+        val hadProfile = AppSettings2.profiles().activeProfile() != null
+        val refreshed = AppSettings2.licenceRepository().refresh()
         // A null refresh keeps the cached verdict.
         if (refreshed != null) {
             verdict.value = refreshed
         }
         // Only navigate when no profile was active before the refresh.
-        if (!hadProfile && AppGraph.profiles().activeProfile() != null) {
+        if (!hadProfile && AppSettings2.profiles().activeProfile() != null) {
             navController.navigate("home", navOptions(NavOptionsBlock(11)))
         }
     }
@@ -51,7 +51,7 @@ fun licenceGateEffect(
 
 /** Sends the user back to onboarding when the licence on home is dead. */
 fun licenceExpiryEffect(route: String?, navController: NavController): suspend CoroutineScope.() -> Unit = {
-    if (route == "home" && AppGraph.licenceStatus() == LicenceStatus.Dead) {
+    if (route == "home" && AppSettings2.licenceStatus() == LicenceStatus.Dead) {
         navController.navigate("onboarding", navOptions(NavOptionsBlock(15)))
     }
 }
@@ -63,19 +63,19 @@ fun resumeLastChannelEffect(
     resumeHandled: MutableState<Boolean>
 ): suspend CoroutineScope.() -> Unit = resume@{
     if (route != "home" || resumeHandled.value) return@resume
-    val resumeOnStart = AppGraph.settings().current().resumeOnStart
+    val resumeOnStart = AppSettings2.settings().current().resumeOnStart
     DebugLog.log("resume", "dest=home resumeOnStart=$resumeOnStart")
     if (!resumeOnStart) return@resume
     // This is marked only after the setting check passes. From here the resume is tried once, even
     // when no profile or live channel turns up.
     resumeHandled.value = true
-    val profileId = AppGraph.profiles().activeProfile()?.id
+    val profileId = AppSettings2.profiles().activeProfile()?.id
     if (profileId == null) {
         DebugLog.log("resume", "no active profile")
         return@resume
     }
     // Only the first emission of recents is used.
-    val channel = AppGraph.recents().observe(AppGraph.profileKey(profileId)).first()
+    val channel = AppSettings2.recents().observe(AppSettings2.profileKey(profileId)).first()
         .firstOrNull { it.type == "live" }
     if (channel == null) {
         DebugLog.log("resume", "no live channel in recents")
@@ -83,10 +83,10 @@ fun resumeLastChannelEffect(
     }
     DebugLog.log("resume", "opening fullscreen -> ${channel.title}")
     var queue: List<StreamItem> = emptyList()
-    val client = AppGraph.activeClient()
+    val client = AppSettings2.activeClient()
     if (client != null) {
         // A failed catalog load gives an empty queue, and the channel then plays on its own.
-        val streams = runCatching { AppGraph.liveCatalog().liveStreams(profileId, null) }
+        val streams = runCatching { AppSettings2.liveCatalog().liveStreams(profileId, null) }
             .getOrDefault(emptyList())
         queue = streams.map { stream ->
             StreamItem(

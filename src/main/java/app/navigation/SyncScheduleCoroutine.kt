@@ -11,7 +11,7 @@ import app.tasks.CancelWorkTask
 import app.util.PlayerUtils
 import app.work.WorkScheduler
 import app.workspec.WorkSpec
-import com.ixtato.player.data.AppClock
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.work.EpgRefreshWorker
 import com.ixtato.player.work.LibrarySyncWorker
 import java.util.LinkedHashSet
@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal suspend fun CoroutineScope.syncSchedule(context: Context) {
     // A failed settings read gives null, and the defaults below are used.
-    val settings = runCatching { AppClock.settingsRepository().readSettings() }.getOrNull()
+    val settings = runCatching { AppSettings2.settingsRepository().readSettings() }.getOrNull()
     val liveMin = (settings)?.effectiveLiveRefreshMin ?: 1440L
     val w3 = WorkScheduler.getInstance(context)
     // A zero or negative interval cancels both named jobs and schedules nothing.

@@ -5,7 +5,7 @@ import A1.f0_2
 
 import android.os.SystemClock
 
-import com.ixtato.player.data.AppSettings
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.OwnerTagRegistry
 
 import kotlinx.coroutines.launch
@@ -140,9 +140,9 @@ internal class PlaybackListener(private val session: StreamPlayer) : f0_2 {
                         val workingFormat = if (readyUrl.endsWith(".m3u8", ignoreCase = true)) "m3u8" else "ts"
                         // Written and persisted only on change, so a ready event with the same
                         // format saves nothing.
-                        if (workingFormat != AppSettings.liveFormat) {
-                            AppSettings.liveFormat = workingFormat
-                            AppSettings.scope.launch { AppSettings.saveLiveFormat(workingFormat) }
+                        if (workingFormat != AppSettings2.liveFormat) {
+                            AppSettings2.liveFormat = workingFormat
+                            AppSettings2.scope.launch { AppSettings2.saveLiveFormat(workingFormat) }
                             Logger2.info("play", "working live format -> $workingFormat (persisted)")
                         }
                     }

@@ -1,8 +1,8 @@
 package app.playback
 
-import com.ixtato.player.data.ServiceLocator
+import com.ixtato.player.data.AppSettings2
 
 suspend fun fetchPlayerInfo(): Any? {
     // Exceptions from loading are not caught here and reach the caller.
-    return ServiceLocator.repository().loadPlayerInfo().summary()
+    return AppSettings2.repository().loadPlayerInfo().summary()
 }

@@ -1,10 +1,10 @@
 package app.playback
 
-import com.ixtato.player.data.ServiceLocator
+import com.ixtato.player.data.AppSettings2
 
 suspend fun loadStreamInfo(url: String) {
     // Any exception, cancellation included, is swallowed and the result dropped.
     runCatching {
-        ServiceLocator.repository().fetchStreamInfo(url)
+        AppSettings2.repository().fetchStreamInfo(url)
     }
 }

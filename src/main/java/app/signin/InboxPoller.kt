@@ -3,7 +3,7 @@ package app.signin
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import app.ui4.AppUiUtils
-import com.ixtato.player.data.AppSettings
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.licence.LicenceRepository
 import kotlinx.coroutines.delay
 
@@ -30,7 +30,7 @@ internal suspend fun inboxPoller(
                 // A tick skipped while loading, busy or paused is not retried early; the next
                 // check waits another 4 s.
                 if (!loadingState.value && !busyState.value && !pausedState.value) {
-                        when (val inbox = AppSettings.licenceRepository().checkInbox()) {
+                        when (val inbox = AppSettings2.licenceRepository().checkInbox()) {
                                 is LicenceRepository.Inbox.Playlist -> {
                                         // A null keyboard controller just skips hiding; the
                                         // profile is still saved.

@@ -4,7 +4,7 @@ import L.Y0_2
 import android.content.Context
 import com.ixtato.player.core.net.SeriesItem
 import com.ixtato.player.core.net.VodStream
-import com.ixtato.player.data.AppSettings
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.CategoryRepository
 import com.ixtato.player.data.ItemFilters
 import com.ixtato.player.data.MagnetLinks
@@ -26,11 +26,11 @@ internal class CatalogListLoader(
 ) {
     suspend operator fun invoke(categoryKey: String): List<PosterItem> {
         if (categoryKey == "__fav__") {
-            val hideAdult = AppSettings.hideAdultContent()
-            val prefix = AppSettings.favoritesKey(categoryId)
+            val hideAdult = AppSettings2.hideAdultContent()
+            val prefix = AppSettings2.favoritesKey(categoryId)
             // first() takes a single snapshot of the favorites flow, so later changes do not
             // update this list.
-            val favorites = AppSettings.favorites().observe(prefix)
+            val favorites = AppSettings2.favorites().observe(prefix)
                 .first()
             return favorites
                 .filter { ref ->
@@ -79,7 +79,7 @@ internal class CatalogListLoader(
         return if (mediaType) {
             var vm = System.currentTimeMillis()
             var seriesList: List<SeriesItem> =
-                AppSettings.catalogDb().fetchSeriesList(sourceId, categoryId)
+                AppSettings2.catalogDb().fetchSeriesList(sourceId, categoryId)
             if (seriesList.isEmpty()) {
                 seriesList =
                     if (MagnetLinks.hasMagnetPrefix(categoryId)) {
@@ -101,8 +101,8 @@ internal class CatalogListLoader(
                     val fetched = seriesList
                     // The insert runs in the app scope, so the list is returned before the
                     // database write finishes and the write outlives this call.
-                    AppSettings.appScope().launch {
-                        AppSettings.catalogDb().insertSeries(sourceId, categoryId, fetched)
+                    AppSettings2.appScope().launch {
+                        AppSettings2.catalogDb().insertSeries(sourceId, categoryId, fetched)
                     }
                 }
             } else {
@@ -130,7 +130,7 @@ internal class CatalogListLoader(
                 }
         } else {
             var vm = System.currentTimeMillis()
-            var vodList: List<VodStream> = AppSettings.catalogDb().fetchVodList(sourceId, categoryId)
+            var vodList: List<VodStream> = AppSettings2.catalogDb().fetchVodList(sourceId, categoryId)
             if (vodList.isEmpty()) {
                 vodList =
                     if (MagnetLinks.hasMagnetPrefix(categoryId)) {
@@ -147,8 +147,8 @@ internal class CatalogListLoader(
                 )
                 if (vodList.isNotEmpty()) {
                     val fetched = vodList
-                    AppSettings.appScope().launch {
-                        AppSettings.catalogDb().insertVodStreams(sourceId, categoryId, fetched)
+                    AppSettings2.appScope().launch {
+                        AppSettings2.catalogDb().insertVodStreams(sourceId, categoryId, fetched)
                     }
                 }
             } else {
@@ -161,7 +161,7 @@ internal class CatalogListLoader(
             // Only items with isAdult exactly 1 are hidden. The series list gets no adult filter
             // here.
             vodList
-                .filterNot { it -> AppSettings.hideAdultContent() && it.isAdult == 1 }
+                .filterNot { it -> AppSettings2.hideAdultContent() && it.isAdult == 1 }
                 .map { v ->
                     PosterItem(
                         posterId = v.streamId,

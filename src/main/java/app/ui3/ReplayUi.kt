@@ -46,7 +46,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import com.ixtato.player.data.AppSettings
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.Programme
 import com.ixtato.player.data.XtreamCatalogRepository
 import common.EmptyMessage
@@ -115,7 +115,7 @@ object ReplayUi {
 
         // This is read again on every recomposition, so row states stay current. currentIndex is
         // remembered per dayRows and is not moved as time passes.
-        val now = AppSettings.now()
+        val now = AppSettings2.now()
 
         // Flat list of day headers followed by that day's programmes.
         val dayRows = remember(programmesState.value) {

@@ -51,7 +51,7 @@ import androidx.media3.common.ParserException
 import backhandling.ProgressBackCallback
 import callbacks.ClientMapper
 import callbacks.TabSelectCallback
-import com.ixtato.player.data.AppServices
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.ContinueWatching
 import com.ixtato.player.data.EpgSchedule
 import com.ixtato.player.data.HomeItem
@@ -493,7 +493,7 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
             // Items without a numeric id suffix are left out of the query. Any failure gives an
             // empty result instead of throwing.
             val result = runCatching {
-                val catalog = AppServices.catalog()
+                val catalog = AppSettings2.catalog()
                 val ids = ArrayList<Long>()
                 for (item in items) {
                     val id = parseLongOrNull(item.id)
@@ -646,11 +646,11 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
                 "recent_live" -> {
                     // first() takes a single snapshot of the library flow, so the row does not
                     // follow later changes.
-                    val recent = AppServices.libraryDao().recentItems(AppServices.profileKey(profile)).first()
+                    val recent = AppSettings2.libraryDao().recentItems(AppSettings2.profileKey(profile)).first()
                     // recent_live keeps only live items, while the "recent" row takes movies and
                     // series from the same list.
                     val live = recent.filter { item ->
-                        item.type == "live" && !(AppServices.hideAdultContent() && item.isAdult)
+                        item.type == "live" && !(AppSettings2.hideAdultContent() && item.isAdult)
                     }.take(30)
                     val nowPlaying = loadNowPlaying(profile, live)
                     val items = live.map { item ->
@@ -666,11 +666,11 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
                     return RowPage(items)
                 }
                 "favorites" -> {
-                    val favorites = AppServices.libraryDao().favoriteItems(AppServices.profileKey(profile)).first()
+                    val favorites = AppSettings2.libraryDao().favoriteItems(AppSettings2.profileKey(profile)).first()
                     return RowPage(vodItems(favorites))
                 }
                 "recent" -> {
-                    val recent = AppServices.libraryDao().recentItems(AppServices.profileKey(profile)).first()
+                    val recent = AppSettings2.libraryDao().recentItems(AppSettings2.profileKey(profile)).first()
                     return RowPage(vodItems(recent))
                 }
                 "sports" -> {
@@ -692,7 +692,7 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
                 }
                 "continue" -> {
                     val entries = ContinueWatching.items(
-                        AppServices.profileKey(profile), ClientMapper(client, 2), "series", excludeId = null
+                        AppSettings2.profileKey(profile), ClientMapper(client, 2), "series", excludeId = null
                     )
                     val items = entries.map { entry ->
                         val media = entry.media
@@ -712,7 +712,7 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
                     return RowPage(items)
                 }
                 "series_cat" -> {
-                    val catalog = AppServices.catalog()
+                    val catalog = AppSettings2.catalog()
                     val categoryId = row.categoryId
                     val (series, total) = withContext(Dispatchers.IO) {
                         catalog.seriesPage(categoryId, profile, emptySet(), 30)
@@ -723,9 +723,9 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
                     return RowPage(items, total)
                 }
                 "vod_cat" -> {
-                    val catalog = AppServices.catalog()
+                    val catalog = AppSettings2.catalog()
                     val categoryId = row.categoryId
-                    val hideAdult = AppServices.hideAdultContent()
+                    val hideAdult = AppSettings2.hideAdultContent()
                     val (movies, total) = withContext(Dispatchers.IO) {
                         catalog.moviePage(categoryId, profile, hideAdult, emptySet(), 30)
                     }
@@ -735,9 +735,9 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
                     return RowPage(items, total)
                 }
                 "live_cat" -> {
-                    val catalog = AppServices.catalog()
+                    val catalog = AppSettings2.catalog()
                     val categoryId = row.categoryId
-                    val hideAdult = AppServices.hideAdultContent()
+                    val hideAdult = AppSettings2.hideAdultContent()
                     val (streams, total) = withContext(Dispatchers.IO) {
                         catalog.livePage(categoryId, hideAdult, 30, profile)
                     }
@@ -774,7 +774,7 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
         private fun vodItems(source: List<MediaItem>): List<HomeItem> {
             val filtered = source.filter { item ->
                 (item.type == "movie" || item.type == "series") &&
-                    !(AppServices.hideAdultContent() && item.isAdult)
+                    !(AppSettings2.hideAdultContent() && item.isAdult)
             }.take(30)
             return filtered.map { item -> HomeItem(item.id, item.title, item.imageUrl, media = item) }
         }
@@ -1053,7 +1053,7 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
         suspend fun buildHomeRows(profile: String): List<HomeRow> {
             // A failed category lookup leaves out the category rows instead of failing.
             val categories = runCatching {
-                val catalog = AppServices.catalog()
+                val catalog = AppSettings2.catalog()
                 catalog.categories(profile, "live")
             }.getOrElse { emptyList() }
             // At most 3 live categories become rows.
@@ -1061,18 +1061,18 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
             val rows = buildList {
                 // Rows are listed in display order. Every row except the two defaults gets a fresh
                 // id on each call.
-                add(HomeRow(AppServices.homeRowStore().newRowId(), "Continue watching", "continue", null))
+                add(HomeRow(AppSettings2.homeRowStore().newRowId(), "Continue watching", "continue", null))
                 addAll(listOf(HomeRowDefaults.row("popular_movies"), HomeRowDefaults.row("popular_series")))
-                add(HomeRow(AppServices.homeRowStore().newRowId(), "Live sports", "sports", null))
-                add(HomeRow(AppServices.homeRowStore().newRowId(), "Recently watched", "recent_live", null))
-                add(HomeRow(AppServices.homeRowStore().newRowId(), "My list", "favorites", null))
+                add(HomeRow(AppSettings2.homeRowStore().newRowId(), "Live sports", "sports", null))
+                add(HomeRow(AppSettings2.homeRowStore().newRowId(), "Recently watched", "recent_live", null))
+                add(HomeRow(AppSettings2.homeRowStore().newRowId(), "My list", "favorites", null))
                 for (category in liveCategories) {
-                    add(HomeRow(AppServices.homeRowStore().newRowId(), category.name, "live_cat", category.id))
+                    add(HomeRow(AppSettings2.homeRowStore().newRowId(), category.name, "live_cat", category.id))
                 }
             }
-            val store = AppServices.homeRowStore()
+            val store = AppSettings2.homeRowStore()
             // The rows are saved under the profile key before they are returned.
-            store.saveRows(AppServices.profileKey(profile), rows)
+            store.saveRows(AppSettings2.profileKey(profile), rows)
             return rows
         }
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixtato.player.core.net.Category
 import com.ixtato.player.core.net.LiveStream
-import com.ixtato.player.data.AppGraph
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.AppSettings
 import com.ixtato.player.data.CategoryOverrides
 import com.ixtato.player.data.ContentOverrides
@@ -342,7 +342,7 @@ class BrowseFragment(
             if (BrowseStateCache.valid && BrowseStateCache.key == cacheKey) {
                 // Cached state is reused only for the same account, the same mode and the same
                 // profile generation. Otherwise the screen stays empty until loadAll fills it.
-                if (BrowseStateCache.generation == AppGraph.profileGeneration()) {
+                if (BrowseStateCache.generation == AppSettings2.profileGeneration()) {
                     categories = BrowseStateCache.groups
                     selectedCategory = BrowseStateCache.selected
                     // Copying means this screen's EPG writes do not change the map held by the
@@ -408,13 +408,13 @@ class BrowseFragment(
     /** Loads overrides, settings and categories, then the selected category's channels. */
     private suspend fun loadAll() {
         // If overrides fail to load, every hidden and locked set stays empty.
-        val overrides = runCatching { AppGraph.overrides().forProfile(accountId).first() }.getOrNull()
+        val overrides = runCatching { AppSettings2.overrides().forProfile(accountId).first() }.getOrNull()
         hiddenIds = overrides?.hiddenIds ?: emptySet()
         hiddenCategoryIds = overrides?.hiddenCategoryIds ?: emptySet()
         lockedIds = overrides?.lockedIds ?: emptySet()
         lockedCategoryIds = overrides?.lockedCategoryIds ?: emptySet()
 
-        val settings = runCatching { AppGraph.settings().load() }.getOrDefault(AppSettings())
+        val settings = runCatching { AppSettings2.settings().load() }.getOrDefault(AppSettings())
         pin = settings.pin
         listMode = settings.listMode
         epgView.setDisplayOptions(settings.showChannelNumbers, settings.showChannelLogos, settings.showProgress)
@@ -422,11 +422,11 @@ class BrowseFragment(
             emptyList()
         } else {
             runCatching {
-                AppGraph.channels().pinned(AppGraph.favoritesScope(accountId)).first().map { it.key }
+                AppSettings2.channels().pinned(AppSettings2.favoritesScope(accountId)).first().map { it.key }
             }.getOrDefault(emptyList())
         }
         favoriteChannels = runCatching {
-            AppGraph.channels().favorites(AppGraph.favoritesScope(accountId)).first()
+            AppSettings2.channels().favorites(AppSettings2.favoritesScope(accountId)).first()
         }.getOrDefault(emptyList())
 
         categories = buildCategories(overrides)
@@ -473,7 +473,7 @@ class BrowseFragment(
         if (!hiddenIds.contains(item.key)) {
             val categoryId = categoryOf[item.key]
             if ((categoryId == null || !hiddenCategoryIds.contains(categoryId)) && (!isCatchup || item.hasArchive)) {
-                if (!AppGraph.hideAdult() || !item.isAdult) {
+                if (!AppSettings2.hideAdult() || !item.isAdult) {
                     return true
                 }
             }
@@ -601,7 +601,7 @@ class BrowseFragment(
             // otherwise.
             visible = if (archiveIds.isNotEmpty()) {
                 visible.filter { archiveIds.contains(it.id) }
-            } else if (AppGraph.sourcePrefs().hideWithoutArchive(accountId)) {
+            } else if (AppSettings2.sourcePrefs().hideWithoutArchive(accountId)) {
                 emptyList()
             } else {
                 visible
@@ -613,11 +613,11 @@ class BrowseFragment(
             listOf(Category("__guide_search__", "\u2315  " + context.getString(2131559089)))
         }
         var playlistEntry: List<Category> = emptyList()
-        val playlistCount = runCatching { AppGraph.playlists().all().size }.getOrDefault(0)
+        val playlistCount = runCatching { AppSettings2.playlists().all().size }.getOrDefault(0)
         // The entry appears only with two or more playlists. With three selected, the label gets
         // the first name and 2.
         if (playlistCount >= 2) {
-            val selected = runCatching { AppGraph.playlists().selected() }.getOrDefault(emptyList())
+            val selected = runCatching { AppSettings2.playlists().selected() }.getOrDefault(emptyList())
             val label = if (selected.size > 1) {
                 context.getString(2131558729, selected.first().name, selected.size - 1)
             } else {
@@ -731,7 +731,7 @@ class BrowseFragment(
         BrowseStateCache.selected = selectedCategory
         BrowseStateCache.channels = allChannels
         BrowseStateCache.epg = programmesByChannel
-        BrowseStateCache.generation = AppGraph.profileGeneration()
+        BrowseStateCache.generation = AppSettings2.profileGeneration()
         BrowseStateCache.valid = true
     }
 
@@ -743,7 +743,7 @@ class BrowseFragment(
     }
 
     private suspend fun loadProgrammes(item: StreamItem, channelId: Long) {
-        val programmes = AppGraph.guide().programmes(item, channelId)
+        val programmes = AppSettings2.guide().programmes(item, channelId)
         programmesByChannel[channelId] = programmes
         epgView.setProgrammes(channelId, programmes)
     }
@@ -764,7 +764,7 @@ class BrowseFragment(
         attachJob = scope.launch {
             // Override changes are collected for as long as the screen is attached. The job is
             // cancelled on detach.
-            AppGraph.overrides().forProfile(accountId).collect { overrides ->
+            AppSettings2.overrides().forProfile(accountId).collect { overrides ->
                 hiddenIds = overrides.hiddenIds
                 hiddenCategoryIds = overrides.hiddenCategoryIds
                 lockedIds = overrides.lockedIds
@@ -785,7 +785,7 @@ class BrowseFragment(
         }
         sessionJob?.cancel()
         sessionJob = scope.launch {
-            AppGraph.channels().favorites(AppGraph.favoritesScope(accountId)).collect { favoriteChannels = it }
+            AppSettings2.channels().favorites(AppSettings2.favoritesScope(accountId)).collect { favoriteChannels = it }
         }
         // Added on every attach and removed in onDetachedFromWindow, so the two stay paired.
         viewTreeObserver.addOnGlobalFocusChangeListener(focusListenerGlobal)
@@ -882,7 +882,7 @@ class BrowseFragment(
         epgView.setPlayingKey(playingKey)
         showProgrammeTitle(item)
         startEpgRefresh(item)
-        scope.launch { AppGraph.history().add(item) }
+        scope.launch { AppSettings2.history().add(item) }
     }
 
     /** Places the mini-player over the hero frame, in window coordinates. */

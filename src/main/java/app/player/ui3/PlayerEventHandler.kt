@@ -16,7 +16,7 @@ import app.player.nowplaying.ButtonComposable
 import app.playback.StreamPlayer
 import app.navigation.PipState
 import com.ixtato.player.MainActivity
-import com.ixtato.player.data.AppClock
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.AppSettings
 import kotlinx.coroutines.launch
 import kotlin.math.abs
@@ -91,7 +91,7 @@ internal class PlayerEventHandler(
                 // Completion is stored only when there is a title, a URL and a positive duration.
                 // It is launched on the app scope instead of being awaited here.
                 if (displayTitle != null && streamUrl != null && total > 0L) {
-                    AppClock.appScope().launch {
+                    AppSettings2.appScope().launch {
                         WatchProgressRepository.markCompleted(context, streamUrl, displayTitle, total)
                     }
                 }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.support.AppHelpers
-import com.ixtato.player.data.AppSettingsStore
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.CodecDiagnostics
 import com.ixtato.player.data.CrashLogHandler
 import com.ixtato.player.data.CrashLogUploader
@@ -29,21 +29,21 @@ class App : Application(), ApplicationContract {
         val appCtx = applicationContext
         val prevHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(CrashLogHandler(prevHandler, appCtx))
-        AppSettingsStore.attach(this)
+        AppSettings2.attach(this)
         DownloadManager.initialize(
             LocalItemStore(this),
             AppProvider(this, 0),
-            AppSettingsStore.scope,
+            AppSettings2.scope,
             CallbackHandler(0, this)
         )
-        Coroutines.launch(AppSettingsStore.scope, block = StartupCoroutine(this, null))
+        Coroutines.launch(AppSettings2.scope, block = StartupCoroutine(this, null))
         // Records a device summary; a failure here is ignored.
         try {
             MetricsLogger.log("device", CodecDiagnostics.buildDeviceSummary(this))
         } catch (t: Throwable) { AppHelpers.wrapFailure(t) }
-        Coroutines.launch(AppSettingsStore.scope, block = SyncScheduleCoroutine(this, null))
-        Coroutines.launch(AppSettingsStore.scope, block = ServiceStartCoroutine(this, null))
-        Coroutines.launch(AppSettingsStore.scope, block = AppStartupTask(this, null))
+        Coroutines.launch(AppSettings2.scope, block = SyncScheduleCoroutine(this, null))
+        Coroutines.launch(AppSettings2.scope, block = ServiceStartCoroutine(this, null))
+        Coroutines.launch(AppSettings2.scope, block = AppStartupTask(this, null))
         ProcessLifecycleOwner.get().lifecycle.addObserver(StartupTask(1, this))
     }
 

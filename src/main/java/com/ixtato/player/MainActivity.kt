@@ -15,7 +15,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.lifecycle.setViewTreeLifecycleOwner
 import app.support.AppHelpers
-import com.ixtato.player.data.AppSettingsStore
+import com.ixtato.player.data.AppSettings2
 import composeview.HostComposeView
 import concurrency.Coroutines
 import contexts.AppContextHelper
@@ -157,7 +157,7 @@ class MainActivity : BaseComponentActivity() {
         PipState.resumed = false
         val watching = PipState.currentWatching()
         if (watching != null) {
-            Coroutines.launch(AppSettingsStore.scope, block = SessionCheck(watching, null))
+            Coroutines.launch(AppSettings2.scope, block = SessionCheck(watching, null))
         }
         super.onStop()
     }

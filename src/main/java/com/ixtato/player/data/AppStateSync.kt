@@ -64,7 +64,7 @@ object AppStateSync {
 
     // ── push ──
     suspend fun pushState(client: AppClient) =
-        debouncer.run(client.server.key, 4_000L, AppGraph.appScope) { syncNow(client) }
+        debouncer.run(client.server.key, 4_000L, AppSettings2.appScope) { syncNow(client) }
 
     suspend fun refreshAppState(client: AppClient, timeoutMs: Long): Any? {
         val now = System.currentTimeMillis()
@@ -76,7 +76,7 @@ object AppStateSync {
             // The timestamp is set before launching, so callers arriving during the refresh share
             // the same job.
             lastRefreshMs = now
-            job = AppGraph.appScope.async { syncAppState(client, force = true, skipIfFresh = false) }
+            job = AppSettings2.appScope.async { syncAppState(client, force = true, skipIfFresh = false) }
             refreshJob = job
         }
         // The result is null on timeout. With timeoutMs <= 0 the refresh keeps running but is not
@@ -127,7 +127,7 @@ object AppStateSync {
         // Only applies when the caller asks for it. A fresh debouncer entry for this server counts
         // as an up-to-date sync.
         if (skipIfFresh && debouncer.isFresh(client.server.key)) return@withLock true
-        val context = AppGraph.context
+        val context = AppSettings2.context
         val serverKey = client.server.key
         val now = System.currentTimeMillis()
         val prefs = context.syncDataStore.data.first()
@@ -138,7 +138,7 @@ object AppStateSync {
         // since is the time of the last successful push. Any local item with a timestamp after it
         // counts as a local change.
         val since = prefs[longPreferencesKey("mark_$serverKey")] ?: 0L
-        val viewers = AppGraph.viewerRepository.viewers(serverKey).first()
+        val viewers = AppSettings2.viewerRepository.viewers(serverKey).first()
         val batch = PushBatch()
         collectViewers(serverKey, viewers, prefs, batch)
         for (viewer in viewers) {
@@ -180,11 +180,11 @@ object AppStateSync {
         // This runs after applyState, so the order just pushed is what ends up stored for these
         // viewers.
         for ((key, order) in batch.favOrders) {
-            runCatching { AppGraph.favouritesRepository.saveFavOrder(key, order) }
+            runCatching { AppSettings2.favouritesRepository.saveFavOrder(key, order) }
         }
         // The viewer list is re-read after applyState. The stored keys and hash then match the
         // replaced list, and the next run does not resend it.
-        val syncedViewers = AppGraph.viewerRepository.viewers(serverKey).first()
+        val syncedViewers = AppSettings2.viewerRepository.viewers(serverKey).first()
         context.syncDataStore.edit { store ->
             store[runKey(serverKey)] = now
             store[longPreferencesKey("mark_$serverKey")] = now
@@ -240,8 +240,8 @@ object AppStateSync {
         prefs: Preferences,
         batch: PushBatch,
     ) {
-        val scopedKey = AppGraph.scopedKey(serverKey, viewerKey)
-        val progress = AppGraph.progressRepository.progressFlow(scopedKey).first()
+        val scopedKey = AppSettings2.scopedKey(serverKey, viewerKey)
+        val progress = AppSettings2.progressRepository.progressFlow(scopedKey).first()
         for ((itemKey, value) in progress) {
             if (value.updatedAt > since) {
                 batch.progress.add(
@@ -256,7 +256,7 @@ object AppStateSync {
                 )
             }
         }
-        val favourites = AppGraph.favouritesRepository.favourites(scopedKey).first()
+        val favourites = AppSettings2.favouritesRepository.favourites(scopedKey).first()
         for (ref in favourites) {
             if (ref.at > since) {
                 batch.favourites.add(mapOf("viewer_key" to viewerKey, "item_key" to ref.key, "payload" to refToWire(ref)))
@@ -271,12 +271,12 @@ object AppStateSync {
             batch.favourites.add(mapOf("viewer_key" to viewerKey, "item_key" to itemKey, "deleted" to true))
         }
         // No order document is sent for an empty favourites list.
-        if (favourites.isNotEmpty() && AppGraph.favouritesRepository.favOrderUpdatedAt(scopedKey) > since) {
+        if (favourites.isNotEmpty() && AppSettings2.favouritesRepository.favOrderUpdatedAt(scopedKey) > since) {
             val keys = favourites.map { it.key }
             batch.docs.add(mapOf("viewer_key" to viewerKey, "kind" to favOrderKind, "payload" to mapOf("keys" to keys)))
             batch.favOrders[scopedKey] = keys
         }
-        val rows = AppGraph.homeRepository.homeFlow(scopedKey).first()
+        val rows = AppSettings2.homeRepository.homeFlow(scopedKey).first()
         if (rows != null) {
             // Home and recents are sent only when their serialized hash differs from the stored
             // one.
@@ -294,7 +294,7 @@ object AppStateSync {
                 )
             }
         }
-        val recents = AppGraph.favouritesRepository.recents(scopedKey).first()
+        val recents = AppSettings2.favouritesRepository.recents(scopedKey).first()
         if (recents.isNotEmpty()) {
             val lastHash = prefs[stateCacheKey(serverKey, viewerKey, "recents")]
             val hash = netJson.encodeToString(FavouritesRepository.recentsSerializer(), recents).hashCode().toString()
@@ -307,11 +307,11 @@ object AppStateSync {
     }
 
     private suspend fun collectGlobalDocs(serverKey: String, since: Long, batch: PushBatch) {
-        var parental = AppGraph.settings.parentalState()
+        var parental = AppSettings2.settings.parentalState()
         // PIN ancora in chiaro senza hash: prima lo si converte, poi si rilegge lo stato
         if (parental.pin.isNotBlank() && parental.pinHash.isBlank()) {
-            AppGraph.settings.hashParentalPin(parental.pin)
-            parental = AppGraph.settings.parentalState()
+            AppSettings2.settings.hashParentalPin(parental.pin)
+            parental = AppSettings2.settings.parentalState()
         }
         if (parental.updatedAt > since) {
             batch.docs.add(
@@ -323,9 +323,9 @@ object AppStateSync {
             )
         }
         // Groups are pushed only if they changed after the last mark.
-        if (AppGraph.groupRepository.groupsUpdatedAt(serverKey) <= since) return
+        if (AppSettings2.groupRepository.groupsUpdatedAt(serverKey) <= since) return
         val docs = batch.docs
-        val g = AppGraph.groupRepository.groupsFlow(serverKey).first()
+        val g = AppSettings2.groupRepository.groupsFlow(serverKey).first()
         docs.add(
             mapOf(
                 "viewer_key" to "",
@@ -354,7 +354,7 @@ object AppStateSync {
         val liveViewers = response.viewers.filter { !it.deleted }
         // An empty live list leaves local viewers untouched instead of clearing them.
         if (liveViewers.isNotEmpty()) {
-            AppGraph.viewerRepository.replaceViewers(
+            AppSettings2.viewerRepository.replaceViewers(
                 serverKey,
                 liveViewers.map { viewer ->
                     val color = if (viewer.color != 0L) viewer.color else ViewerRepository.defaultColor().value
@@ -369,7 +369,7 @@ object AppStateSync {
                 response.docs.map { it.viewer_key }
             ).distinct()
         for (viewerKey in touchedViewers) {
-            val scopedKey = AppGraph.scopedKey(serverKey, viewerKey)
+            val scopedKey = AppSettings2.scopedKey(serverKey, viewerKey)
 
             val progressRows = response.progress.filter { it.viewer_key == viewerKey }
             if (progressRows.isNotEmpty()) {
@@ -387,10 +387,10 @@ object AppStateSync {
                 }
                 // Local entries changed after the last mark overwrite the remote rows for the same
                 // item, so unsynced local progress is not lost.
-                for ((itemKey, local) in AppGraph.progressRepository.progressFlow(scopedKey).first()) {
+                for ((itemKey, local) in AppSettings2.progressRepository.progressFlow(scopedKey).first()) {
                     if (local.updatedAt > since) merged[itemKey] = local
                 }
-                AppGraph.progressRepository.saveProgressMap(scopedKey, merged)
+                AppSettings2.progressRepository.saveProgressMap(scopedKey, merged)
             }
 
             val remoteFavs = response.favourites
@@ -409,13 +409,13 @@ object AppStateSync {
                     ?.mapNotNull { element -> element.asStringOrNull()?.takeIf { it.isNotBlank() } }
             }
             if (remoteFavs.isNotEmpty() || deletedFavs.isNotEmpty() || remoteOrder != null) {
-                val localFavs = AppGraph.favouritesRepository.favourites(scopedKey).first()
+                val localFavs = AppSettings2.favouritesRepository.favourites(scopedKey).first()
                 // Local favourites come first, so distinctBy keeps the local copy when both sides
                 // have the same key. Remote deletions then drop the key from both.
                 val favs = (localFavs.filter { it.at > since } + remoteFavs)
                     .distinctBy { it.key }
                     .filter { it.key !in deletedFavs }
-                val orderUpdatedAt = AppGraph.favouritesRepository.favOrderUpdatedAt(scopedKey)
+                val orderUpdatedAt = AppSettings2.favouritesRepository.favOrderUpdatedAt(scopedKey)
                 // A local order change since the mark wins. With no remote order, the local order
                 // is kept only if one was ever saved (orderUpdatedAt > 0). Otherwise the remote
                 // order is used.
@@ -424,7 +424,7 @@ object AppStateSync {
                     remoteOrder == null -> if (orderUpdatedAt > 0L) localFavs.map { it.key } else null
                     else -> remoteOrder
                 }
-                val repository = AppGraph.favouritesRepository
+                val repository = AppSettings2.favouritesRepository
                 val positions = HashMap<String, Int>()
                 // putIfAbsent keeps the first index when a key appears twice in the order.
                 order.orEmpty().forEachIndexed { index, key -> positions.putIfAbsent(key, index) }
@@ -432,39 +432,39 @@ object AppStateSync {
                 // prima i preferiti fuori ordine, poi quelli nell'ordine salvato
                 val sorted = unordered.sortedWith(compareByDescending<MediaRef> { it.at }) +
                     ordered.sortedWith(compareBy<MediaRef> { positions[it.key] })
-                val recents = AppGraph.favouritesRepository.recents(scopedKey).first()
+                val recents = AppSettings2.favouritesRepository.recents(scopedKey).first()
                 repository.saveAll(scopedKey, sorted, recents)
                 if (remoteOrder != null) {
-                    AppGraph.favouritesRepository.saveFavOrder(scopedKey, remoteOrder)
+                    AppSettings2.favouritesRepository.saveFavOrder(scopedKey, remoteOrder)
                 }
             }
 
             for (doc in response.docs.filter { it.viewer_key == viewerKey }) {
                 when (doc.kind) {
-                    "groups" -> if (AppGraph.groupRepository.groupsUpdatedAt(serverKey) <= since) {
-                        groupsFromWire(doc.payload)?.let { AppGraph.groupRepository.saveGroups(serverKey, it) }
+                    "groups" -> if (AppSettings2.groupRepository.groupsUpdatedAt(serverKey) <= since) {
+                        groupsFromWire(doc.payload)?.let { AppSettings2.groupRepository.saveGroups(serverKey, it) }
                     }
                     "home" -> mapArray(doc.payload) { item ->
                         runCatching { netJson.decodeFromJsonElement(HomeDataRepository.rowSerializer(), item) }.getOrNull()
                     }?.let { rows ->
-                        AppGraph.homeRepository.saveHome(scopedKey, rows)
+                        AppSettings2.homeRepository.saveHome(scopedKey, rows)
                     }
                     webRecentsKind -> mapArray(doc.payload, ::wireToRef)?.let { refs ->
-                        AppGraph.playlistRepository.saveScopedList(scopedKey, refs)
+                        AppSettings2.playlistRepository.saveScopedList(scopedKey, refs)
                     }
                     "recents" -> mapArray(doc.payload, ::wireToRef)?.let { refs ->
-                        val repository = AppGraph.favouritesRepository
+                        val repository = AppSettings2.favouritesRepository
                         // Only the recents are replaced; the current favourites are saved back
                         // unchanged.
-                        repository.saveAll(scopedKey, AppGraph.favouritesRepository.favourites(scopedKey).first(), refs)
+                        repository.saveAll(scopedKey, AppSettings2.favouritesRepository.favourites(scopedKey).first(), refs)
                     }
                     "parental" -> (doc.payload as? JsonObject)?.let { obj ->
-                        val state = AppGraph.settings.parentalState()
+                        val state = AppSettings2.settings.parentalState()
                         val hash = readString(obj, "hash") ?: ""
                         // The remote PIN is applied only when there is no newer local parental
                         // change and the hash differs.
                         if (state.updatedAt <= since && hash != state.pinHash) {
-                            AppGraph.settings.applyParentalPinFromRemote(hash, readString(obj, "salt") ?: "", since)
+                            AppSettings2.settings.applyParentalPinFromRemote(hash, readString(obj, "salt") ?: "", since)
                         }
                     }
                 }

@@ -26,9 +26,9 @@ class CategoryRefreshTask(
         // The mutex serializes refreshes, so only one category is checked and fetched at a time.
         // The pause below is also taken while holding it.
         mutex.withLock {
-            AppServices.awaitReady()
+            AppSettings2.awaitReady()
             runCatching {
-                val db = AppServices.catalogDao()
+                val db = AppSettings2.catalogDao()
                 val categoryId = category.id
                 // Only categories with no stored VOD for this playlist reach the network. An
                 // existing entry skips both the fetch and the pause.

@@ -21,15 +21,15 @@ internal class CategoryRefreshTask2(
      * threw.
      */
     suspend operator fun invoke(): Unit = mutex.withLock {
-        AppClock.ensureReady()
+        AppSettings2.ensureReady()
         runCatching {
-            val store = AppClock.channelStore()
+            val store = AppSettings2.channelStore()
             val id = item.id
             val exists = withContext(Dispatchers.IO) { store.hasSeries(key, id) }
             if (!exists) {
                 val seriesResults = source.fetchSeries(item.id)
                 if (seriesResults.isNotEmpty()) {
-                    val target = AppClock.channelStore()
+                    val target = AppSettings2.channelStore()
                     val categoryId = item.id
                     withContext(Dispatchers.IO) { target.saveSeries(key, categoryId, seriesResults) }
                 }

@@ -1,7 +1,7 @@
 package com.ixtato.player.data
 
 /**
- * Runs a sync for [owner], ignoring any failure, then increments the [AppClock]
+ * Runs a sync for [owner], ignoring any failure, then increments the [AppSettings2]
  * counter and commits it.
  */
 public class CounterUpdateCoroutine(private val owner: Profile) {
@@ -10,9 +10,9 @@ public class CounterUpdateCoroutine(private val owner: Profile) {
         // runCatching catches any Throwable, cancellation included, so the counter is still
         // incremented and committed.
         runCatching {
-            AppClock.syncAll(PlaylistApiSyncSource(owner), true, true)
+            AppSettings2.syncAll(PlaylistApiSyncSource(owner), true, true)
         }
-        AppClock.setCounter(AppClock.getCounter() + 1)
-        AppClock.commit()
+        AppSettings2.setCounter(AppSettings2.getCounter() + 1)
+        AppSettings2.commit()
     }
 }

@@ -18,7 +18,7 @@ object DeviceListService {
         name: String,
     ): Result<AllDevicesResponse> {
         // If the device code cannot be read, the request still goes out with an empty code.
-        val code = runCatching { AppSettings.licenceRepository().deviceCode() }.getOrDefault("")
+        val code = runCatching { AppSettings2.licenceRepository().deviceCode() }.getOrDefault("")
         return try {
             val response = account.repo.myDeviceAction(deviceId, name, code)
             if (response.ok) Result.success(response)
@@ -41,8 +41,8 @@ object DeviceListService {
     }
 
     suspend fun loadDeviceAccounts(): List<DeviceAccount> {
-        val code = runCatching { AppSettings.licenceRepository().deviceCode() }.getOrDefault("")
-        val profiles = AppSettings.profileRepository().loadProfiles()
+        val code = runCatching { AppSettings2.licenceRepository().deviceCode() }.getOrDefault("")
+        val profiles = AppSettings2.profileRepository().loadProfiles()
         return profiles
             .filter { !it.isM3u && it.username.isNotBlank() }
             // One account per user name and server.

@@ -7,13 +7,13 @@ internal suspend fun EpgQuery(dao: PlaylistCatalogDao, playlistId: String, strea
             val list = mutableListOf<LiveEpgItem>()
             dao.dbHelper.readableDatabase.rawQuery(
                 "SELECT start, stop, title FROM epg WHERE playlist_id=? AND stream_id=? AND stop>=? ORDER BY start LIMIT 40",
-                arrayOf(playlistId, streamId.toString(), (AppClock.nowMs() - 2 * 60 * 60_000).toString()),
+                arrayOf(playlistId, streamId.toString(), (AppSettings2.nowMs() - 2 * 60 * 60_000).toString()),
             ).use { c ->
                 while (c.moveToNext()) {
                     // A null title becomes an empty string.
                     val title = c.getString(2).orEmpty()
                     // Stored times are shifted by the clock offset before display.
-                    list += LiveEpgItem(c.getLong(0) + AppClock.offsetMs(), c.getLong(1) + AppClock.offsetMs(), title, "")
+                    list += LiveEpgItem(c.getLong(0) + AppSettings2.offsetMs(), c.getLong(1) + AppSettings2.offsetMs(), title, "")
                 }
             }
             return list

@@ -32,7 +32,7 @@ object HomeRowCache {
    * At most three row loads run at the same time; loadRow calls beyond that wait for a free slot.
    */
   val scope = Dispatchers.Default.limitedParallelism(3)
-  private val lightWeightHome by lazy { !app.support.AppHelpers.hasCritical(AppSettings.settingsRepo().appScope()) }
+  private val lightWeightHome by lazy { !app.support.AppHelpers.hasCritical(AppSettings2.settingsRepo().appScope()) }
   private val pendingResults = ConcurrentHashMap<String, CachedLongHolder>()
   private val inFlight = ConcurrentHashMap<String, Any>()
   private val globalLock = Mutex()
@@ -84,12 +84,12 @@ object HomeRowCache {
     // rather than aborting.
     suspend fun safe(block: suspend () -> Any?): Int = try { block()?.hashCode() ?: 0 } catch (t: Throwable) { 0 }
     return CacheInputs(
-      seriesHash = safe { AppSettings.seriesRepo().seriesFor(scope).first() },
-      categoryHash = safe { AppSettings.listRepo().categoriesFor(scope).first() },
-      channelHash = safe { AppSettings.listRepo().channelsFor(scope).first() },
-      recordingHash = safe { AppSettings.recordingRepo().scheduledFor(scope).first() },
-      overrideHash = safe { AppSettings.overrideStore().overridesFor(pid).first().let { it.hidden.hashCode() * 31 + it.hiddenChannels.hashCode() } },
-      clockTick = AppSettings.clockTick(),
+      seriesHash = safe { AppSettings2.seriesRepo().seriesFor(scope).first() },
+      categoryHash = safe { AppSettings2.listRepo().categoriesFor(scope).first() },
+      channelHash = safe { AppSettings2.listRepo().channelsFor(scope).first() },
+      recordingHash = safe { AppSettings2.recordingRepo().scheduledFor(scope).first() },
+      overrideHash = safe { AppSettings2.overrideStore().overridesFor(pid).first().let { it.hidden.hashCode() * 31 + it.hiddenChannels.hashCode() } },
+      clockTick = AppSettings2.clockTick(),
       eventCount = ListCache.events.value,
     )
   }
@@ -110,8 +110,8 @@ object HomeRowCache {
 
   // Cache key of a profile: scope, flag, locale and the preferred version/audio languages.
   fun buildCacheKey(pid: String): String = buildString {
-    append(AppSettings.scopeFor(pid)); append('|')
-    append(if (AppSettings.flagEnabled()) '1' else '0'); append('|')
+    append(AppSettings2.scopeFor(pid)); append('|')
+    append(if (AppSettings2.flagEnabled()) '1' else '0'); append('|')
     append(Locale.getDefault().toLanguageTag()); append('|')
     append(LanguageTrackResolver.version); append('|')
     append(LanguageTrackResolver.audio)
@@ -151,7 +151,7 @@ object HomeRowCache {
     }
     // Only the latest snapshot should reach disk, so an earlier pending write is cancelled.
     refreshJob?.cancel()
-    refreshJob = AppSettings.appScope().launch { AppSettings.homeCacheStore().write(stored) }
+    refreshJob = AppSettings2.appScope().launch { AppSettings2.homeCacheStore().write(stored) }
   }
 
   fun putPending(key: String, result: Spot) {
@@ -184,16 +184,16 @@ object HomeRowCache {
       // snapshot is not retried in this process.
       if (refreshStarted) return
       refreshStarted = true
-      val snapshot = withContext(Dispatchers.IO) { AppSettings.homeCacheStore().read() } ?: return
+      val snapshot = withContext(Dispatchers.IO) { AppSettings2.homeCacheStore().read() } ?: return
       val age = System.currentTimeMillis() - snapshot.savedAt
       // A negative age, for example after the clock moves back, is rejected like one of a day or
       // more.
       if (age !in 0L until DAY_MS) return
       // If the account cannot be loaded, the signature is computed with an empty account key.
-      val account = runCatching { AppSettings.accountRepo().current() }.getOrNull()
-      val policyRestricted = runCatching { AppSettings.contentPolicy().load().restricted }.getOrDefault(false)
+      val account = runCatching { AppSettings2.accountRepo().current() }.getOrNull()
+      val policyRestricted = runCatching { AppSettings2.contentPolicy().load().restricted }.getOrDefault(false)
       val restricted = policyRestricted || account?.restricted == true
-      if (snapshot.signature != AppSettings.signatureFor(snapshot.pid, account?.accountKey ?: "") ||
+      if (snapshot.signature != AppSettings2.signatureFor(snapshot.pid, account?.accountKey ?: "") ||
         restricted && !snapshot.allowsRestricted) return
       // putIfAbsent keeps any section loaded before the restore finished.
       rowCache.putIfAbsent(snapshot.key, HomeSection(snapshot.key, snapshot.pid, snapshot.layout,
@@ -218,7 +218,7 @@ object HomeRowCache {
     // Loads for the same key run one at a time; different keys proceed concurrently.
     val lock = keyLocks.getOrPut(key) { Mutex() }
     return lock.withLock {
-      val inputs = collectInputs(pid, AppSettings.scopeFor(pid))
+      val inputs = collectInputs(pid, AppSettings2.scopeFor(pid))
       val layout = loadLayout()
       val cached = rowCache[key]
       val known = HashMap<String, HomeRowData>()

@@ -14,7 +14,7 @@ class LogoCacheLoader(private val mutex: Mutex, private val onLoaded: () -> Unit
     suspend fun load() {
         mutex.lock()
         try {
-            AppClock.awaitReady()
+            AppSettings2.awaitReady()
             // Failures while warming the logo cache are ignored
             runCatching {
                 // An existing disk snapshot is only a presence check, so it is closed at once and
@@ -24,7 +24,7 @@ class LogoCacheLoader(private val mutex: Mutex, private val onLoaded: () -> Unit
                 if (existing != null) {
                     existing.close()
                 } else {
-                    val request = ImageRequest.Builder(AppClock.appContext())
+                    val request = ImageRequest.Builder(AppSettings2.appContext())
                         .apply {
                             data(url)
                             size(160, 160)

@@ -18,15 +18,15 @@ internal class PutRowsBlock(private val source: RowGroup) {
             val snapshot = HomeSnapshot(
                 playlistKey = source.key,
                 playlistId = source.pid,
-                providerTitle = AppSettings.formatTime(source.pid),
-                online = AppSettings.isOnline(),
+                providerTitle = AppSettings2.formatTime(source.pid),
+                online = AppSettings2.isOnline(),
                 savedAt = System.currentTimeMillis(),
                 layout = source.layout,
                 rows = source.items.map { HomeRowCache.compactRow(it) },
                 picks = picks,
                 hero = HeroRepository.restoreSelection(source.pid, picks)
             )
-            val file = File(AppSettings.appContext().cacheDir, "home/last.json")
+            val file = File(AppSettings2.appContext().cacheDir, "home/last.json")
             file.parentFile?.mkdirs()
             val temp = File(file.parentFile, "last.json.tmp")
             // The JSON goes to a temp file first, so last.json is only ever replaced by a complete

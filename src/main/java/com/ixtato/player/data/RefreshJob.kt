@@ -8,9 +8,9 @@ class RefreshJob(private val profile: Profile) {
         runCatching {
             // runCatching also catches cancellation, so a cancelled refresh still bumps the
             // counter.
-            ApiClient.refreshPlaylists({ profile }, false, true)
+            AppSettings2.refreshPlaylists({ profile }, false, true)
         }
-        ApiClient.refreshCount = ApiClient.refreshCount + 1
-        ApiClient.notifyDataChanged()
+        AppSettings2.refreshCount = AppSettings2.refreshCount + 1
+        AppSettings2.notifyDataChanged()
     }
 }

@@ -13,7 +13,7 @@ internal object SettingsBackup {
 
     /** Builds the full-state JSON snapshot from live data. */
     suspend fun exportSnapshot(): String {
-        val profileRepository = AppSettings.getProfileRepository()
+        val profileRepository = AppSettings2.getProfileRepository()
         val profiles = profileRepository.getProfiles()
         val activeId = profileRepository.findActiveProfile()?.id
         val perProfile = buildMap {
@@ -21,25 +21,25 @@ internal object SettingsBackup {
                 val pid = p.id
                 // Viewers are read once so the saved list and the perViewer keys come from the
                 // same snapshot.
-                val viewers = AppSettings.getViewerRepository().observeViewers(pid).first()
+                val viewers = AppSettings2.getViewerRepository().observeViewers(pid).first()
                 // Export and import both use this empty-viewer key for profile-wide lists and
                 // progress, so the two sides must stay matched.
-                val globalKey = AppSettings.scopedKey(pid, "")
+                val globalKey = AppSettings2.scopedKey(pid, "")
                 put(
                     pid,
                     ProfileBackup(
-                        favorites = AppSettings.getUserListRepository().createFavoriteFlow(globalKey).first(),
-                        recents = AppSettings.getUserListRepository().createRecentFlow(globalKey).first(),
-                        groups = AppSettings.getGroupRepository().observeGroups(pid).first(),
-                        watch = AppSettings.getProgressRepository().progressFlow(globalKey).first(),
+                        favorites = AppSettings2.getUserListRepository().createFavoriteFlow(globalKey).first(),
+                        recents = AppSettings2.getUserListRepository().createRecentFlow(globalKey).first(),
+                        groups = AppSettings2.getGroupRepository().observeGroups(pid).first(),
+                        watch = AppSettings2.getProgressRepository().progressFlow(globalKey).first(),
                         viewers = viewers,
                         perViewer = viewers.associate { v ->
-                            val key = AppSettings.scopedKey(pid, v.id)
+                            val key = AppSettings2.scopedKey(pid, v.id)
                             v.id to ViewerBackup(
-                                favorites = AppSettings.getUserListRepository().createFavoriteFlow(key).first(),
-                                recents = AppSettings.getUserListRepository().createRecentFlow(key).first(),
-                                watch = AppSettings.getProgressRepository().progressFlow(key).first(),
-                                home = AppSettings.getHomeDataRepository().observeHome(key).first()
+                                favorites = AppSettings2.getUserListRepository().createFavoriteFlow(key).first(),
+                                recents = AppSettings2.getUserListRepository().createRecentFlow(key).first(),
+                                watch = AppSettings2.getProgressRepository().progressFlow(key).first(),
+                                home = AppSettings2.getHomeDataRepository().observeHome(key).first()
                             )
                         }
                     )
@@ -52,10 +52,10 @@ internal object SettingsBackup {
                 backupVersion = 2,
                 profiles = profiles,
                 activeProfileId = activeId,
-                settings = AppSettings.getAppSettings().readSettings(),
-                smb = AppSettings.getSmbSettingsStore().loadSettings(),
+                settings = AppSettings2.getAppSettings().readSettings(),
+                smb = AppSettings2.getSmbSettingsStore().loadSettings(),
                 perProfile = perProfile,
-                enabledProfileIds = AppSettings.getProfileRepository().enabledFlow.first().toList()
+                enabledProfileIds = AppSettings2.getProfileRepository().enabledFlow.first().toList()
             )
         )
     }
@@ -68,36 +68,36 @@ internal object SettingsBackup {
 
         // Profiles and the active/enabled selection are replaced before any per-profile data below
         // is written.
-        AppSettings.getProfileRepository()
+        AppSettings2.getProfileRepository()
             .replaceProfiles(data.profiles, data.activeProfileId, data.enabledProfileIds)
-        AppSettings.resetCaches()
+        AppSettings2.resetCaches()
 
-        AppSettings.getAppSettings().saveSettings(data.settings)
+        AppSettings2.getAppSettings().saveSettings(data.settings)
         // Saving alone does not update these live values, so each one is pushed separately.
-        AppSettings.setStreamFormat(data.settings.streamFormat)
+        AppSettings2.setStreamFormat(data.settings.streamFormat)
         // Stored as minutes, applied as milliseconds: 5 minutes gives 300_000 ms. The Long literal
         // keeps the product out of Int range.
-        AppSettings.setEpgOffsetMillis(data.settings.epgOffsetMinutes * 60_000L)
+        AppSettings2.setEpgOffsetMillis(data.settings.epgOffsetMinutes * 60_000L)
         // Seconds to milliseconds: 8 seconds gives 8_000 ms.
-        AppSettings.setTuneTimeoutMillis(data.settings.tuneTimeoutSeconds * 1_000L)
-        AppSettings.getSmbSettingsStore().saveSettings(data.smb)
+        AppSettings2.setTuneTimeoutMillis(data.settings.tuneTimeoutSeconds * 1_000L)
+        AppSettings2.getSmbSettingsStore().saveSettings(data.smb)
 
         for ((pid, pb) in data.perProfile) {
-            AppSettings.getGroupRepository().saveGroups(pid, pb.groups)
+            AppSettings2.getGroupRepository().saveGroups(pid, pb.groups)
             // An empty viewer list leaves the stored viewers as they are instead of clearing them.
             if (pb.viewers.isNotEmpty()) {
-                AppSettings.getViewerRepository().saveViewers(pid, pb.viewers)
+                AppSettings2.getViewerRepository().saveViewers(pid, pb.viewers)
             }
-            val globalKey = AppSettings.scopedKey(pid, "")
-            AppSettings.getUserListRepository()
+            val globalKey = AppSettings2.scopedKey(pid, "")
+            AppSettings2.getUserListRepository()
                 .savePlaylistItems(globalKey, pb.favorites, pb.recents)
-            AppSettings.getProgressRepository().saveProgressMap(globalKey, pb.watch)
+            AppSettings2.getProgressRepository().saveProgressMap(globalKey, pb.watch)
             for ((vid, vb) in pb.perViewer) {
-                val key = AppSettings.scopedKey(pid, vid)
-                AppSettings.getUserListRepository().savePlaylistItems(key, vb.favorites, vb.recents)
-                AppSettings.getProgressRepository().saveProgressMap(key, vb.watch)
+                val key = AppSettings2.scopedKey(pid, vid)
+                AppSettings2.getUserListRepository().savePlaylistItems(key, vb.favorites, vb.recents)
+                AppSettings2.getProgressRepository().saveProgressMap(key, vb.watch)
                 // A missing home layout leaves the stored one in place.
-                vb.home?.let { AppSettings.getHomeDataRepository().saveHome(key, it) }
+                vb.home?.let { AppSettings2.getHomeDataRepository().saveHome(key, it) }
             }
         }
     }

@@ -5,5 +5,5 @@ import com.ixtato.player.core.net.SportsParser
 suspend fun parseSports(json: String): Any? {
     // The clock gives milliseconds, and integer division turns them into whole seconds: 5_250
     // becomes 5.
-    return SportsParser.parse(json, AppClock.currentTimeMillis() / 1000)
+    return SportsParser.parse(json, AppSettings2.currentTimeMillis() / 1000)
 }

@@ -21,8 +21,8 @@ object StreamListRepository {
      * the rest and the whole search throws.
      */
     suspend fun search(providers: List<ApiClient>, query: String): List<EpgHit> {
-        val hideAdult = AppServices.hideAdult()
-        val epgOffsetMs = AppServices.epgOffsetMs()
+        val hideAdult = AppSettings2.hideAdult()
+        val epgOffsetMs = AppSettings2.epgOffsetMs()
         return coroutineScope {
             providers.map { provider ->
                 async { provider.searchEpg(query, epgOffsetMs, hideAdult) }
@@ -53,9 +53,9 @@ object StreamListRepository {
         return runCatching {
             // Hidden ids come from the first provider's profile. Only the current snapshot is
             // taken.
-            val hiddenIds = AppServices.channelVisibility().observe(providers.first().profile.id).first().hiddenIds
+            val hiddenIds = AppSettings2.channelVisibility().observe(providers.first().profile.id).first().hiddenIds
             val providerKey = ProviderKeys.keyOf(providers, provider)
-            val streams = AppServices.catalogDao().liveStreams(provider.profile.id, categoryId)
+            val streams = AppSettings2.catalogDao().liveStreams(provider.profile.id, categoryId)
             // The hit's own channel is never dropped as hidden, but it is still dropped as adult
             // when hideAdult is set.
             val items = streams

@@ -4,6 +4,6 @@ class WarmUpTask {
     suspend fun run() {
         // collect suspends until the updates flow completes, so run does not return while that
         // flow stays open.
-        AppClock.getInstance().updates().collect(PlaybackStatusCollector)
+        AppSettings2.getInstance().updates().collect(PlaybackStatusCollector)
     }
 }
