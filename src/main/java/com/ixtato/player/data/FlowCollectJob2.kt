@@ -7,6 +7,6 @@ class FlowCollectJob2(private val value: Int, private val settings: AppSettings)
     suspend (MutablePreferences) -> Unit {
     override suspend fun invoke(prefs: MutablePreferences) {
         // Out-of-range values are clamped, so 5 stores 3 and -1 stores 0.
-        prefs[settings.startupPageKey] = value.coerceIn(0, 3)
+        prefs[settings.startupPage] = value.coerceIn(0, 3)
     }
 }

@@ -1,10 +1,10 @@
 package com.ixtato.player.data;
 
-import basics.Unit;
-import coroutines.Continuation;
-import coroutines.flow.Collector;
-import coroutines.flow.Flow;
-import intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 public final class FlowCollector implements Flow {
 
@@ -25,7 +25,7 @@ public final class FlowCollector implements Flow {
      * repository and key.
      */
     @Override
-    public final Object collect(Collector collector, Continuation continuation) {
+    public final Object collect(kotlinx.coroutines.flow.FlowCollector collector, Continuation continuation) {
         Object objCollect = this.upstream.collect(new CatchupFilterFlow(collector, this.repository, this.key), continuation);
         // A suspended marker is passed through so the caller suspends. Any other result becomes
         // Unit.

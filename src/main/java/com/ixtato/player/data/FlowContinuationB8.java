@@ -1,10 +1,10 @@
 package com.ixtato.player.data;
 
-import continuations.ContinuationImpl;
-import coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
- * Holds the state of a suspended migrateParentalPin call on AppSettings.
+ * Holds the state of a suspended migrateLegacyPin call on AppSettings.
  */
 public final class FlowContinuationB8 extends ContinuationImpl {
     final AppSettings this$0;
@@ -22,6 +22,6 @@ public final class FlowContinuationB8 extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks a resumed call; the low bits keep the saved state.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.migrateParentalPin(this);
+        return this.this$0.migrateLegacyPin(this);
     }
 }

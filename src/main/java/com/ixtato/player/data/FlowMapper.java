@@ -1,10 +1,10 @@
 package com.ixtato.player.data;
 
-import basics.Unit;
-import coroutines.Continuation;
-import coroutines.flow.Collector;
-import coroutines.flow.Flow;
-import intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 public final class FlowMapper implements Flow {
 
@@ -18,7 +18,7 @@ public final class FlowMapper implements Flow {
     }
 
     @Override
-    public final Object collect(Collector collector, Continuation continuation) {
+    public final Object collect(FlowCollector collector, Continuation continuation) {
         // Upstream values reach the collector through SettingsFlowCollector with these settings. A
         // suspended marker passes through; other results become Unit.
         Object objCollect = this.upstream.collect(new SettingsFlowCollector(collector, this.settings), continuation);

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class ListDecodingCollector(
     private val downstream: FlowCollector<List<*>>,
-    private val owner: ProfileDao,
+    private val owner: ProfileRepository,
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         val list =

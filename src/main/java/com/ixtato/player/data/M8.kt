@@ -1,7 +1,6 @@
 package com.ixtato.player.data
 
 import androidx.datastore.preferences.core.MutablePreferences
-import app.util.PlayerUtils
 
 internal class AudioSettingsSaver(
     private val kind: Int,
@@ -9,6 +8,6 @@ internal class AudioSettingsSaver(
 ) {
     operator fun invoke(editor: MutablePreferences) {
         // Clamped to 0..3, so 7 is stored as 3.
-        PlayerUtils.putPreference(kind.coerceIn(0, 3), editor, store.chSort)
+        editor[store.chSort] = kind.coerceIn(0, 3)
     }
 }

@@ -3,7 +3,7 @@ package com.ixtato.player.data
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-private class MappingFlowCollector(
+internal class MappingFlowCollector(
     private val collector: FlowCollector<Any?>,
     private val repository: ProfileRepository,
 ) : FlowCollector<Any?> {

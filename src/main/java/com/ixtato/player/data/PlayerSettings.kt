@@ -39,7 +39,7 @@ class PlayerSettings(private val context: Context) {
         it.remove(PlayerSettings.logoUrlKeyFor(id))
     }
 
-    private suspend fun readPrefs(id: String) = context.brandStore.data.first().let { prefs ->
+    suspend fun readPrefs(id: String) = context.brandStore.data.first().let { prefs ->
         if (prefs.asMap().containsKey(PlayerSettings.appNameKeyFor(id))) {
             BrandConfig(
                 accentColor = prefs[PlayerSettings.accentColorKeyFor(id)]?.takeIf { it.isNotBlank() }

@@ -6,6 +6,6 @@ import androidx.datastore.preferences.core.MutablePreferences
 class PreferenceWriter(private val settingsHolder: AppSettings, private val key: String) {
     fun write(preferences: MutablePreferences) {
         // The string is always stored under the app language key.
-        preferences[settingsHolder.appLanguageKey] = key
+        preferences[settingsHolder.appLanguage] = key
     }
 }

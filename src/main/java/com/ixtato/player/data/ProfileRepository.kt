@@ -22,16 +22,16 @@ class ProfileRepository(private val context: Context) {
     private val dataStore get() = context.dataStore
 
 
-    private val profilesKey = stringPreferencesKey("profiles")
+    internal val profilesKey = stringPreferencesKey("profiles")
 
-    private val activeKey = stringPreferencesKey("active")
+    internal val activeKey = stringPreferencesKey("active")
 
-    private val onKey = stringPreferencesKey("on")
+    internal val onKey = stringPreferencesKey("on")
 
 
-    private val profileListSerializer: TolerantListSerializer<Profile> = PROFILE_LIST_SERIALIZER
+    internal val profileListSerializer: TolerantListSerializer<Profile> = PROFILE_LIST_SERIALIZER
 
-    private val stringSerializer: KSerializer<List<String>> = STRING_LIST_SERIALIZER
+    internal val stringSerializer: KSerializer<List<String>> = STRING_LIST_SERIALIZER
 
 
     val profilesFlow: Flow<List<Profile>> =
@@ -46,7 +46,7 @@ class ProfileRepository(private val context: Context) {
     val enabledFlow: Flow<Set<String>> = dataStore.data.map { prefs -> parseProfileSet(prefs[onKey]) }
 
     /** Decodes a stored JSON list of ids; anything unreadable counts as no ids. */
-    private fun parseProfileSet(raw: String?): Set<String> {
+    internal fun parseProfileSet(raw: String?): Set<String> {
         if (raw != null) {
             val list = runCatching { netJson.decodeFromString(stringSerializer, raw) }.getOrNull()
             if (list != null) return list.toSet()

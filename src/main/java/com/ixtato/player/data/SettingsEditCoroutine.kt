@@ -9,6 +9,6 @@ internal class SettingsEditCoroutine(
 ) {
     operator fun invoke(prefs: MutablePreferences) {
         // Out-of-range indexes are clamped, e.g. 7 is stored as 4 and -1 as 0.
-        prefs[AppSettings.getClockCorner(settingsHolder)] = sizeIndex.coerceIn(0, 4)
+        prefs[settingsHolder.clockCorner] = sizeIndex.coerceIn(0, 4)
     }
 }

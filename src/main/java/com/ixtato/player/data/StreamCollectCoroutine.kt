@@ -12,5 +12,7 @@ class StreamCollectCoroutine(
     /**
      * Example: 5 is stored as 2 and -1 as 0, under the settings.prefFps key.
      */
-    override suspend fun invoke(receiver: MutablePreferences) = receiver.writePreference(bufferSize.coerceIn(0, 2), settings.prefFps)
+    override suspend fun invoke(receiver: MutablePreferences) {
+        receiver[settings.prefFps] = bufferSize.coerceIn(0, 2)
+    }
 }

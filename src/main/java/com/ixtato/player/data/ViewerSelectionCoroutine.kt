@@ -48,6 +48,6 @@ class ViewerSelectionCoroutine(
             } else on.remove(toggled)
         }
         // The set is always rewritten, even when unchanged.
-        receiver.set(repository.onKey, netJson.encodeToString(repository.idsSerializer, on.toList()))
+        receiver.set(repository.onKey, netJson.encodeToString(repository.stringSerializer, on.toList()))
     }
 }
