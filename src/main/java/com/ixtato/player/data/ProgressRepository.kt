@@ -3,7 +3,7 @@ package com.ixtato.player.data
 import android.content.Context
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
-import com.ixtato.player.core.net.NetJson
+import com.ixtato.player.core.net.netJson
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -21,10 +21,10 @@ class ProgressRepository(private val context: Context) {
      * An absent entry reads as an empty map; malformed JSON makes decodeFromString throw.
      */
     private fun decodeProgressMap(raw: String?): Map<String, Progress> =
-        raw?.let { NetJson.decodeFromString(serializer, it) } ?: emptyMap()
+        raw?.let { netJson.decodeFromString(serializer, it) } ?: emptyMap()
 
     fun progressFlow(pid: String): Flow<Map<String, Progress>> =
-        com.ixtato.player.data.ProgressStore.data.map { prefs ->
+        context.progressStore.data.map { prefs ->
             decodeProgressMap(prefs[key(pid)])
         }
 
@@ -37,12 +37,12 @@ class ProgressRepository(private val context: Context) {
      */
     suspend fun saveProgress(profileId: String, itemKey: String) {
         var isNew = false
-        com.ixtato.player.data.ProgressStore.edit { prefs ->
+        context.progressStore.edit { prefs ->
             val mapKey = key(profileId)
             val map = decodeProgressMap(prefs[mapKey]).toMutableMap()
             if (itemKey !in map) {
-                map[itemKey] = Progress()
-                prefs[mapKey] = NetJson.encodeToString(serializer, map)
+                map[itemKey] = Progress(0L, 0L)
+                prefs[mapKey] = netJson.encodeToString(serializer, map)
                 isNew = true
             }
         }
@@ -53,13 +53,13 @@ class ProgressRepository(private val context: Context) {
     suspend fun updateResumePosition(profileId: String, itemKey: String, timeMs: Long) {
         // Zero or negative positions are ignored, so they never reset a stored position.
         if (timeMs <= 0L) return
-        com.ixtato.player.data.ProgressStore.edit { prefs ->
+        context.progressStore.edit { prefs ->
             val mapKey = key(profileId)
             val map = decodeProgressMap(prefs[mapKey]).toMutableMap()
-            val current = map[itemKey] ?: Progress()
-            // copy keeps durationMs and any other stored fields, changing only timeMs.
-            map[itemKey] = current.copy(timeMs = timeMs)
-            prefs[mapKey] = NetJson.encodeToString(serializer, map)
+            val current = map[itemKey] ?: Progress(0L, 0L)
+            // copy keeps durationMs and any other stored fields, changing only positionMs.
+            map[itemKey] = current.copy(positionMs = timeMs)
+            prefs[mapKey] = netJson.encodeToString(serializer, map)
         }
         AppStateSync.markSyncPending()
     }
@@ -68,9 +68,9 @@ class ProgressRepository(private val context: Context) {
      * Replaces the profile's whole map and, unlike the other writers, does not flag a sync.
      */
     suspend fun saveProgressMap(profileId: String, progressMap: Map<String, Progress>) {
-        com.ixtato.player.data.ProgressStore.edit { prefs ->
+        context.progressStore.edit { prefs ->
             val mapKey = key(profileId)
-            prefs[mapKey] = NetJson.encodeToString(serializer, progressMap)
+            prefs[mapKey] = netJson.encodeToString(serializer, progressMap)
         }
     }
 
@@ -82,14 +82,14 @@ class ProgressRepository(private val context: Context) {
     ) {
         // Both values must be positive; the stored entry is replaced outright, not merged.
         if (durationMs <= 0L || timeMs <= 0L) return
-        com.ixtato.player.data.ProgressStore.edit { prefs ->
+        context.progressStore.edit { prefs ->
             val mapKey = key(profileId)
             val map = decodeProgressMap(prefs[mapKey]).toMutableMap()
             map[itemKey] = Progress(
-                timeMs = timeMs,
+                positionMs = timeMs,
                 durationMs = durationMs
             )
-            prefs[mapKey] = NetJson.encodeToString(serializer, map)
+            prefs[mapKey] = netJson.encodeToString(serializer, map)
         }
         AppStateSync.markSyncPending()
     }

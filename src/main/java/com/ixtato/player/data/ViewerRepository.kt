@@ -15,12 +15,12 @@ class ViewerRepository(
     private val store: ProfileRepository,
 ) {
     private val serializer = listSerializer
-    private val viewersKey = stringPreferencesKey("viewers")
+    internal val viewersKey = stringPreferencesKey("viewers")
 
     /** Viewers in the active profile's scope (falls back to the global list, then the default viewer). */
     val viewers = store.activeIdFlow.flatMapLatest { pid ->
         context.viewerStore.data.map { prefs ->
-            val scoped = decodeViewers(prefs[viewersKeyFor(pid)])
+            val scoped = decodeViewers(prefs[viewersKeyFor(pid.orEmpty())])
             // The scoped list wins only when non-empty, so the result is never empty.
             scoped.ifEmpty { decodeViewers(prefs[viewersKey]) }.ifEmpty { listOf(defaultViewer) }
         }
@@ -31,25 +31,25 @@ class ViewerRepository(
     /** Id of the active viewer within the active profile. */
     val activeViewer = store.activeIdFlow.flatMapLatest { pid ->
         context.viewerStore.data.map { prefs ->
-            prefs[activeViewerKeyFor(pid)] ?: prefs[activeViewerKey]
+            prefs[activeViewerKeyFor(pid.orEmpty())] ?: prefs[activeViewerKey]
         }
     }
 
     /** Resolves the active viewer, falling back to the default viewer. */
-    suspend fun findActiveViewer(): Viewer {
+    suspend fun getActiveViewer(): Viewer {
         val activeId = activeViewer.first()
         // A null or unknown active id resolves to the default viewer.
         return viewers.first().find { it.id == activeId } ?: defaultViewer
     }
 
     /** Viewers stored for the given profile. */
-    fun viewersFor(pid: String): Flow<List<Viewer>> = context.viewerStore.data.map { prefs ->
+    fun observeViewers(pid: String): Flow<List<Viewer>> = context.viewerStore.data.map { prefs ->
         decodeViewers(prefs[viewersKeyFor(pid)]).ifEmpty { decodeViewers(prefs[viewersKey]) }.ifEmpty { listOf(defaultViewer) }
     }
 
     suspend fun addViewer(name: String, isKids: Boolean, color: Long): Viewer {
         // The id is "v" plus the hex of System.nanoTime(); a blank name becomes "Profile".
-        val viewer = Viewer(color, "v" + java.lang.Long.toHexString(System.nanoTime()), name.trim().ifBlank { "Profile" }, isKids)
+        val viewer = Viewer(color = color, id = "v" + java.lang.Long.toHexString(System.nanoTime()), name = name.trim().ifBlank { "Profile" }, isKids = isKids)
         updateViewers { it + viewer }
         AppStateSync.markSyncPending()
         return viewer
@@ -94,13 +94,13 @@ class ViewerRepository(
     suspend fun editViewer(id: String, name: String?, isKids: Boolean?, color: Long?) {
         if (id.isBlank()) return
         updateViewers { list ->
-            list.map { if (it.id == id) Viewer(color ?: it.color, it.id, name ?: it.name, isKids ?: it.isKids) else it }
+            list.map { if (it.id == id) Viewer(color = color ?: it.color, id = it.id, name = name ?: it.name, isKids = isKids ?: it.isKids) else it }
         }
         AppStateSync.markSyncPending()
     }
 
     /** Active viewer id stored for the given profile. */
-    fun activeViewerFor(pid: String): Flow<String?> = context.viewerStore.data.map { prefs ->
+    fun observeActiveViewer(pid: String): Flow<String?> = context.viewerStore.data.map { prefs ->
         prefs[activeViewerKeyFor(pid)]
     }
 
@@ -116,11 +116,11 @@ class ViewerRepository(
 
     companion object {
         /** Fallback viewer used when no viewers are stored. */
-        private val defaultViewer = Viewer(0xFF3DDC84, "", "Main", false)
+        internal val defaultViewer = Viewer(color = 0xFF3DDC84, id = "", name = "Main", isKids = false)
 
         private val listSerializer = TolerantListSerializer(Viewer.serializer())
 
-        private fun viewersKeyFor(id: String) = stringPreferencesKey("viewers_$id")
+        internal fun viewersKeyFor(id: String) = stringPreferencesKey("viewers_$id")
 
         private val avatarColors = listOf(
             0xFF3DDC84, 0xFF4F9CF9, 0xFFF95F62, 0xFFF9C74F, 0xFFB06FF9, 0xFF4FD1C5,
