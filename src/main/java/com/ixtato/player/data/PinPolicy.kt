@@ -13,12 +13,12 @@ object PinPolicy {
         isAdult: Boolean,
         key: String,
         uid: String?,
-        prefs: ContentOverrides,
+        prefs: GroupOverride,
     ): Boolean {
         if (pinCheck.isBlank()) return false // no PIN exists → nothing can ever be locked
         // Any one condition is enough. A null uid skips only the channel check, not the others.
         return isAdult ||
-            key in prefs.restrictedGroups ||
-            (uid != null && uid in prefs.restrictedChannelUids)
+            key in prefs.restrictedCats ||
+            (uid != null && uid in prefs.restrictedChannels)
     }
 }
