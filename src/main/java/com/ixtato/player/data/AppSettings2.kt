@@ -88,6 +88,22 @@ object AppSettings2 {
     @JvmStatic
     fun smbSettingsStore(): SmbSettingsStore = smbSettings
 
+    // ---- The active viewer (sub-profile) of the active profile, set by ProgressCollector ----
+
+    @JvmStatic var activeViewerId: String = ""
+    @JvmStatic var kidsMode: Boolean = false
+
+    /**
+     * The key of a profile's per-viewer data (favourites, recents, progress). The default viewer,
+     * whose id is blank, keeps the profile-wide data under the profile id itself.
+     */
+    @JvmStatic
+    fun scopedKey(pid: String, viewerId: String): String = if (viewerId.isBlank()) pid else "${pid}__$viewerId"
+
+    /** [scopedKey] for the active viewer. */
+    @JvmStatic
+    fun profileKey(pid: String): String = scopedKey(pid, activeViewerId)
+
     // ---- Playback settings, copied from each settings snapshot by SettingsApplier ----
 
     @JvmStatic var streamFormat: String = "ts"

@@ -13,7 +13,7 @@ internal object SettingsBackup {
 
     /** Builds the full-state JSON snapshot from live data. */
     suspend fun exportSnapshot(): String {
-        val profileRepository = AppSettings2.getProfileRepository()
+        val profileRepository = AppSettings2.profileRepository()
         val profiles = profileRepository.getProfiles()
         val activeId = profileRepository.findActiveProfile()?.id
         val perProfile = buildMap {
@@ -21,25 +21,25 @@ internal object SettingsBackup {
                 val pid = p.id
                 // Viewers are read once so the saved list and the perViewer keys come from the
                 // same snapshot.
-                val viewers = AppSettings2.getViewerRepository().observeViewers(pid).first()
+                val viewers = AppSettings2.viewerRepository().observeViewers(pid).first()
                 // Export and import both use this empty-viewer key for profile-wide lists and
                 // progress, so the two sides must stay matched.
                 val globalKey = AppSettings2.scopedKey(pid, "")
                 put(
                     pid,
                     ProfileBackup(
-                        favorites = AppSettings2.getUserListRepository().createFavoriteFlow(globalKey).first(),
-                        recents = AppSettings2.getUserListRepository().createRecentFlow(globalKey).first(),
-                        groups = AppSettings2.getGroupRepository().observeGroups(pid).first(),
-                        watch = AppSettings2.getProgressRepository().progressFlow(globalKey).first(),
+                        favorites = AppSettings2.userListRepository().createFavoriteFlow(globalKey).first(),
+                        recents = AppSettings2.userListRepository().createRecentFlow(globalKey).first(),
+                        groups = AppSettings2.groupRepository().observeGroups(pid).first(),
+                        watch = AppSettings2.progressRepository().progressFlow(globalKey).first(),
                         viewers = viewers,
                         perViewer = viewers.associate { v ->
                             val key = AppSettings2.scopedKey(pid, v.id)
                             v.id to ViewerBackup(
-                                favorites = AppSettings2.getUserListRepository().createFavoriteFlow(key).first(),
-                                recents = AppSettings2.getUserListRepository().createRecentFlow(key).first(),
-                                watch = AppSettings2.getProgressRepository().progressFlow(key).first(),
-                                home = AppSettings2.getHomeDataRepository().observeHome(key).first()
+                                favorites = AppSettings2.userListRepository().createFavoriteFlow(key).first(),
+                                recents = AppSettings2.userListRepository().createRecentFlow(key).first(),
+                                watch = AppSettings2.progressRepository().progressFlow(key).first(),
+                                home = AppSettings2.homeDataRepository().observeHome(key).first()
                             )
                         }
                     )
@@ -49,13 +49,13 @@ internal object SettingsBackup {
         return netJson.encodeToString(
             BackupData.serializer(),
             BackupData(
-                backupVersion = 2,
+                version = 2,
                 profiles = profiles,
-                activeProfileId = activeId,
-                settings = AppSettings2.getAppSettings().readSettings(),
-                smb = AppSettings2.getSmbSettingsStore().loadSettings(),
+                activeId = activeId,
+                settings = AppSettings2.settings().readSettings(),
+                smb = AppSettings2.smbSettingsStore().loadSettings(),
                 perProfile = perProfile,
-                enabledProfileIds = AppSettings2.getProfileRepository().enabledFlow.first().toList()
+                onIds = AppSettings2.profileRepository().enabledFlow.first().toList()
             )
         )
     }
@@ -68,36 +68,36 @@ internal object SettingsBackup {
 
         // Profiles and the active/enabled selection are replaced before any per-profile data below
         // is written.
-        AppSettings2.getProfileRepository()
-            .replaceProfiles(data.profiles, data.activeProfileId, data.enabledProfileIds)
+        AppSettings2.profileRepository()
+            .replaceProfiles(data.profiles, data.activeId, data.onIds.orEmpty())
         AppSettings2.resetCaches()
 
-        AppSettings2.getAppSettings().saveSettings(data.settings)
+        AppSettings2.settings().saveSettings(data.settings)
         // Saving alone does not update these live values, so each one is pushed separately.
-        AppSettings2.setStreamFormat(data.settings.streamFormat)
+        AppSettings2.streamFormat = data.settings.streamFormat
         // Stored as minutes, applied as milliseconds: 5 minutes gives 300_000 ms. The Long literal
         // keeps the product out of Int range.
-        AppSettings2.setEpgOffsetMillis(data.settings.epgOffsetMinutes * 60_000L)
+        AppSettings2.epgOffsetMs = data.settings.epgOffsetMin * 60_000L
         // Seconds to milliseconds: 8 seconds gives 8_000 ms.
-        AppSettings2.setTuneTimeoutMillis(data.settings.tuneTimeoutSeconds * 1_000L)
-        AppSettings2.getSmbSettingsStore().saveSettings(data.smb)
+        AppSettings2.tuneTimeoutMs = data.settings.tuneTimeoutSeconds * 1_000L
+        AppSettings2.smbSettingsStore().saveSettings(data.smb)
 
         for ((pid, pb) in data.perProfile) {
-            AppSettings2.getGroupRepository().saveGroups(pid, pb.groups)
+            AppSettings2.groupRepository().saveGroups(pid, pb.groups)
             // An empty viewer list leaves the stored viewers as they are instead of clearing them.
             if (pb.viewers.isNotEmpty()) {
-                AppSettings2.getViewerRepository().saveViewers(pid, pb.viewers)
+                AppSettings2.viewerRepository().saveViewers(pid, pb.viewers)
             }
             val globalKey = AppSettings2.scopedKey(pid, "")
-            AppSettings2.getUserListRepository()
-                .savePlaylistItems(globalKey, pb.favorites, pb.recents)
-            AppSettings2.getProgressRepository().saveProgressMap(globalKey, pb.watch)
+            AppSettings2.userListRepository()
+                .saveUserLists(globalKey, pb.favorites, pb.recents)
+            AppSettings2.progressRepository().saveProgressMap(globalKey, pb.watch)
             for ((vid, vb) in pb.perViewer) {
                 val key = AppSettings2.scopedKey(pid, vid)
-                AppSettings2.getUserListRepository().savePlaylistItems(key, vb.favorites, vb.recents)
-                AppSettings2.getProgressRepository().saveProgressMap(key, vb.watch)
+                AppSettings2.userListRepository().saveUserLists(key, vb.favorites, vb.recents)
+                AppSettings2.progressRepository().saveProgressMap(key, vb.watch)
                 // A missing home layout leaves the stored one in place.
-                vb.home?.let { AppSettings2.getHomeDataRepository().saveHome(key, it) }
+                vb.home?.let { AppSettings2.homeDataRepository().saveHome(key, it) }
             }
         }
     }
