@@ -16,9 +16,9 @@ class PlayerSettings(private val context: Context) {
     /**
      * Global keys carry no prefix. Per-playlist keys use p_ prefixes, so the two never collide.
      */
-    private val accentColorKey = stringPreferencesKey("accent_color")
-    private val logoUrlKey     = stringPreferencesKey("logo_url")
-    private val appNameKey     = stringPreferencesKey("app_name")
+    internal val accentColorKey = stringPreferencesKey("accent_color")
+    internal val logoUrlKey     = stringPreferencesKey("logo_url")
+    internal val appNameKey     = stringPreferencesKey("app_name")
 
     /** Live global brand block. */
     val settingsFlow: Flow<BrandConfig> = context.brandStore.data.map { prefs ->
@@ -85,8 +85,8 @@ class PlayerSettings(private val context: Context) {
 
     companion object {
         // The id is embedded as is, e.g. id "42" gives "p_accent_42".
-        private fun accentColorKeyFor(id: String) = stringPreferencesKey("p_accent_$id")
-        private fun logoUrlKeyFor(id: String)     = stringPreferencesKey("p_logo_$id")
-        private fun appNameKeyFor(id: String)     = stringPreferencesKey("p_name_$id")
+        internal fun accentColorKeyFor(id: String) = stringPreferencesKey("p_accent_$id")
+        internal fun logoUrlKeyFor(id: String)     = stringPreferencesKey("p_logo_$id")
+        internal fun appNameKeyFor(id: String)     = stringPreferencesKey("p_name_$id")
     }
 }

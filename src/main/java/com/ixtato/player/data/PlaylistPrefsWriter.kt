@@ -1,25 +1,27 @@
 package com.ixtato.player.data
 
+import androidx.datastore.preferences.core.MutablePreferences
+
 class PlaylistPrefsWriter(
     private val prefs: PlayerSettings,
     private val sourceId: String,
     private val credentials: BrandConfig,
-) : suspend (s1.b_2) -> Unit {
+) : suspend (MutablePreferences) -> Unit {
 
-    override suspend fun invoke(value: s1.b_2) {
+    override suspend fun invoke(value: MutablePreferences) {
         // Keys are scoped per sourceId; a null accent color or logo URL is stored as an empty
         // string.
-        val resolverKey = prefs.accentColorKeyFor(sourceId)
+        val resolverKey = PlayerSettings.accentColorKeyFor(sourceId)
         val resolverValue = credentials.accentColor ?: ""
-        value.f(resolverKey, resolverValue)
+        value[resolverKey] = resolverValue
 
-        val apiKey = prefs.appNameKeyFor(sourceId)
+        val apiKey = PlayerSettings.appNameKeyFor(sourceId)
         val apiValue = credentials.appName
-        value.f(apiKey, apiValue)
+        value[apiKey] = apiValue
 
-        val payloadKey = prefs.logoUrlKeyFor(sourceId)
+        val payloadKey = PlayerSettings.logoUrlKeyFor(sourceId)
         val payloadValue = credentials.logoUrl ?: ""
-        value.f(payloadKey, payloadValue)
+        value[payloadKey] = payloadValue
     }
 
 }

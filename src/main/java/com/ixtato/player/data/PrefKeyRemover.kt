@@ -1,12 +1,14 @@
 package com.ixtato.player.data
 
-internal class PrefKeyRemover(private val prefs: PlayerSettings, private val key: String) : suspend (s1.b_2) -> Unit {
+import androidx.datastore.preferences.core.MutablePreferences
 
-	override suspend fun invoke(preferences: s1.b_2) {
+internal class PrefKeyRemover(private val prefs: PlayerSettings, private val key: String) : suspend (MutablePreferences) -> Unit {
+
+	override suspend fun invoke(preferences: MutablePreferences) {
 		// All three per-key entries are removed together, and each is derived from the same key.
-		preferences.d(PlayerSettings.accentColorKeyFor(key))
-		preferences.d(PlayerSettings.appNameKeyFor(key))
-		preferences.d(PlayerSettings.logoUrlKeyFor(key))
+		preferences.remove(PlayerSettings.accentColorKeyFor(key))
+		preferences.remove(PlayerSettings.appNameKeyFor(key))
+		preferences.remove(PlayerSettings.logoUrlKeyFor(key))
 	}
 
 }
