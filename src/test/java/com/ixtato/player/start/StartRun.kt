@@ -15,7 +15,6 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import com.ixtato.player.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,7 +40,7 @@ class StartRun {
 
     @Test
     fun start() {
-        val name = System.getProperty("start.activity")?.takeIf { it.isNotBlank() } ?: MainActivity::class.java.name
+        val name = System.getProperty("start.activity")?.takeIf { it.isNotBlank() } ?: "com.ixtato.player.MainActivity"
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name) as Class<out Activity>
         val link = System.getProperty("start.link")?.takeIf { it.isNotBlank() }
