@@ -1,5 +1,6 @@
 package com.ixtato.player.data
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -11,17 +12,17 @@ data class DownloadItem(
     val kind: String,
     val key: String,
     val title: String,
-    val seriesName: String? = null,
-    val seriesId: Long = 0,
+    @SerialName("series") val seriesName: String? = null,
+    @SerialName("series_id") val seriesId: Long = 0,
     val season: Int = 0,
     val episode: Int = 0,
-    val episodeTitle: String? = null,
+    @SerialName("episode_title") val episodeTitle: String? = null,
     val poster: String? = null,
     val still: String? = null,
-    val playlistId: String,
+    @SerialName("playlist") val playlistId: String,
     val src: String? = null,
-    val streamId: String,
-    val urlKind: String,
+    @SerialName("stream_id") val streamId: String,
+    @SerialName("url_kind") val urlKind: String,
     val url: String,
     val line: String,
     val path: String,
@@ -30,8 +31,8 @@ data class DownloadItem(
     val state: String = "queued",
     val reason: String? = null,
     val detail: String? = null,
-    val addedAt: Long = System.currentTimeMillis(),
-    val finishedAt: Long = 0,
+    @SerialName("added") val addedAt: Long = System.currentTimeMillis(),
+    @SerialName("finished") val finishedAt: Long = 0,
 ) {
     /**
      * Paused items still count as active. Any state other than queued, running or paused,

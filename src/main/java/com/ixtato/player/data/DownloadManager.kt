@@ -1,8 +1,5 @@
 package com.ixtato.player.data
 
-import app.navigation.AppProvider
-import app.navigation.CallbackHandler
-import app.navigation.ProviderLambda
 import java.io.File
 import java.net.URI
 import java.util.concurrent.TimeUnit
@@ -14,6 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
 
 /**
  * Until initialize sets the engine, every call is a no-op or returns an empty, null or false
@@ -30,9 +28,9 @@ object DownloadManager {
      * A caller that reads this before initialize keeps the empty flow and does not switch to the
      * engine's flow.
      */
-    val downloadsFlow: StateFlow<List<DownloadItem>> get() = engine?.downloadsFlow ?: emptyDownloads
+    val downloadsFlow: StateFlow<List<DownloadItem>> get() = engine?.items ?: emptyDownloads
 
-    @Volatile private var fileUriMapper: (File) -> String? = LabelFunction(5)
+    @Volatile private var fileUriMapper: (File) -> Any? = LabelFunction(5)
     val downloadDir: File get() = dirProvider.invoke()
     /**
      * A null id counts as available. Otherwise an id is available only while it is absent from the
@@ -49,29 +47,30 @@ object DownloadManager {
 
     fun initialize(
         localItemStore: LocalItemStore,
-        provider: AppProvider,
+        provider: () -> Any?,
         scope: CoroutineScope,
-        callbackHandler: CallbackHandler,
+        callbackHandler: (Boolean) -> Any?,
     ) {
         val fileUri = fileUriMapper
-        val fallbackProvider = ProviderLambda(23)
+        // The user agent set in the settings.
+        val fallbackProvider = { AppSettings2.userAgent }
         // Later calls return here, so only the first call's provider, scope and store are used.
         if (engine != null) return
-        dirProvider = provider
+        dirProvider = { provider() as File }
         // The current file URI mapper is stored back unchanged.
         fileUriMapper = fileUri
-        val builder = e5.z_2()
+        val builder = OkHttpClient.Builder()
         val unit = TimeUnit.SECONDS
-        builder.a(20L, unit)
-        builder.b(45L, unit)
-        builder.h = true
-        builder.i = true
-        builder.f = true
+        builder.connectTimeout(20L, unit)
+        builder.readTimeout(45L, unit)
+        builder.followRedirects(true)
+        builder.followSslRedirects(true)
+        builder.retryOnConnectionFailure(true)
         val created = DownloadEngine(
-            localItemStore, e5.A_2(builder), provider, scope, DataLambda(fallbackProvider, 0), callbackHandler, LabelFunction(6)
+            localItemStore, builder.build(), provider, scope, DataLambda(fallbackProvider, 0), callbackHandler, LabelFunction(6)
         )
         engine = created
-        OwnerTagRegistry.setListener(CallbackHandler(19, created))
+        OwnerTagRegistry.setListener(created::updateActive)
         // Saved owner tags are handed to the engine only when there are any.
         OwnerTagRegistry.flow.value.takeUnless { it.isEmpty() }?.let { created.restore(it) }
         // start runs in the given scope, so initialize returns before the engine has started.
@@ -81,17 +80,16 @@ object DownloadManager {
     }
 
     fun findDownloadedFile(url: String): File? {
-        val downloads = engine?.downloadsFlow?.value ?: return null
+        val downloads = engine?.items?.value ?: return null
         // Cheap exits before any URL parsing.
         if (downloads.isEmpty() || downloads.none { it.isDone }) return null
-        // Stream URLs never resolve to a local file, even though isDownloaded reports them as
-        // downloaded.
-        if (StreamUrlParser.isStreamUrl(url)) return null
-        val ref = StreamUrlParser.parseItemRef(url)
-        val key = StreamUrlParser.buildCredentialKey(url)
+        // A local file URL is looked up in no download; isDownloaded reports it as downloaded.
+        if (StreamUrlUtils.isStreamUrl(url)) return null
+        val ref = StreamUrlUtils.parseItemRef(url)
+        val key = StreamUrlUtils.buildCredentialKey(url)
         val item = downloads.firstOrNull { dl ->
             dl.isDone && if (ref != null && key != null) {
-                dl.credentialKey == key && dl.urlKind == ref.first && dl.streamId == ref.second
+                dl.line == key && dl.urlKind == ref.first && dl.streamId == ref.second
             } else dl.url == url
         } ?: return null
         val f = File(item.path)
@@ -99,30 +97,38 @@ object DownloadManager {
         return if (f.isFile && f.length() > 0) f else null
     }
 
-    fun isDownloaded(url: String?) = StreamUrlParser.isStreamUrl(url) || url != null && findDownloadedFile(url) != null
+    fun isDownloaded(url: String?) = StreamUrlUtils.isStreamUrl(url) || url != null && findDownloadedFile(url) != null
 
 
     /**
      * Falls back to the original URL when no file is found or the mapper returns null.
      */
     fun resolveUrl(url: String) = findDownloadedFile(url)
-        ?.let(fileUriMapper::invoke)
-        .let { it ?: url }
+        ?.let(fileUriMapper::invoke) as String?
+        ?: url
 
     fun refresh() {
         engine?.refresh()
     }
 
+    @JvmStatic
     fun pauseDownload(id: String) {
         engine?.pause(id)
     }
 
+    @JvmStatic
     fun cancelDownload(id: String) {
         engine?.cancel(id)
     }
 
+    @JvmStatic
     fun retryDownload(id: String) {
         engine?.retry(id)
+    }
+
+    /** Pauses every queued or running download (the notification's pause action). */
+    fun pauseAll() {
+        downloadsFlow.value.filter { it.state == "queued" || it.state == "running" }.forEach { pauseDownload(it.id) }
     }
 
     fun setPlaylistEnabled(pid: String, enabled: Boolean) {
@@ -130,13 +136,13 @@ object DownloadManager {
     }
 
     fun enqueue(
-        pid: String, key: String, kind: String, title: String, url: String, src: String, fileName: String,
-        poster: String, still: String, seriesName: String, seriesId: Long,
+        pid: String, key: String, kind: String, title: String, url: String, src: String?, fileName: String,
+        poster: String?, still: String?, seriesName: String, seriesId: Long,
         season: Int, episode: Int, episodeTitle: String
     ) {
         val manager = engine ?: return
         if (url.isBlank()) return
-        val ref = StreamUrlParser.parseItemRef(url)
+        val ref = StreamUrlUtils.parseItemRef(url)
         val id = buildKey(pid, key)
         // For example, "mkv" stays "mkv", "m3u8" stays "m3u8", and an empty or all-symbol name
         // becomes "mp4".
@@ -147,9 +153,9 @@ object DownloadManager {
             DownloadItem(
                 id = id, kind = kind, key = key, title = title, seriesName = seriesName, seriesId = seriesId,
                 season = season, episode = episode, episodeTitle = episodeTitle, poster = poster, still = still,
-                pid = pid, src = src, streamId = ref?.second ?: key.substringAfter(':'), urlKind = ref?.first ?: "",
-                url = url, credentialKey = StreamUrlParser.buildCredentialKey(url) ?: (runCatching { URI(url).host }.getOrNull()?.let { "$it|?" } ?: "?"),
-                path = f.absolutePath, 0L, 0L, "queued", null, null, createdAt = System.currentTimeMillis(), 0L
+                playlistId = pid, src = src, streamId = ref?.second ?: key.substringAfter(':'), urlKind = ref?.first ?: "",
+                url = url, line = StreamUrlUtils.buildCredentialKey(url) ?: (runCatching { URI(url).host }.getOrNull()?.let { "$it|?" } ?: "?"),
+                path = f.absolutePath, 0L, 0L, "queued", null, null, addedAt = System.currentTimeMillis(), 0L
             )
         )
     }
@@ -158,7 +164,7 @@ object DownloadManager {
 
     fun observeQueue(pid: String): Flow<Boolean> = queueFlow.map { pid in it }.distinctUntilChanged()
 
-    @Volatile private var dirProvider: () -> File = ProviderLambda(22)
+    @Volatile private var dirProvider: () -> File = { File(System.getProperty("java.io.tmpdir"), "player-downloads") }
 
     fun enqueueEpisode(client: XtreamCatalogRepository, ref: MediaRef, seriesName: String, episodeTitle: String) {
         val path = ref.url.substringBefore('?')

@@ -4,6 +4,7 @@ import com.ixtato.player.core.net.LiveStream
 import com.ixtato.player.core.net.SeriesItem
 import com.ixtato.player.core.net.VodStream
 import java.io.File
+import metrics.Logger2
 
 class LabelFunction(
   @JvmField val `switch`: Int,
@@ -14,16 +15,16 @@ class LabelFunction(
    */
   override fun invoke(p1: Any?): Any? =
     when (`switch`) {
-      // Cases 0 to 4 return copies and leave p1 unchanged. Case 0 sets failed with urlKind "off".
-      // Cases 1 and 2 also clear error, while 3 and 4 keep it.
-      0 -> (p1 as DownloadItem).copy(state = "failed", urlKind = "off")
-      1 -> (p1 as DownloadItem).copy(state = "running", urlKind = null, error = null)
-      2 -> (p1 as DownloadItem).copy(state = "queued", urlKind = null, error = null)
-      3 -> (p1 as DownloadItem).copy(state = "queued", urlKind = null)
-      4 -> (p1 as DownloadItem).copy(state = "queued", urlKind = null)
+      // Cases 0 to 4 return copies and leave p1 unchanged. Case 0 sets failed with reason "off".
+      // Cases 1 and 2 also clear detail, while 3 and 4 keep it.
+      0 -> (p1 as DownloadItem).copy(state = "failed", reason = "off")
+      1 -> (p1 as DownloadItem).copy(state = "running", reason = null, detail = null)
+      2 -> (p1 as DownloadItem).copy(state = "queued", reason = null, detail = null)
+      3 -> (p1 as DownloadItem).copy(state = "queued", reason = null)
+      4 -> (p1 as DownloadItem).copy(state = "queued", reason = null)
       5 -> "file://${(p1 as File).absolutePath}"
       6 -> {
-        L3.a_2.a.a("download", p1 as String)
+        Logger2.log("download", p1 as String)
         Unit
       }
       7 -> (p1 as Profile).id

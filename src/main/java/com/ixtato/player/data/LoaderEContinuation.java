@@ -17,9 +17,9 @@ public final class LoaderEContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Setting the sign bit tells loadItemKeys to resume from this frame, with stateA kept
+        // Setting the sign bit tells loadDisabledIds to resume from this frame, with stateA kept
         // across the suspension.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.loadItemKeys(this);
+        return this.this$0.loadDisabledIds(this);
     }
 }

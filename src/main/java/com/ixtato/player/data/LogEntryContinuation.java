@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds the state of a suspended fetchProfiles call on the crash log uploader.
+ * Holds the state of a suspended uploadPendingCrashLog call on the crash log uploader.
  */
 public final class LogEntryContinuation extends ContinuationImpl {
     int label;
@@ -21,8 +21,8 @@ public final class LogEntryContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.logType = obj;
-        // The sign bit marks a resumption; fetchProfiles resumes from this object.
+        // The sign bit marks a resumption; uploadPendingCrashLog resumes from this object.
         this.label |= Integer.MIN_VALUE;
-        return this.log.fetchProfiles(null, this);
+        return this.log.uploadPendingCrashLog(null, this);
     }
 }

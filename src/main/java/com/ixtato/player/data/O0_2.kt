@@ -22,12 +22,12 @@ internal class PausedDownloadResumer(
             }
             // Only this login's downloads paused for "watching" go back to the queue. Other paused
             // downloads stay paused.
-            val resumed = downloadManager.downloads.value.filter {
-                it.key == login && it.state == "paused" && it.reason == "watching"
+            val resumed = downloadManager.items.value.filter {
+                it.line == login && it.state == "paused" && it.reason == "watching"
             }
             if (resumed.isNotEmpty()) downloadManager.log("${resumed.size} download(s) go on: no player has used their login for " +
                     "${downloadManager.config.resumeDelayMillis / 1000}s")
-            for (item in resumed) downloadManager.updateDownload(item.id) { it.copy(state = "queued") }
+            for (item in resumed) downloadManager.updateItem(item.id) { it.copy(state = "queued") }
         }
         // Publishes and starts outside the lock, after every state change.
         downloadManager.publishState()

@@ -18,10 +18,10 @@ object OwnerTagRegistry {
 
 
     fun updateTag(tag: String?, owner: Any) {
-        // Blank or excluded values clear the owner's tag; a value with no
-        // resolvable tag is recorded as the wildcard.
+        // Blank values and local files clear the owner's tag; a value with no
+        // resolvable login is recorded as the wildcard.
         val normalized = tag?.takeIf { it.isNotBlank() }?.let { raw ->
-            if (!TagResolver.isExcluded(raw)) TagResolver.tagOf(raw) ?: WILDCARD else null
+            if (!StreamUrlUtils.isStreamUrl(raw)) StreamUrlUtils.buildCredentialKey(raw) ?: WILDCARD else null
         }
         val snapshot = synchronized(tagsByOwner) {
             // An unchanged tag returns here, so the flow and listener are not notified.

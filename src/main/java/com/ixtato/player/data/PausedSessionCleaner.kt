@@ -11,11 +11,11 @@ class PausedSessionCleaner(
         delay(delayMillis)
         // Job removal, lookup and update share the engine lock, so the item cannot change between
         // check and update.
-        synchronized(DownloadEngine.lock(manager)) {
-            DownloadEngine.jobs(manager).remove(sessionId)
-            val latest = DownloadEngine.items(manager).value.find { it.id == sessionId }
+        synchronized(manager.lock) {
+            manager.jobs.remove(sessionId)
+            val latest = manager.items.value.find { it.id == sessionId }
             if (latest?.state == "paused" && (latest.reason == "network" || latest.reason == "busy")) {
-                manager.updateItem(sessionId, LabelFunction(3))
+                manager.updateItem(sessionId) { it.copy(state = "queued", reason = null) }
             }
         }
         // Persist and notify run outside the lock, even when nothing was updated.

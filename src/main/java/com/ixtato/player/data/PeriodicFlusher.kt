@@ -18,7 +18,7 @@ class PeriodicFlusher(
 
     suspend fun flushPending() {
         // Waits first, so each save happens flushIntervalMs after its trigger.
-        delay(owner.settings.flushIntervalMs)
+        delay(owner.config.flushIntervalMs)
         // Only dirty is read under owner.lock; the save runs outside the lock.
         val shouldSave = synchronized(owner.lock) { owner.dirty }
         if (!shouldSave) return

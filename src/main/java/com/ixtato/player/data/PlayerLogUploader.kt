@@ -12,10 +12,10 @@ import com.ixtato.player.core.net.Net
  */
 class PlayerLogUploader(
     private val context: Context,
-    private val api: ApiClient,
+    private val api: XtreamCatalogRepository,
 ) {
     /** Uploads the combined report. Returns a human string: the support id, or an error description. */
-    suspend fun upload(): String {
+    suspend operator fun invoke(): String {
         val combined = buildString {
             // A failing codec report becomes empty, so the player log is still sent.
             val codec = runCatching { CodecDiagnostics.buildDiagnosticsReport(context) }.getOrDefault("")

@@ -6,7 +6,7 @@ class RemoveKeysLambda(private val engine: DownloadEngine, private val keys: Set
     suspend fun run(scope: CoroutineScope) {
         // Any failure is swallowed, including the cast below when the store is another type.
         runCatching {
-            val store = engine.localStore() as LocalItemStore
+            val store = engine.store as LocalItemStore
             store.saveDisabledIds(keys)
         }
     }

@@ -1,29 +1,30 @@
 package com.ixtato.player.data
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 
 class StreamFetchAction(
     private val repository: DownloadEngine,
     private val request: DownloadItem,
     private val session: M3uEntry,
-) : suspend (N4.D_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: N4.D_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Any failure falls back to a status with an unknown (-1) value
         val decision = try {
-            DownloadEngine.checkStatus(repository, request, session)
+            repository.checkStatus(request, session)
         } catch (e: CancellationException) {
-            UserAccountStatus(session.username ?: "user", -1L)
+            TimestampedName(session.name ?: "user", -1L)
         } catch (e: Throwable) {
-            // Without a username, the failure is reported as a "network" FailedAccountStatus.
-            if (session.username != null) {
-                UserAccountStatus(session.username!!, -1L)
+            // Without a stop reason, the failure is reported as a "network" status.
+            if (session.name != null) {
+                TimestampedName(session.name!!, -1L)
             } else {
-                FailedAccountStatus(-1L, "network", false)
+                TimestampedFlaggedText(-1L, "network", false)
             }
         }
 
-        DownloadEngine.applyStatus(repository, request, session, decision)
+        repository.applyStatus(request, session, decision)
     }
 
 }

@@ -2,22 +2,20 @@ package com.ixtato.player.data
 
 import java.net.URI
 import java.net.URLDecoder
-import java.util.regex.Pattern
 
 /** Helper murni untuk URL stream. */
 object StreamUrlUtils {
     private val STREAM_TYPES = setOf("live", "movie", "series", "timeshift")
 
-    /** Benar jika diawali prefiks sumber yang dikenali (file:, content:, path absolut) atau cocok dengan pola. */
+    /** Benar jika diawali prefiks sumber lokal yang dikenali (file:, content:, path absolut). */
     fun isStreamUrl(url: String?): Boolean {
         if (url == null || (url).isBlank()) return false
         val u = (url).trim()
         if (u.startsWith("file:", true) ||
             u.startsWith("content:", true) ||
-            u.startsWith("", true) ||
             u.startsWith("/")
         ) return true
-        return Pattern.compile("").matcher(u).find()
+        return false
     }
 
     fun decodeUrlPart(s: String): String =
@@ -37,8 +35,8 @@ object StreamUrlUtils {
         if (uri.port > 0) origin += ":" + uri.port
         val query = uri.rawQuery
         if (query != null) {
-            for (part in (query).split(*charArrayOf())) {
-                val kv = part.split(*charArrayOf(), limit = 2)
+            for (part in (query).split('&')) {
+                val kv = part.split('=', limit = 2)
                 if (kv.size != 2) continue
                 if (kv[0] != "username") continue
                 if ((kv[1]).isBlank()) continue
@@ -46,7 +44,7 @@ object StreamUrlUtils {
             }
         }
         val path = uri.rawPath ?: ""
-        val segs = path.split(*charArrayOf()).filter { it.isNotEmpty() }
+        val segs = path.split('/').filter { it.isNotEmpty() }
         var typeIndex = -1
         for ((i, seg) in segs.withIndex()) if (seg in STREAM_TYPES) { typeIndex = i; break }
         if (typeIndex < 0 || segs.size <= typeIndex + 2) return null
@@ -58,7 +56,7 @@ object StreamUrlUtils {
         if (url == null || (url).isBlank()) return null
         val uri = toUriOrNull(url) ?: return null
         val path = uri.rawPath ?: ""
-        val segs = path.split(*charArrayOf()).filter { it.isNotEmpty() }
+        val segs = path.split('/').filter { it.isNotEmpty() }
         var typeIndex = -1
         for ((i, seg) in segs.withIndex()) {
             if (seg == "movie" || seg == "series") { typeIndex = i; break }

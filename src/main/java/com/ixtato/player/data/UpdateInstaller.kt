@@ -9,12 +9,12 @@ object UpdateInstaller {
     private val ZIP_MAGIC = byteArrayOf(0x50, 0x4B, 0x03, 0x04)
 
     // Origin of the update server.
-    private val updateUrl: kotlin.String
+    private val updateUrl: kotlin.String?
         get() {
-            val env = ""
-            // An empty build-time URL falls back to the default update origin.
-            return if (env.isNotBlank()) com.ixtato.player.data.AppUpdateValidator.normalizeOrigin(env, isDebugBuild = true)
-            else com.ixtato.player.data.AppUpdateValidator.normalizeOrigin("https://editor.mediaplayer.example", isDebugBuild = false)
+            val env = AppConfig.getUpdateUrl().orEmpty()
+            // The configured update origin (AppConfig); an empty one falls back to the default origin.
+            return if (env.isNotBlank()) com.ixtato.player.data.AppUpdateValidator.normalizeOrigin(env, allowInsecure = true)
+            else com.ixtato.player.data.AppUpdateValidator.normalizeOrigin("https://editor.mediaplayer.example", allowInsecure = false)
              }
 
     /** May this build install APKs at all? Android 8 gates "install unknown apps"
@@ -36,9 +36,9 @@ object UpdateInstaller {
     ): kotlin.String {
         val downloadUrl = version.url
         // Only download from the trusted update origins.
-        val allowedOrigins = listOf(
+        val allowedOrigins = listOfNotNull(
             updateUrl,
-            com.ixtato.player.data.AppUpdateValidator.normalizeOrigin("https://editor.mediaplayer.example", isDebugBuild = false)
+            com.ixtato.player.data.AppUpdateValidator.normalizeOrigin("https://editor.mediaplayer.example", allowInsecure = false)
         ).distinct()
         // The URL must share an origin with one of the listed origins. distinct() leaves one entry
         // when both resolve to the same origin.
@@ -52,12 +52,12 @@ object UpdateInstaller {
         // The cap is the expected size plus 2 MiB of slack, or 64 MiB when no size is known. For
         // example, a size of 10,000,000 gives 12,097,152 bytes.
         val maxBytes = if (expectedSize > 0) expectedSize + 2L * 1024L * 1024L else 64L * 1024L * 1024L
-        // downloadFile writes the digest it computes into this holder, so the value can be read
+        // FileDownloader.download writes the digest it computes into this holder, so the value can be read
         // after the IO block returns.
-        val actualSha256 = kotlin.jvm.internal.Ref.ObjectRef<kotlin.String>().apply { element = "" }
+        val actualSha256 = kotlin.jvm.internal.Ref.ObjectRef<kotlin.String?>().apply { element = "" }
 
         val downloadError = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-            downloadFile(url, actualSha256, target, maxBytes, ctx)
+            FileDownloader.download(url, actualSha256, target, maxBytes, ctx)
         }
         // Every download failure starts with "ERR". The partial file is removed before that text
         // is returned.

@@ -21,8 +21,8 @@ public final class WriteContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        // The top bit of label marks a resume, so write reuses this frame and its two saved slots
+        // The top bit of label marks a resume, so persist reuses this frame and its two saved slots
         // instead of restarting.
-        return this.owner.write(this);
+        return this.owner.persist(this);
     }
 }

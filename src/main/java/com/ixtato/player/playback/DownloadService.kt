@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import support.AppContextHelper
+import contexts.AppContextHelper
 
 class DownloadService : Service() {
 
@@ -118,7 +118,7 @@ class DownloadService : Service() {
     }
 
     override fun attachBaseContext(base: Context) {
-        super.attachBaseContext(AppContextHelper.wrap(base))
+        super.attachBaseContext(AppContextHelper.wrapContext(base))
     }
 
     override fun onBind(intent: Intent?): IBinder? = null
@@ -126,9 +126,9 @@ class DownloadService : Service() {
     override fun onCreate() {
         super.onCreate()
         isRunning = true
-        startAsForeground(buildNotification(DownloadManager.queue.value))
+        startAsForeground(buildNotification(DownloadManager.downloadsFlow.value))
         serviceScope.launch {
-            DownloadManager.queue.collect { queue ->
+            DownloadManager.downloadsFlow.collect { queue ->
                 (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
                     .notify(NOTIFICATION_ID, buildNotification(queue))
             }
@@ -143,7 +143,7 @@ class DownloadService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (!startedInForeground) {
-            startAsForeground(buildNotification(DownloadManager.queue.value))
+            startAsForeground(buildNotification(DownloadManager.downloadsFlow.value))
         }
         if (intent?.action == ACTION_PAUSE_QUEUE) {
             // Pause tapped in the notification.

@@ -38,7 +38,7 @@ internal object AppUpdateValidator {
     }
 
     /** Returns the offer for the first allowed origin that the response's APK URL matches. */
-    fun selectUpdate(response: AppVersionResponse, allowedOrigins: List<String>): UpdateOffer? {
+    fun selectUpdate(response: AppVersionResponse, allowedOrigins: List<String>): AvailableVersion? {
         // The response checks don't depend on the origin; looping only lets the URL match any one
         // allowed origin.
         for (allowedOrigin in allowedOrigins) {
@@ -49,7 +49,7 @@ internal object AppUpdateValidator {
             // The digest must be exactly 64 hex characters after trimming; it is stored
             // lowercased.
             if (!SHA256_PATTERN.matches(response.sha256.trim())) continue
-            return UpdateOffer(
+            return AvailableVersion(
                 versionCode = response.version_code,
                 versionName = response.version_name,
                 url = url,

@@ -2,7 +2,7 @@ package com.ixtato.player.data
 
 import kotlin.jvm.internal.Ref
 
-private class TransitionMapper(
+internal class TransitionMapper(
     private val result: Any,
     private val now: Long,
     private val token: Int,
@@ -14,25 +14,25 @@ private class TransitionMapper(
 
     override fun invoke(current: DownloadItem): DownloadItem = when (token) {
         0 -> {
-            // An "off" value fails the item; any other value pauses it and is kept as the error.
+            // An "off" value fails the item; any other value pauses it and is kept as the reason.
             val k = result as TimestampedName
             val off = k.text == "off"
             val reason = if (off) "off" else k.text
-            current.copy(state = if (off) "failed" else "paused", error = reason, now = now)
+            current.copy(state = if (off) "failed" else "paused", reason = reason, done = now)
         }
         1 -> {
             val r = result as TimestampedNamePair
             current.copy(
                 state = "failed",
-                error = r.name,
-                received = r.value,
-                now = now,
+                reason = r.name,
+                detail = r.value,
+                done = now,
             )
         }
         else -> {
-            // Here the roles swap: the now argument becomes runToken, clamped to at least 0, and
-            // ref's value becomes the item's now.
-            current.copy(runToken = now.coerceAtLeast(0L), now = (result as Ref.LongRef).element)
+            // Here the now argument is the total size, clamped to at least 0 (unknown), and ref's
+            // value is the bytes done.
+            current.copy(size = now.coerceAtLeast(0L), done = (result as Ref.LongRef).element)
         }
     }
 }

@@ -2,10 +2,16 @@ package com.ixtato.player.data
 
 import android.net.Uri
 import com.ixtato.player.core.net.Net
+import kotlinx.coroutines.CoroutineScope
 
-/** Asks the update endpoint for a newer version; null when none is offered or the check fails. */
-private class AppUpdateCheck(private val force: Boolean) {
-    suspend fun run(): AvailableVersion? {
+/**
+ * Asks the update endpoint for a newer version; null when none is offered or the check fails.
+ * [ignoreIfInstalled] also offers a version the user declined (a check the user asked for).
+ */
+class AppUpdateCheck(private val ignoreIfInstalled: Boolean) : suspend (CoroutineScope) -> AvailableVersion? {
+    override suspend fun invoke(scope: CoroutineScope): AvailableVersion? = invoke()
+
+    suspend operator fun invoke(): AvailableVersion? {
         try {
             // Without an active profile no request is made.
             AppSettings2.profileDao().findActiveProfile()
@@ -33,9 +39,9 @@ private class AppUpdateCheck(private val force: Boolean) {
             val offer = AppUpdateValidator.selectUpdate(resp, allowedOrigins)
                 ?: return null
             // A forced check also offers a version the user already declined.
-            if (!force) {
+            if (!ignoreIfInstalled) {
                 val declined = AppSettings2.appSettings().readSettings()
-                if (declined.getDeclinedUpdateCode() == offer.versionCode) return null
+                if (declined.declinedUpdateCode == offer.versionCode) return null
             }
             return AvailableVersion(offer.versionCode, offer.versionName, offer.url, offer.size, offer.sha256)
         } catch (t: Throwable) {
