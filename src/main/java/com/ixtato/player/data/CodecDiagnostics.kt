@@ -135,7 +135,7 @@ object CodecDiagnostics {
      * Maximum supported video height across all decoders, cached after the first query.
      * Falls back to 2160 (4K) when no decoder reports a height.
      */
-    fun getMaxVideoHeight(): Int {
+    val maxVideoHeight: Int get() {
         // The 2160 fallback is cached too, so later calls never rescan. Concurrent first calls may
         // each scan.
         cachedMaxHeight.takeIf { it > 0 }?.let { return it }

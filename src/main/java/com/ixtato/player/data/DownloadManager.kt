@@ -138,7 +138,7 @@ object DownloadManager {
     fun enqueue(
         pid: String, key: String, kind: String, title: String, url: String, src: String?, fileName: String,
         poster: String?, still: String?, seriesName: String, seriesId: Long,
-        season: Int, episode: Int, episodeTitle: String
+        season: Int, episode: Int, episodeTitle: String?
     ) {
         val manager = engine ?: return
         if (url.isBlank()) return
@@ -166,7 +166,7 @@ object DownloadManager {
 
     @Volatile private var dirProvider: () -> File = { File(System.getProperty("java.io.tmpdir"), "player-downloads") }
 
-    fun enqueueEpisode(client: XtreamCatalogRepository, ref: MediaRef, seriesName: String, episodeTitle: String) {
+    fun enqueueEpisode(client: XtreamCatalogRepository, ref: MediaRef, seriesName: String, episodeTitle: String?) {
         val path = ref.url.substringBefore('?')
         val ext = path.substringAfterLast('/').substringAfterLast('.', "mp4")
         enqueue(

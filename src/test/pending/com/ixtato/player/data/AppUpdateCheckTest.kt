@@ -1,0 +1,66 @@
+// Waits for the service locator: AppUpdateCheck compiles once AppSettings2.profileDao().findActiveProfile()
+// and AppSettings2.appSettings().readSettings() (with declinedUpdateCode) and core.net Net / XtreamApi are
+// in the build. Then this file moves to src/test/java/com/ixtato/player/data/, with the JOIN lines written
+// against the locator. It passed against a local stand-in locator (AppSettings2.active and
+// AppSettings2.declined read by those members).
+package com.ixtato.player.data
+
+import android.app.Application
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.panel.PanelData
+import stubs.panel.PanelServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AppUpdateCheckTest {
+    @get:Rule val tmp = TemporaryFolder()
+    private lateinit var panel: PanelServer
+
+    @Before
+    fun startPanel() {
+        File(tmp.root, "users.json").writeText("""[{"username":"ann","password":"pw"}]""")
+        File(tmp.root, "app").mkdirs()
+        File(tmp.root, "app/tv.apk").writeBytes(byteArrayOf(0x50, 0x4B, 3, 4, 0, 0))
+        panel = PanelServer(PanelData(tmp.root)).start()
+        System.setProperty("ixtato.host.editor.example", panel.baseUrl)
+        // JOIN: make a profile of the panel (user "ann", password "pw") the active one
+        AppSettings2.active = XtreamCatalogRepository(Profile("p1", panel.baseUrl, "ann", "pw"))
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty("ixtato.host.editor.example")
+        panel.stop()
+    }
+
+    private fun publish(code: Int) = File(tmp.root, "app/tv.json").writeText("""{"version_code": $code, "version_name": "v$code"}""")
+
+    @Test
+    fun aNewerVersionIsOfferedUnlessDeclined() = runBlocking {
+        publish(3596868)
+        val offer = withContext(Dispatchers.IO, AppUpdateCheck(false))!!
+        assertEquals(3596868, offer.versionCode)
+        assertEquals("${panel.baseUrl}app/tv.apk", offer.url)
+        // JOIN: the user declined version 3596868 (settings declined_update_code)
+        AppSettings2.declined = 3596868
+        assertNull(AppUpdateCheck(false).invoke())
+        // a check the user asks for offers it all the same
+        assertEquals(3596868, AppUpdateCheck(ignoreIfInstalled = true).invoke()?.versionCode)
+        // this build's own version is no update
+        publish(3596867)
+        assertNull(AppUpdateCheck(ignoreIfInstalled = true).invoke())
+    }
+}
