@@ -642,7 +642,7 @@ class PanelServer(val data: PanelData, port: Int = 0) {
         fun line(vararg v: Any?) = append(JsonArray(v.map { x ->
             when (x) { null -> JsonNull; is JsonElement -> x; is Number -> JsonPrimitive(x); else -> JsonPrimitive(x.toString()) }
         })).append('\n')
-        for ((kind, type) in listOf("live" to "live", "vod" to "movie", "series" to "series")) {
+        for ((kind, type) in listOf("live" to "live", "vod" to "vod", "series" to "series")) {
             data.categories(kind).forEachIndexed { i, cat -> line("C", type, cat.str("category_id"), cat.str("category_name"), JsonArray(listOf(JsonPrimitive(i)))) }
         }
         data.live().forEachIndexed { i, o ->

@@ -141,4 +141,70 @@ object AppSettings2 {
         } else user to pass
         return if (u.isNullOrBlank() || p.isNullOrBlank()) null else u to p
     }
+
+    // ---- Catalogue (issue 5) ----
+
+    /** One instance per attached application: a later [attach] gets a new one over the same files. */
+    private class PerApp<T>(private val make: (Context) -> T) {
+        private var app: Context? = null
+        private var value: T? = null
+
+        @Synchronized
+        fun get(): T {
+            if (app !== context) {
+                value = make(context)
+                app = context
+            }
+            @Suppress("UNCHECKED_CAST")
+            return value as T
+        }
+    }
+
+    private val catalogDb = PerApp { PlaylistCatalogDao(it) }
+    private val contentCache = PerApp { ContentCache(it, scope) }
+    private val licence = PerApp { com.ixtato.player.licence.LicenceRepository(LicenceRepository2(it)) }
+    private val prewarm = kotlinx.coroutines.flow.MutableStateFlow(PrewarmStatus(0, 0, false))
+
+    @Volatile
+    private var active: XtreamCatalogRepository? = null
+
+    /** The local catalogue, SQLite `ixtato.db`: categories, channels, EPG, movies and series. */
+    @JvmStatic
+    fun catalogDao(): PlaylistCatalogDao = catalogDb.get()
+
+    /** The provider responses kept in memory and under `cacheDir/content`. */
+    @JvmStatic
+    fun responseCache(): ContentCache = contentCache.get()
+
+    /** Progress of the catalogue sync and the EPG prewarm. */
+    @JvmStatic
+    fun prewarmStatus(): kotlinx.coroutines.flow.MutableStateFlow<PrewarmStatus> = prewarm
+
+    /** The device licence; the provider handshake hands a reseller licence to it. */
+    @JvmStatic
+    fun licenceRepository(): com.ixtato.player.licence.LicenceRepository = licence.get()
+
+    /** The client of the playlist being watched, once the home screen has set it. */
+    @JvmStatic
+    fun activeRepository(): XtreamCatalogRepository? = active
+
+    @JvmStatic
+    fun setRepository(repository: XtreamCatalogRepository) {
+        active = repository
+    }
+
+    private val sourceClients = java.util.concurrent.ConcurrentHashMap<String, XtreamCatalogRepository>()
+
+    /**
+     * The client of one source of the active playlist: its own profile id (or none) gives the
+     * active client, the id of a further source gives that source's; null for any other id.
+     */
+    @JvmStatic
+    fun clientFor(sourceId: String?): XtreamCatalogRepository? {
+        val repository = active ?: return null
+        if (sourceId.isNullOrEmpty() || sourceId == repository.profile.id) return repository
+        val profile = repository.profile.flattenedProfiles().firstOrNull { it.id == sourceId } ?: return null
+        return sourceClients[profile.id]?.takeIf { it.profile == profile }
+            ?: XtreamCatalogRepository(profile).also { sourceClients[profile.id] = it }
+    }
 }

@@ -1,6 +1,6 @@
 package com.ixtato.player.data
 
-private class CacheCleaner(private val cache: ContentCache) {
+internal class CacheCleaner(private val cache: ContentCache) {
     suspend fun run() {
         // Errors are swallowed; listFiles is null when the directory is missing, and only matching
         // names are deleted.

@@ -1,13 +1,13 @@
 package com.ixtato.player.data
 
 /** Id delle categorie che hanno almeno un canale nella playlist. */
-private class CategoryIdsQuery(
-    private val channelStore: ChannelStore,
+internal class CategoryIdsQuery(
+    private val channelStore: PlaylistCatalogDao,
     private val playlistId: String,
 ) {
     suspend fun query(): Set<String> {
         val result = HashSet<String>()
-        ChannelStore.dbHelper(channelStore).readableDatabase.rawQuery(
+        channelStore.dbHelper.readableDatabase.rawQuery(
             "SELECT DISTINCT cat_id FROM channels WHERE playlist_id=?",
             arrayOf(playlistId),
         ).use { cursor ->

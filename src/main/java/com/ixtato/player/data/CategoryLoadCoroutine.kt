@@ -39,7 +39,7 @@ internal class CategoryLoadCoroutine(
                 // A non-numeric suffix yields null, so the stored name is used instead.
                 g.removePrefix("g:").toIntOrNull()
             } else null
-            var label = groupId?.let { GroupNames.localizedName(it, locale) } ?: name.trim()
+            var label = groupId?.let { GenreLocalizer.localizedName(it, locale) } ?: name.trim()
             // If both the group label and the stored name are blank, the category's own name is
             // kept.
             if (label.isBlank()) label = c0.name

@@ -32,16 +32,16 @@ object CategoryRepository {
     private suspend fun streamPairs(
         query: String?,
         cacheOnly: Boolean,
-        api: ApiClient2,
+        api: XtreamCatalogRepository,
         catId: String?,
-    ): List<Pair<ApiClient2, LiveStream>> {
+    ): List<Pair<XtreamCatalogRepository, LiveStream>> {
         val dao = AppSettings2.catalogDao()
         val pid = api.profile.id
-        val cached = withContext(Dispatchers.IO) { dao.liveByCategory(query, pid, catId) }
+        val cached = withContext(Dispatchers.IO) { ChannelListLoader(dao, query.orEmpty(), pid, catId).load() }
         val streams = when {
             cached.isNotEmpty() -> cached
             cacheOnly -> emptyList()
-            else -> runCatching { api.loadLiveStreams(catId) }.getOrDefault(emptyList())
+            else -> runCatching { api.fetchRemoteLiveStreams(catId) }.getOrDefault(emptyList())
         }
         return streams.map { Pair(api, it) }
     }
@@ -49,12 +49,12 @@ object CategoryRepository {
     /**
      * Gives null for the group's first playlist and its profile id for any other.
      */
-    fun groupKeyFor(group: List<ApiClient2?>, c: ApiClient2): String? =
+    fun groupKeyFor(group: List<XtreamCatalogRepository?>, c: XtreamCatalogRepository): String? =
         if (group.firstOrNull()?.profile?.id != c.profile.id) c.profile.id else null
 
     /** Active playlist group; falls back to [api] alone when it is empty or cannot be read. */
-    suspend fun loadCategories(api: ApiClient2): List<ApiClient2> {
-        val group = runCatching { AppSettings2.fetchLiveCategories() }
+    suspend fun loadCategories(api: XtreamCatalogRepository): List<XtreamCatalogRepository> {
+        val group = runCatching { CatalogSync.allRepositories() }
             .getOrDefault(emptyList())
         return group.ifEmpty { listOf(api) }
     }
@@ -67,19 +67,19 @@ object CategoryRepository {
     suspend fun collectStreams(
         catId: String?,
         query: String?,
-        group: List<ApiClient2>
-    ): List<Pair<ApiClient2, LiveStream>> {
+        group: List<XtreamCatalogRepository>
+    ): List<Pair<XtreamCatalogRepository, LiveStream>> {
         val hasFilter = !query.isNullOrBlank()
         // The group must be non-empty; first() throws otherwise.
         val first = group.first()
         if (hasFilter) {
-            val out = mutableListOf<Pair<ApiClient2, LiveStream>>()
+            val out = mutableListOf<Pair<XtreamCatalogRepository, LiveStream>>()
             // hasFilter is passed as cacheOnly, so a search never calls the server.
             for (g in group) out += streamPairs(query, hasFilter, g, null)
             return out
         }
         if (catId == null) {
-            val out = mutableListOf<Pair<ApiClient2, LiveStream>>()
+            val out = mutableListOf<Pair<XtreamCatalogRepository, LiveStream>>()
             // No query here, so a playlist with an empty cache is loaded from the server.
             for (g in group) out += streamPairs(query, hasFilter, g, null)
             return out
@@ -95,13 +95,13 @@ object CategoryRepository {
     }
 
     /** Archive-enabled category ids: plain for the first playlist, combined (s|pid|catId) for the rest. */
-    suspend fun collectArchivedIds(group: List<ApiClient2>): Set<String> {
+    suspend fun collectArchivedIds(group: List<XtreamCatalogRepository>): Set<String> {
         val out = HashSet<String>()
         group.forEachIndexed { i, g ->
             val pid = g.profile.id
             val ids = runCatching {
                 val dao = AppSettings2.catalogDao()
-                withContext(Dispatchers.IO) { dao.archivedCategoryIds(pid) }
+                withContext(Dispatchers.IO) { ArchivedCategoryQuery(dao, pid).query() }
             }.getOrDefault(emptySet())
             if (i == 0) out.addAll(ids)
             else ids.forEach { out.add(buildKey(pid, it)) }
@@ -113,13 +113,13 @@ object CategoryRepository {
      * Category ids that have live entries. An empty cache for the first playlist
      * gives null; for later playlists the cached live categories are used instead.
      */
-    suspend fun collectLiveIds(group: List<ApiClient2>): Set<String>? {
+    suspend fun collectLiveIds(group: List<XtreamCatalogRepository>): Set<String>? {
         val out = HashSet<String>()
         group.forEachIndexed { i, g ->
             val pid = g.profile.id
             val ids = runCatching {
                 val dao = AppSettings2.catalogDao()
-                withContext(Dispatchers.IO) { dao.liveCategoryIds(pid) }
+                withContext(Dispatchers.IO) { CategoryIdsQuery(dao, pid).query() }
             }
                 .getOrDefault(emptySet())
                 .ifEmpty {
@@ -127,7 +127,7 @@ object CategoryRepository {
                     // with null when the first playlist has no cached ids, not just this lambda.
                     if (i == 0) return null
                     runCatching {
-                        AppSettings2.catalogDao().liveCategories(pid, "live")
+                        CategoryLoadCoroutine(AppSettings2.catalogDao(), pid, "live")()
                             .map { it.id }.toSet()
                     }.getOrDefault(emptySet())
                 }
@@ -138,15 +138,15 @@ object CategoryRepository {
     }
 
     /** Merged category list; colliding names of later playlists get a suffix. */
-    suspend fun mergeCategories(group: List<ApiClient2>): List<Category> {
+    suspend fun mergeCategories(group: List<XtreamCatalogRepository>): List<Category> {
         if (group.size > 1) {
             val out = mutableListOf<Category>()
             val seen = HashSet<String>()
             group.forEachIndexed { i, g ->
                 val pid = g.profile.id
-                val cached = AppSettings2.catalogDao().liveCategories(pid, "live")
+                val cached = CategoryLoadCoroutine(AppSettings2.catalogDao(), pid, "live")()
                 val cats = cached.ifEmpty {
-                    runCatching { g.loadLiveCategories() }
+                    runCatching { g.fetchRemoteLiveCategories() }
                         .getOrDefault(emptyList())
                 }
                 cats.forEach { c ->
@@ -164,9 +164,9 @@ object CategoryRepository {
             return out
         }
         val single = group.firstOrNull() ?: return emptyList()
-        val cached = AppSettings2.catalogDao().liveCategories(single.profile.id, "live")
+        val cached = CategoryLoadCoroutine(AppSettings2.catalogDao(), single.profile.id, "live")()
         // With one playlist the ids stay plain and names are not suffixed.
         if (cached.isNotEmpty()) return cached
-        return runCatching { single.loadLiveCategories() }.getOrDefault(emptyList())
+        return runCatching { single.fetchRemoteLiveCategories() }.getOrDefault(emptyList())
     }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList
 
 /** Distinct, non-blank category ids of the playlist's channels whose tvg_id starts with "aed.". */
 internal class ChannelCategoryQuery(
-    private val store: ChannelStore,
+    private val store: PlaylistCatalogDao,
     private val playlistId: String,
 ) {
     suspend operator fun invoke(): List<String> {

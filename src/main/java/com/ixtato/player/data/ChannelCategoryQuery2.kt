@@ -6,7 +6,7 @@ class ChannelCategoryQuery2(private val dbHelper: PlaylistCatalogDao, private va
     suspend fun run(): Map<Long, String> {
         val map = HashMap<Long, String>()
         // SQLite LIKE ignores ASCII case by default, so `AED.` ids also match.
-        val cursor = dbHelper.openHelper.readableDatabase.rawQuery(
+        val cursor = dbHelper.dbHelper.readableDatabase.rawQuery(
             "SELECT stream_id, cat_id FROM channels WHERE playlist_id=? AND tvg_id LIKE 'aed.%'",
             arrayOf(playlistId),
         )

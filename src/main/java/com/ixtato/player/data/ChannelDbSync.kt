@@ -34,7 +34,7 @@ internal class ChannelDbSync(
                         quality = cursor.getString(5).orEmpty(),
                         fps = cursor.getDouble(6),
                         tvArchive = cursor.getInt(7),
-                        tvArchiveDays = cursor.getInt(8),
+                        archiveDays = cursor.getInt(8),
                         sort = cursor.getInt(9),
                         isAdult = cursor.getInt(10),
                         audioChannels = cursor.getInt(11)
@@ -83,7 +83,7 @@ internal class ChannelDbSync(
                     quality = stream.quality,
                     fps = stream.fps,
                     tvArchive = stream.tvArchive,
-                    tvArchiveDays = stream.tvArchiveDuration,
+                    archiveDays = stream.tvArchiveDuration,
                     sort = sort,
                     isAdult = stream.isAdult,
                     audioChannels = stream.audioChannels

@@ -21,7 +21,7 @@ class ChannelListLoader(
         // While a search is active its filter wins and the category is ignored. The filter
         // fragment is bound to one extra argument, so it must hold exactly one placeholder, after
         // playlistId.
-        val filter = playlistDao.buildNameFilter(searchText)
+        val filter = PlaylistCatalogDao.buildNameFilter(searchText)
         val args: Array<String>
         if (filter != null) {
             sql.append(filter.first)
@@ -44,12 +44,12 @@ class ChannelListLoader(
                 streams += LiveStream(
                     streamId = c.getLong(0),
                     name = c.getString(1) ?: "",
-                    streamIcon = c.getString(2),
+                    icon = c.getString(2),
                     num = c.getInt(3),
                     quality = c.getString(4) ?: "",
                     fps = c.getDouble(5),
                     tvArchive = c.getInt(6),
-                    archiveDays = c.getInt(7),
+                    tvArchiveDuration = c.getInt(7),
                     categoryId = c.getString(8) ?: "",
                     isAdult = c.getInt(9),
                     url = c.getString(10) ?: "",

@@ -11,7 +11,7 @@ class ChannelStreamIdsQuery(
     suspend operator fun invoke(): Map<String, List<Long>> {
         val map = HashMap<String, MutableList<Long>>()
         // Rows with a null or empty tvg_id are dropped in SQL, so every key is non-empty.
-        database.helper.readableDatabase.rawQuery(
+        database.dbHelper.readableDatabase.rawQuery(
             "SELECT tvg_id, stream_id FROM channels WHERE playlist_id=? " +
                 "AND tvg_id IS NOT NULL AND tvg_id<>''",
             arrayOf(playlistId),

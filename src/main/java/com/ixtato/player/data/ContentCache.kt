@@ -21,16 +21,16 @@ class ContentCache(
     context: Context,
     private val scope: CoroutineScope,
 ) {
-    private val cacheDir = File(context.cacheDir, "content").apply { mkdirs() }
+    internal val cacheDir = File(context.cacheDir, "content").apply { mkdirs() }
     // Key -> (update time in ms, value).
     private val cache = ConcurrentHashMap<String, Pair<Long, Any?>>()
     // Keys whose background refresh has started. A burst launches one refresh per key.
-    private val refreshing = Collections.synchronizedSet(mutableSetOf<String>())
+    internal val refreshing = Collections.synchronizedSet(mutableSetOf<String>())
 
     init {
         // Runs on the IO dispatcher of the given scope, so constructing the cache never waits for
         // disk work.
-        scope.launch(Dispatchers.IO) { cleanCache(this@ContentCache) }
+        scope.launch(Dispatchers.IO) { CacheCleaner(this@ContentCache).run() }
     }
 
     /**
@@ -39,7 +39,7 @@ class ContentCache(
      * a value older than [maxAgeMs] is loaded again, falling back to the old value on failure.
      * [serializer] is used for the disk copy.
      */
-    suspend fun <T : Any> cached(
+    suspend fun <T : Any> getOrFetch(
         key: String,
         refreshAfterMs: Long,
         serializer: KSerializer<T>?,
@@ -62,8 +62,8 @@ class ContentCache(
             return value as T
         }
 
-        val file = cacheFile(key)
-        withContext(Dispatchers.IO) { readJsonFile(file, serializer) }?.let { (updated, value) ->
+        val file = getCacheFile(key)
+        withContext(Dispatchers.IO) { @Suppress("UNCHECKED_CAST") serializer?.let { CachedJsonReader(file, it as KSerializer<Any>).read() } }?.let { (updated, value) ->
             cache[key] = updated to value // Promote disk to memory.
             val age = now - updated
             // Same bound as the memory path: an age equal to maxAgeMs is still served. With
@@ -73,11 +73,11 @@ class ContentCache(
                 if (age >= refreshAfterMs && refreshing.add(key)) {
                     scope.launch { refreshInBackground(key, serializer, block) }
                 }
-                return value
+                return value as T
             }
             // The old copy already sits in memory with its old time, so if this load fails the
             // next call retries through the memory path.
-            return loadWithFallback(key, serializer, block) { value }
+            return loadWithFallback(key, serializer, block) { value as T }
         }
 
         // No memory or disk snapshot exists, so wait for the live load. Store successful data
@@ -87,7 +87,7 @@ class ContentCache(
         } catch (e: Exception) {
             // Another caller may have stored the key meanwhile; otherwise try the disk copy.
             cache[key]?.let { return it.second as T }
-            (withContext(Dispatchers.IO) { readJsonFile(file, serializer) }?.second ?: throw e) as T
+            (withContext(Dispatchers.IO) { @Suppress("UNCHECKED_CAST") serializer?.let { CachedJsonReader(file, it as KSerializer<Any>).read() } }?.second ?: throw e) as T
         }
     }
 
@@ -126,7 +126,7 @@ class ContentCache(
     }
 
     /** SHA-256 returns stable names and does not allow keys to escape cacheDir. */
-    private fun cacheFile(key: String): File {
+    internal fun getCacheFile(key: String): File {
         // A new instance on each call, since a MessageDigest keeps state between updates.
         val digest = MessageDigest.getInstance("SHA-256")
             .digest(key.toByteArray(Charsets.UTF_8))
@@ -136,15 +136,18 @@ class ContentCache(
     }
 
     /** Memory is updated first; the disk copy is written after it. */
-    private suspend fun store(key: String, value: Any, serializer: KSerializer<*>?) {
+    internal suspend fun store(key: String, value: Any, serializer: KSerializer<*>?) {
         // Memory is updated first, so other callers see the new value before the disk write
         // finishes.
         cache[key] = System.currentTimeMillis() to value
-        withContext(Dispatchers.IO) { writeJsonFile(cacheFile(key), value, serializer) }
+        if (serializer == null) return
+        @Suppress("UNCHECKED_CAST")
+        val json = serializer as KSerializer<Any>
+        withContext(Dispatchers.IO) { StoreJsonCoroutine(this@ContentCache, key, json, value)(this) }
     }
 
     companion object {
         const val MAX_ENTRIES = 8
-        private val fileNamePattern = Regex("""-?\d+\.json""")
+        internal val cacheFileRegex = Regex("""-?\d+\.json""")
     }
 }

@@ -4,8 +4,6 @@ import com.ixtato.player.core.net.Category;
 import com.ixtato.player.core.net.LiveStream;
 import com.ixtato.player.core.net.VodStream;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,11 +19,7 @@ public final class ContentCatalog {
     private final List<Category> vodCategories;
     private final List<VodStream> vodStreams;
 
-    /**
-     * The parameter order differs from the field order: vod categories, live categories, live
-     * streams, vod streams, then names and tags.
-     */
-    public ContentCatalog(ArrayList vodCategories, ArrayList liveCategories, ArrayList liveStreams, ArrayList vodStreams, HashMap names, List tags) {
+    public ContentCatalog(List<Category> liveCategories, List<Category> vodCategories, List<LiveStream> liveStreams, List<VodStream> vodStreams, Map<Long, String> names, List<String> tags) {
         this.vodCategories = vodCategories;
         this.liveCategories = liveCategories;
         this.liveStreams = liveStreams;
@@ -34,27 +28,27 @@ public final class ContentCatalog {
         this.tags = tags;
     }
 
-    public final List getTags() {
+    public final List<String> getTags() {
         return this.tags;
     }
 
-    public final List getLiveStreams() {
+    public final List<LiveStream> getLiveStreams() {
         return this.liveStreams;
     }
 
-    public final List getVodCategories() {
+    public final List<Category> getVodCategories() {
         return this.vodCategories;
     }
 
-    public final Map getNames() {
+    public final Map<Long, String> getNames() {
         return this.names;
     }
 
-    public final List getVodStreams() {
+    public final List<VodStream> getVodStreams() {
         return this.vodStreams;
     }
 
-    public final List getLiveCategories() {
+    public final List<Category> getLiveCategories() {
         return this.liveCategories;
     }
 }

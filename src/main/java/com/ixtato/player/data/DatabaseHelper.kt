@@ -40,6 +40,8 @@ class DatabaseHelper(context: Context, name: String, factory: SQLiteDatabase.Cur
         db.execSQL("CREATE TABLE epg(playlist_id TEXT, stream_id INTEGER, start INTEGER, stop INTEGER, title TEXT)")
         db.execSQL("CREATE INDEX idx_epg ON epg(playlist_id, stream_id)")
         createMediaTables(db)
+        // Category merge keys: categories of one type that share mk show as one row named mn.
+        db.execSQL("CREATE TABLE IF NOT EXISTS cat_merge(playlist_id TEXT, type TEXT, cat_id TEXT, mk TEXT, mn TEXT, PRIMARY KEY(playlist_id, type, cat_id))")
 
         // Both version columns start at 0 for each new playlist row.
         db.execSQL("CREATE TABLE sync_meta(playlist_id TEXT PRIMARY KEY, synced_at INTEGER, catalog_version INTEGER DEFAULT 0, entitlement_version INTEGER DEFAULT 0)")

@@ -24,60 +24,60 @@ object EpgHelpers {
         coveredNow: Set<Long>,
         nowMs: Long,
         offsetMs: Long,
-    ): HashMap<Long, List<EpgEntry>> {
-        val result = HashMap<Long, List<EpgEntry>>()
+    ): HashMap<Long, List<Programme>> {
+        val result = HashMap<Long, List<Programme>>()
         for ((id, list) in epgRaw) {
             val lid = id.toLongOrNull() ?: continue
             if (lid in coveredNow || list.isEmpty()) continue
             val mapped = list.map { item ->
-                EpgEntry(
-                    item.start * 1000L + offsetMs,
-                    item.stop * 1000L + offsetMs,
-                    item.title,
-                    "",
+                Programme(
+                    title = item.title,
+                    description = "",
+                    startMs = item.start * 1000L + offsetMs,
+                    stopMs = item.stop * 1000L + offsetMs,
                 )
             }
             val normalized = normalizeSchedule(mapped)
             // A schedule whose entries have all ended by nowMs is dropped.
-            if (normalized.isEmpty() || normalized.none { it.stop > nowMs }) continue
+            if (normalized.isEmpty() || normalized.none { it.stopMs > nowMs }) continue
             result[lid] = normalized
         }
         return result
     }
 
-    fun mergeEpgItems(stored: List<EpgEntry>, fresh: List<EpgEntry>): List<EpgEntry> {
+    fun mergeEpgItems(stored: List<Programme>, fresh: List<Programme>): List<Programme> {
         // Stored entries are kept only if they end by the earliest fresh start. Empty fresh leaves
         // stored as it was, normalized.
-        val frontier = fresh.minOfOrNull { it.start } ?: return normalizeSchedule(stored)
+        val frontier = fresh.minOfOrNull { it.startMs } ?: return normalizeSchedule(stored)
         return normalizeSchedule(
-            stored.filter { it.stop <= frontier } +
-                fresh.sortedBy { it.start },
+            stored.filter { it.stopMs <= frontier } +
+                fresh.sortedBy { it.startMs },
         )
     }
 
     /** Drops empty rows, rows sharing a start time and overlaps from a schedule. */
-    fun normalizeSchedule(items: List<EpgEntry>): List<EpgEntry> {
+    fun normalizeSchedule(items: List<Programme>): List<Programme> {
         // A list that is already ordered and non-overlapping is returned unchanged.
         var clean = true
         for (index in items.indices) {
             val item = items[index]
-            if (item.stop <= item.start || index > 0 && (item.start <= items[index - 1].start || item.start < items[index - 1].stop)) {
+            if (item.stopMs <= item.startMs || index > 0 && (item.startMs <= items[index - 1].startMs || item.startMs < items[index - 1].stopMs)) {
                 clean = false
                 break
             }
         }
         if (clean) return items
-        val sorted = items.filter { it.stop > it.start }.sortedWith(compareBy<EpgEntry> { it.start }.thenBy { it.stop })
-        val result = ArrayList<EpgEntry>(sorted.size)
+        val sorted = items.filter { it.stopMs > it.startMs }.sortedWith(compareBy<Programme> { it.startMs }.thenBy { it.stopMs })
+        val result = ArrayList<Programme>(sorted.size)
         for (item in sorted) {
             val prev = result.lastOrNull()
             if (prev != null) {
                 // Sorting by stop puts the shortest entry first among those sharing a start, so
                 // that one is kept.
-                if (item.start == prev.start) continue
+                if (item.startMs == prev.startMs) continue
                 // Overlap trims the earlier entry: 10:00–11:00 then 10:30–11:30 becomes
                 // 10:00–10:30 and 10:30–11:30.
-                if (item.start < prev.stop) result[result.lastIndex] = prev.copy(stop = item.start)
+                if (item.startMs < prev.stopMs) result[result.lastIndex] = prev.copy(stopMs = item.startMs)
             }
             result.add(item)
         }
@@ -89,19 +89,19 @@ object EpgHelpers {
      * "<series> · <episode>" title; empty if neither applies.
      */
     suspend fun resolveDisplayTitle(item: StreamItem): String {
-        if (item.at > 0L) {
-            val source = AppSettings2.findSource(item.src)
+        if (item.seriesId > 0L) {
+            val source = AppSettings2.clientFor(item.src)
             if (source != null) {
                 // A catalog failure falls through to parsing the title.
                 val named = runCatching {
                     val catalog = AppSettings2.catalogDao()
-                    val playlistId = source.profile().playlistId()
-                    catalog.getSeriesItem(item.at, playlistId)?.name
+                    val playlistId = source.profile.id
+                    catalog.seriesOverride(playlistId, item.seriesId)?.name
                 }.getOrNull()
                 if (!named.isNullOrBlank()) return named.trim()
             }
         }
         val parts = item.title.split(" \u00B7 ")
-        return if (parts.size >= 2 && RefreshThrottle.episodePattern().matches(parts[1].trim())) parts[0].trim() else ""
+        return if (parts.size >= 2 && RefreshThrottle.getEpisodeRegex().matches(parts[1].trim())) parts[0].trim() else ""
     }
 }

@@ -21,7 +21,7 @@ internal class EpgInsertJob(
                 // Stored times are shifted by the same offset, so the cutoff is in stored units.
                 // With firstStart 7,200,000 and offset 3,600,000, rows stopping after 3,600,000
                 // are replaced.
-                val chartStart = firstStart - RuntimeStateStore.offsetMs()
+                val chartStart = firstStart - AppSettings2.epgOffsetMs
                 // Replace stored programmes that end after the earliest new one starts.
                 database.delete(
                     "epg",
@@ -34,8 +34,8 @@ internal class EpgInsertJob(
                         ContentValues().apply {
                             put("playlist_id", playlistId)
                             put("stream_id", streamId)
-                            put("start", programme.startMs - RuntimeStateStore.offsetMs())
-                            put("stop", programme.stopMs - RuntimeStateStore.offsetMs())
+                            put("start", programme.startMs - AppSettings2.epgOffsetMs)
+                            put("stop", programme.stopMs - AppSettings2.epgOffsetMs)
                             put("title", programme.title)
                         },
                     )

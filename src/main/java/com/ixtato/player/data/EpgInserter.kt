@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteStatement
 import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 /**
  * Inserts parsed EPG programmes into the local database within a transaction.
@@ -18,7 +19,7 @@ class EpgInserter(
 ) {
     suspend fun insert(): Int {
         val xmlTvChannelIds = withContext(Dispatchers.IO) {
-            epgRepository.getXmlTvChannelIds(playlistId)
+            ChannelStreamIdsQuery(epgRepository, playlistId)()
         }
         // With no known channel ids nothing could match, so the stream is closed and no
         // transaction is opened.
@@ -38,21 +39,11 @@ class EpgInserter(
             }
             stmt = db.compileStatement(
                 "INSERT INTO epg(playlist_id, stream_id, start, stop, title) VALUES(?,?,?,?,?)")
-            EpgParser.parse(epgStream, object : EpgParser.ProgramParseEvent {
-                override fun onProgram(p: EpgParser.Programme) {
-                    // Programmes for channels not in the playlist are dropped and not counted.
-                    if (p.xmltvChannelId !in xmlTvChannelIds) return
-                    // One statement serves every row, so bindings are cleared before rebinding.
-                    stmt!!.clearBindings()
-                    stmt.bindString(1, playlistId)
-                    stmt.bindString(2, p.xmltvChannelId)
-                    stmt.bindString(3, p.start)
-                    stmt.bindString(4, p.stop)
-                    stmt.bindString(5, p.title)
-                    stmt.executeInsert()
-                    inserted++
-                }
-            })
+            // Programmes for channels not in the playlist are dropped and not counted; one
+            // statement serves every row of every stream that carries the programme's channel.
+            val count = Ref.IntRef()
+            EpgXmlParser.parseEpg(epgStream, RowInserter(xmlTvChannelIds, stmt, playlistId, count))
+            inserted = count.element
             db.setTransactionSuccessful()
         } finally {
             stmt?.close()

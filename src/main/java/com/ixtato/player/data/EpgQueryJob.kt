@@ -2,7 +2,7 @@ package com.ixtato.player.data
 
 internal class EpgQueryJob(
     @JvmField val streamIds: Collection<Long>,
-    @JvmField val database: MyDb_Impl,
+    @JvmField val database: PlaylistCatalogDao,
     @JvmField val playlistId: String
 ) {
     fun run(): EpgNow {
@@ -10,9 +10,9 @@ internal class EpgQueryJob(
         val ids = streamIds.filter { it > 0L }
             .distinct()
             .take(500)
-        if (ids.isEmpty()) return EpgNow(0L, emptyMap())
+        if (ids.isEmpty()) return EpgNow(titles = emptyMap(), until = 0L)
         // Stored times exclude the offset, so now is shifted back; the result adds it again.
-        val now = AppSettings2.currentTimeMs() - AppSettings2.timeOffsetMs()
+        val now = AppSettings2.currentTimeMs() - AppSettings2.epgOffsetMs
         val byStream = hashMapOf<Long, String>()
         var nextStart = Long.MAX_VALUE
         // One placeholder per stream id; only programmes airing at `now` match
@@ -32,6 +32,6 @@ internal class EpgQueryJob(
         }
         // Earliest stop of the current programmes, when this result goes stale; 0 when nothing is
         // airing.
-        return EpgNow(if (byStream.isEmpty()) 0L else nextStart + AppSettings2.timeOffsetMs(), byStream)
+        return EpgNow(titles = byStream, until = if (byStream.isEmpty()) 0L else nextStart + AppSettings2.epgOffsetMs)
     }
 }

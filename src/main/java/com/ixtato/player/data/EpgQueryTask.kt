@@ -19,14 +19,14 @@ class EpgQueryTask(
         )
             .use { c ->
                 while (c.moveToNext()) {
-                    // Both times get AppSettings2.offsetMillis() added, and a null title becomes
+                    // Both times get AppSettings2.epgOffsetMs added, and a null title becomes
                     // an empty string.
                     items.add(
                         Programme(
-                            c.getLong(0) + AppSettings2.offsetMillis(),
-                            c.getLong(1) + AppSettings2.offsetMillis(),
-                            c.getString(2).orEmpty(),
-                            ""
+                            startMs = c.getLong(0) + AppSettings2.epgOffsetMs,
+                            stopMs = c.getLong(1) + AppSettings2.epgOffsetMs,
+                            title = c.getString(2).orEmpty(),
+                            description = ""
                         )
                     )
                 }

@@ -28,7 +28,7 @@ class EpgRepository(private val client: XtreamCatalogRepository) {
     private val cacheDurationMs = 10 * 60 * 1000L
     private val mutex = Mutex()
 
-    private var pendingJob: o4.n_2? = null
+    private var pendingJob: Pair<*, *>? = null
 
     suspend fun getNowAndNext(
         streamId: Long
@@ -152,10 +152,10 @@ class EpgRepository(private val client: XtreamCatalogRepository) {
         runCatching {
 
             val dao =
-                AppSettings2.database()
+                AppSettings2.catalogDao()
 
             val playlistId =
-                client.profile.playlistId()
+                client.profile.id
 
             val result =
                 withContext(
@@ -247,7 +247,7 @@ class EpgRepository(private val client: XtreamCatalogRepository) {
         runCatching {
 
             val dao =
-                AppSettings2.database()
+                AppSettings2.catalogDao()
 
             withContext(
                 Dispatchers.IO
@@ -273,7 +273,7 @@ class EpgRepository(private val client: XtreamCatalogRepository) {
     suspend fun loadListings(
         streamId: Long,
         hours: Int
-    ): K4.h_2 {
+    ): List<Programme> {
 
         val items =
             runCatching {
@@ -288,12 +288,10 @@ class EpgRepository(private val client: XtreamCatalogRepository) {
                 emptyList()
             )
 
-        return K4.h_2(
-            EpgHelpers
-                .normalizeSchedule(
-                    items
-                )
-        )
+        return EpgHelpers
+            .normalizeSchedule(
+                items
+            )
     }
 
     private fun EpgListing.toEntry():
@@ -308,18 +306,18 @@ class EpgRepository(private val client: XtreamCatalogRepository) {
         // Listing timestamps are in seconds
         val start =
             ((startTs.toLongOrNull() ?: 0L) * 1000L) +
-                    AppSettings2.timeOffsetMs()
+                    AppSettings2.epgOffsetMs
 
         // Unparsable timestamps become 0 plus the offset; "1000" with offset 0 gives 1,000,000 ms.
         val end =
             ((stopTs.toLongOrNull() ?: 0L) * 1000L) +
-                    AppSettings2.timeOffsetMs()
+                    AppSettings2.epgOffsetMs
 
         return Programme(
-            start,
-            end,
-            title,
-            description
+            title = title,
+            description = description,
+            startMs = start,
+            stopMs = end
         )
     }
 

@@ -6,10 +6,10 @@ internal class EpgTitleLoader(
     private val playlistId: String,
 ) {
     fun load(): HashMap<Long, String> {
-        // Selects programmes airing at nowMs minus windowMs, not at the current instant.
-        val nowMs = (AppSettings2.nowMs() - AppSettings2.windowMs()).toString()
+        // Stored times exclude the EPG offset, so now is shifted back by it.
+        val nowMs = (AppSettings2.currentTimeMs() - AppSettings2.epgOffsetMs).toString()
         val out = HashMap<Long, String>()
-        dbHelper.getDbHelper().readableDatabase.rawQuery(
+        dbHelper.dbHelper.readableDatabase.rawQuery(
             "SELECT stream_id, title FROM epg WHERE playlist_id=? AND start<=? AND stop>?",
             arrayOf(playlistId, nowMs, nowMs),
         ).use { cursor ->

@@ -1,13 +1,11 @@
 package com.ixtato.player.data
 
-import app.navigation.ProviderLambda
-
 object EpisodeTitleFormatter {
     fun formatEpisodeTitle(season: Int, episode: Int, title: String, show: String): String {
         // Se il secondo segmento separato da " · " è riconosciuto dal matcher,
         // scarta i primi due segmenti prima di ricostruire il label.
         val parts = title.split(" · ")
-        val stripped = if (parts.size >= 2 && RefreshThrottle.instance().matches(parts[1].trim())) {
+        val stripped = if (parts.size >= 2 && RefreshThrottle.getEpisodeRegex().matches(parts[1].trim())) {
             parts.drop(2).joinToString(" · ")
         } else {
             title
@@ -23,5 +21,5 @@ object EpisodeTitleFormatter {
         return if (result.isEmpty()) title.trim() else result.joinToString(" · ")
     }
 
-    fun createCache() = RefreshThrottle(ProviderLambda(25))
+    fun createCache() = RefreshThrottle { System.currentTimeMillis() }
 }

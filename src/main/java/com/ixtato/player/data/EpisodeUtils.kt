@@ -37,9 +37,9 @@ object EpisodeUtils {
         return groupEpisodesBySeason(info.episodes).map { slot ->
             MediaRef(
                 key = "series:${slot.episode.id}", title = titleFor(slot.seasonKey, slot.episode),
-                category = showName, url = client.buildSeriesEpisodeUrl(slot.episode.id, slot.episode.ext),
+                url = client.buildSeriesEpisodeUrl(slot.episode.id, slot.episode.ext),
                 type = type, src = catalogName, seriesId = seriesId,
-                poster = PlaylistMappers.normalizePosterUrl(client.profile.resolveUrl(slot.episode.info?.image)),
+                icon = PlaylistMappers.normalizePosterUrl(client.profile.resolveUrl(slot.episode.info?.image)),
                 season = slot.season, episode = slot.episode.episodeNum
             )
         }

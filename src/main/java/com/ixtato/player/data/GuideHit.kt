@@ -10,7 +10,7 @@ data class GuideHit(
     val stopMs: Long,
     val categoryId: String?,
 ) {
-    /** The programme as an [EpgEntry]. */
-    fun toMediaItem(): EpgEntry =
-        EpgEntry(startMs, stopMs, title, "")
+    /** The programme as a [Programme]. */
+    fun toMediaItem(): Programme =
+        Programme(title, "", startMs, stopMs)
 }

@@ -1,6 +1,6 @@
 package com.ixtato.player.data
 
-import app.player.ui3.EpisodeLoader
+import com.ixtato.player.core.net.Episode
 import com.ixtato.player.core.net.SearchResponse
 import com.ixtato.player.core.net.SearchSeries
 import com.ixtato.player.core.net.SearchStream
@@ -175,9 +175,9 @@ object LanguageTrackResolver {
     }
 
     fun formatOptionLabel(v: VersionInfo, locale: Locale): String {
-        val lang = localizedLanguageName(v.videoLang, locale)
+        val lang = localizedLanguageName(v.lgRelease, locale)
         val quality = v.videoQuality.orEmpty().trim()
-        val preview = v.videoPreview.orEmpty().trim()
+        val preview = v.videoProfile.orEmpty().trim()
         return listOf(lang, quality, preview)
             .filter { it.isNotEmpty() }
             .joinToString(" · ")
@@ -203,7 +203,7 @@ object LanguageTrackResolver {
     }
 
     // Order: version, audio, device language. Empty and duplicate entries dropped.
-    private fun buildPreferenceList(): List<String> {
+    fun buildPreferenceList(): List<String> {
         // Each volatile field is read once so the whole list uses one consistent snapshot. The
         // version is only upper-cased, not converted, and falls back to the device language when
         // blank. With version "", audio "eng" and device "de", the result is [DE, EN].
@@ -224,8 +224,8 @@ object LanguageTrackResolver {
         // lower-cased title, giving a stable order.
         return list.sortedWith(
             compareBy<VersionInfo>(
-                { preferenceRank(it.videoLang, prefs) },
-                { localizedLanguageName(it.videoLang, locale) },
+                { preferenceRank(it.lgRelease, prefs) },
+                { localizedLanguageName(it.lgRelease, locale) },
                 { it.videoQuality },
                 { it.name.lowercase(locale) }
             )
@@ -234,7 +234,7 @@ object LanguageTrackResolver {
 
     fun <T> applyPreferredVariants(
         list: List<T>,
-        variantsByGroup: HashMap<String, List<T>>,
+        variantsByGroup: Map<String, List<T>>,
         groupKeyOf: (T) -> String?,
         base: (T) -> Number,
         ext: (T) -> String?,
@@ -263,14 +263,14 @@ object LanguageTrackResolver {
         matchEpisode: Int,
         framerate: String,
         seriesVideoPreview: String,
-        loadTitleClean: EpisodeLoader
+        loadTitleClean: (String, Episode) -> String
     ): Pair<List<Any?>, Int>? {
         // Episode numbers start at 1. Non-positive values return null before any catalog load.
         if (matchEpisode <= 0) return null
-        val info = catalog.loadSeriesInfoCached(match.id)
+        val info = catalog.fetchSeriesInfoCached(match.id)
         // Falls back to the series cover when the matched icon does not resolve.
-        val poster = catalog.urlResolver.resolve(match.icon) ?: catalog.urlResolver.resolve(info.info?.cover)
-        val rows = EpisodeUtils.buildCacheRows(catalog, match.id, info, poster, framerate, seriesVideoPreview, loadTitleClean)
+        val poster = catalog.profile.resolveUrl(match.icon) ?: catalog.profile.resolveUrl(info.info?.cover)
+        val rows = EpisodeUtils.buildCacheRows(catalog, match.id, info, poster.orEmpty(), framerate, seriesVideoPreview, loadTitleClean)
         val target = rows.indexOfFirst { it.season == matchSeason && it.episode == matchEpisode }
         return if (target < 0) null else rows to target
     }
@@ -286,10 +286,10 @@ object LanguageTrackResolver {
         val groupById = runCatching {
             val settings = AppSettings2.catalogDao()
             if (typeSeries) {
-                val seriesById = withContext(Dispatchers.IO) { settings.loadSeriesByIds(ids, loginKey) }
+                val seriesById = withContext(Dispatchers.IO) { SeriesByIdsLoader(settings, loginKey)(ids) }
                 seriesById.mapNotNull { (id, series) -> series.vg?.takeIf { it.isNotBlank() }?.let { id to it } }.toMap()
             } else {
-                val vodById = withContext(Dispatchers.IO) { settings.loadVodByIds(ids, loginKey) }
+                val vodById = withContext(Dispatchers.IO) { VodByIdsLoader(ids, settings, loginKey).load() }
                 vodById.mapNotNull { (id, vod) -> vod.vg?.takeIf { it.isNotBlank() }?.let { id to it } }.toMap()
             }
         }.getOrDefault(emptyMap())
@@ -312,11 +312,11 @@ object LanguageTrackResolver {
                 if (typeSeries) {
                     withContext(Dispatchers.IO) { settings.loadSeriesByGroup(loginKey, group) }
                         .let { pickBest(it, { s -> s.lg }, { s -> s.vr }, prefs) }
-                        ?.let { PopularTitle(it.name, it.cover ?: item.icon, "", it.seriesId) }
+                        ?.let { PopularTitle(id = it.seriesId, name = it.name, icon = it.cover ?: item.icon, ext = "") }
                 } else {
                     withContext(Dispatchers.IO) { settings.loadVodByGroup(loginKey, group) }
                         .let { pickBest(it, { v -> v.lg }, { v -> v.vr }, prefs) }
-                        ?.let { PopularTitle(it.name, it.icon ?: item.icon, it.ext, it.streamId) }
+                        ?.let { PopularTitle(id = it.streamId, name = it.name, icon = it.icon ?: item.icon, ext = it.ext) }
                 }
             }.getOrNull()
             // When loading the group fails or it has no rows, the original title is kept with its
@@ -331,19 +331,19 @@ object LanguageTrackResolver {
         val vodById = runCatching {
             val settings = AppSettings2.catalogDao()
             val ids = results.vod.map { it.streamId }
-            withContext(Dispatchers.IO) { settings.loadVodByIds(ids, loginKey) }
+            withContext(Dispatchers.IO) { VodByIdsLoader(ids, settings, loginKey).load() }
         }.getOrDefault(emptyMap())
         val seriesById = runCatching {
             val settings = AppSettings2.catalogDao()
             val ids = results.series.map { it.seriesId }
-            withContext(Dispatchers.IO) { settings.loadSeriesByIds(ids, loginKey) }
+            withContext(Dispatchers.IO) { SeriesByIdsLoader(settings, loginKey)(ids) }
         }.getOrDefault(emptyMap())
         val missingNames = results.series
             .filter { it.seriesId !in seriesById }
             .map { it.name }
         val seriesByName = if (missingNames.isEmpty()) emptyMap<String, SeriesItem>() else runCatching {
             val settings = AppSettings2.catalogDao()
-            withContext(Dispatchers.IO) { settings.loadSeriesByNames(missingNames, loginKey) }
+            withContext(Dispatchers.IO) { SeriesByNameLoader(missingNames, settings, loginKey).load() }
         }.getOrDefault(emptyMap())
         val seriesById2 = HashMap<Long, SeriesItem>(seriesById).apply {
             for (s in results.series) {
@@ -414,7 +414,7 @@ object LanguageTrackResolver {
     suspend fun findVodVariants(streamId: Long, loginKey: String): List<VersionInfo> {
         val vod = runCatching {
             val settings = AppSettings2.catalogDao()
-            withContext(Dispatchers.IO) { settings.findVod(streamId, loginKey) }
+            withContext(Dispatchers.IO) { VodStreamQuery(settings, loginKey, streamId).query() }
         }.getOrNull() ?: return emptyList()
         val group = vod.vg?.takeIf { it.isNotBlank() } ?: return emptyList()
         val entries = runCatching {
@@ -422,7 +422,7 @@ object LanguageTrackResolver {
             withContext(Dispatchers.IO) { settings.loadVodByGroup(loginKey, group) }
         }.getOrDefault(emptyList())
             .distinctBy { it.streamId }
-            .map { VersionInfo(id = it.streamId, name = it.name, icon = it.icon, ext = it.ext, videoLang = it.lg.orEmpty(), videoQuality = it.vq.orEmpty(), videoPreview = it.vp.orEmpty(), videoRevision = it.vr) }
+            .map { VersionInfo(id = it.streamId, name = it.name, icon = it.icon, ext = it.ext, lgRelease = it.lg.orEmpty(), videoQuality = it.vq.orEmpty(), videoProfile = it.vp.orEmpty(), videoRevision = it.vr) }
         // A single distinct entry offers no choice, so no variant list is returned.
         return if (entries.size < 2) emptyList() else sortByPreference(entries.toMutableList())
     }
@@ -430,7 +430,7 @@ object LanguageTrackResolver {
     suspend fun findSeriesVariants(seriesId: Long, loginKey: String): List<VersionInfo> {
         val series = runCatching {
             val settings = AppSettings2.catalogDao()
-            settings.findSeries(seriesId, loginKey)
+            withContext(Dispatchers.IO) { SeriesLoader(settings, loginKey, seriesId)(this) }
         }.getOrNull() ?: return emptyList()
         val group = series.vg?.takeIf { it.isNotBlank() } ?: return emptyList()
         val entries = runCatching {
@@ -438,7 +438,7 @@ object LanguageTrackResolver {
             withContext(Dispatchers.IO) { settings.loadSeriesByGroup(loginKey, group) }
         }.getOrDefault(emptyList())
             .distinctBy { it.seriesId }
-            .map { VersionInfo(id = it.seriesId, name = it.name, icon = it.cover, ext = "", videoLang = it.lg.orEmpty(), videoQuality = it.vq.orEmpty(), videoPreview = it.vp.orEmpty(), videoRevision = it.vr) }
+            .map { VersionInfo(id = it.seriesId, name = it.name, icon = it.cover, ext = "", lgRelease = it.lg.orEmpty(), videoQuality = it.vq.orEmpty(), videoProfile = it.vp.orEmpty(), videoRevision = it.vr) }
         return if (entries.size < 2) emptyList() else sortByPreference(entries.toMutableList())
     }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.SharedFlow
 object ListCache {
 
     private val entries = ConcurrentHashMap<String, CachedList>()
-    private val inflight = ConcurrentHashMap<String, Deferred<List<Any>>>()
+    private val inflight = ConcurrentHashMap<String, Deferred<List<Any?>>>()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     // Fresh TTLs (ms). A successful result stays fresh two minutes; a failed/empty
@@ -34,7 +34,7 @@ object ListCache {
 
     /** Start a fetch (deduped: a second call while one is in flight shares the
      *  same Deferred). Returns it so callers can [Deferred.await] the result. */
-    fun startFetch(key: String, fetch: SportsNowFetcher): Deferred<List<Any>> {
+    fun startFetch(key: String, fetch: SportsNowFetcher): Deferred<List<Any?>> {
         inflight[key]?.let { return it }
         // Started lazily so a Deferred that loses the putIfAbsent race never runs, and fetch is
         // never invoked twice for one key.
@@ -63,7 +63,7 @@ object ListCache {
      *  otherwise joins an in-flight fetch (waiting up to [timeoutMs]). A stale list
      *  is returned immediately and a background refresh is kicked off (stale-while-
      *  revalidate). [fetch] is only invoked when no fetch is already in flight. */
-    suspend fun fetchList(key: String, timeoutMs: Long, fetch: SportsNowFetcher): List<Any> {
+    suspend fun fetchList(key: String, timeoutMs: Long, fetch: SportsNowFetcher): List<Any?> {
         val cached = entries[key]
         if (cached != null) {
             val age = System.currentTimeMillis() - cached.fetchedAt

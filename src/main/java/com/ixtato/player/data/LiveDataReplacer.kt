@@ -18,7 +18,7 @@ class LiveDataReplacer(
      * rolls back all three tables, so the old rows stay.
      */
     fun replace() {
-        val db = database.writableDatabase
+        val db = database.dbHelper.writableDatabase
         db.beginTransaction()
         try {
             // Only live categories are cleared here. Channels and EPG rows are cleared for the

@@ -13,11 +13,11 @@ suspend fun PlaylistCatalogDao.loadVodByGroup(playlistId: String, vg: String): L
             "WHERE playlist_id=? AND vg=? ORDER BY sort", arrayOf(playlistId, vg),
     ).use { c ->
         while (c.moveToNext()) out.add(
-            VodStream(
+            SeriesVodColumns.applyVodRow(VodStream(
                 streamId = c.getLong(0), name = c.getString(1) ?: "", icon = c.getString(2),
-                extension = c.getString(3) ?: "mp4", categoryId = c.getString(4) ?: "", isAdult = c.getInt(5),
+                ext = c.getString(3) ?: "mp4", categoryId = c.getString(4) ?: "", isAdult = c.getInt(5),
                 url = c.getString(6) ?: "",
-            ).applyVodRow(c, 7)
+            ), c, 7)
         )
     }
     out

@@ -18,7 +18,7 @@ object M3uParser {
      */
     fun parseEpgUrls(content: String): List<String> {
         val lines = content.lineSequence()
-        val firstLine = ((lines as? J4.d_2<String>)?.b() ?: J4.c_2(lines))
+        val firstLine = lines.take(1)
             .map { it.trim() }
             .firstOrNull { it.startsWith("#EXTM3U", ignoreCase = true) } ?: return emptyList()
         val attributes = buildMap<String, String> {
@@ -31,7 +31,7 @@ object M3uParser {
                 this.addAll(raw.split(','))
             }
         }.map { it.trim() }
-        return p4.l_2.E0(values.filter { it.startsWith("http://", ignoreCase = true) || it.startsWith("https://", ignoreCase = true) })
+        return (values.filter { it.startsWith("http://", ignoreCase = true) || it.startsWith("https://", ignoreCase = true) }).distinct()
     }
 
     /**

@@ -4,11 +4,11 @@ import android.database.sqlite.SQLiteStatement
 import java.io.BufferedReader
 import java.io.InputStream
 import java.io.InputStreamReader
-import metrics.Logger
+import metrics.Logger2 as Logger
 
 /** importBundle: stream baris → SQLite dalam satu transaksi; isi lama playlist [pid] dihapus dulu. */
 internal fun importBundle(db: PlaylistCatalogDao, pid: String, input: InputStream): Boolean {
-    val wdb = db.helper.writableDatabase
+    val wdb = db.dbHelper.writableDatabase
     wdb.beginTransaction()
     var catStmt: SQLiteStatement? = null
     var liveStmt: SQLiteStatement? = null
@@ -18,7 +18,7 @@ internal fun importBundle(db: PlaylistCatalogDao, pid: String, input: InputStrea
     var serUpdPlotStmt: SQLiteStatement? = null
     return try {
         wdb.delete("categories", "playlist_id=?", arrayOf(pid)); wdb.delete("channels", "playlist_id=?", arrayOf(pid))
-        wdb.delete("", "playlist_id=?", arrayOf(pid)); wdb.delete("series", "playlist_id=?", arrayOf(pid))
+        wdb.delete("vod", "playlist_id=?", arrayOf(pid)); wdb.delete("series", "playlist_id=?", arrayOf(pid))
         wdb.execSQL("CREATE INDEX IF NOT EXISTS idx_vod_pid_sid ON vod(playlist_id, stream_id)")
         wdb.execSQL("CREATE INDEX IF NOT EXISTS idx_series_pid_sid ON series(playlist_id, series_id)")
         wdb.execSQL("CREATE TABLE IF NOT EXISTS stream_tags(playlist_id TEXT, stream_id INTEGER, tags TEXT, PRIMARY KEY(playlist_id, stream_id))")

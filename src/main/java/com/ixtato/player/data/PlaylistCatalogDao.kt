@@ -19,7 +19,7 @@ class PlaylistCatalogDao(context: Context) {
     /**
      * The application context is used so the helper does not hold on to a caller's Activity.
      */
-    private val dbHelper = DatabaseHelper(context.applicationContext, "ixtato.db", null, 12)
+    val dbHelper = DatabaseHelper(context.applicationContext, "ixtato.db", null, 12)
 
     // --- Sync meta ---
 
@@ -222,7 +222,7 @@ class PlaylistCatalogDao(context: Context) {
                 "SELECT tags FROM stream_tags WHERE stream_id=? LIMIT 1",
                 arrayOf(streamId.toString()),
             ).use { c ->
-                if (c.moveToFirst()) UserTags.jsonToTags(JSONObject(c.getString(0))) else emptyMap()
+                if (c.moveToFirst()) StreamTagCache.jsonToTags(JSONObject(c.getString(0))) else emptyMap()
             }
         } catch (_: Exception) { emptyMap() }
     }
@@ -248,7 +248,7 @@ class PlaylistCatalogDao(context: Context) {
     suspend fun getHiddenCategoryIds(playlistId: String, type: String): Serializable {
         val hidden: Set<String> = runCatching {
             // A failure reading settings counts as nothing hidden.
-            PlaylistSettingsStore.getInstance().settings(playlistId).first().hiddenCategories
+            PlaylistSettingsStore.getInstance().settings(playlistId).first().hidden
         }.getOrDefault(emptySet())
         // Callers cast the result back to Set<String>.
         if (hidden.isEmpty()) return emptySet<String>() as Serializable
@@ -358,6 +358,14 @@ class PlaylistCatalogDao(context: Context) {
         ).use { c -> if (c.moveToFirst()) vodFromFullRow(c) else null }
     }
 
+    /** The series row kept for [seriesId], which XtreamCatalogRepository lays over the panel's series info. */
+    fun seriesOverride(playlistId: String, seriesId: Long): SeriesItem? =
+        dbHelper.readableDatabase.rawQuery(
+            "SELECT series_id, name, cover, cat_id, plot, year, rating, genre, vg, lg, vq, vp, vr " +
+                "FROM series WHERE playlist_id=? AND series_id=? LIMIT 1",
+            arrayOf(playlistId, seriesId.toString()),
+        ).use { c -> if (c.moveToFirst()) seriesFromFullRow(c) else null }
+
     // Додає до серіалів сторінки всі варіанти їхніх груп vg (без прихованих категорій).
     private suspend fun withSeriesVariants(playlistId: String, items: List<SeriesItem>): List<SeriesItem> {
         val groups = items.mapNotNull { item -> item.vg?.takeIf { !it.isBlank() } }.distinct()
@@ -383,7 +391,7 @@ class PlaylistCatalogDao(context: Context) {
                 }
             }
         }
-        return VariantGroups.expandGroups(items, variants, { it.vg }, { it.seriesId }, { it.lg }, { it.vq })
+        return LanguageTrackResolver.applyPreferredVariants(items, variants, { it.vg }, { it.seriesId }, { it.lg }, { it.vr })
     }
 
     // Те саме для VOD; варіант не може бути "дорослішим" за елемент сторінки з тієї ж групи.
@@ -418,7 +426,7 @@ class PlaylistCatalogDao(context: Context) {
                 }
             }
         }
-        return VariantGroups.expandGroups(items, variants, { it.vg }, { it.streamId }, { it.lg }, { it.vq })
+        return LanguageTrackResolver.applyPreferredVariants(items, variants, { it.vg }, { it.streamId }, { it.lg }, { it.vr })
     }
 
     // Кількість рядків без мітки (vg порожній/NULL) плюс кількість різних міток.
@@ -446,7 +454,7 @@ class PlaylistCatalogDao(context: Context) {
         idOf: (T) -> Long,
         groupOf: (T) -> String,
         languageOf: (T) -> String?,
-        qualityOf: (T) -> String?,
+        rankOf: (T) -> Number,
         isAdult: (T) -> Boolean,
     ): Int {
         val idColumn = if (table == "series") "series_id" else "stream_id"
@@ -493,7 +501,7 @@ class PlaylistCatalogDao(context: Context) {
                 val byGroup = LinkedHashMap<String, MutableList<T>>()
                 for (row in rows) byGroup.getOrPut(groupOf(row)) { ArrayList() }.add(row)
                 for (group in byGroup.values) {
-                    val primary = VariantGroups.pickPrimary(group, languageOf, qualityOf, VariantGroups.defaultPreference())
+                    val primary = LanguageTrackResolver.pickBest(group, languageOf, rankOf, LanguageTrackResolver.buildPreferenceList())
                     if (primary != null &&
                         (hiddenIds.contains(idOf(primary)) || hideAdult && isAdult(primary)) &&
                         group.isNotEmpty()
@@ -566,7 +574,7 @@ class PlaylistCatalogDao(context: Context) {
                 arrayOf(playlistId, playlistId, type, mk)
         }
 
-        private fun buildNameFilter(query: String?): Pair<String, String>? {
+        internal fun buildNameFilter(query: String?): Pair<String, String>? {
             // A null or blank query yields null, and searchVod then returns an empty list without
             // querying.
             val q = query?.trim() ?: return null
@@ -630,7 +638,7 @@ class PlaylistCatalogDao(context: Context) {
             c.getString(2),
             c.getString(4) ?: "",
             c.getString(3) ?: "mp4",
-            null,
+            "",
             0.0,
             c.getInt(5),
             c.getString(6) ?: "",
@@ -658,10 +666,10 @@ class PlaylistCatalogDao(context: Context) {
         SeriesVodColumns.applyVodRow(com.ixtato.player.core.net.VodStream(
             name = c.getString(1) ?: "",
             streamId = c.getLong(0),
-            cover = c.getString(2),
+            icon = c.getString(2),
             categoryId = c.getString(4) ?: "",
-            containerExt = c.getString(3) ?: "mp4",
+            ext = c.getString(3) ?: "mp4",
             isAdult = c.getInt(5),
-            streamUrl = c.getString(6) ?: "",
+            url = c.getString(6) ?: "",
         ), c, 7)
 }

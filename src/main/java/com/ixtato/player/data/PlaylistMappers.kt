@@ -7,7 +7,7 @@ object PlaylistMappers {
     fun fromProfile(profile: ConnectionProfile): Profile {
         return Profile(
             label = profile.label.ifBlank { "Playlist" },
-            url = profile.xtream_base.ifBlank { profile.host },
+            host = profile.xtream_base.ifBlank { profile.host },
             username = profile.username,
             password = profile.password,
             expiresAt = profile.expires_at

@@ -1,7 +1,7 @@
 package com.ixtato.player.data;
 
-import enums.EnumEntryList;
-import support.EnumSupport;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order fixes ordinals and the entries list.
@@ -14,7 +14,7 @@ public enum PrewarmStage {
     Prewarming,
     Done;
 
-    private static final EnumEntryList $ENTRIES = EnumSupport.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     PrewarmStage() {
     }

@@ -1,7 +1,6 @@
 package com.ixtato.player.data;
 
-import app.util.PlayerUtils;
-import strings.HashUtil;
+import kotlin.ranges.RangesKt;
 
 public final class PrewarmStatus {
     public static final int $stable = 0;
@@ -24,7 +23,7 @@ public final class PrewarmStatus {
         }
         // Integer division truncates: 3 of 8 gives 37. Clamping turns done above total into 100.
         // done * 100 overflows int past about 21 million.
-        return PlayerUtils.coerceInInt((this.done * 100) / this.total, 0, 100);
+        return RangesKt.coerceIn((this.done * 100) / this.total, 0, 100);
     }
 
     public final boolean isRunning() {
@@ -55,6 +54,8 @@ public final class PrewarmStatus {
         sb.append(", done=");
         sb.append(i);
         sb.append(", total=");
-        return HashUtil.finishWith(sb, i2, ")");
+        sb.append(i2);
+        sb.append(")");
+        return sb.toString();
     }
 }

@@ -10,7 +10,7 @@ import com.ixtato.player.core.net.LiveStream
 private class QueryChannelsPage(
     private val catId: String?,
     private val hideAdult: Boolean,
-    private val channelStore: ChannelStore,
+    private val channelStore: PlaylistCatalogDao,
     private val limit: Int,
     private val playlistId: String,
 ) {
@@ -27,7 +27,7 @@ private class QueryChannelsPage(
         // Both queries share this WHERE and these args, so the total counts exactly the rows the
         // page is taken from.
         val whereArgs = args.toTypedArray()
-        val database = ChannelStore.dbHelper(channelStore).readableDatabase
+        val database = channelStore.dbHelper.readableDatabase
         val total = database.rawQuery("SELECT COUNT(*) FROM channels$where", whereArgs).use {
             if (it.moveToFirst()) {
                 it.getInt(
@@ -57,7 +57,7 @@ private class QueryChannelsPage(
                     cursor.getString(2),
                     categoryId = cursor.getString(8) ?: "",
                     tvArchive = cursor.getInt(6),
-                    archiveDays = cursor.getInt(7),
+                    tvArchiveDuration = cursor.getInt(7),
                     quality = cursor.getString(4) ?: "",
                     fps = cursor.getDouble(5),
                     isAdult = cursor.getInt(9),

@@ -7,4 +7,4 @@ import kotlinx.serialization.DeserializationStrategy
 
 /** Decodes [file] with [s], or null when the file is missing or cannot be read or parsed. */
 internal suspend fun CoroutineScope.readJsonFile(file: File, s: DeserializationStrategy<Any?>): Any? =
-    if (!file.exists()) null else runCatching { netJson.b(s, file.readText()) }.getOrNull()
+    if (!file.exists()) null else runCatching { netJson.decodeFromString(s, file.readText()) }.getOrNull()

@@ -1,6 +1,7 @@
 package com.ixtato.player.data;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.ranges.RangesKt;
 import kotlin.text.Regex;
 
 /** Tracks the time since the last refresh for the refresh and back-off decisions. */
@@ -16,7 +17,7 @@ public final class RefreshThrottle {
      */
     public static final long REFRESH_INTERVAL_MS = 14400000L;
     public static final int MAX_COUNT = 60;
-    public static final EpisodeTitleFormatter Companion = new EpisodeTitleFormatter();
+    public static final EpisodeTitleFormatter Companion = EpisodeTitleFormatter.INSTANCE;
     /**
      * Matches an S…E<digits> marker such as "S01E05" or "S2E10".
      */
@@ -55,7 +56,7 @@ public final class RefreshThrottle {
     }
 
     public final long elapsedMs() {
-        return o0.c_2.p(((Number) this.clock.invoke()).longValue() - this.jobAsCancellationCallback, 0L);
+        return RangesKt.coerceAtLeast(((Number) this.clock.invoke()).longValue() - this.jobAsCancellationCallback, 0L);
     }
 
     public final void markRefreshed() {

@@ -1,18 +1,16 @@
 package com.ixtato.player.data
 
 import android.content.ContentValues
-import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.replaceEpgJob(
+suspend fun PlaylistCatalogDao.replaceStreams(
     playlistId: String,
     streamId: Long,
     items: List<Programme>,
-    dao: PlaylistCatalogDao,
 ) {
     // An empty list returns before the delete, so existing rows stay.
     if (items.isEmpty()) return
     // Replaces this stream's programme rows in a single transaction.
-    val db2 = dao.openHelper.writableDatabase
+    val db2 = dbHelper.writableDatabase
     db2.beginTransaction()
     try {
         db2.delete(
@@ -29,8 +27,8 @@ private suspend fun CoroutineScope.replaceEpgJob(
                     put("stream_id", streamId)
                     // The offset is subtracted from each stored time; start 1000 with offset 60
                     // stores 940.
-                    put("start", row.start - AppSettings2.epgTimeOffset())
-                    put("stop", row.stop - AppSettings2.epgTimeOffset())
+                    put("start", row.startMs - AppSettings2.epgOffsetMs)
+                    put("stop", row.stopMs - AppSettings2.epgOffsetMs)
                     put("title", row.title)
                 })
         }

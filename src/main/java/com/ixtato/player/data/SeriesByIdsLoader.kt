@@ -22,7 +22,7 @@ internal class SeriesByIdsLoader(
 
         val results = HashMap<Long, SeriesItem>()
         val placeholders = distinct.joinToString(",") { "?" }
-        database.openHelper.readableDatabase.rawQuery(
+        database.dbHelper.readableDatabase.rawQuery(
             "SELECT series_id, name, cover, cat_id, vg, lg, vq, vp, vr " +
                 "FROM series WHERE playlist_id=? AND series_id IN ($placeholders)",
             arrayOf(playlistId) + distinct.map { it.toString() },
@@ -35,7 +35,7 @@ internal class SeriesByIdsLoader(
                     name = cursor.getString(1).orEmpty(),
                     seriesId = cursor.getLong(0),
                     cover = cursor.getString(2),
-                    category = cursor.getString(3).orEmpty(),
+                    categoryId = cursor.getString(3).orEmpty(),
                 )
                 // Columns from index 4 on (vg, lg, vq, vp, vr) are applied onto the base item.
                 results[seriesId] = SeriesVodColumns.applySeriesRow(base, cursor, start = 4)

@@ -10,7 +10,7 @@ class SeriesSaver(private val database: PlaylistCatalogDao, private val playlist
      * setTransactionSuccessful keeps the old rows.
      */
     fun save() {
-        val db = database.writableDatabase
+        val db = database.dbHelper.writableDatabase
         db.beginTransaction()
         try {
             db.delete("series", "playlist_id=? AND cat_id=?", arrayOf(playlistId, categoryId))

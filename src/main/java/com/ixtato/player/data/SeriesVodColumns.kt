@@ -22,21 +22,21 @@ internal object SeriesVodColumns {
      */
     private const val ADULT_FILTER = " AND (is_adult IS NULL OR is_adult<>1)"
 
-    /** Applies the extra columns starting at [i]; a blank first column leaves the item unchanged. */
-    fun SeriesItem.applySeriesRow(c: Cursor, i: Int): SeriesItem {
+    /** Applies the extra columns starting at [start]; a blank first column leaves the item unchanged. */
+    fun applySeriesRow(s: SeriesItem, c: Cursor, start: Int): SeriesItem = with(s) {
         // A null or blank first column returns the item untouched and the following columns are
         // never read.
-        val icon = c.getString(i).let { if (it.isNullOrBlank()) null else it } ?: return this
-        // Reads columns i to i+4; in a SERIES_COLUMNS row vg is at index 4, so i=4 reads 4 to 8.
-        return copy(name = DisplayNames.compose(name, icon), vg = icon, lg = c.getString(i + 1), vq = c.getString(i + 2), vp = c.getString(i + 3), vr = c.getInt(i + 4))
+        val icon = c.getString(start).let { if (it.isNullOrBlank()) null else it } ?: return@with this
+        // Reads columns start to start+4; in a SERIES_COLUMNS row vg is at index 4, so start=4 reads 4 to 8.
+        copy(name = LanguageTrackResolver.stripNumberSuffix(name, icon), vg = icon, lg = c.getString(start + 1), vq = c.getString(start + 2), vp = c.getString(start + 3), vr = c.getInt(start + 4))
     }
 
-    /** Applies the extra columns starting at [i]; a blank first column leaves the stream unchanged. */
-    fun VodStream.applyVodRow(c: Cursor, i: Int): VodStream {
+    /** Applies the extra columns starting at [start]; a blank first column leaves the stream unchanged. */
+    fun applyVodRow(v: VodStream, c: Cursor, start: Int): VodStream = with(v) {
         // A null or blank first column returns the stream untouched and the following columns are
         // never read.
-        val icon = c.getString(i).let { if (it.isNullOrBlank()) null else it } ?: return this
-        // In a VOD_COLUMNS row vg is at index 7, so i=7 reads columns 7 to 11.
-        return copy(name = DisplayNames.compose(name, icon), vg = icon, lg = c.getString(i + 1), vq = c.getString(i + 2), vp = c.getString(i + 3), vr = c.getInt(i + 4))
+        val icon = c.getString(start).let { if (it.isNullOrBlank()) null else it } ?: return@with this
+        // In a VOD_COLUMNS row vg is at index 7, so start=7 reads columns 7 to 11.
+        copy(name = LanguageTrackResolver.stripNumberSuffix(name, icon), vg = icon, lg = c.getString(start + 1), vq = c.getString(start + 2), vp = c.getString(start + 3), vr = c.getInt(start + 4))
     }
 }

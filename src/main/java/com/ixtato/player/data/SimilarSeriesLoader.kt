@@ -43,7 +43,7 @@ class SimilarSeriesLoader(
                 val base = SeriesItem(
                     name = cur.getString(1).orEmpty(),
                     seriesId = cur.getLong(0),
-                    logoUrl = cur.getString(2),
+                    cover = cur.getString(2),
                     categoryId = catId
                 )
                 candidates.add(SeriesVodColumns.applySeriesRow(base, cur, 3))
@@ -57,6 +57,6 @@ class SimilarSeriesLoader(
             if (selfLang != null && item.vg == selfLang) continue
             others.add(item)
         }
-        return ItemDedupe.dedupeByKey(others, { it.logoUrl }, { it.vq }, { it.vp }).take(limit)
+        return LanguageTrackResolver.dedupeByKey(others, { it.cover }, { it.vq }, { it.vr }).take(limit)
     }
 }

@@ -44,30 +44,30 @@ class SimilarVodQuery(
                 // A null name becomes "", so all such rows share one name for deduplication.
                 val name = cursor.getString(1) ?: ""
                 // applyVodRow reads from column 6 on (vg, lg, vq, vp, vr), so the SELECT column
-                // order must match firstIndex.
+                // order must match start.
                 candidates.add(
                     SeriesVodColumns.applyVodRow(
                         VodStream(
                             streamId = cursor.getLong(0),
                             name = name,
                             categoryId = categoryId,
-                            coverUrl = cursor.getString(2),
-                            containerExt = cursor.getString(3) ?: "mp4",
+                            icon = cursor.getString(2),
+                            ext = cursor.getString(3) ?: "mp4",
                             isAdult = cursor.getInt(4),
                             url = cursor.getString(5) ?: "",
                         ),
                         cursor,
-                        firstIndex = 6,
+                        start = 6,
                     ),
                 )
             }
         }
         // Drop entries in the current movie's video group, then deduplicate.
-        return VodVariants.dedupeByKey(
+        return LanguageTrackResolver.dedupeByKey(
             candidates.filter { currentVideoGroup.isNullOrBlank() || it.vg != currentVideoGroup },
             { vod -> vod.name },
             { vod -> vod.lg },
-            { vod -> vod.vq },
+            { vod -> vod.vr },
         )
             .take(limit)
     }

@@ -5,8 +5,8 @@ import com.ixtato.player.core.net.ApiHttpException
 class SportsNowFetcher(private val sportsRepository: XtreamCatalogRepository) {
     suspend operator fun invoke(): List<Any?> = try {
         sportsRepository.api.sportsNow(
-            sportsRepository.username,
-            sportsRepository.password,
+            sportsRepository.profile.username,
+            sportsRepository.profile.password,
         )
             .events
     } catch (e: ApiHttpException) {

@@ -1,6 +1,6 @@
 package com.ixtato.player.data
 
-import com.ixtato.player.core.net.getNetJson
+import com.ixtato.player.core.net.netJson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.KSerializer
 
@@ -16,6 +16,6 @@ internal class StoreJsonCoroutine(
      */
     suspend operator fun invoke(scope: CoroutineScope): Result<Unit> =
         runCatching {
-            owner.getCacheFile(key).writeText(getNetJson().encodeToString(serializer, value))
+            owner.getCacheFile(key).writeText(netJson.encodeToString(serializer, value))
         }
 }

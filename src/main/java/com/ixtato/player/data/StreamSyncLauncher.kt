@@ -33,7 +33,7 @@ internal class StreamSyncLauncher(
                         val db = AppSettings2.catalogDao()
                         // The network fetch runs only when this query returns false. An empty
                         // fetch leaves the stored rows untouched.
-                        if (!withContext(Dispatchers.IO) { EpgUpcomingQuery(db, playlistId, s.streamId, since).load() }) {
+                        if (!withContext(Dispatchers.IO) { EpgUpcomingQuery(db, playlistId, s.streamId, since).query() }) {
                             val rows = repository.lazyStore.loadEpg(s.streamId, 12)
                             if (rows.isNotEmpty()) AppSettings2.catalogDao().replaceStreams(playlistId, s.streamId, rows)
                             delay(5)

@@ -27,7 +27,7 @@ object StreamTagCache {
             tagsById[sourceId]?.let { return it }
             // A failing DAO read counts as no tags. Persisted tags are not copied into tagsById,
             // so every miss reads the DAO again.
-            val persisted = runCatching { AppSettings2.catalogDao().streamTags(sourceId) }.getOrDefault(emptyMap())
+            val persisted = runCatching { AppSettings2.catalogDao().readStreamTags(sourceId) }.getOrDefault(emptyMap())
             if (persisted.isNotEmpty()) return persisted
         }
         return emptyMap()

@@ -22,16 +22,16 @@ internal class VodByIdsLoader(
             while (c.moveToNext()) {
                 val sid = c.getLong(0)
                 // Keyed by stream id, so ids with no matching row are absent; columns from index 7
-                // go to withVariantColumns.
-                result[sid] = VodStream(
+                // go to applyVodRow.
+                result[sid] = SeriesVodColumns.applyVodRow(VodStream(
                     name = c.getString(1) ?: "",
                     streamId = c.getLong(0),
                     icon = c.getString(2),
-                    catId = c.getString(4) ?: "",
+                    categoryId = c.getString(4) ?: "",
                     ext = c.getString(3) ?: "mp4",
                     isAdult = c.getInt(5),
                     url = c.getString(6) ?: "",
-                ).withVariantColumns(c, 7)
+                ), c, 7)
             }
         }
         return result

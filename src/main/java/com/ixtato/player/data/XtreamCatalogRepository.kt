@@ -4,6 +4,7 @@ import com.ixtato.player.core.net.AllDevicesResponse
 import com.ixtato.player.core.net.BundleMeta
 import com.ixtato.player.core.net.Category
 import com.ixtato.player.core.net.EpgItem
+import com.ixtato.player.core.net.EpgListing
 import com.ixtato.player.core.net.EpgSearchHit
 import com.ixtato.player.core.net.Handshake
 import com.ixtato.player.core.net.HeartbeatResponse
@@ -25,7 +26,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
-import metrics.Logger
+import metrics.Logger2 as Logger
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
@@ -35,7 +36,7 @@ import java.util.TimeZone
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 
-class XtreamCatalogRepository(private val profile: Profile) {
+class XtreamCatalogRepository(val profile: Profile) {
 
     /**
      * The mode is fixed when the repository is built, so changing the profile type needs a new
@@ -47,7 +48,7 @@ class XtreamCatalogRepository(private val profile: Profile) {
      * Offline profiles still need a client for raw playlist and guide downloads. A blank playlist
      * URL falls back to a placeholder base.
      */
-    private val api = Net.api(if (offline) profile.m3uUrl.ifBlank { "http://localhost" } else profile.host)
+    internal val api = Net.api(if (offline) profile.m3uUrl.ifBlank { "http://localhost" } else profile.host)
 
     @Volatile private var cachedCatalog: ContentCatalog? = null
     @Volatile private var cachedAt = 0L
@@ -58,15 +59,15 @@ class XtreamCatalogRepository(private val profile: Profile) {
      * kept.
      */
     fun getChannelName(id: Long): String =
-        (channelNames ?: AppSettings2.streamStore().getStreamUrls(profile.id).also { channelNames = it })[id].orEmpty()
+        (channelNames ?: AppSettings2.catalogDao().getStreamUrls(profile.id).also { channelNames = it })[id].orEmpty()
 
     suspend fun myDeviceAction(deviceId: Long, action: String, mac: String) =
         if (offline) AllDevicesResponse() else api.myDeviceAction(profile.username, profile.password, deviceId, action, mac)
 
     /**
-     * The EpgRepository is created once, on the first getLazyStore call.
+     * The EpgRepository is created once, on first use.
      */
-    private val lazyStore = lazy { EpgRepository(this) }
+    val lazyStore: EpgRepository by lazy { EpgRepository(this) }
 
     private val catSer = ListSerializer(Category.serializer())
     private val liveSer = ListSerializer(LiveStream.serializer())
@@ -99,25 +100,25 @@ class XtreamCatalogRepository(private val profile: Profile) {
     suspend fun fetchVodCategories() = if (offline) refreshCatalog(false).vodCategories
         else api.vodCategories(profile.username, profile.password)
 
-    suspend fun fetchVodInfo(vodId: Long, md5: String?) =
-        if (offline) VodInfoResponse() else api.vodInfo(profile.username, profile.password, vodId, md5 = md5)
+    suspend fun fetchVodInfo(vodId: Long, infoLang: String?) =
+        if (offline) VodInfoResponse() else api.vodInfo(profile.username, profile.password, vodId, infoLang = infoLang)
 
     suspend fun fetchSeriesCategories() = if (offline) emptyList() else api.seriesCategories(profile.username, profile.password)
 
     private val lookupCache = ConcurrentHashMap<String, VodInfoMeta>()
-    suspend fun lookupTmdbMeta(title: String, year: String, lng: String?): VodInfoMeta? {
-        // A blank year skips the lookup, and nothing is cached for it.
-        if (offline || year.isBlank()) return null
+    suspend fun lookupTmdbMeta(type: String, title: String, lng: String?): VodInfoMeta? {
+        // A blank title skips the lookup, and nothing is cached for it.
+        if (offline || title.isBlank()) return null
         // The language is the caller's non-blank value, else the device language, else "en". It
-        // forms part of the cache key along with title and year.
+        // forms part of the cache key along with type and title.
         val l = lng?.takeIf { it.isNotBlank() } ?: Locale.getDefault().language.takeIf { it.isNotBlank() } ?: "en"
-        val key = "$title|$year|$l"
+        val key = "$type|$title|$l"
         lookupCache[key]?.let { return it }
         // Lookup failures are logged and then treated as no match.
-        val res = runCatching { api.tmdbLookup(profile.username, profile.password, title, year, l).meta }
+        val res = runCatching { api.tmdbLookup(profile.username, profile.password, type, title, l).meta }
             .onFailure { Logger.log("tmdb", "lookup FAILED ${it.javaClass.simpleName}: ${it.message}") }
             .getOrNull()
-        Logger.log("tmdb", "panel lookup $title '$year' lang=$l -> ${if (res == null) "no match" else "plotLen=${res.plot?.length ?: 0}"}")
+        Logger.log("tmdb", "panel lookup $type '$title' lang=$l -> ${if (res == null) "no match" else "plotLen=${res.plot?.length ?: 0}"}")
         val meta = res ?: return null
         // Only matches are cached, so misses and failures are retried on the next call.
         lookupCache[key] = meta
@@ -137,7 +138,7 @@ class XtreamCatalogRepository(private val profile: Profile) {
 
     suspend fun fetchSeriesInfo(seriesId: Long, targetLng: String?): SeriesInfo {
         if (offline) return SeriesInfo()
-        val raw = api.seriesInfo(profile.username, profile.password, seriesId, targetLanguage = targetLng)
+        val raw = api.seriesInfo(profile.username, profile.password, seriesId, infoLang = targetLng)
         // The override is applied before tags are cached, so the tags come from the final info.
         val out = applySeriesOverride(seriesId, raw)
         cacheEpisodeTags(out)
@@ -161,17 +162,17 @@ class XtreamCatalogRepository(private val profile: Profile) {
     // Only when a stored override exists for the series is the info rewritten.
     suspend fun applySeriesOverride(seriesId: Long, info: SeriesInfo): SeriesInfo {
         val stored = runCatching {
-            val store = AppSettings2.streamStore()
+            val store = AppSettings2.catalogDao()
             withContext(Dispatchers.IO) { store.seriesOverride(profile.id, seriesId) }
         }.getOrNull()
         // A failing store read is treated like no override, so the info is returned unchanged.
-        return if (stored != null) SeriesInfoOverrides.applyTo(info) else info
+        return if (stored != null) SeriesInfoOverrides.applyTo(stored, info) else info
     }
 
-    suspend fun fetchEpgShort(streamId: Long, limit: Int): List<EpgItem> =
+    suspend fun fetchShortEpg(streamId: Long, limit: Int): List<EpgListing> =
         if (offline) emptyList() else api.shortEpg(profile.username, profile.password, streamId, limit).listings
 
-    suspend fun fetchCatchupEpg(streamId: Long, days: Int): List<EpgItem> =
+    suspend fun fetchCatchupEpg(streamId: Long, days: Int): List<EpgListing> =
         if (offline) emptyList() else api.catchupEpg(profile.username, profile.password, streamId, days).listings
 
     suspend fun fetchBundleMeta(): BundleMeta? =
@@ -188,7 +189,7 @@ class XtreamCatalogRepository(private val profile: Profile) {
     suspend fun fetchPlaylist() =
         if (offline) emptyList()
         else RequestCoalescer.coalesce("${profile.id}|${profile.username}", 3000L) {
-            api.playlist(profile.username, profile.password)
+            api.liveStreams(profile.username, profile.password, null)
         }
 
     suspend fun fetchStreamSources(streamId: Long) =
@@ -196,7 +197,7 @@ class XtreamCatalogRepository(private val profile: Profile) {
         else runCatching { api.streamSources(profile.username, profile.password, streamId).sources }.getOrDefault(emptyList())
 
     suspend fun fetchEpgSlice(days: Int) =
-        if (offline) emptyMap() else api.categoryEpg(profile.username, profile.password, null, days).epg
+        if (offline) emptyMap() else api.categoryEpg(profile.username, profile.password, null, days * 24).epg
 
     suspend fun handshake(): Handshake {
         // Offline mode answers with a fixed handshake and makes no licence call.
@@ -215,7 +216,7 @@ class XtreamCatalogRepository(private val profile: Profile) {
         // use closes the response after reading. The body is unwrapped when it is gzip, then read
         // fully into memory.
         val playlist = api.raw(profile.m3uUrl).use { resp ->
-            GzipStreams.wrapIfGzip(resp.source.inputStream()).bufferedReader().readText()
+            GzipDetector.wrapIfGzip(resp.source.inputStream()).bufferedReader().readText()
         }
         val items = M3uParser.parseChannels(playlist)
         val epgUrls = M3uParser.parseEpgUrls(playlist)
@@ -242,10 +243,10 @@ class XtreamCatalogRepository(private val profile: Profile) {
                 vodList += VodStream(
                     name = item.name,
                     streamId = item.streamId,
-                    streamIcon = item.logo,
+                    icon = item.logo,
                     categoryId = id,
-                    containerExtension = container,
-                    directSource = item.url
+                    ext = container,
+                    url = item.url
                 )
             } else {
                 val id = toSlug(item.group, "live")
@@ -254,10 +255,10 @@ class XtreamCatalogRepository(private val profile: Profile) {
                     num = liveList.size + 1,
                     name = item.name,
                     streamId = item.streamId,
-                    streamIcon = item.logo,
+                    icon = item.logo,
                     epgChannelId = item.tvgId,
                     categoryId = id,
-                    directSource = item.url
+                    url = item.url
                 )
             }
         }
@@ -274,15 +275,13 @@ class XtreamCatalogRepository(private val profile: Profile) {
 
     fun getLiveUrl(streamId: Long): String =
         if (offline) getChannelName(streamId)
-        else "${profile.host.trimEnd('/')}/live/${profile.username}/${profile.password}/$streamId.${AppSettings2.liveExtension()}"
+        else "${profile.host.trimEnd('/')}/live/${profile.username}/${profile.password}/$streamId.${AppSettings2.streamFormat}"
 
     fun buildLiveUrlWithSource(streamId: Long, sourceId: Long): String {
         val base = getLiveUrl(streamId)
         // Offline URLs come straight from the playlist and get no source parameter.
         return if (offline) base else "$base?src=$sourceId"
     }
-
-    fun getProfile(): Profile = profile
 
     fun isOfflineMode(): Boolean = offline
 
@@ -310,7 +309,7 @@ class XtreamCatalogRepository(private val profile: Profile) {
         val hhmm = fmt.format(Date(startMs))
         // Zero or negative durations are raised to 1 minute.
         val dur = if (durationMinutes < 1) 1 else durationMinutes
-        val ext = AppSettings2.liveExtension()
+        val ext = AppSettings2.streamFormat
         return "${profile.host.trimEnd('/')}/timeshift/${profile.username}/${profile.password}/$dur/$hhmm/$streamId.$ext"
     }
 
@@ -324,9 +323,9 @@ class XtreamCatalogRepository(private val profile: Profile) {
         return tags.map { url -> suspend { api.raw(url) } }
     }
 
-    suspend fun reportPlay(streamId: Long, episodeId: String, positionMs: String, status: Int, durationMs: Int, type: Int) =
+    suspend fun reportPlay(streamId: Long, result: String, reason: String, width: Int, height: Int, fps: Int) =
         if (offline) PlayReportResponse(true)
-        else api.playReport(profile.username, profile.password, streamId, episodeId, positionMs, status, durationMs, type, "tv")
+        else api.playReport(profile.username, profile.password, streamId, result, reason, width, height, fps, "tv")
 
     suspend fun searchGuide(query: String): List<EpgSearchHit> {
         val q = query.trim()
@@ -334,7 +333,7 @@ class XtreamCatalogRepository(private val profile: Profile) {
         if (offline || q.length < 2) return emptyList()
         return try {
             val results = api.epgSearch(profile.username, profile.password, q).results
-            (results ?: emptyList()).toList()
+            (results ?: emptyList()).filterNotNull()
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -343,8 +342,8 @@ class XtreamCatalogRepository(private val profile: Profile) {
         }
     }
 
-    suspend fun sendHeartbeat(videoInfo: String, audioInfo: String, force: Long) =
-        if (offline) HeartbeatResponse() else api.heartbeat(profile.username, profile.password, force, videoInfo, audioInfo)
+    suspend fun sendHeartbeat(device: String, ack: String, streamId: Long) =
+        if (offline) HeartbeatResponse() else api.heartbeat(profile.username, profile.password, streamId, device, ack)
 
     suspend fun sendWatchStop() {
         if (!offline) api.watchStop(profile.username, profile.password)
@@ -362,14 +361,14 @@ class XtreamCatalogRepository(private val profile: Profile) {
                 // appear in the name, and at most 50 results are kept per type.
                 val terms = q.split(" ").filter { it.isNotBlank() }
                 SearchResponse(
-                    liveStreams = names.liveStreams
+                    live = names.liveStreams
                         .filter { matchesAllTerms(it.name, terms) }
                         .take(50)
-                        .map { SearchStream(name = it.name, streamId = it.streamId, streamIcon = it.streamIcon) },
-                    movies = names.vodStreams
+                        .map { SearchStream(name = it.name, streamId = it.streamId, icon = it.icon) },
+                    vod = names.vodStreams
                         .filter { matchesAllTerms(it.name, terms) }
                         .take(50)
-                        .map { SearchStream(name = it.name, streamId = it.streamId, streamIcon = it.streamIcon) }
+                        .map { SearchStream(name = it.name, streamId = it.streamId, icon = it.icon) }
                 )
             }
         }
@@ -383,7 +382,7 @@ class XtreamCatalogRepository(private val profile: Profile) {
             // and entries live three hours.
             val k = "${profile.id}:popular:v1:${profile.username}:$cat"
             c.getOrFetch(k, POPULAR_CACHE_MS, popularSer, Long.MAX_VALUE) {
-                api.popular(profile.username, profile.password, cat).items
+                api.popular(cat, profile.username, profile.password).items.orEmpty().filterNotNull()
             }
         } catch (e: CancellationException) {
             throw e
@@ -457,8 +456,6 @@ class XtreamCatalogRepository(private val profile: Profile) {
     private fun filterByCategory(categoryId: String?, items: List<LiveStream>): List<LiveStream> =
         if (categoryId == null) items
         else items.filter { it.categoryId == categoryId }
-
-    fun getLazyStore(): EpgRepository = lazyStore.value
 
     companion object {
         private const val POPULAR_CACHE_MS = 10_800_000L

@@ -15,7 +15,7 @@ import com.ixtato.player.core.net.DeviceSyncResponse
 import com.ixtato.player.core.net.LoginRequest
 import com.ixtato.player.core.net.Net
 import com.ixtato.player.core.net.SourceCheckRequest
-import com.ixtato.player.data.AppSettings
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.LicenceRepository2
 import com.ixtato.player.data.PlaylistSource
 import com.ixtato.player.data.Profile
@@ -136,7 +136,7 @@ class LicenceRepository(private val store: LicenceRepository2) {
                     macAddress = mac,
                     liveStreams = liveStreams,
                     vodIds = vodIds,
-                    deviceId = runCatching { AppSettings.preferences().getOrCreateDeviceId() }.getOrNull(),
+                    deviceId = runCatching { AppSettings2.settings().getDeviceId() }.getOrNull(),
                 ),
             )
         } catch (e: ApiHttpException) {
@@ -157,8 +157,8 @@ class LicenceRepository(private val store: LicenceRepository2) {
      * backend claimed the source; false means a standard source.
      */
     suspend fun classifyActiveProfile(): Boolean {
-        val profile = runCatching { AppSettings.profileRepository().getActiveProfile() }.getOrNull() ?: return false
-        val auth = AppSettings.loginPair(profile.kind, profile.username, profile.password, profile.m3uUrl)
+        val profile = runCatching { AppSettings2.profileRepository().findActiveProfile() }.getOrNull() ?: return false
+        val auth = AppSettings2.loginPair(profile.kind, profile.username, profile.password, profile.m3uUrl)
         val hash = auth?.let { LoginHash.of(it.first, it.second) }
         val req = if (profile.isM3u) SourceCheckRequest(
             kind = "m3u",
@@ -198,7 +198,7 @@ class LicenceRepository(private val store: LicenceRepository2) {
      * enforces it.
      */
     suspend fun gateApplies(): Boolean {
-        if (runCatching { AppSettings.profileRepository().getActiveProfile() }.getOrNull() == null) return false
+        if (runCatching { AppSettings2.profileRepository().findActiveProfile() }.getOrNull() == null) return false
         if (hasLicence()) return true
         return enforcementOn()
     }
@@ -221,7 +221,7 @@ class LicenceRepository(private val store: LicenceRepository2) {
 
     private suspend fun adoptSources(sources: List<AccountSource>) {
         if (sources.isEmpty()) return
-        val profiles = AppSettings.profileRepository().getProfiles()
+        val profiles = AppSettings2.profileRepository().getProfiles()
         val first = sources.first()
         val primary = profiles.firstOrNull { matches(it, first) } ?: run {
             val p = Profile(
@@ -232,12 +232,12 @@ class LicenceRepository(private val store: LicenceRepository2) {
                 kind = first.kind,
                 m3uUrl = first.m3u_url.orEmpty(),
             )
-            AppSettings.profileRepository().saveProfile(p)
+            AppSettings2.profileRepository().saveProfile(p)
             p
         }
         for (s in sources.drop(1)) {
             if (primary.sourcesOrEmpty.any { it.host == s.host && it.username == s.username && it.m3uUrl == (s.m3u_url.orEmpty()) }) continue
-            AppSettings.profileRepository().addChannelToProfile(
+            AppSettings2.profileRepository().addChannelToProfile(
                 primary.id,
                 PlaylistSource(
                     label = s.label.ifBlank { "Playlist" },

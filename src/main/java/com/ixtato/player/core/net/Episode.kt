@@ -13,6 +13,7 @@ data class Episode(
     @Serializable(with = LenientIntSerializer::class) val season: Int = 0,
     @SerialName("container_extension") val ext: String = "mp4",
     val info: EpisodeInfo? = null,
+    val tags: Map<String, String>? = null,
 )
 
 @Serializable

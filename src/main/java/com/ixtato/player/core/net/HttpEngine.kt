@@ -1,7 +1,7 @@
 package com.ixtato.player.core.net
 
 import android.content.Context
-import com.ixtato.player.data.AppSettings
+import com.ixtato.player.data.AppSettings2
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -50,7 +50,7 @@ object HttpEngine {
 
         // A source's User-Agent — same header app-wide, even the byte stream.
         b.interceptors() += Interceptor { chain ->
-            val ua = AppSettings.userAgent()
+            val ua = AppSettings2.userAgent
             val req = chain.request()
             chain.proceed(if (ua.isBlank()) req else req.newBuilder().header("User-Agent", ua).build())
         }
@@ -63,7 +63,7 @@ object HttpEngine {
             // The Date header is read only when Net.shouldLearnClock accepts this request URL
             // against the backend base.
             if (Net.shouldLearnClock(req.url.toString(), System.getProperty("ixtato.host.api.backend.example") ?: "https://api.backend.example")) {
-                res.header("Date")?.let { AppSettings.learnServerDate(it) }
+                res.header("Date")?.let { AppSettings2.learnServerDate(it) }
             }
             // This is a network interceptor, so the cache stores the rewritten header. A response
             // without Cache-Control is then reusable for 30 seconds.

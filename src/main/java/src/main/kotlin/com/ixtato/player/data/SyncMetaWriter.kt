@@ -1,6 +1,6 @@
 package com.ixtato.player.data
 
-private class SyncMetaWriter(
+internal class SyncMetaWriter(
     private val database: PlaylistCatalogDao,
     private val playlistId: String,
     private val catalogVersion: Long?,

@@ -1,0 +1,64 @@
+package com.ixtato.player.data
+
+import android.app.Application
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import stubs.panel.PanelData
+import stubs.panel.PanelServer
+import java.io.File
+
+/** The provider catalogue against the stub panel, through the locator as App.onCreate attaches it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CatalogueTest {
+    @get:Rule val tmp = TemporaryFolder()
+    private lateinit var panel: PanelServer
+    private val now = System.currentTimeMillis() / 1000
+
+    @Before
+    fun start() {
+        val dir = tmp.root
+        File(dir, "users.json").writeText("""[{"username":"ann","password":"pw","status":"Active"}]""")
+        File(dir, "categories.json").writeText("""{"live":[{"category_id":"1","category_name":"News"},{"category_id":"2","category_name":"Sport"}],
+            "vod":[{"category_id":"10","category_name":"Films"}],"series":[{"category_id":"20","category_name":"Drama"}]}""")
+        File(dir, "live.json").writeText("""[{"stream_id":5,"name":"Five","category_id":"1","epg_channel_id":"five"},
+            {"stream_id":6,"name":"Six","category_id":"2","epg_channel_id":"six"}]""")
+        File(dir, "vod.json").writeText("""[{"stream_id":50,"name":"Film One","category_id":"10","container_extension":"mkv","plot":"A plot","year":"2020"}]""")
+        File(dir, "series.json").writeText("""[{"series_id":9,"name":"Show","category_id":"20","episodes":[{"id":"91","season":1,"episode_num":1,"title":"A"}]}]""")
+        File(dir, "epg.json").writeText("""[{"channel":"five","start":${now - 600},"stop":${now + 600},"title":"Now on"},
+            {"channel":"five","start":${now + 600},"stop":${now + 1200},"title":"Next up"},
+            {"channel":"six","start":${now - 60},"stop":${now + 3000},"title":"Match"}]""")
+        panel = PanelServer(PanelData(dir)).start()
+        AppSettings2.attach(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun stop() = panel.stop()
+
+    private fun xtream() = Profile(label = "Panel", host = panel.baseUrl, username = "ann", password = "pw")
+
+    @Test
+    fun loginThenTheCatalogueLandsInTheDatabase() = runBlocking {
+        val repo = XtreamCatalogRepository(xtream())
+        assertEquals("Active", repo.handshake().userInfo?.status)
+        CatalogSync.syncCatalog(repo, force = false, quiet = false)
+
+        val dao = AppSettings2.catalogDao()
+        val pid = repo.profile.id
+        assertEquals(listOf("Five", "Six"), ChannelListLoader(dao, "", pid, null).load().map { it.name })
+        assertEquals(listOf("Films"), CategoryLoadCoroutine(dao, pid, "vod")().map { it.name })
+        assertEquals(listOf("A plot"), dao.getVodList(pid, "10").map { it.plot })
+        assertEquals(listOf("Show"), dao.getSeriesList(pid, "20").map { it.name })
+        assertEquals(PrewarmStatus(1, 1, false), AppSettings2.prewarmStatus().value)
+        assertEquals("${panel.baseUrl}live/ann/pw/5.ts", repo.getLiveUrl(5))
+    }
+}
