@@ -377,7 +377,7 @@ class PanelServer(val data: PanelData, port: Int = 0) {
         val p = user.str("password")
         val out = c["output"]?.takeIf { it.isNotEmpty() } ?: "ts"
         val m3u = buildString {
-            append("#EXTM3U\n")
+            append("#EXTM3U url-tvg=\"${baseUrl}xmltv.php?username=$u&password=$p\"\n")
             fun entry(tvgId: String, name: String, logo: String, group: String, url: String) =
                 append("#EXTINF:-1 tvg-id=\"$tvgId\" tvg-name=\"$name\" tvg-logo=\"$logo\" group-title=\"$group\",$name\n$url\n")
             data.live().forEach {

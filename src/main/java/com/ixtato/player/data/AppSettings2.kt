@@ -165,8 +165,9 @@ object AppSettings2 {
     private val licence = PerApp { com.ixtato.player.licence.LicenceRepository(LicenceRepository2(it)) }
     private val prewarm = kotlinx.coroutines.flow.MutableStateFlow(PrewarmStatus(0, 0, false))
 
+    /** The active client and the application it was set under. */
     @Volatile
-    private var active: XtreamCatalogRepository? = null
+    private var active: Pair<Context, XtreamCatalogRepository>? = null
 
     /** The local catalogue, SQLite `ixtato.db`: categories, channels, EPG, movies and series. */
     @JvmStatic
@@ -186,11 +187,11 @@ object AppSettings2 {
 
     /** The client of the playlist being watched, once the home screen has set it. */
     @JvmStatic
-    fun activeRepository(): XtreamCatalogRepository? = active
+    fun activeRepository(): XtreamCatalogRepository? = active?.takeIf { it.first === context }?.second
 
     @JvmStatic
     fun setRepository(repository: XtreamCatalogRepository) {
-        active = repository
+        active = context to repository
     }
 
     private val sourceClients = java.util.concurrent.ConcurrentHashMap<String, XtreamCatalogRepository>()
@@ -201,7 +202,7 @@ object AppSettings2 {
      */
     @JvmStatic
     fun clientFor(sourceId: String?): XtreamCatalogRepository? {
-        val repository = active ?: return null
+        val repository = activeRepository() ?: return null
         if (sourceId.isNullOrEmpty() || sourceId == repository.profile.id) return repository
         val profile = repository.profile.flattenedProfiles().firstOrNull { it.id == sourceId } ?: return null
         return sourceClients[profile.id]?.takeIf { it.profile == profile }

@@ -1,6 +1,10 @@
 package com.ixtato.player.data
 
 import android.app.Application
+import androidx.work.ListenableWorker
+import androidx.work.testing.TestListenableWorkerBuilder
+import com.ixtato.player.work.EpgRefreshWorker
+import com.ixtato.player.work.LibrarySyncWorker
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,6 +50,15 @@ class CatalogueTest {
 
     private fun xtream() = Profile(label = "Panel", host = panel.baseUrl, username = "ann", password = "pw")
 
+    private fun m3u() = Profile(label = "List", host = "", username = "", password = "", kind = "m3u",
+        m3uUrl = "${panel.baseUrl}get.php?username=ann&password=pw&type=m3u_plus")
+
+    /** Saves [profile] as the only, active one, as the sign-in does, and runs [worker] as WorkManager would. */
+    private suspend fun <W : ListenableWorker> runWorker(profile: Profile, worker: Class<W>): ListenableWorker.Result {
+        AppSettings2.profileRepository().replaceProfiles(listOf(profile), profile.id, listOf(profile.id))
+        return TestListenableWorkerBuilder.from(RuntimeEnvironment.getApplication(), worker).build().startWork().get()
+    }
+
     @Test
     fun loginThenTheCatalogueLandsInTheDatabase() = runBlocking {
         val repo = XtreamCatalogRepository(xtream())
@@ -60,5 +73,45 @@ class CatalogueTest {
         assertEquals(listOf("Show"), dao.getSeriesList(pid, "20").map { it.name })
         assertEquals(PrewarmStatus(1, 1, false), AppSettings2.prewarmStatus().value)
         assertEquals("${panel.baseUrl}live/ann/pw/5.ts", repo.getLiveUrl(5))
+    }
+
+    @Test
+    fun anM3uProfileSyncsFromItsPlaylist() = runBlocking {
+        assertEquals(ListenableWorker.Result.success(), runWorker(m3u(), LibrarySyncWorker::class.java))
+
+        val repo = AppSettings2.activeRepository()!!
+        val dao = AppSettings2.catalogDao()
+        val channels = ChannelListLoader(dao, "", repo.profile.id, null).load()
+        assertEquals(listOf("Five", "Six"), channels.map { it.name })
+        assertEquals(listOf("news", "sport"), channels.map { it.categoryId })
+        assertEquals("${panel.baseUrl}live/ann/pw/5.ts", repo.getLiveUrl(channels[0].streamId))
+        assertEquals(listOf("Film One", "Show S1E1"), dao.getVodList(repo.profile.id, "films").map { it.name } +
+            dao.getVodList(repo.profile.id, "drama").map { it.name })
+    }
+
+    @Test
+    fun searchFindsTitlesAndProgrammes() = runBlocking {
+        val repo = XtreamCatalogRepository(xtream())
+        assertEquals(listOf("Film One"), repo.searchXtream("film", "vod").vod.map { it.name })
+        assertEquals(listOf("Match"), repo.searchGuide(" mat ").map { it.title })
+        assertEquals(emptyList<Any>(), repo.searchGuide("m"))
+
+        val offline = XtreamCatalogRepository(m3u())
+        offline.refreshCatalog(force = false)
+        assertEquals(listOf("Six"), offline.searchXtream("SIX", "").live.map { it.name })
+    }
+
+    @Test
+    fun nowAndNextThenTheXmltvImport() = runBlocking {
+        val nowNext = XtreamCatalogRepository(xtream()).lazyStore.getNowAndNext(5)
+        assertEquals("Now on" to "Next up", nowNext.now?.title to nowNext.next?.title)
+
+        val playlist = m3u()
+        runWorker(playlist, LibrarySyncWorker::class.java)
+        assertEquals(ListenableWorker.Result.success(), runWorker(playlist, EpgRefreshWorker::class.java))
+        val repo = AppSettings2.activeRepository()!!
+        val dao = AppSettings2.catalogDao()
+        val five = ChannelListLoader(dao, "", repo.profile.id, null).load().first { it.name == "Five" }
+        assertEquals(listOf("Now on", "Next up"), EpgQuery(dao, repo.profile.id, five.streamId).map { it.title })
     }
 }
