@@ -3,6 +3,7 @@ package com.ixtato.player.data;
 import com.ixtato.player.core.net.DeviceCard;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Tie-break: online devices before offline ones.
@@ -22,6 +23,6 @@ public final class DeviceCardOnlineComparator implements Comparator {
         int compare = this.logType.compare(obj, obj2);
         // The on flag is consulted only on a tie. The cards go in as (obj2, obj), so keep that
         // order.
-        return compare == 0 ? o3.f.u(Boolean.valueOf(((DeviceCard) obj2).getOn()), Boolean.valueOf(((DeviceCard) obj).getOn())) : compare;
+        return compare == 0 ? ComparisonsKt.compareValues(Boolean.valueOf(((DeviceCard) obj2).getOn()), Boolean.valueOf(((DeviceCard) obj).getOn())) : compare;
     }
 }

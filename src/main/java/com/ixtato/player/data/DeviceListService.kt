@@ -42,13 +42,13 @@ object DeviceListService {
 
     suspend fun loadDeviceAccounts(): List<DeviceAccount> {
         val code = runCatching { AppSettings2.licenceRepository().deviceCode() }.getOrDefault("")
-        val profiles = AppSettings2.profileRepository().loadProfiles()
+        val profiles = AppSettings2.profileRepository().getProfiles()
         return profiles
             .filter { !it.isM3u && it.username.isNotBlank() }
             // One account per user name and server.
             .distinctBy { Pair(it.username.lowercase(), it.host.trimEnd('/')) }
             .mapNotNull { profile ->
-                val repo = XtreamRepository(profile)
+                val repo = XtreamCatalogRepository(profile)
                 // Profiles whose device listing throws or is not ok are dropped, so the result may
                 // be empty.
                 val response = runCatching { repo.listDevices(code) }.getOrNull()

@@ -7,6 +7,6 @@ import com.ixtato.player.core.net.SportsEvent
  */
 internal class EventBatch(
     val timestamp: Long,
-    val events: List<SportsEvent>,
+    val events: List<Any?>,
     val cached: Boolean,
 )

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeoutOrNull
-import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 
 /**
@@ -19,8 +19,8 @@ import kotlinx.coroutines.flow.SharedFlow
  */
 object ListCache {
 
-    private val entries = ConcurrentHashMap<String, CachedList>()
-    private val inflight = ConcurrentHashMap<String, Deferred<List<Any?>>>()
+    internal val entries = ConcurrentHashMap<String, EventBatch>()
+    internal val inflight = ConcurrentHashMap<String, Deferred<List<Any?>>>()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     // Fresh TTLs (ms). A successful result stays fresh two minutes; a failed/empty
@@ -29,8 +29,9 @@ object ListCache {
     const val STALE_TTL_MS = 30_000L
     const val RETRY_MS = 3_000L
 
-    private val _events = MutableSharedFlow<Any>(replay = 0)
-    val eventFlow: SharedFlow<Any> get() = _events
+    /** Counts the changes of the cached lists; [eventFlow] is the same flow for observers. */
+    val events = MutableStateFlow(0)
+    val eventFlow: SharedFlow<Any> get() = events
 
     /** Start a fetch (deduped: a second call while one is in flight shares the
      *  same Deferred). Returns it so callers can [Deferred.await] the result. */
@@ -43,7 +44,7 @@ object ListCache {
                 // An empty result is cached with ok = false, so it counts as stale after
                 // STALE_TTL_MS rather than FRESH_TTL_MS. A thrown fetch leaves any older entry in
                 // place.
-                fetch().also { entries[key] = CachedList(it, System.currentTimeMillis(), ok = it.isNotEmpty()) }
+                fetch().also { entries[key] = EventBatch(System.currentTimeMillis(), it, cached = it.isNotEmpty()) }
             } finally {
                 // Removed in finally so a failed or cancelled fetch leaves no dead Deferred for
                 // later callers to join. The entry is written before this removal, so a caller
@@ -66,10 +67,10 @@ object ListCache {
     suspend fun fetchList(key: String, timeoutMs: Long, fetch: SportsNowFetcher): List<Any?> {
         val cached = entries[key]
         if (cached != null) {
-            val age = System.currentTimeMillis() - cached.fetchedAt
+            val age = System.currentTimeMillis() - cached.timestamp
             // A successful list stays fresh two minutes; a failed/empty one is refetched
             // after 30 seconds.
-            val fresh = if (cached.ok) FRESH_TTL_MS else STALE_TTL_MS
+            val fresh = if (cached.cached) FRESH_TTL_MS else STALE_TTL_MS
             // Fresh → serve instantly. Stale → serve instantly AND refresh in background.
             if (age >= fresh) startFetch(key, fetch)
             // A stale list is still returned while the background refresh runs.

@@ -1,7 +1,7 @@
 package com.ixtato.player.data
 
 internal class ContentFetcher(
-    private val client: ApiClient2,
+    private val client: XtreamCatalogRepository,
     private val isSeries: Boolean,
 ) {
     /**

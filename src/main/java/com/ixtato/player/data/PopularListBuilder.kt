@@ -32,14 +32,14 @@ object PopularListBuilder {
     ): List<PopularTitle> {
         // A timeout yields null, which ends the build with an empty row.
         val fetched = withTimeoutOrNull(TIMEOUT_MS) {
-            ContentFetcher.fetchPopular(repository, isSeries)
+            ContentFetcher(repository, isSeries)()
         } ?: return emptyList()
         if (fetched.isEmpty()) return emptyList()
 
-        val playlistId = repository.profile.playlistId
+        val playlistId = repository.profile.id
         // If settings cannot be read, no category counts as hidden.
         val hiddenCats = runCatching {
-            AppSettings2.listSettings().namedFlow(playlistId).first().hidden
+            PlaylistSettingsStore.getInstance().settings(playlistId).first().hidden
         }.getOrDefault(emptySet())
 
         // A failed lookup gives an empty map; with hide-adults on, every movie is then dropped
@@ -56,7 +56,7 @@ object PopularListBuilder {
             }
         }.getOrDefault(emptyMap())
 
-        val hideAdults = AppSettings2.hideAdultEnabled()
+        val hideAdults = AppSettings2.hideAdult
         val seen = HashSet<Long>()
         val out = ArrayList<PopularTitle>()
         for (item in fetched) {
@@ -86,7 +86,7 @@ object PopularListBuilder {
                     name = name,
                     icon = icon,
                     ext = local?.ext.orEmpty(),
-                    streamId = vodId,
+                    id = vodId,
                 )
             )
             seen.add(vodId)

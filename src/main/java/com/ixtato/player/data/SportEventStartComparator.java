@@ -3,6 +3,7 @@ package com.ixtato.player.data;
 import com.ixtato.player.core.net.SportEvent;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
     /**
      * Start values break ties left by the wrapped comparator.
@@ -10,7 +11,7 @@ import java.util.Comparator;
     public final class SportEventStartComparator implements Comparator {
     final Comparator comparator;
 
-    public SportEventStartComparator(M3.g0_2 comparator) {
+    public SportEventStartComparator(Comparator comparator) {
         this.comparator = comparator;
     }
 
@@ -18,6 +19,6 @@ import java.util.Comparator;
     public final int compare(Object obj, Object obj2) {
         // The casts run only on ties, so non-SportEvent items then fail with ClassCastException.
         int compare = this.comparator.compare(obj, obj2);
-        return compare == 0 ? o3.f.u(Long.valueOf(((SportEvent) obj).getStart()), Long.valueOf(((SportEvent) obj2).getStart())) : compare;
+        return compare == 0 ? ComparisonsKt.compareValues(Long.valueOf(((SportEvent) obj).getStart()), Long.valueOf(((SportEvent) obj2).getStart())) : compare;
     }
 }

@@ -1,6 +1,7 @@
 package com.ixtato.player.data
 
 import kotlinx.coroutines.CoroutineScope
+import metrics.Logger2
 import java.util.concurrent.CancellationException
 
 /** Runs one sports-now fetch for [cacheKey], caches the result (or keeps the previous events on
@@ -30,7 +31,7 @@ class SportsNowLoader(private val block: suspend () -> List<Any?>, private val c
             return null
         } finally {
             // Runs on success, failure and cancel, so the key can be loaded again.
-            ListCache.jobs.remove(cacheKey)
+            ListCache.inflight.remove(cacheKey)
         }
     }
 }

@@ -5,6 +5,7 @@ import com.ixtato.player.core.net.LiveStream
 import com.ixtato.player.core.net.SportEvent
 import com.ixtato.player.core.net.SportsData
 import kotlinx.coroutines.Dispatchers
+import metrics.Logger2 as Logger
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
@@ -32,7 +33,7 @@ object SportsRepository {
      * Keyed by profile id and username. Each playlist keeps its own latest snapshot and the time
      * it was stored.
      */
-    private val cacheByPlaylist = ConcurrentHashMap<String, Snap>()
+    private val cacheByPlaylist = ConcurrentHashMap<String, SportsSnapshot>()
 
     /**
      * The cached snapshot for this playlist, or null if there is none.
@@ -62,11 +63,11 @@ object SportsRepository {
         val now = System.currentTimeMillis()
         // Example: a snapshot stored at 1000 is returned up to 30999. From 31000 on, the network
         // is tried again.
-        if (!force && store != null && now - store.ts < FRESH_MS) return store.data
+        if (!force && store != null && now - store.at < FRESH_MS) return store.data
         return try {
-            val raw = withContext(Dispatchers.IO) { client.fetchSports() }
-            val extracted = withContext(Dispatchers.Default) { parse(raw) }
-            cacheByPlaylist[key] = Snap(now, extracted)
+            val raw = withContext(Dispatchers.IO) { fetchSports(client) }
+            val extracted = withContext(Dispatchers.Default) { parseSports(raw) }
+            cacheByPlaylist[key] = SportsSnapshot(now, extracted)
             extracted
         } catch (c: CancellationException) {
             // Rethrow so cancellation isn't swallowed.
@@ -77,7 +78,7 @@ object SportsRepository {
                 // Sports endpoint isn't present on this playlist — cache
                 // the empty result like a successful load.
                 val empty = SportsData.EMPTY
-                cacheByPlaylist[key] = Snap(now, empty)
+                cacheByPlaylist[key] = SportsSnapshot(now, empty)
                 empty
             } else {
                 // Other HTTP errors leave the cache and its timestamp alone, so the next call
@@ -133,7 +134,7 @@ object SportsRepository {
                             num = cursor.getInt(3),
                             name = cursor.getString(1) ?: "",
                             streamId = cursor.getLong(0),
-                            streamIcon = cursor.getString(2) ?: null,
+                            icon = cursor.getString(2) ?: null,
                             categoryId = cursor.getString(8) ?: "",
                             tvArchive = cursor.getInt(6),
                             tvArchiveDuration = cursor.getInt(7),
@@ -151,12 +152,12 @@ object SportsRepository {
         if (raw.isEmpty()) return raw
         // Drop channels hidden for this playlist, and adult ones when adult
         // content is hidden.
-        val hidden = try { AppSettings2.prefs().settingsFor(pid).first().hiddenChannels } catch (_: Throwable) { emptySet<String>() }
+        val hidden = try { PlaylistSettingsStore.getInstance().settings(pid).first().hiddenChannels } catch (_: Throwable) { emptySet<String>() }
         val out = mutableMapOf<Long, LiveStream>()
         for ((id, c) in raw) {
             // Hidden entries are stored as "live:" followed by the stream id.
             if ("live:${c.streamId}" in hidden) continue
-            if (AppSettings2.hideAdult() && c.isAdult == 1) continue
+            if (AppSettings2.hideAdult && c.isAdult == 1) continue
             out[id] = c
         }
         return out

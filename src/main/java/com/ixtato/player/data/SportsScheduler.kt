@@ -27,7 +27,7 @@ object SportsScheduler {
      * Builds the sections shown for [tab]: live events, later or ended events of the day, tomorrow's
      * events, or the events of the teams in [myTeams].
      */
-    fun groupEvents(events: List<SportEvent>, tab: TabType, nowSec: Long, zone: ZoneId, myTeams: Set<String>): ArrayList<SportsGroup> {
+    internal fun groupEvents(events: List<SportEvent>, tab: ScheduleFilter, nowSec: Long, zone: ZoneId, myTeams: Set<String>): ArrayList<SportsGroup> {
         // Days are calendar days in zone, so the same nowSec can fall on different dates in
         // different zones.
         val today = localDate(nowSec, zone)
@@ -40,32 +40,32 @@ object SportsScheduler {
         val groups = ArrayList<SportsGroup>()
         when (tab) {
             // Tomorrow shows any non-live status but excludes CHANNEL entries.
-            TabType.TOMORROW -> groups.section(LiveState.DAY, tomorrow, events.filter { !it.isLive && it.kind != SportKind.CHANNEL && isOnDate(zone, it, tomorrow) }.sortedWith(liveOrder))
+            ScheduleFilter.TOMORROW -> groups.section(MatchStatus.DAY, tomorrow, events.filter { !it.isLive && it.kind != SportKind.CHANNEL && isOnDate(zone, it, tomorrow) }.sortedWith(liveOrder))
 
-            TabType.LIVE -> {
-                groups.section(LiveState.LIVE, null, liveNow)
-                groups.section(LiveState.LATER, today, onDate(today))
+            ScheduleFilter.LIVE -> {
+                groups.section(MatchStatus.LIVE, null, liveNow)
+                groups.section(MatchStatus.LATER, today, onDate(today))
             }
 
-            TabType.MY_TEAMS -> {
+            ScheduleFilter.MY_TEAMS -> {
                 // Matching goes through teamKey, so myTeams must hold keys built the same way.
                 val mine = events.filter { ev -> myTeams.any { k -> ev.teams.any { teamKey(ev.sport, it) == k } } }
-                groups.section(LiveState.LIVE, null, mine.filter { it.isLive }.sortedWith(liveOrder))
-                groups.section(LiveState.COMING, null, mine.filter { it.status == SportStatus.PRE }.sortedWith(liveOrder))
-                groups.section(LiveState.ENDED, null, mine.filter { it.status == SportStatus.POST }.sortedWith(endedOrder))
+                groups.section(MatchStatus.LIVE, null, mine.filter { it.isLive }.sortedWith(liveOrder))
+                groups.section(MatchStatus.COMING, null, mine.filter { it.status == SportStatus.PRE }.sortedWith(liveOrder))
+                groups.section(MatchStatus.ENDED, null, mine.filter { it.status == SportStatus.POST }.sortedWith(endedOrder))
             }
 
             // Live now, then later today, then ended today.
-            TabType.TODAY -> {
-                groups.section(LiveState.LIVE, null, liveNow)
-                groups.section(LiveState.LATER, today, onDate(today))
-                groups.section(LiveState.ENDED, today, events.filter { it.status == SportStatus.POST && isOnDate(zone, it, today) }.sortedWith(endedOrder))
+            ScheduleFilter.TODAY -> {
+                groups.section(MatchStatus.LIVE, null, liveNow)
+                groups.section(MatchStatus.LATER, today, onDate(today))
+                groups.section(MatchStatus.ENDED, today, events.filter { it.status == SportStatus.POST && isOnDate(zone, it, today) }.sortedWith(endedOrder))
             }
         }
         return groups
     }
 
-    private fun ArrayList<SportsGroup>.section(state: LiveState, sectionDate: LocalDate?, list: List<SportEvent>) {
+    private fun ArrayList<SportsGroup>.section(state: MatchStatus, sectionDate: LocalDate?, list: List<SportEvent>) {
         // Empty sections are left out, so the result can be an empty list.
         if (list.isNotEmpty()) add(SportsGroup(state, sectionDate, list))
     }

@@ -10,7 +10,7 @@ object TeamNames {
 
     suspend fun fetchTeams(profileId: String, matchId: String): Boolean {
         var result = false
-        AppSettings2.appContext.teamsDataStore.edit { prefs ->
+        AppSettings2.context.sportsStore.edit { prefs ->
             val key = teamsStore(profileId)
             val teams = splitTeams(prefs[key]).toMutableSet()
             // Toggles membership: true when matchId was added, false when it was removed.
