@@ -5,6 +5,7 @@ import com.ixtato.player.core.net.Category;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class CategoryOrderComparator implements Comparator {
     final Map $order;
@@ -24,6 +25,6 @@ public final class CategoryOrderComparator implements Comparator {
         Category category2 = (Category) second;
         // A category whose stored position is itself MAX_VALUE ranks exactly like an unlisted one.
         Integer order2 = (Integer) this.$order.get(category2.getId());
-        return o3.f.u(firstOrder, order2 != null ? order2.intValue() : Integer.MAX_VALUE);
+        return ComparisonsKt.compareValues(firstOrder, order2 != null ? order2.intValue() : Integer.MAX_VALUE);
     }
 }

@@ -1,5 +1,7 @@
 package com.ixtato.player.data
 
+import com.ixtato.player.core.net.Category
+
 /** Refreshes one provider's live, VOD and series categories. */
 class CategorySyncJob(
     private val repository: XtreamCatalogRepository,
@@ -15,8 +17,8 @@ class CategorySyncJob(
     }
 
     // A failed or empty fetch leaves the stored categories of that kind untouched.
-    private suspend fun syncKind(kind: String, fetch: suspend () -> List<CatItem>) {
+    private suspend fun syncKind(kind: String, fetch: suspend () -> List<Category>) {
         val remote = runCatching { fetch() }.getOrNull()?.ifEmpty { null } ?: return
-        AppSettings2.categories().replaceCategories(sourceId, kind, remote)
+        AppSettings2.catalogDao().replaceCategoriesTx(sourceId, kind, remote)
     }
 }

@@ -1,11 +1,13 @@
 package com.ixtato.player.data;
 
 import java.util.Comparator;
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class ContentOrderComparator implements Comparator {
     final Comparator logType;
 
-    public ContentOrderComparator(M3.g0_2 itemComparators) {
+    public ContentOrderComparator(Comparator itemComparators) {
         this.logType = itemComparators;
     }
 
@@ -14,6 +16,6 @@ public final class ContentOrderComparator implements Comparator {
         int compare = this.logType.compare(obj, obj2);
         // The d fields are compared only on a tie; both must be mutually Comparable, or the
         // comparison throws.
-        return compare == 0 ? o3.f.u((Comparable) ((o4.n_2) obj).d, (Comparable) ((o4.n_2) obj2).d) : compare;
+        return compare == 0 ? ComparisonsKt.compareValues((Comparable) ((Pair) obj).getSecond(), (Comparable) ((Pair) obj2).getSecond()) : compare;
     }
 }

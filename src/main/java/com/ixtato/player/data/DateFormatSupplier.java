@@ -1,9 +1,9 @@
 package com.ixtato.player.data;
 
-import j$.util.DesugarTimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.function.Supplier;
 
 public final class DateFormatSupplier implements Supplier {
@@ -24,7 +24,7 @@ public final class DateFormatSupplier implements Supplier {
                 // Any logType other than 0 gives this UTC form with no offset. A new instance is
                 // returned on each call, because SimpleDateFormat is not thread-safe.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-                simpleDateFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 return simpleDateFormat;
         }
     }

@@ -19,7 +19,7 @@ internal class EpgDayFilterCoroutine(
 
         // All repositories are searched concurrently, and each search also receives the full list.
         val results = items.map { repo ->
-            scope.async { LiveEpgSearch(items, repo, q)(this) }
+            scope.async { LiveEpgSearch(items, repo, q).search() }
         }.awaitAll()
         val raw = results.flatten()
 
@@ -33,16 +33,16 @@ internal class EpgDayFilterCoroutine(
         }
         val tomorrow = cal.timeInMillis
         val seen = HashSet<String>()
-        // One hit per channel and start time; hidden channels are dropped when requested.
+        // One hit per channel and start time; adult channels are dropped when requested.
         val dedup = raw.filter { hit ->
-            !(skipHidden && hit.channel.hidden) && seen.add("${hit.channel.id}@${hit.startMs}")
+            !(skipHidden && hit.channel.isAdult) && seen.add("${hit.channel.key}@${hit.startMs}")
         }
         // Only hits starting strictly after now go here; a show starting exactly now is counted as
         // on air.
         val future = dedup.filter { it.startMs > timeMillis }.sortedBy { it.startMs }
         // Buckets are on air now (end exclusive), later today, and tomorrow onward.
         return GuideResults(
-            dedup.filter { it.startMs <= timeMillis && timeMillis < it.endMs },
+            dedup.filter { it.startMs <= timeMillis && timeMillis < it.stopMs },
             future.filter { it.startMs < tomorrow },
             future.filter { it.startMs >= tomorrow },
         )

@@ -2,6 +2,7 @@ package com.ixtato.player.data
 
 import android.database.sqlite.SQLiteStatement
 import com.ixtato.player.core.net.Episode
+import com.ixtato.player.core.net.SeriesInfo
 import org.json.JSONObject
 
 /** Several two-argument callbacks in one class, selected by [kind]. */
@@ -32,7 +33,7 @@ internal class EpisodeTitleFunction(
                 val realTitle = episode.realTitle
                 if (realTitle.isBlank()) episode.title else realTitle
             } else {
-                AppRepository.formatEpisodeLabel((target as HeroTitle).name, mode, episode)
+                EpisodeUtils.formatEpisodeLabel((target as HeroTitle).name, mode, episode)
             }
         }
         2 -> {
@@ -53,7 +54,7 @@ internal class EpisodeTitleFunction(
             val mode = first as String
             val episode = second as Episode
             // Other kinds expect value to be a SeriesInfo and pass its name first.
-            val name = (value as SeriesInfo).name
+            val name = (value as SeriesInfo).info?.name.orEmpty()
             (target as (String, String, Episode) -> String)(name, mode, episode)
         }
     }

@@ -7,5 +7,5 @@ private class FetchRawStream(
     /**
      * Requests the given URL through the repository's api and returns the result as a String.
      */
-    suspend operator fun invoke(): String = repository.api.raw(url).source.V()
+    suspend operator fun invoke(): String = repository.api.raw(url).source.readUtf8()
 }

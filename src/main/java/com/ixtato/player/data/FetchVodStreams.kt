@@ -9,8 +9,8 @@ private class FetchVodStreams(
      * Sends the repository's stored credentials with every request for this category.
      */
     suspend operator fun invoke() = repository.api.vodStreams(
-        repository.username,
-        repository.password,
+        repository.profile.username,
+        repository.profile.password,
         categoryId,
     )
 }

@@ -1,7 +1,7 @@
 package com.ixtato.player.data;
 
-import continuations.ContinuationImpl;
-import coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds six object locals and two ints kept across suspension by resolveSeriesMatch.

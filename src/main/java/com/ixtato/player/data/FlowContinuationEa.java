@@ -1,7 +1,7 @@
 package com.ixtato.player.data;
 
-import continuations.ContinuationImpl;
-import coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds two object locals kept across suspension by findVodVariants.

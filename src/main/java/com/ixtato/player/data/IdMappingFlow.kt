@@ -6,5 +6,5 @@ internal class IdMappingFlow(private val downstream: FlowCollector<Set<String>>)
     /**
      * Duplicate ids collapse into one entry; the set keeps first-seen order.
      */
-    override suspend fun emit(value: List<StreamItem>) = downstream.emit(value.map { it.id }.toSet())
+    override suspend fun emit(value: List<StreamItem>) = downstream.emit(value.map { it.key }.toSet())
 }

@@ -1,13 +1,13 @@
 package com.ixtato.player.data
 
 class ItemMatcher(
-    val reference: CatalogEntry,
+    val reference: Profile,
     val kind: Int
-) : (CatalogEntry) -> Boolean {
-    override fun invoke(item: CatalogEntry): Boolean {
+) : (Profile) -> Boolean {
+    override fun invoke(item: Profile): Boolean {
         // Kind 0 matches M3U entries by sources. Other kinds match by username and id.
         return when (this.kind) {
-            0 -> item.isM3u() && item.sources == this.reference.sources
+            0 -> item.isM3u && item.sources == this.reference.sources
             else -> item.username == this.reference.username && item.id == this.reference.id
         }
     }

@@ -6,6 +6,6 @@ import com.ixtato.player.core.net.XtreamApi
 internal class LiveCategoriesFetcher(private val source: XtreamCatalogRepository) {
     suspend operator fun invoke(): Any? {
         // Credentials are read from the repository on every call, not when this object is built.
-        return source.api.liveCategories(source.username, source.password)
+        return source.api.liveCategories(source.profile.username, source.profile.password)
     }
 }

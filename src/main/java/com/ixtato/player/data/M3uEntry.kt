@@ -5,7 +5,7 @@ class M3uEntry(val line: String) {
     /**
      * Writes to source and name are visible to other threads. handler has no such guarantee.
      */
-    @Volatile var source: e5.j_2? = null
+    @Volatile var source: okhttp3.Call? = null
     @Volatile var name: String? = null
-    var handler: N4.j0_2? = null
+    var handler: kotlinx.coroutines.Job? = null
 }

@@ -1,8 +1,10 @@
 package com.ixtato.player.data;
 
+import kotlin.text.StringsKt;
+
 public final class MagnetLinks {
     public static boolean hasMagnetPrefix(String url) {
-        // A null url returns false without ever reaching K4.v_2.m0.
-        return url != null && K4.v_2.m0(false, url, "m:");
+        // A null url returns false without reaching the prefix check.
+        return url != null && StringsKt.startsWith(url, "m:", false);
     }
 }

@@ -13,8 +13,8 @@ class PeriodicRefreshJob(private val intervalMinutes: Int) {
             // The wait comes before the first fetch, so the first sync happens one full interval
             // after start. Multiplying by 60_000L keeps the arithmetic in Long.
             delay(intervalMinutes * 60_000L)
-            val active = AppSettings2.fetchClient() ?: continue
-            AppSettings2.syncClient(active)
+            val active = AppSettings2.activeRepository() ?: continue
+            CatalogSync.syncCatalog(active, force = false, quiet = true)
         }
     }
 }

@@ -38,7 +38,7 @@ class PropertySelector(private val kind: Int) : (Any?) -> Any? {
             22 -> (it as VodStream).vg
             23 -> (it as VodStream).lg
             24 -> (it as VodStream).vr
-            25 -> K4.o_2.d1(it as String).toString()
+            25 -> (it as String).trim().toString()
             // Kinds 26 and 27 give two lowercase hex digits; a negative byte wraps, so -1 gives
             // "ff".
             26 -> String.format("%02x", it as Byte)

@@ -8,5 +8,5 @@ class ReadyStateChecker {
      * A failed sync counts as ready without reaching Done, but only once stopped.
      */
     fun check(status: SyncStatus): Boolean =
-        !status.isRunning && (status.phase == PrewarmStage.Done || status.isFailed)
+        !status.running && (status.phase == PrewarmStage.Done || status.failed)
 }

@@ -7,9 +7,9 @@ internal class SeriesCategoriesCoroutine(
      * Credentials are read on every call, and the API result is returned untyped.
      */
     suspend operator fun invoke(): Any? {
-        val api = XtreamCatalogRepository.getApi(source)
-        val user = XtreamCatalogRepository.getUsername(source)
-        val pass = XtreamCatalogRepository.getPassword(source)
+        val api = source.api
+        val user = source.profile.username
+        val pass = source.profile.password
         return api.seriesCategories(user, pass)
     }
 }

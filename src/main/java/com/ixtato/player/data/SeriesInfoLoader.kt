@@ -7,5 +7,5 @@ class SeriesInfoLoader(private val repository: XtreamCatalogRepository, private 
     /**
      * Sends the repository's current username and password on every call.
      */
-    suspend operator fun invoke() = repository.api.seriesInfo(repository.username, repository.password, seriesId)
+    suspend operator fun invoke() = repository.api.seriesInfo(repository.profile.username, repository.profile.password, seriesId)
 }

@@ -10,6 +10,6 @@ class SeriesInfoLoader2(
      * Any failure while loading the series info gives null instead of throwing.
      */
     suspend fun load(): SeriesInfo? = runCatching {
-        repository.loadSeriesInfoCached(settings.seriesId)
+        repository.fetchSeriesInfoCached(settings.seriesId)
     }.getOrNull()
 }

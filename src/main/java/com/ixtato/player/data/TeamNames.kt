@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 object TeamNames {
     private const val DELIMITER = "\u001f"
 
-    private fun teamsStore(profileId: String) = stringPreferencesKey("teams_$profileId")
+    internal fun teamsStore(profileId: String) = stringPreferencesKey("teams_$profileId")
 
     suspend fun fetchTeams(profileId: String, matchId: String): Boolean {
         var result = false
@@ -23,7 +23,7 @@ object TeamNames {
     /**
      * Blank pieces are dropped, so an absent or empty value yields an empty set.
      */
-    private fun splitTeams(namesText: String?): Set<String> =
+    internal fun splitTeams(namesText: String?): Set<String> =
         (namesText ?: "").split(DELIMITER)
             .filter { !it.isBlank() }
             .toSet()

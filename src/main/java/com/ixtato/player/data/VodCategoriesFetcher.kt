@@ -1,4 +1,4 @@
 package com.ixtato.player.data
 
 internal suspend fun fetchVodCategories(session: XtreamCatalogRepository) =
-    session.api.vodCategories(session.username, session.password)
+    session.api.vodCategories(session.profile.username, session.profile.password)
