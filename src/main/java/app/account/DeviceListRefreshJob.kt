@@ -24,7 +24,7 @@ class DeviceListRefreshJob(private val initialFocus: Boolean, private val panel:
         var keepFocus = initialFocus
         while (true)
         {
-            val groups = DeviceListService.fetchDevices()
+            val groups = DeviceListService.loadDeviceAccounts()
             // Taken before removeAllViews, because clearing the views drops focus and the old
             // position would be lost.
             val focusedIndex = (0 until container.childCount).firstOrNull { container.getChildAt(it).hasFocus() }

@@ -18,7 +18,7 @@ fun CategoryListBody.deviceCommandTask(
         // "stop" ends the device's current playback session, if any
         val playing = card.playing
         // No active playback counts as a failed stop, with no service call.
-        val stopped = if (playing == null) false else DeviceListService.stopSession(session, playing.session_id)
+        val stopped = if (playing == null) false else DeviceListService.confirmDevice(session, playing.session_id)
         showToast(context.getString(if (stopped) R.string.status_sync_ok else R.string.status_sync_failed))
     } else {
         val result = DeviceListService.registerDevice(session, card.id, command)

@@ -17,7 +17,7 @@ class GuideProgramsLoader(
      * On-Now / Later / Tomorrow buckets, and return them as one flat list.
      */
     suspend fun load(streamId: String): List<SearchHit> {
-        val sources = CategoryRepository.loadProviders(provider)
+        val sources = CategoryRepository.loadCategories(provider)
         val lists = StreamListRepository.loadStreams(sources, streamId)
         // The time is taken once, so every entry formats its time range against the same instant.
         val nowMillis = AppSettings2.nowMillis()

@@ -25,7 +25,7 @@ class GuideRefresher(
      *  The action is parked in [pendingLockPlay] when a PIN is required,
      *  otherwise it runs directly. */
     suspend fun refresh() {
-        val sources = CategoryRepository.loadProviders(provider)
+        val sources = CategoryRepository.loadCategories(provider)
         // The adult setting is read once per refresh, so a change applies from the next call.
         val channels = StreamListRepository.buildStreams(sources, hit, AppSettings2.adultFilterEnabled())
         // An out-of-range index, including on an empty channel list, ends the refresh with no

@@ -18,11 +18,11 @@ class SearchResultsLoader(
      * series.
      */
     suspend fun search(query: String): List<SearchHit> {
-        val sources = CategoryRepository.loadProviders(provider)
+        val sources = CategoryRepository.loadCategories(provider)
         return buildList {
             for (ch in sources) {
                 // src may be null; live hits then keep their raw category id.
-                val src = CategoryRepository.findCategory(sources, ch)
+                val src = CategoryRepository.groupKeyFor(sources, ch)
                 // Server-side search; a failure only drops this source's results.
                 val xt = try { ch.search(query, null) }
                          catch (t: Throwable) {
@@ -42,7 +42,7 @@ class SearchResultsLoader(
                 result?.live?.forEach { l ->
                     var catId = l.categoryId
                     // Only live hits get a resolved category id; movie and series hits carry none.
-                    if (src != null) catId = CategoryRepository.resolveCategoryId(src, catId)
+                    if (src != null) catId = CategoryRepository.buildKey(src, catId)
                     // isAdult is still set on each hit, so adult items stay flagged when the
                     // filter is off.
                     add(SearchHit(

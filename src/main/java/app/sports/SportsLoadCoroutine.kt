@@ -8,7 +8,7 @@ import com.ixtato.player.data.SportsRepository
  * there is no data yet.
  */
 suspend fun SportsView.SportsLoadCoroutine(force: Boolean) {
-        val fresh = SportsRepository.d(client, force)
+        val fresh = SportsRepository.fetch(client, force)
         if (fresh == null) {
             loading = data == null
             reloadItems()
@@ -16,7 +16,7 @@ suspend fun SportsView.SportsLoadCoroutine(force: Boolean) {
         }
         loading = false
         // The event map is stored before data, so the reload below sees both from the same fetch.
-        eventMap = SportsRepository.b(client, fresh.events)
+        eventMap = SportsRepository.collectChannels(client, fresh.events)
         data = fresh
         reloadItems()
     }

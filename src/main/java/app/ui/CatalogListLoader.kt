@@ -60,7 +60,7 @@ internal class CatalogListLoader(
             )
         }
         val repoIndex = multiRepos.get()
-        val selectedKey = CategoryRepository.parseCategoryKey(categoryKey)
+        val selectedKey = CategoryRepository.parseKey(categoryKey)
         val selectedRepo =
             if (selectedKey == null) {
                 fallbackRepo
@@ -74,7 +74,7 @@ internal class CatalogListLoader(
         // constructor value, and everything below uses the parsed id, or the raw key when parsing
         // gives null.
         val categoryId = selectedKey?.second ?: categoryKey
-        val sourceSelector = CategoryRepository.sourceLabel(repoIndex, selectedRepo)
+        val sourceSelector = CategoryRepository.groupKeyFor(repoIndex, selectedRepo)
         // Cached rows first; the network is only asked when the local table is empty.
         return if (mediaType) {
             var vm = System.currentTimeMillis()

@@ -21,7 +21,7 @@ class CategoryListLoader(
     private val accounts: AtomicReference<List<ApiClient2>>
 ) {
     suspend fun load(): List<Category> {
-        val clients = CategoryRepository.fetchAccounts(account)
+        val clients = CategoryRepository.loadCategories(account)
         // The fetched clients are published before any category loading starts.
         accounts.set(clients)
         val seenNames = HashSet<String>()
@@ -43,7 +43,7 @@ class CategoryListLoader(
                 val id = if (index == 0) {
                     category.getId()
                 } else {
-                    CategoryRepository.prefixedId(profileId, category.getId())
+                    CategoryRepository.buildKey(profileId, category.getId())
                 }
                 // Names are compared trimmed and lower-cased, so "Drama " and "drama" count as
                 // repeats; the first occurrence keeps its plain name.

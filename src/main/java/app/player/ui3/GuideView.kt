@@ -195,10 +195,10 @@ class GuideView(
         }.getOrDefault(emptyList())
         val flags = runCatching { AppSettings2.settingsStore().load() }.getOrDefault(AppSettings3())
         epgView.setDisplayFlags(flags.epgFirstOption(), flags.epgSecondOption(), flags.epgThirdOption())
-        playlists = CategoryRepository.playlistsFor(playlist)
-        val loaded = CategoryRepository.categoriesFor(playlists)
+        playlists = CategoryRepository.loadCategories(playlist)
+        val loaded = CategoryRepository.mergeCategories(playlists)
         var visible = if (groupPrefs != null) GroupOverride.applyTo(loaded, groupPrefs) else loaded
-        val allowedIds = CategoryRepository.allowedCategoryIds(playlists)
+        val allowedIds = CategoryRepository.collectLiveIds(playlists)
         // A null result means every category is allowed.
         if (allowedIds != null) {
             visible = visible.filter { allowedIds.contains(it.id) }

@@ -13,14 +13,14 @@ object DeviceListService {
 
     /** Registers the device of this account under the given name; server errors become an [AnswerException]. */
     suspend fun registerDevice(
-        account: DeviceAccount,
+        account: SessionState,
         deviceId: Long,
         name: String,
     ): Result<AllDevicesResponse> {
         // If the device code cannot be read, the request still goes out with an empty code.
         val code = runCatching { AppSettings2.licenceRepository().deviceCode() }.getOrDefault("")
         return try {
-            val response = account.repo.myDeviceAction(deviceId, name, code)
+            val response = account.client.myDeviceAction(deviceId, name, code)
             if (response.ok) Result.success(response)
             else Result.failure(AnswerException(response.error))
         } catch (e: ApiHttpException) {
@@ -40,7 +40,7 @@ object DeviceListService {
         }
     }
 
-    suspend fun loadDeviceAccounts(): List<DeviceAccount> {
+    suspend fun loadDeviceAccounts(): List<SessionState> {
         val code = runCatching { AppSettings2.licenceRepository().deviceCode() }.getOrDefault("")
         val profiles = AppSettings2.profileRepository().getProfiles()
         return profiles
@@ -53,13 +53,13 @@ object DeviceListService {
                 // be empty.
                 val response = runCatching { repo.listDevices(code) }.getOrNull()
                 if (response == null || !response.ok) null
-                else DeviceAccount(profile, repo, response)
+                else SessionState(profile, repo, response)
             }
     }
 
     /**
      * Any thrown error counts as false.
      */
-    suspend fun confirmDevice(account: DeviceAccount, deviceId: Long): Boolean =
-        runCatching { account.repo.kickDevice(deviceId).ok }.getOrDefault(false)
+    suspend fun confirmDevice(account: SessionState, deviceId: Long): Boolean =
+        runCatching { account.client.kickDevice(deviceId).ok }.getOrDefault(false)
 }
