@@ -76,6 +76,23 @@ class CatalogueTest {
     }
 
     @Test
+    fun theBundleIsImportedAgainOnlyWhenThePanelCatalogueChangesOrWhenForced() = runBlocking {
+        val repo = XtreamCatalogRepository(xtream())
+        val dao = AppSettings2.catalogDao()
+        fun names() = ChannelListLoader(dao, "", repo.profile.id, null).load().map { it.name }
+        CatalogSync.syncCatalog(repo, force = false, quiet = true)
+        dao.dbHelper.writableDatabase.delete("channels", "stream_id=6", null)
+
+        CatalogSync.syncCatalog(repo, force = false, quiet = true)
+        assertEquals(listOf("Five"), names())
+        CatalogSync.syncCatalog(repo, force = true, quiet = true)
+        assertEquals(listOf("Five", "Six"), names())
+        File(tmp.root, "live.json").writeText("""[{"stream_id":5,"name":"Five","category_id":"1"},{"stream_id":7,"name":"Seven","category_id":"2"}]""")
+        CatalogSync.syncCatalog(repo, force = false, quiet = true)
+        assertEquals(listOf("Five", "Seven"), names())
+    }
+
+    @Test
     fun anM3uProfileSyncsFromItsPlaylist() = runBlocking {
         assertEquals(ListenableWorker.Result.success(), runWorker(m3u(), LibrarySyncWorker::class.java))
 
