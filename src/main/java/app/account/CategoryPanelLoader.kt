@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.first
  */
 class CategoryPanelLoader(private val container: LinearLayout, private val host: SettingsView) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val api = AppSettings2.activeApi()
+        val api = AppSettings2.activeRepository()
         // With no active source, only a message view is added and no rows are built.
         if (api == null) {
             val s = host.context.getString(R.string.class_99_subtitle)

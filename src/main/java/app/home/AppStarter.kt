@@ -17,7 +17,7 @@ object AppStarter {
         val profile = AppSettings2.profileStore().findActiveProfile() ?: return false
 
         // Re-init repository if profile changed
-        val currentRepoProfile = AppSettings2.repository()?.profile?.id
+        val currentRepoProfile = AppSettings2.activeRepository()?.profile?.id
         // The repository is rebuilt only when the active profile id differs, so restarts with the
         // same profile keep the existing one.
         if (currentRepoProfile != profile.id) {

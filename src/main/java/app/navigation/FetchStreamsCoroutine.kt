@@ -9,7 +9,7 @@ class FetchStreamsCoroutine(private val source: AvailableVersion) {
         // Any failure is swallowed. The caller has already closed the dialog, so nothing reports
         // it.
         try {
-            val x = AppSettings2.repository()
+            val x = AppSettings2.activeRepository()
             x.dismissVersion(
                 source.versionCode
             )

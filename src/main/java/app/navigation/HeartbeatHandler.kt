@@ -21,7 +21,7 @@ internal fun heartbeatHandler(
             continue
         }
         // Prefers the client for the item's source, falling back to the stored one.
-        val client = AppSettings2.findClient(watching.sourceId) ?: AppSettings2.loadClient() ?: continue
+        val client = AppSettings2.clientFor(watching.sourceId) ?: AppSettings2.activeRepository() ?: continue
         val response = runCatching { client.heartbeat(token, "", watching.id) }.getOrNull()
         if (response != null) {
             when (response.action) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal fun ignoreItemFunction(): suspend CoroutineScope.() -> Unit = {
     AppSettings2.initialize()
-    val client = AppSettings2.loadClient()
+    val client = AppSettings2.activeRepository()
     if (client != null) {
         AppSettings2.connect(client)
         AppSettings2.selectClient(client)

@@ -15,7 +15,7 @@ class PlaylistSizeLoader {
         }
         // Falls back to 0 when the catalog size can't be read.
         val count = runCatching {
-            AppSettings2.catalogRepository().stats().count()
+            AppSettings2.activeRepository().stats().count()
         }.getOrDefault(0)
         AppSettings2.setLibrarySize(count)
     }

@@ -14,7 +14,7 @@ class PlayReportSender(
         // A null repository skips the report, and any thrown Throwable is swallowed, so send()
         // never throws.
         try {
-                val repository = AppSettings2.catalogRepository()
+                val repository = AppSettings2.activeRepository()
                 if (repository == null) return
                 repository.reportPlay(reportId, streamUrl, referrer, priority, maxRetries, scale)
         } catch (e: Throwable) {

@@ -4,5 +4,5 @@ import com.ixtato.player.data.AppSettings2
 
 suspend fun fetchPlayerInfo(): Any? {
     // Exceptions from loading are not caught here and reach the caller.
-    return AppSettings2.repository().loadPlayerInfo().summary()
+    return AppSettings2.activeRepository().loadPlayerInfo().summary()
 }

@@ -20,7 +20,7 @@ class EpgFetchTask(
         val schedule = EpgHelpers.normalizeSchedule(
             runCatching {
                 // A failed query is treated as no programmes.
-                withContext(Dispatchers.IO, EpgQueryTask(AppSettings2.epgRepository(), accountId, channelId, null))
+                withContext(Dispatchers.IO, EpgQueryTask(AppSettings2.catalogDao(), accountId, channelId, null))
             }.getOrElse { emptyList() }
         )
         // Nothing found leaves earlier programmes and rows unchanged.

@@ -24,7 +24,7 @@ class EpgLoader(
             runCatching {
                 // Any failure of the stored lookup counts as an empty schedule, so the provider
                 // fallback still runs.
-                withContext(Dispatchers.IO, EpgQueryTask(AppSettings2.epgRepository(), accountId, channelId, null))
+                withContext(Dispatchers.IO, EpgQueryTask(AppSettings2.catalogDao(), accountId, channelId, null))
             }.getOrElse { emptyList() }
         )
         val now = System.currentTimeMillis()
@@ -38,7 +38,7 @@ class EpgLoader(
             if (lazyProgrammes.isNotEmpty()) {
                 // A failed save is ignored; the fetched programmes are still merged and shown.
                 runCatching {
-                    AppSettings2.epgRepository().replaceStreams(accountId, channelId, lazyProgrammes)
+                    AppSettings2.catalogDao().replaceStreams(accountId, channelId, lazyProgrammes)
                 }
                 EpgHelpers.mergeSchedules(schedule, lazyProgrammes)
             } else {

@@ -9,7 +9,7 @@ internal class ChannelResolver(private val channelName: String) {
         runCatching {
             // With no repository matching channelName, the current repository is used; if neither
             // exists, nothing is synced.
-            val repository = AppSettings2.findRepository(channelName) ?: AppSettings2.getCurrentRepository()
+            val repository = AppSettings2.clientFor(channelName) ?: AppSettings2.getCurrentRepository()
             if (repository != null) {
                 repository.sync()
             }

@@ -10,6 +10,6 @@ suspend fun ChannelResolver2(channelName: String?) {
     if (PipState.current() != null) return
     // The client found by channel name is preferred, else the loaded one; any failure is ignored.
     runCatching {
-        (AppSettings2.findClient(channelName) ?: AppSettings2.loadClient())?.sendWatchStop()
+        (AppSettings2.clientFor(channelName) ?: AppSettings2.activeRepository())?.sendWatchStop()
     }
 }

@@ -13,10 +13,10 @@ internal class EpgLoader(private val owner: GuideView, private val time: Long) {
         val item = owner.channels.firstOrNull { it.key == "live:$time" }
         val itemSource = item?.src
         val sourceId = itemSource ?: owner.sourceId
-        val repository = AppSettings2.findRepository(itemSource) ?: owner.playlist
+        val repository = AppSettings2.clientFor(itemSource) ?: owner.playlist
         // A failing EPG query becomes an empty list, so the merge still runs.
         val list = runCatching {
-            val epgRepository = AppSettings2.epgRepository()
+            val epgRepository = AppSettings2.catalogDao()
             withContext(Dispatchers.IO) { EpgQuery(epgRepository, sourceId, time).run() }
         }.getOrDefault(emptyList())
         val merged = repository.lazyStore().fetchAndMerge(sourceId, time, list, 12)

@@ -16,7 +16,7 @@ suspend fun LiveStatusLoader(
     
     delay(800)
     
-    val client = AppSettings2.loadClient()
+    val client = AppSettings2.activeRepository()
     // Stays null when no client is loaded.
     liveState.value = client?.getLazyStore()?.getNowAndNext(channelId)
 }

@@ -29,7 +29,7 @@ internal class StreamSelectLoader(
         selectedIdState.value = 0L
         if (!enabled || timeoutMs <= 0L) return
         delay(1500L)
-        val repo = AppSettings2.currentRepository() ?: return
+        val repo = AppSettings2.activeRepository() ?: return
         val streams = repo.loadStreams(timeoutMs)
         streamsState.value = streams
         // With zero or one stream there is nothing to choose, so the list is published but no URL
