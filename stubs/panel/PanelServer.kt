@@ -377,7 +377,7 @@ class PanelServer(val data: PanelData, port: Int = 0) {
         val p = user.str("password")
         val out = c["output"]?.takeIf { it.isNotEmpty() } ?: "ts"
         val m3u = buildString {
-            append("#EXTM3U\n")
+            append("#EXTM3U url-tvg=\"${baseUrl}xmltv.php?username=$u&password=$p\"\n")
             fun entry(tvgId: String, name: String, logo: String, group: String, url: String) =
                 append("#EXTINF:-1 tvg-id=\"$tvgId\" tvg-name=\"$name\" tvg-logo=\"$logo\" group-title=\"$group\",$name\n$url\n")
             data.live().forEach {
@@ -642,7 +642,7 @@ class PanelServer(val data: PanelData, port: Int = 0) {
         fun line(vararg v: Any?) = append(JsonArray(v.map { x ->
             when (x) { null -> JsonNull; is JsonElement -> x; is Number -> JsonPrimitive(x); else -> JsonPrimitive(x.toString()) }
         })).append('\n')
-        for ((kind, type) in listOf("live" to "live", "vod" to "movie", "series" to "series")) {
+        for ((kind, type) in listOf("live" to "live", "vod" to "vod", "series" to "series")) {
             data.categories(kind).forEachIndexed { i, cat -> line("C", type, cat.str("category_id"), cat.str("category_name"), JsonArray(listOf(JsonPrimitive(i)))) }
         }
         data.live().forEachIndexed { i, o ->

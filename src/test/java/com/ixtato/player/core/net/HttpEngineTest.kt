@@ -1,16 +1,15 @@
-// Waits for the service locator: HttpEngine, Net, XtreamApi and PlayerAccountApi compile once
-// AppSettings.userAgent() and AppSettings.learnServerDate(date) exist. Then this file moves to
-// src/test/java/com/ixtato/player/core/net/, with the two JOIN lines written against the locator.
-// It passed against a local stand-in locator (AppSettings.ua returned by userAgent(), AppSettings.learned
-// set by learnServerDate()).
 package com.ixtato.player.core.net
 
-import com.ixtato.player.data.AppSettings
+import com.ixtato.player.data.AppSettings2
+import java.text.SimpleDateFormat
+import java.util.Locale
+import kotlin.math.abs
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -42,6 +41,7 @@ class HttpEngineTest {
     fun stopPanel() {
         panel.stop()
         System.clearProperty("ixtato.host.api.backend.example")
+        AppSettings2.userAgent = ""
     }
 
     @Test
@@ -62,7 +62,7 @@ class HttpEngineTest {
     @Test
     fun engineSendsTheUserAgentAddsCachingAndLearnsTheServerClock() = runBlocking {
         System.setProperty("ixtato.host.api.backend.example", panel.baseUrl)
-        AppSettings.ua = "TestPlayer/1.0" // JOIN: set the user-agent setting that AppSettings.userAgent() returns
+        AppSettings2.userAgent = "TestPlayer/1.0"
         val api = Net.api(panel.baseUrl)
         api.heartbeat("ann", "pw 1", 5, "tv-1")
         assertEquals("TestPlayer/1.0", api.myDevices("ann", "pw 1").devices.single().user_agent)
@@ -71,7 +71,8 @@ class HttpEngineTest {
             listOf("username" to "ann", "password" to "pw 1", "action" to "get_live_categories"))).build()).execute()
         reply.use {
             assertEquals("public, max-age=30", it.header("Cache-Control"))
-            assertEquals(it.header("Date"), AppSettings.learned) // JOIN: the date AppSettings.learnServerDate(date) received
+            val served = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(it.header("Date")!!)!!.time
+            assertTrue(abs(AppSettings2.currentTimeMs() - served) < 2_000)
         }
     }
 }
