@@ -1,6 +1,8 @@
 package app.navigation
 
 import android.content.Context
+import coil.disk.DiskCache
+import coil.memory.MemoryCache
 import com.ixtato.player.App
 import java.io.File
 
@@ -14,19 +16,18 @@ class AppProvider(private val app: App, private val kind: Int) : Function0<Any?>
             // internal filesDir holds "downloads".
             0 -> File(context.getExternalFilesDir(null) ?: context.filesDir, "downloads")
             1 -> {
-                val builder = C3.a_2(context)
-                builder.b = 0.2
-                builder.a()
+                val builder = MemoryCache.Builder(context)
+                builder.maxSizePercent(0.2)
+                builder.build()
             }
             else -> {
-                val builder = w3.a_2()
+                val builder = DiskCache.Builder()
                 val cacheDir: File = context.cacheDir
-                val file: File = z4.b_2.n(cacheDir)
-                builder.a = s5.C_2.j(file)
-                builder.c = 0.0
+                val file: File = cacheDir.resolve("image_cache")
+                builder.directory(file)
                 // 400 MiB
-                builder.f = 419430400L
-                builder.a()
+                builder.maxSizeBytes(419430400L)
+                builder.build()
             }
         }
     }

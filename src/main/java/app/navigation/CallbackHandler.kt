@@ -42,31 +42,6 @@ class CallbackHandler(
     override fun invoke(p1: Any?): Any? {
         val value: Any? = p1
         return when (kind) {
-            0 -> {
-                val application: Context = target as App
-                val booleanValue: Boolean = value as Boolean
-                // The service is started only for true and only when it is not already running, so
-                // repeated true values do not start it again.
-                if (booleanValue && !DownloadService.isRunning) {
-                    val intent = Intent(application, DownloadService::class.java)
-                    // A failed start is swallowed and logged with the exception class name only.
-                    runCatching {
-                        // API 26 and later use startForegroundService; older versions use
-                        // startService.
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            application.startForegroundService(intent)
-                        } else {
-                            application.startService(intent)
-                        }
-                    }.exceptionOrNull()?.let { throwable: Throwable ->
-                        Logger2.log(
-                            "download",
-                            "service not started: " + throwable.javaClass.simpleName,
-                        )
-                    }
-                }
-                Unit
-            }
             1 -> {
                 val metrics: DisplayMetrics = target as DisplayMetrics
                 val context: Context = value as Context

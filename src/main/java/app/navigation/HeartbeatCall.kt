@@ -1,17 +1,17 @@
 package app.navigation
 
-import com.ixtato.player.data.ApiClient
+import com.ixtato.player.data.XtreamCatalogRepository
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Builds a one-shot heartbeat carrying messageId for the watched item.
  */
 internal fun heartbeatCall(
-    client: ApiClient,
+    client: XtreamCatalogRepository,
     watching: Watching,
     token: String,
     messageId: String
 ): suspend CoroutineScope.() -> Unit = {
     // Failures are ignored; the response is not used.
-    runCatching { client.heartbeat(token, messageId, watching.id) }
+    runCatching { client.sendHeartbeat(token, messageId, watching.streamId) }
 }

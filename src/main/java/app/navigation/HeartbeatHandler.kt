@@ -15,25 +15,25 @@ internal fun heartbeatHandler(
     // Sends a heartbeat every 15 seconds while something is being watched.
     while (true) {
         delay(15000L)
-        val watching = ControlFlags.currentWatching()
+        val watching = PipState.currentWatching()
         // Skipped after a kick until kickMessage is cleared.
-        if (watching == null || ControlFlags.kickMessage.value != null) {
+        if (watching == null || PipState.kickMessage.value != null) {
             continue
         }
         // Prefers the client for the item's source, falling back to the stored one.
-        val client = AppSettings2.clientFor(watching.sourceId) ?: AppSettings2.activeRepository() ?: continue
-        val response = runCatching { client.heartbeat(token, "", watching.id) }.getOrNull()
+        val client = AppSettings2.clientFor(watching.src) ?: AppSettings2.activeRepository() ?: continue
+        val response = runCatching { client.sendHeartbeat(token, "", watching.streamId) }.getOrNull()
         if (response != null) {
             when (response.action) {
                 "kick" -> {
-                    ControlFlags.kickMessage.value = response.message ?: context.getString(2131558825)
+                    PipState.kickMessage.value = response.message ?: context.getString(2131558825)
                 }
                 "message" -> {
                     val messageId = response.message_id ?: ""
                     // add returns false for a repeated id, so each id's message shows once;
                     // messages without an id always show.
                     if (messageId.isEmpty() || seenMessageIds.add(messageId)) {
-                        ControlFlags.pendingMessage.value = response.message
+                        PipState.pendingMessage.value = response.message
                     }
                     if (messageId.isNotEmpty()) {
                         scope.launch(block = heartbeatCall(client, watching, token, messageId))

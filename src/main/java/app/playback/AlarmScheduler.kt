@@ -14,8 +14,7 @@ import com.ixtato.player.data.Reminder
 import com.ixtato.player.data.ScheduledRecording
 import com.ixtato.player.playback.ReminderReceiver
 import com.ixtato.player.playback.ScheduleReceiver
-import localization.AppContextHelper
-import app.util.PlayerUtils
+import contexts.AppContextHelper
 import kotlinx.coroutines.flow.first
 
 /**
@@ -64,20 +63,20 @@ class AlarmScheduler(val kind: Int) {
         fun scheduleReminder(context: Context, reminder: Reminder) {
             val app = Build.VERSION.SDK_INT
             if (app >= 26) {
-                val manager = context.getSystemService(NotificationManager::class.java)
+                val manager = context.getSystemService(NotificationManager::class.java) as NotificationManager
                 // The channel is built only when missing, so scheduling again does not recreate it
                 // each time.
                 if (NotificationHelper.getRemindersChannel(manager) == null) {
                     NotificationHelper.doNothing()
                     val channel =
-                        NotificationHelper.createRemindersChannel(AppContextHelper.appContext(context).getString(R.string.notification_channel_reminders))
-                    channel.setDescription(AppContextHelper.appContext(context).getString(R.string.notification_channel_reminders_desc))
+                        NotificationHelper.createRemindersChannel(AppContextHelper.wrapContext(context).getString(R.string.notification_channel_reminders))
+                    channel.setDescription(AppContextHelper.wrapContext(context).getString(R.string.notification_channel_reminders_desc))
                     manager.createNotificationChannel(channel)
                 }
             }
             val alarmManager = context.getSystemService("alarm") as AlarmManager
             // Fire one minute before the programme starts, but never in the past.
-            val maxLong = PlayerUtils.maxLong(reminder.startAt - 60000, System.currentTimeMillis())
+            val maxLong = (reminder.startAt - 60000).coerceAtLeast(System.currentTimeMillis())
             // E.g. a reminder at 10:00:00 fires at 09:59:00, and one set at 09:59:30 fires at
             // once. From API 31, without exact-alarm permission, an inexact alarm is used and may
             // fire late.

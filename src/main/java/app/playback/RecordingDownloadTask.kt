@@ -11,6 +11,7 @@ import com.ixtato.player.playback.RecordingService
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
+import okhttp3.Request
 
 /**
  * Downloads until end of stream or a stop request, and records the result only if bytes arrived.
@@ -83,18 +84,18 @@ class RecordingDownloadTask(
         var jLongValue = 0L
         if (outputStream != null) {
             val result = runCatching {
-                val requestBuilder = e5.C_2()
-                requestBuilder.e(downloadUrl)
-                val response = this.recordingService.client.a(requestBuilder.a()).f()
+                val requestBuilder = Request.Builder()
+                requestBuilder.url(downloadUrl)
+                val response = this.recordingService.client.newCall(requestBuilder.build()).execute()
                 response.use {
-                    if (!response.d()) {
-                        val code = response.e
+                    if (!response.isSuccessful) {
+                        val code = response.code
                         // A 403 shows the parsed refusal reason, and 458 or 509 show the data-cap
                         // message.
                         val messageRes = if (code == 403) {
-                            val headers = response.h.j()
+                            val headers = response.headers.toMultimap()
                             ErrorParser.stringResForReason(
-                                ErrorParser.extractRefusalReason(response.l().a(), headers)
+                                ErrorParser.extractRefusalReason(response.body?.bytes(), headers)
                             )
                         } else if (code == 458 || code == 509) {
                             R.string.msg_recording_failed_data_cap
@@ -109,10 +110,10 @@ class RecordingDownloadTask(
                         }
                         return@use
                     }
-                    val responseBody = response.n ?: return@use
+                    val responseBody = response.body ?: return@use
                     outputStream.use {
                         val byteArray = ByteArray(65536)
-                        val inputStream = responseBody.l().V()
+                        val inputStream = responseBody.byteStream()
                         // The flag is checked only between reads, so a stop takes effect once the
                         // current read returns.
                         while (!this.recordingService.stopRequested.get()) {
@@ -138,11 +139,13 @@ class RecordingDownloadTask(
         // An empty local file is deleted, while an empty file on the share is left in place.
         if (jLongValue > 0) {
             AppSettings2.recordingRepository().saveRecording(
+                // The file is the recording's id: a recording saved again to the same file replaces
+                // its entry.
                 Recording(
-                    this.selectedChannelTitle,
-                    this.selectedChannelIcon,
-                    buildSmbUrl!!,
-                    this.selectedDurationMin
+                    id = buildSmbUrl!!,
+                    title = this.selectedChannelTitle,
+                    path = buildSmbUrl,
+                    icon = this.selectedChannelIcon,
                 )
             )
         } else if (fromKeyStore == null && insideRecordingsDir) {

@@ -8,9 +8,8 @@ import android.net.Uri
 import com.ixtato.player.MainActivity
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.ResumeRepository
-import tvprogram.ContentValuesBuilder
-import tvprogram.ProgramRow
-import tvprogram.WatchNextContract
+import androidx.tvprovider.media.tv.TvContractCompat.WatchNextPrograms as WatchNextContract
+import androidx.tvprovider.media.tv.WatchNextProgram
 
 object WatchNextUpdater {
     /**
@@ -37,7 +36,7 @@ object WatchNextUpdater {
                 .filterNot { !it.hasQueue() && it.ref.url.isBlank() }
                 .toList()
             val contentResolver = appCtx.contentResolver
-            val existing = mutableMapOf<String, ProgramRow>()
+            val existing = mutableMapOf<String, WatchNextProgram>()
             // A failed query leaves existing empty, so every item is inserted as a new row.
             runCatching {
                 val cursor: Cursor? = contentResolver.query(WatchNextContract.CONTENT_URI, null, null, null, null)
@@ -45,8 +44,8 @@ object WatchNextUpdater {
                     while (it.moveToNext()) {
                         // Rows that fail to parse or lack internal_provider_id are skipped and
                         // never updated or deleted. For duplicate ids, the last row read wins.
-                        runCatching { ProgramRow.fromCursor(it) }.getOrNull()?.let { program ->
-                            program.values.getAsString("internal_provider_id")?.also { key ->
+                        runCatching { WatchNextProgram.fromCursor(it) }.getOrNull()?.let { program ->
+                            program.internalProviderId?.also { key ->
                                 existing.put(key, program)
                             }
                         }
@@ -57,66 +56,59 @@ object WatchNextUpdater {
             for (item in items) {
                 val ref = item.ref
                 val existingProgram = existing[ref.key]
-                // An existing row whose browsable is not 1 is neither rewritten nor reinserted. It
+                // An existing row that is not browsable is neither rewritten nor reinserted. It
                 // survives the delete pass while its item stays active.
-                if (existingProgram == null || existingProgram.values.getAsInteger("browsable") == 1) {
-                    val builder = ContentValuesBuilder()
+                if (existingProgram == null || existingProgram.isBrowsable) {
+                    val builder = WatchNextProgram.Builder()
                     val intent = Intent(appCtx, MainActivity::class.java).setAction(Intent.ACTION_VIEW)
                         .setData(
                             Uri.Builder().scheme("streamapp").authority("play").appendPath(ref.key).build()
                         )
-                    builder.values.put("type", if (ref.type == "series" || ref.type == "episode") 3 else 0)
-                    builder.values.put("last_engagement_time_utc_millis", item.at)
-                    builder.values.put("internal_provider_id", ref.key)
-                    builder.values.put("intent_uri", Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME))?.toString())
+                    builder.setType(if (ref.type == "series" || ref.type == "episode") 3 else 0)
+                    builder.setLastEngagementTimeUtcMillis(item.at)
+                    builder.setInternalProviderId(ref.key)
+                    builder.setIntentUri(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)))
                     if (!item.hasQueue()) {
                         val progress = AppSettings2.progressRepository.getProgress(profileKey, ref.key)
-                        builder.values.put("watch_next_type", 0)
-                        builder.values.put("title", ref.title)
+                        builder.setWatchNextType(0)
+                        builder.setTitle(ref.title)
                         if (progress != null) {
                             // Clamped to fit the Int column: a negative value becomes 0, and
                             // anything above Int.MAX_VALUE becomes Int.MAX_VALUE.
-                            builder.values.put(
-                                "last_playback_position_millis",
+                            builder.setLastPlaybackPositionMillis(
                                 (progress.positionMs).coerceIn(0, Int.MAX_VALUE.toLong()).toInt()
                             )
-                            builder.values.put(
-                                "duration_millis",
-                                (progress.updatedAt).coerceIn(0, Int.MAX_VALUE.toLong()).toInt()
+                            builder.setDurationMillis(
+                                (progress.durationMs).coerceIn(0, Int.MAX_VALUE.toLong()).toInt()
                             )
                         }
                     } else {
                         val seriesTitle = item.progressKey
-                        builder.values.put("watch_next_type", 1)
-                        builder.values.put("title", seriesTitle)
+                        builder.setWatchNextType(1)
+                        builder.setTitle(seriesTitle)
                         // Keeps at most the first two " · " parts, so "A · B · C" becomes "A · B".
                         // A blank result is stored as null.
                         val episodeTitle = ref.title.split(" · ").take(2).joinToString(" · ").takeIf(String::isNotBlank)
-                        builder.values.put("episode_title", episodeTitle)
+                        builder.setEpisodeTitle(episodeTitle)
+                        // Values of zero or below are omitted.
                         if (ref.season > 0) {
-                            // API 24 and later use the string display-number column, older
-                            // versions the integer one. Values of zero or below are omitted.
-                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
-                                builder.values.put("season_display_number", ref.season.toString())
-                            else builder.values.put("season_number", ref.season)
+                            builder.setSeasonNumber(ref.season)
                         }
                         if (ref.episode > 0) {
-                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
-                                builder.values.put("episode_display_number", ref.episode.toString())
-                            else builder.values.put("episode_number", ref.episode)
+                            builder.setEpisodeNumber(ref.episode)
                         }
                     }
                     if (ref.icon?.isNotBlank() == true) {
-                        builder.values.put("poster_art_uri", Uri.parse(ref.icon)?.toString())
-                        builder.values.put("poster_art_aspect_ratio", 4)
+                        builder.setPosterArtUri(Uri.parse(ref.icon))
+                        builder.setPosterArtAspectRatio(4)
                     }
-                    val values = ProgramRow().apply { this.values = builder.values }.build()
+                    val values = builder.build().toContentValues()
                     if (existingProgram != null) {
                         // Each write is wrapped on its own so one failure does not stop the
                         // remaining rows.
                         runCatching {
                             contentResolver.update(
-                                ContentUris.withAppendedId(WatchNextContract.CONTENT_URI, existingProgram.values.getAsLong("_id") ?: -1L),
+                                ContentUris.withAppendedId(WatchNextContract.CONTENT_URI, existingProgram.id),
                                 values,
                                 null,
                                 null
@@ -135,7 +127,7 @@ object WatchNextUpdater {
                 if (id !in activeIds) {
                     runCatching {
                         contentResolver.delete(
-                            ContentUris.withAppendedId(WatchNextContract.CONTENT_URI, program.values.getAsLong("_id") ?: -1L),
+                            ContentUris.withAppendedId(WatchNextContract.CONTENT_URI, program.id),
                             null,
                             null
                         )

@@ -3,7 +3,7 @@ package com.ixtato.player.playback
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.playback.PlayerInfoFetcher
+import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.runBlocking
 import metrics.Logger2
 
@@ -19,7 +19,7 @@ class BootReceiver : BroadcastReceiver() {
 
         val enabled = runCatching {
             runBlocking {
-                PlayerInfoFetcher.readStartOnBoot()
+                AppSettings2.settings().readSettings().startOnBoot
             }
         }.getOrDefault(false)
         Logger2.log("boot", "BOOT_COMPLETED startOnBoot=$enabled")

@@ -1,0 +1,42 @@
+package com.ixtato.player.playback
+
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import androidx.core.app.NotificationCompat
+import app.startup.PendingChannel
+
+/**
+ * A programme reminder's alarm (AlarmScheduler.reminderIntent): hands the channel over to the app
+ * and posts a notification on the "reminders" channel that opens the app, where home then plays it.
+ */
+class ReminderReceiver : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent) {
+        val id = intent.getStringExtra("id") ?: return
+        val url = intent.getStringExtra("url") ?: return
+        val channel = intent.getStringExtra("channel")
+        PendingChannel.url = url
+        PendingChannel.title = channel
+        PendingChannel.key = intent.getStringExtra("key")
+
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
+            ?: context.packageManager.getLeanbackLaunchIntentForPackage(context.packageName)
+        val open = launch?.let {
+            PendingIntent.getActivity(context, id.hashCode(), it, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        }
+        val notification = NotificationCompat.Builder(context, "reminders")
+            .setSmallIcon(android.R.drawable.ic_popup_reminder)
+            .setContentTitle(intent.getStringExtra("programme"))
+            .setContentText(channel)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setCategory(NotificationCompat.CATEGORY_REMINDER)
+            .setContentIntent(open)
+            .setAutoCancel(true)
+            .build()
+        // The reminder's id keeps one notification per reminder.
+        (context.getSystemService(NotificationManager::class.java) as NotificationManager).notify(id.hashCode(), notification)
+    }
+}

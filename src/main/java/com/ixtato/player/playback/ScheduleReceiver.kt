@@ -1,0 +1,25 @@
+package com.ixtato.player.playback
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import androidx.core.content.ContextCompat
+import metrics.Logger2
+
+/**
+ * A scheduled recording's alarm (AlarmScheduler.recordingIntent): starts the recording service
+ * with the recording's url, title, icon and length.
+ */
+class ScheduleReceiver : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent) {
+        val url = intent.getStringExtra("url") ?: return
+        val start = Intent(context, RecordingService::class.java)
+            .putExtra("url", url)
+            .putExtra("title", intent.getStringExtra("title"))
+            .putExtra("icon", intent.getStringExtra("icon"))
+            .putExtra("duration_min", intent.getIntExtra("duration_min", 0))
+        runCatching { ContextCompat.startForegroundService(context, start) }
+            .onFailure { Logger2.log("record", "service not started: " + it.javaClass.simpleName) }
+    }
+}
