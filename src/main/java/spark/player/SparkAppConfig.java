@@ -164,13 +164,18 @@ public final class SparkAppConfig {
         try {
             if (panel().equals(configuredPanel) && !config.optString("tmdb_api_base_url").isEmpty()) return true;
         } catch (Exception ignored) {}
+        return refuse(activity, "Unable to connect to the service. Check your connection and retry.");
+    }
+
+    /** Replaces the activity's content with [reason] and a Retry that restarts BootstrapActivity in a cleared task. */
+    static boolean refuse(Activity activity, String reason) {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
         layout.setPadding(40, 30, 40, 30);
         layout.setBackgroundColor(Color.BLACK);
         TextView message = new TextView(activity);
-        message.setText("Unable to connect to the service. Check your connection and retry.");
+        message.setText(reason);
         message.setTextColor(Color.WHITE);
         message.setTextSize(18);
         message.setGravity(Gravity.CENTER);

@@ -4,11 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -101,25 +96,7 @@ public final class SparkCodeAccounts {
      */
     public static boolean allow(Activity activity) {
         String reason = refused;
-        if (reason.isEmpty()) return true;
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        layout.setPadding(40, 30, 40, 30);
-        layout.setBackgroundColor(Color.BLACK);
-        TextView message = new TextView(activity);
-        message.setText(reason);
-        message.setTextColor(Color.WHITE);
-        message.setTextSize(18);
-        message.setGravity(Gravity.CENTER);
-        layout.addView(message);
-        Button retry = new Button(activity);
-        retry.setText("Retry");
-        retry.setOnClickListener(clicked -> restart(activity));
-        layout.addView(retry);
-        activity.setContentView(layout);
-        retry.requestFocus();
-        return false;
+        return reason.isEmpty() || SparkAppConfig.refuse(activity, reason);
     }
 
     public static boolean isCodePlaylist(Context value, String id) { return accounts(value).contains(id); }
