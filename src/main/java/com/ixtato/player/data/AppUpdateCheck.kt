@@ -14,7 +14,7 @@ class AppUpdateCheck(private val ignoreIfInstalled: Boolean) : suspend (Coroutin
     suspend operator fun invoke(): AvailableVersion? {
         try {
             // Without an active profile no request is made.
-            AppSettings2.profileDao().findActiveProfile()
+            AppSettings2.profileRepository().findActiveProfile()
                 ?: return null
             val base = AppConfig.getUpdateUrl()
                 ?: return null
@@ -40,7 +40,7 @@ class AppUpdateCheck(private val ignoreIfInstalled: Boolean) : suspend (Coroutin
                 ?: return null
             // A forced check also offers a version the user already declined.
             if (!ignoreIfInstalled) {
-                val declined = AppSettings2.appSettings().readSettings()
+                val declined = AppSettings2.settings().readSettings()
                 if (declined.declinedUpdateCode == offer.versionCode) return null
             }
             return AvailableVersion(offer.versionCode, offer.versionName, offer.url, offer.size, offer.sha256)

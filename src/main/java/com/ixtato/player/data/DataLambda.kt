@@ -1,12 +1,14 @@
 package com.ixtato.player.data
 
+import androidx.compose.ui.graphics.GraphicsLayerScope
+
 internal class DataLambda(
     private val source: () -> Any,
     private val kind: Int,
 ) : (Any?) -> Any? {
     /**
-     * kind 0 builds request headers for URL p1; kind 1 hands p.o the negated source number; any
-     * other kind only calls source.
+     * kind 0 builds request headers for URL p1; kind 1 sets the layer's translationY to the negated
+     * source number; any other kind only calls source.
      */
     override fun invoke(p1: Any?): Any? = when (kind) {
         0 -> {
@@ -19,8 +21,8 @@ internal class DataLambda(
                 .getOrElse { mapOf("User-Agent" to ua) }
         }
         1 -> {
-            val p = p1 as e0.P_2
-            p.o(-(source() as Number).toFloat())
+            val p = p1 as GraphicsLayerScope
+            p.translationY = -(source() as Number).toFloat()
             Unit
         }
         else -> {

@@ -5,6 +5,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * A cold flow: every collect call starts a new collection of upstream.
@@ -14,7 +15,7 @@ public final class ParameterizedFlow implements Flow {
   final String key;
   final String dst;
 
-  public ParameterizedFlow(Q4.c0_2 source, String key, String dst) {
+  public ParameterizedFlow(StateFlow source, String key, String dst) {
     this.upstream = source;
     this.key = key;
     this.dst = dst;

@@ -1,8 +1,3 @@
-// Waits for the service locator and the catalogue repository: CrashLogUploader and PlayerLogUploader
-// compile once AppSettings2.activeRepository() (the active profile's XtreamCatalogRepository, with
-// `profile`) and core.net Net / XtreamApi are in the build. Then this file moves to src/test/java/com/ixtato/player/data/,
-// with the JOIN line written against the locator. It passed against a local stand-in locator
-// (AppSettings2.active set to XtreamCatalogRepository(Profile(...)), returned by activeRepository()).
 package com.ixtato.player.data
 
 import android.app.Application
@@ -35,14 +30,14 @@ class CrashLogUploadTest {
     fun startPanel() {
         File(tmp.root, "users.json").writeText("""[{"username":"ann","password":"pw"}]""")
         panel = PanelServer(PanelData(tmp.root)).start()
+        AppSettings2.attach(app)
     }
 
     @After
     fun stopPanel() = panel.stop()
 
     private fun activate(password: String) {
-        // JOIN: make a profile of the panel (host panel.baseUrl, user "ann", this password) the active one
-        AppSettings2.active = XtreamCatalogRepository(Profile("p1", panel.baseUrl, "ann", password))
+        AppSettings2.setRepository(XtreamCatalogRepository(Profile("p1", "Panel", panel.baseUrl, "ann", password)))
     }
 
     @Test

@@ -1,7 +1,3 @@
-// Waits for the catalogue repository and the service locator: DownloadManager compiles once
-// XtreamCatalogRepository (with `profile.id`), AppSettings2.userAgent, StreamTagCache, DataLambda
-// (`e0.P_2` of its kind 1) and LabelFunction (`Profile`) are in the build. Then this file moves to
-// src/test/java/com/ixtato/player/data/. It passed against local stand-ins of those.
 package com.ixtato.player.data
 
 import android.app.Application
@@ -10,6 +6,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,6 +33,9 @@ class DownloadManagerTest {
         val panel = PanelServer(PanelData(tmp.root)).start()
         try {
             val app = ApplicationProvider.getApplicationContext<Application>()
+            AppSettings2.attach(app)
+            // the items store is process-wide: start without the downloads of other tests
+            runBlocking { LocalItemStore(app).saveItems(emptyList()) }
             var serviceWanted = false
             // as App.onCreate starts it, with the download folder and the service start as functions
             DownloadManager.initialize(LocalItemStore(app), { File(tmp.root, "downloads") },

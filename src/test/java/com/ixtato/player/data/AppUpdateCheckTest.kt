@@ -1,11 +1,7 @@
-// Waits for the service locator: AppUpdateCheck compiles once AppSettings2.profileDao().findActiveProfile()
-// and AppSettings2.appSettings().readSettings() (with declinedUpdateCode) and core.net Net / XtreamApi are
-// in the build. Then this file moves to src/test/java/com/ixtato/player/data/, with the JOIN lines written
-// against the locator. It passed against a local stand-in locator (AppSettings2.active and
-// AppSettings2.declined read by those members).
 package com.ixtato.player.data
 
 import android.app.Application
+import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -36,8 +32,11 @@ class AppUpdateCheckTest {
         File(tmp.root, "app/tv.apk").writeBytes(byteArrayOf(0x50, 0x4B, 3, 4, 0, 0))
         panel = PanelServer(PanelData(tmp.root)).start()
         System.setProperty("ixtato.host.editor.example", panel.baseUrl)
-        // JOIN: make a profile of the panel (user "ann", password "pw") the active one
-        AppSettings2.active = XtreamCatalogRepository(Profile("p1", panel.baseUrl, "ann", "pw"))
+        AppSettings2.attach(ApplicationProvider.getApplicationContext())
+        runBlocking {
+            AppSettings2.profileRepository().saveProfile(Profile("p1", "Panel", panel.baseUrl, "ann", "pw"))
+            AppSettings2.settings().setDeclinedUpdateCode(0)
+        }
     }
 
     @After
@@ -54,8 +53,8 @@ class AppUpdateCheckTest {
         val offer = withContext(Dispatchers.IO, AppUpdateCheck(false))!!
         assertEquals(3596868, offer.versionCode)
         assertEquals("${panel.baseUrl}app/tv.apk", offer.url)
-        // JOIN: the user declined version 3596868 (settings declined_update_code)
-        AppSettings2.declined = 3596868
+        // the user declined version 3596868
+        AppSettings2.settings().setDeclinedUpdateCode(3596868)
         assertNull(AppUpdateCheck(false).invoke())
         // a check the user asks for offers it all the same
         assertEquals(3596868, AppUpdateCheck(ignoreIfInstalled = true).invoke()?.versionCode)
