@@ -3,18 +3,19 @@ package com.ixtato.player.data;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import java.util.Set;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * Each collection wraps the downstream collector in a new IdMappingFlow over the filtered playlist
- * flow.
+ * Each collection wraps the downstream collector in a new IdMappingFlow over the list flow it was
+ * given (a playlist's favourites or recents).
  */
-public final class ActionFlow implements Flow {
+public final class ActionFlow implements Flow<Set<String>> {
     final Flow parent;
 
-    public ActionFlow(FilteredPlaylistFlow filteredPlaylistFlow) {
-        this.parent = filteredPlaylistFlow;
+    public ActionFlow(Flow flow) {
+        this.parent = flow;
     }
 
     @Override

@@ -28,65 +28,102 @@ object AppSettings2 {
     @JvmStatic
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    private lateinit var settingsStore: AppSettings
-    private lateinit var brandStore: PlayerSettings
-    private lateinit var profiles: ProfileRepository
-    private lateinit var recordings: RecordingRepository
-    private lateinit var reminders: ReminderRepository
-    private lateinit var recentSearches: RecentSearchRepository
-    private lateinit var smbSettings: SmbSettingsStore
+    /**
+     * The stores and repositories of one attached application, each made when first asked for.
+     * Their DataStores and database are process-wide, so a later [attach] hands out new
+     * repositories over the same files.
+     */
+    private class Stores(app: Context) {
+        val settings by lazy { AppSettings(app) }
+        val brand by lazy { PlayerSettings(app) }
+        val profiles by lazy { ProfileRepository(app) }
+        val recordings by lazy { RecordingRepository(app) }
+        val reminders by lazy { ReminderRepository(app) }
+        val recentSearches by lazy { RecentSearchRepository(app) }
+        val smb by lazy { SmbSettingsStore(app) }
+        val catalogDb by lazy { PlaylistCatalogDao(app) }
+        val contentCache by lazy { ContentCache(app, scope) }
+        val licence by lazy { com.ixtato.player.licence.LicenceRepository(LicenceRepository2(app)) }
+        val viewers by lazy { ViewerRepository(app, profiles) }
+        val userLists by lazy { UserListRepository(app) }
+        val progress by lazy { ProgressRepository(app) }
+        val groups by lazy { GroupRepository(app) }
+        val home by lazy { HomeDataRepository(app) }
+        val webHistory by lazy { LibraryRepository(app) }
+    }
+
+    private lateinit var stores: Stores
 
     /**
-     * Creates the stores on the application's files. Their DataStores are process-wide, so a later
-     * attach hands out new repositories over the same files.
+     * Creates the stores on the application's files, applies each settings snapshot, migrates a
+     * legacy PIN and starts the app-state sync's polling of the active client.
      */
     @JvmStatic
     fun attach(app: Application) {
         context = app
-        settingsStore = AppSettings(app)
-        brandStore = PlayerSettings(app)
-        profiles = ProfileRepository(app)
-        recordings = RecordingRepository(app)
-        reminders = ReminderRepository(app)
-        recentSearches = RecentSearchRepository(app)
-        smbSettings = SmbSettingsStore(app)
-        scope.launch { settingsStore.settingsFlow.collect(SettingsApplier.INSTANCE) }
+        stores = Stores(app)
+        scope.launch { settings().settingsFlow.collect(SettingsApplier.INSTANCE) }
         scope.launch { runParentalPinMigration() }
+        AppStateSync.startPolling(scope) { activeRepository() }
     }
 
     /** The settings store (DataStore `ixtato_settings`). */
     @JvmStatic
-    fun settings(): AppSettings = settingsStore
+    fun settings(): AppSettings = stores.settings
 
     /** The brand store (DataStore `ixtato_brand`). */
     @JvmStatic
-    fun brandRepository(): PlayerSettings = brandStore
+    fun brandRepository(): PlayerSettings = stores.brand
 
     /** The profiles (playlists) and which of them are active and enabled (DataStore `ixtato_profiles`). */
     @JvmStatic
-    fun profileRepository(): ProfileRepository = profiles
+    fun profileRepository(): ProfileRepository = stores.profiles
 
     /** Drops what is kept per playlist once its profile is removed: its stored brand. */
     @JvmStatic
     suspend fun onProfileRemoved(id: String) {
-        brandStore.readSettingsOnIo(id)
+        stores.brand.readSettingsOnIo(id)
     }
 
     /** Completed and scheduled recordings (DataStore `ixtato_recordings`). */
     @JvmStatic
-    fun recordingRepository(): RecordingRepository = recordings
+    fun recordingRepository(): RecordingRepository = stores.recordings
 
     /** Programme reminders (DataStore `ixtato_reminders`). */
     @JvmStatic
-    fun reminderRepository(): ReminderRepository = reminders
+    fun reminderRepository(): ReminderRepository = stores.reminders
 
     /** The recent search queries (DataStore `ixtato_search`). */
     @JvmStatic
-    fun recentRepository(): RecentSearchRepository = recentSearches
+    fun recentRepository(): RecentSearchRepository = stores.recentSearches
 
     /** Where recordings go on a SMB share (DataStore `ixtato_smb`). */
     @JvmStatic
-    fun smbSettingsStore(): SmbSettingsStore = smbSettings
+    fun smbSettingsStore(): SmbSettingsStore = stores.smb
+
+    /** The viewers (sub-profiles) of each profile and the active one (DataStore `ixtato_viewers`). */
+    @JvmStatic
+    fun viewerRepository(): ViewerRepository = stores.viewers
+
+    /** Favourites and recently watched items per profile key (DataStore `ixtato_profiles`). */
+    @JvmStatic
+    fun userLists(): UserListRepository = stores.userLists
+
+    /** Watch progress per profile key (DataStore `ixtato_progress`). */
+    @JvmStatic
+    fun progressRepository(): ProgressRepository = stores.progress
+
+    /** Hidden, renamed, ordered and restricted categories and channels per profile (DataStore `ixtato_groups`). */
+    @JvmStatic
+    fun groupRepository(): GroupRepository = stores.groups
+
+    /** The home row layout per profile key (DataStore `ixtato_home`). */
+    @JvmStatic
+    fun homeStore(): HomeDataRepository = stores.home
+
+    /** The scoped lists the server keeps for the web player (DataStore `ixtato_web_recents`). */
+    @JvmStatic
+    fun webHistory(): LibraryRepository = stores.webHistory
 
     // ---- The active viewer (sub-profile) of the active profile, set by ProgressCollector ----
 
@@ -160,25 +197,6 @@ object AppSettings2 {
 
     // ---- Catalogue (issue 5) ----
 
-    /** One instance per attached application: a later [attach] gets a new one over the same files. */
-    private class PerApp<T>(private val make: (Context) -> T) {
-        private var app: Context? = null
-        private var value: T? = null
-
-        @Synchronized
-        fun get(): T {
-            if (app !== context) {
-                value = make(context)
-                app = context
-            }
-            @Suppress("UNCHECKED_CAST")
-            return value as T
-        }
-    }
-
-    private val catalogDb = PerApp { PlaylistCatalogDao(it) }
-    private val contentCache = PerApp { ContentCache(it, scope) }
-    private val licence = PerApp { com.ixtato.player.licence.LicenceRepository(LicenceRepository2(it)) }
     private val prewarm = kotlinx.coroutines.flow.MutableStateFlow(PrewarmStatus(0, 0, false))
 
     /** The active client and the application it was set under. */
@@ -187,11 +205,11 @@ object AppSettings2 {
 
     /** The local catalogue, SQLite `ixtato.db`: categories, channels, EPG, movies and series. */
     @JvmStatic
-    fun catalogDao(): PlaylistCatalogDao = catalogDb.get()
+    fun catalogDao(): PlaylistCatalogDao = stores.catalogDb
 
     /** The provider responses kept in memory and under `cacheDir/content`. */
     @JvmStatic
-    fun responseCache(): ContentCache = contentCache.get()
+    fun responseCache(): ContentCache = stores.contentCache
 
     /** Progress of the catalogue sync and the EPG prewarm. */
     @JvmStatic
@@ -199,7 +217,7 @@ object AppSettings2 {
 
     /** The device licence; the provider handshake hands a reseller licence to it. */
     @JvmStatic
-    fun licenceRepository(): com.ixtato.player.licence.LicenceRepository = licence.get()
+    fun licenceRepository(): com.ixtato.player.licence.LicenceRepository = stores.licence
 
     /** The client of the playlist being watched, once the home screen has set it. */
     @JvmStatic
@@ -211,6 +229,16 @@ object AppSettings2 {
     }
 
     private val sourceClients = java.util.concurrent.ConcurrentHashMap<String, XtreamCatalogRepository>()
+
+    /**
+     * Forgets the clients built from the profiles before a restore replaced them; the home screen
+     * sets the active one again.
+     */
+    @JvmStatic
+    fun resetCaches() {
+        active = null
+        sourceClients.clear()
+    }
 
     /**
      * The client of one source of the active playlist: its own profile id (or none) gives the

@@ -5,8 +5,6 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 
-import client.ClientProvider
-
 import com.ixtato.player.core.net.AppStateResponse
 import com.ixtato.player.core.net.asBooleanOrNull
 import com.ixtato.player.core.net.asIntOrNull
@@ -33,7 +31,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 
-import logging.AppLog
+import metrics.Logger2 as AppLog
 
 /** Sincronizzazione dello stato dell'app con il server: raccoglie le modifiche locali in un
  *  [PushBatch], le invia e applica la risposta (spettatori, progressi, preferiti, documenti). */
@@ -63,10 +61,10 @@ object AppStateSync {
     fun markSyncPending() { pendingPush = true }
 
     // ── push ──
-    suspend fun pushState(client: AppClient) =
-        debouncer.run(client.server.key, 4_000L, AppSettings2.appScope) { syncNow(client) }
+    suspend fun pushState(client: XtreamCatalogRepository) =
+        debouncer.run(client.profile.id, 4_000L, AppSettings2.scope) { syncNow(client) }
 
-    suspend fun refreshAppState(client: AppClient, timeoutMs: Long): Any? {
+    suspend fun refreshAppState(client: XtreamCatalogRepository, timeoutMs: Long): Any? {
         val now = System.currentTimeMillis()
         val job: Deferred<*>?
         if (now - lastRefreshMs < refreshDedupMs) {
@@ -76,7 +74,7 @@ object AppStateSync {
             // The timestamp is set before launching, so callers arriving during the refresh share
             // the same job.
             lastRefreshMs = now
-            job = AppSettings2.appScope.async { syncAppState(client, force = true, skipIfFresh = false) }
+            job = AppSettings2.scope.async { syncAppState(client, force = true, skipIfFresh = false) }
             refreshJob = job
         }
         // The result is null on timeout. With timeoutMs <= 0 the refresh keeps running but is not
@@ -87,7 +85,7 @@ object AppStateSync {
         return Unit
     }
 
-    suspend fun syncNow(client: AppClient) {
+    suspend fun syncNow(client: XtreamCatalogRepository) {
         // The flag is cleared before the attempt. A sync that fails here is not retried as forced,
         // and the error is swallowed.
         val force = pendingPush
@@ -101,7 +99,7 @@ object AppStateSync {
      */
     suspend fun <T> withSyncLock(block: suspend () -> T): T = syncMutex.withLock { block() }
 
-    fun startPolling(scope: CoroutineScope, clients: ClientProvider) {
+    fun startPolling(scope: CoroutineScope, clients: () -> XtreamCatalogRepository?) {
         pollJob?.cancel()
         pollJob = scope.launch {
             val minIntervalMs = 60_000L
@@ -110,7 +108,7 @@ object AppStateSync {
             while (isActive) {
                 delay(intervalMs)
                 val revision = syncRevision.value
-                clients.current()?.let { syncNow(it) }
+                clients()?.let { syncNow(it) }
                 // The poll interval doubles after each quiet round and resets after a round that
                 // changed syncRevision. For example: 60 s, 120 s, 240 s, then capped at 300 s.
                 intervalMs = if (syncRevision.value != revision) minIntervalMs else minOf(intervalMs * 2, maxIntervalMs)
@@ -123,14 +121,14 @@ object AppStateSync {
         pollJob = null
     }
 
-    suspend fun syncAppState(client: AppClient, force: Boolean, skipIfFresh: Boolean): Boolean = syncMutex.withLock {
+    suspend fun syncAppState(client: XtreamCatalogRepository, force: Boolean, skipIfFresh: Boolean): Boolean = syncMutex.withLock {
         // Only applies when the caller asks for it. A fresh debouncer entry for this server counts
         // as an up-to-date sync.
-        if (skipIfFresh && debouncer.isFresh(client.server.key)) return@withLock true
+        if (skipIfFresh && debouncer.isFresh(client.profile.id)) return@withLock true
         val context = AppSettings2.context
-        val serverKey = client.server.key
+        val serverKey = client.profile.id
         val now = System.currentTimeMillis()
-        val prefs = context.syncDataStore.data.first()
+        val prefs = getSyncStore2(context).data.first()
         val lastRun = prefs[runKey(serverKey)] ?: 0L
         // Unforced runs are limited to one per 30 s per server, counted from the last run, whether
         // it succeeded or failed.
@@ -138,19 +136,19 @@ object AppStateSync {
         // since is the time of the last successful push. Any local item with a timestamp after it
         // counts as a local change.
         val since = prefs[longPreferencesKey("mark_$serverKey")] ?: 0L
-        val viewers = AppSettings2.viewerRepository.viewers(serverKey).first()
+        val viewers = AppSettings2.viewerRepository().observeViewers(serverKey).first()
         val batch = PushBatch()
         collectViewers(serverKey, viewers, prefs, batch)
         for (viewer in viewers) {
-            collectViewerChanges(serverKey, viewer.key, since, prefs, batch)
+            collectViewerChanges(serverKey, viewer.id, since, prefs, batch)
         }
         collectGlobalDocs(serverKey, since, batch)
         if (!force && batch.isEmpty()) {
             // niente da inviare: se la revisione del server non è cambiata basta aggiornare l'ultima esecuzione
-            val meta = runCatching { client.fetchMeta() }.getOrNull()
+            val meta = runCatching { client.fetchAppStateMeta() }.getOrNull()
             if (meta != null && meta.ok) {
                 if (meta.rev == (prefs[revKey(serverKey)] ?: -1L)) {
-                    context.syncDataStore.edit { it[runKey(serverKey)] = now }
+                    getSyncStore2(context).edit { it[runKey(serverKey)] = now }
                     debouncer.markDone(serverKey)
                     return@withLock true
                 }
@@ -164,13 +162,13 @@ object AppStateSync {
             "progress" to jsonTreeOf(batch.progress),
             "favourites" to jsonTreeOf(batch.favourites),
         ).entries.joinToString(",", "{", "}") { "\"${it.key}\":${it.value}" }
-        val result = runCatching { client.postState(body) }
+        val result = runCatching { client.syncAppState(body) }
         result.exceptionOrNull()?.let { AppLog.log("sync", "app state: " + it.message) }
         val response = result.getOrNull()
         if (response == null || !response.ok) {
             // On failure only the run time advances, not the mark. Unsent changes are collected
             // again on the next run.
-            context.syncDataStore.edit { it[runKey(serverKey)] = now }
+            getSyncStore2(context).edit { it[runKey(serverKey)] = now }
             debouncer.markDone(serverKey)
             return@withLock false
         }
@@ -180,20 +178,13 @@ object AppStateSync {
         // This runs after applyState, so the order just pushed is what ends up stored for these
         // viewers.
         for ((key, order) in batch.favOrders) {
-            runCatching { AppSettings2.favouritesRepository.saveFavOrder(key, order) }
+            runCatching { AppSettings2.userLists().saveFavOrder(key, order) }
         }
-        // The viewer list is re-read after applyState. The stored keys and hash then match the
-        // replaced list, and the next run does not resend it.
-        val syncedViewers = AppSettings2.viewerRepository.viewers(serverKey).first()
-        context.syncDataStore.edit { store ->
-            store[runKey(serverKey)] = now
-            store[longPreferencesKey("mark_$serverKey")] = now
-            store[revKey(serverKey)] = response.rev
-            // The joined key list is how collectViewers later detects deleted viewers.
-            store[stringPreferencesKey("vk_$serverKey")] = syncedViewers.joinToString(keySeparator) { it.key }
-            store[stateCacheKey(serverKey, "", "viewers")] =
-                netJson.encodeToString(ViewerRepository.listSerializer(), syncedViewers).hashCode().toString()
-        }
+        // The viewer list is re-read after applyState. The stored keys and hashes then match the
+        // replaced state, and the next run does not resend it. The joined key lists are how
+        // collectViewers and collectViewerChanges later detect deleted viewers and favourites.
+        val syncedViewers = AppSettings2.viewerRepository().observeViewers(serverKey).first()
+        getSyncStore2(context).edit { store -> syncPlaylist(serverKey, now, response, syncedViewers, store) }
         debouncer.markDone(serverKey)
         AppLog.log("sync", "app state: pushed ${batch.summary()} changed=${response.changed} rev=${response.rev}")
         // prefs is the snapshot read before this run's edit, so this is the revision from before
@@ -211,15 +202,15 @@ object AppStateSync {
             .split(keySeparator)
             .filter { it.isNotEmpty() }
             .toSet()
-        val currentKeys = viewers.map { it.key }.toSet()
+        val currentKeys = viewers.map { it.id }.toSet()
         val lastHash = prefs[stateCacheKey(serverKey, "", "viewers")]
         // The whole viewer list is resent whenever the serialized hash differs. With no stored
         // hash, as on the first run, it is always sent.
-        if (lastHash != netJson.encodeToString(ViewerRepository.listSerializer(), viewers).hashCode().toString()) {
+        if (lastHash != netJson.encodeToString(ViewerRepository.listSerializer, viewers).hashCode().toString()) {
             for (viewer in viewers) {
                 batch.viewers.add(
                     mapOf(
-                        "viewer_key" to viewer.key,
+                        "viewer_key" to viewer.id,
                         "name" to viewer.name,
                         "color" to viewer.color,
                         "is_kids" to viewer.isKids,
@@ -241,7 +232,7 @@ object AppStateSync {
         batch: PushBatch,
     ) {
         val scopedKey = AppSettings2.scopedKey(serverKey, viewerKey)
-        val progress = AppSettings2.progressRepository.progressFlow(scopedKey).first()
+        val progress = AppSettings2.progressRepository().progressFlow(scopedKey).first()
         for ((itemKey, value) in progress) {
             if (value.updatedAt > since) {
                 batch.progress.add(
@@ -250,13 +241,13 @@ object AppStateSync {
                         "item_key" to itemKey,
                         "position_ms" to value.positionMs,
                         "duration_ms" to value.durationMs,
-                        "finished" to value.finished,
+                        "finished" to value.isFinished,
                         "hidden" to value.hidden,
                     )
                 )
             }
         }
-        val favourites = AppSettings2.favouritesRepository.favourites(scopedKey).first()
+        val favourites = AppSettings2.userLists().createFavoriteFlow(scopedKey).first()
         for (ref in favourites) {
             if (ref.at > since) {
                 batch.favourites.add(mapOf("viewer_key" to viewerKey, "item_key" to ref.key, "payload" to refToWire(ref)))
@@ -271,17 +262,17 @@ object AppStateSync {
             batch.favourites.add(mapOf("viewer_key" to viewerKey, "item_key" to itemKey, "deleted" to true))
         }
         // No order document is sent for an empty favourites list.
-        if (favourites.isNotEmpty() && AppSettings2.favouritesRepository.favOrderUpdatedAt(scopedKey) > since) {
+        if (favourites.isNotEmpty() && AppSettings2.userLists().favOrderUpdatedAt(scopedKey) > since) {
             val keys = favourites.map { it.key }
             batch.docs.add(mapOf("viewer_key" to viewerKey, "kind" to favOrderKind, "payload" to mapOf("keys" to keys)))
             batch.favOrders[scopedKey] = keys
         }
-        val rows = AppSettings2.homeRepository.homeFlow(scopedKey).first()
+        val rows = AppSettings2.homeStore().observeHome(scopedKey).first()
         if (rows != null) {
             // Home and recents are sent only when their serialized hash differs from the stored
             // one.
             val lastHash = prefs[stateCacheKey(serverKey, viewerKey, "home")]
-            val hash = netJson.encodeToString(ListSerializer(HomeDataRepository.rowSerializer()), rows).hashCode().toString()
+            val hash = netJson.encodeToString(ListSerializer(HomeRow.serializer()), rows).hashCode().toString()
             if (lastHash != hash) {
                 batch.docs.add(
                     mapOf(
@@ -294,10 +285,10 @@ object AppStateSync {
                 )
             }
         }
-        val recents = AppSettings2.favouritesRepository.recents(scopedKey).first()
+        val recents = AppSettings2.userLists().createRecentFlow(scopedKey).first()
         if (recents.isNotEmpty()) {
             val lastHash = prefs[stateCacheKey(serverKey, viewerKey, "recents")]
-            val hash = netJson.encodeToString(FavouritesRepository.recentsSerializer(), recents).hashCode().toString()
+            val hash = netJson.encodeToString(UserListRepository.defaultSerializer, recents).hashCode().toString()
             if (lastHash != hash) {
                 batch.docs.add(
                     mapOf("viewer_key" to viewerKey, "kind" to "recents", "payload" to recents.map { refToWire(it) })
@@ -307,25 +298,25 @@ object AppStateSync {
     }
 
     private suspend fun collectGlobalDocs(serverKey: String, since: Long, batch: PushBatch) {
-        var parental = AppSettings2.settings.parentalState()
+        var parental = AppSettings2.settings().readSettings()
         // PIN ancora in chiaro senza hash: prima lo si converte, poi si rilegge lo stato
-        if (parental.pin.isNotBlank() && parental.pinHash.isBlank()) {
-            AppSettings2.settings.hashParentalPin(parental.pin)
-            parental = AppSettings2.settings.parentalState()
+        if (parental.parentalPin.isNotBlank() && parental.pinHash.isBlank()) {
+            AppSettings2.settings().migrateLegacyPin()
+            parental = AppSettings2.settings().readSettings()
         }
-        if (parental.updatedAt > since) {
+        if (parental.pinAt > since) {
             batch.docs.add(
                 mapOf(
                     "viewer_key" to "",
                     "kind" to "parental",
-                    "payload" to mapOf("hash" to parental.pinHash, "salt" to parental.salt),
+                    "payload" to mapOf("hash" to parental.pinHash, "salt" to parental.pinSalt),
                 )
             )
         }
         // Groups are pushed only if they changed after the last mark.
-        if (AppSettings2.groupRepository.groupsUpdatedAt(serverKey) <= since) return
+        if (AppSettings2.groupRepository().getGroupsTimestamp(serverKey) <= since) return
         val docs = batch.docs
-        val g = AppSettings2.groupRepository.groupsFlow(serverKey).first()
+        val g = AppSettings2.groupRepository().observeGroups(serverKey).first()
         docs.add(
             mapOf(
                 "viewer_key" to "",
@@ -342,11 +333,11 @@ object AppStateSync {
         )
     }
 
-    private fun runKey(serverKey: String) = longPreferencesKey("run_$serverKey")
+    internal fun runKey(serverKey: String) = longPreferencesKey("run_$serverKey")
 
-    private fun revKey(serverKey: String) = longPreferencesKey("rev_$serverKey")
+    internal fun revKey(serverKey: String) = longPreferencesKey("rev_$serverKey")
 
-    private fun stateCacheKey(serverKey: String, viewerKey: String, kind: String) =
+    internal fun stateCacheKey(serverKey: String, viewerKey: String, kind: String) =
         stringPreferencesKey("h_${serverKey}__${viewerKey}__$kind")
 
     // ── pull ──
@@ -354,11 +345,11 @@ object AppStateSync {
         val liveViewers = response.viewers.filter { !it.deleted }
         // An empty live list leaves local viewers untouched instead of clearing them.
         if (liveViewers.isNotEmpty()) {
-            AppSettings2.viewerRepository.replaceViewers(
+            AppSettings2.viewerRepository().saveViewers(
                 serverKey,
                 liveViewers.map { viewer ->
-                    val color = if (viewer.color != 0L) viewer.color else ViewerRepository.defaultColor().value
-                    Viewer(color, viewer.viewer_key, viewer.name, viewer.is_kids)
+                    val color = if (viewer.color != 0L) viewer.color else ViewerRepository.defaultViewer.color
+                    Viewer(color = color, id = viewer.viewer_key, name = viewer.name, isKids = viewer.is_kids)
                 },
             )
         }
@@ -380,23 +371,23 @@ object AppStateSync {
                     var progress = Progress(row.position_ms, row.duration_ms, updatedAt, row.hidden)
                     // A row marked finished, with a known duration, gets its position set to the
                     // duration, so the rebuilt Progress reflects the finished state.
-                    if (row.finished && !progress.finished && row.duration_ms > 0L) {
+                    if (row.finished && !progress.isFinished && row.duration_ms > 0L) {
                         progress = Progress(row.duration_ms, row.duration_ms, updatedAt, row.hidden)
                     }
                     merged[row.item_key] = progress
                 }
                 // Local entries changed after the last mark overwrite the remote rows for the same
                 // item, so unsynced local progress is not lost.
-                for ((itemKey, local) in AppSettings2.progressRepository.progressFlow(scopedKey).first()) {
+                for ((itemKey, local) in AppSettings2.progressRepository().progressFlow(scopedKey).first()) {
                     if (local.updatedAt > since) merged[itemKey] = local
                 }
-                AppSettings2.progressRepository.saveProgressMap(scopedKey, merged)
+                AppSettings2.progressRepository().saveProgressMap(scopedKey, merged)
             }
 
             val remoteFavs = response.favourites
                 .filter { it.viewer_key == viewerKey && !it.deleted }
                 .mapNotNull { row ->
-                    wireToRef(row.payload)?.let { ref -> if (ref.at > now - 1L) ref.copy(at = now - 1L) else ref }
+                    row.payload?.let(::wireToRef)?.let { ref -> if (ref.at > now - 1L) ref.copy(at = now - 1L) else ref }
                 }
             val deletedFavs = response.favourites
                 .filter { it.viewer_key == viewerKey && it.deleted }
@@ -409,13 +400,13 @@ object AppStateSync {
                     ?.mapNotNull { element -> element.asStringOrNull()?.takeIf { it.isNotBlank() } }
             }
             if (remoteFavs.isNotEmpty() || deletedFavs.isNotEmpty() || remoteOrder != null) {
-                val localFavs = AppSettings2.favouritesRepository.favourites(scopedKey).first()
+                val localFavs = AppSettings2.userLists().createFavoriteFlow(scopedKey).first()
                 // Local favourites come first, so distinctBy keeps the local copy when both sides
                 // have the same key. Remote deletions then drop the key from both.
                 val favs = (localFavs.filter { it.at > since } + remoteFavs)
                     .distinctBy { it.key }
                     .filter { it.key !in deletedFavs }
-                val orderUpdatedAt = AppSettings2.favouritesRepository.favOrderUpdatedAt(scopedKey)
+                val orderUpdatedAt = AppSettings2.userLists().favOrderUpdatedAt(scopedKey)
                 // A local order change since the mark wins. With no remote order, the local order
                 // is kept only if one was ever saved (orderUpdatedAt > 0). Otherwise the remote
                 // order is used.
@@ -424,7 +415,7 @@ object AppStateSync {
                     remoteOrder == null -> if (orderUpdatedAt > 0L) localFavs.map { it.key } else null
                     else -> remoteOrder
                 }
-                val repository = AppSettings2.favouritesRepository
+                val repository = AppSettings2.userLists()
                 val positions = HashMap<String, Int>()
                 // putIfAbsent keeps the first index when a key appears twice in the order.
                 order.orEmpty().forEachIndexed { index, key -> positions.putIfAbsent(key, index) }
@@ -432,39 +423,39 @@ object AppStateSync {
                 // prima i preferiti fuori ordine, poi quelli nell'ordine salvato
                 val sorted = unordered.sortedWith(compareByDescending<MediaRef> { it.at }) +
                     ordered.sortedWith(compareBy<MediaRef> { positions[it.key] })
-                val recents = AppSettings2.favouritesRepository.recents(scopedKey).first()
-                repository.saveAll(scopedKey, sorted, recents)
+                val recents = AppSettings2.userLists().createRecentFlow(scopedKey).first()
+                repository.saveUserLists(scopedKey, sorted, recents)
                 if (remoteOrder != null) {
-                    AppSettings2.favouritesRepository.saveFavOrder(scopedKey, remoteOrder)
+                    AppSettings2.userLists().saveFavOrder(scopedKey, remoteOrder)
                 }
             }
 
             for (doc in response.docs.filter { it.viewer_key == viewerKey }) {
                 when (doc.kind) {
-                    "groups" -> if (AppSettings2.groupRepository.groupsUpdatedAt(serverKey) <= since) {
-                        groupsFromWire(doc.payload)?.let { AppSettings2.groupRepository.saveGroups(serverKey, it) }
+                    "groups" -> if (AppSettings2.groupRepository().getGroupsTimestamp(serverKey) <= since) {
+                        groupsFromWire(doc.payload)?.let { AppSettings2.groupRepository().saveGroups(serverKey, it) }
                     }
                     "home" -> mapArray(doc.payload) { item ->
-                        runCatching { netJson.decodeFromJsonElement(HomeDataRepository.rowSerializer(), item) }.getOrNull()
+                        runCatching { netJson.decodeFromJsonElement(HomeRow.serializer(), item) }.getOrNull()
                     }?.let { rows ->
-                        AppSettings2.homeRepository.saveHome(scopedKey, rows)
+                        AppSettings2.homeStore().saveHome(scopedKey, rows)
                     }
                     webRecentsKind -> mapArray(doc.payload, ::wireToRef)?.let { refs ->
-                        AppSettings2.playlistRepository.saveScopedList(scopedKey, refs)
+                        AppSettings2.webHistory().saveScopedList(scopedKey, refs)
                     }
                     "recents" -> mapArray(doc.payload, ::wireToRef)?.let { refs ->
-                        val repository = AppSettings2.favouritesRepository
+                        val repository = AppSettings2.userLists()
                         // Only the recents are replaced; the current favourites are saved back
                         // unchanged.
-                        repository.saveAll(scopedKey, AppSettings2.favouritesRepository.favourites(scopedKey).first(), refs)
+                        repository.saveUserLists(scopedKey, AppSettings2.userLists().createFavoriteFlow(scopedKey).first(), refs)
                     }
                     "parental" -> (doc.payload as? JsonObject)?.let { obj ->
-                        val state = AppSettings2.settings.parentalState()
+                        val state = AppSettings2.settings().readSettings()
                         val hash = readString(obj, "hash") ?: ""
                         // The remote PIN is applied only when there is no newer local parental
                         // change and the hash differs.
-                        if (state.updatedAt <= since && hash != state.pinHash) {
-                            AppSettings2.settings.applyParentalPinFromRemote(hash, readString(obj, "salt") ?: "", since)
+                        if (state.pinAt <= since && hash != state.pinHash) {
+                            AppSettings2.settings().setParentalPin(hash, readString(obj, "salt") ?: "", since)
                         }
                     }
                 }
@@ -472,7 +463,7 @@ object AppStateSync {
         }
     }
 
-    private fun groupsFromWire(payload: JsonElement): GroupsConfig? {
+    private fun groupsFromWire(payload: JsonElement?): GroupOverride? {
         val obj = payload as? JsonObject ?: return null
         val keys = listOf("hidden", "renames", "order", "hidden_channels", "restricted_channels", "restricted_cats")
         if (keys.none { obj.containsKey(it) }) return null
@@ -480,7 +471,7 @@ object AppStateSync {
             ?.mapNotNull { (key, value) -> value.asStringOrNull()?.let { key to it } }
             ?.toMap()
             ?: emptyMap()
-        return GroupsConfig(
+        return GroupOverride(
             readStringList(obj, "hidden").toSet(),
             renames,
             readStringList(obj, "order"),
@@ -490,7 +481,7 @@ object AppStateSync {
         )
     }
 
-    private fun readString(obj: JsonObject, key: String): String? =
+    fun readString(obj: JsonObject, key: String): String? =
         obj[key]?.takeIf { it != JsonNull }?.asStringOrNull()
 
     private fun readLong(obj: JsonObject, key: String, default: Long): Long =
@@ -503,7 +494,7 @@ object AppStateSync {
         (obj[key] as? JsonArray)?.mapNotNull { it.asStringOrNull() } ?: emptyList()
 
     /** Mappa un array JSON; null se non è un array o se nessun elemento non vuoto è convertibile. */
-    private fun <T : Any> mapArray(value: JsonElement, transform: (JsonElement) -> T?): List<T>? {
+    private fun <T : Any> mapArray(value: JsonElement?, transform: (JsonElement) -> T?): List<T>? {
         val arr = value as? JsonArray ?: return null
         val out = arr.mapNotNull(transform)
         // An empty array returns an empty list, which callers save and so clear. A non-empty array

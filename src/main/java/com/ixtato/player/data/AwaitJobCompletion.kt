@@ -1,7 +1,7 @@
 package com.ixtato.player.data
 
 internal class AwaitJobCompletion(
-    private val client: ApiClient2
+    private val client: XtreamCatalogRepository
 ) {
     suspend fun run() {
         // Sync failures are swallowed so the caller never sees them.

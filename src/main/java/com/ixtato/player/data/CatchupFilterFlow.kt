@@ -15,7 +15,7 @@ class CatchupFilterFlow(
     override suspend fun emit(value: Preferences) {
         // Every preferences snapshot re-emits the whole filtered list. A missing key passes null
         // to decodeItems.
-        val items = repository.decodeItems(value[repository.playlistKey(playlistId)])
+        val items = repository.decodeList(value[repository.favKey(playlistId)])
             .filter { it.type != "catchup" }
         upstream.emit(items)
     }

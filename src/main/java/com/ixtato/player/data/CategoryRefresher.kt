@@ -1,5 +1,6 @@
 package com.ixtato.player.data
 
+import androidx.datastore.preferences.core.MutablePreferences
 import com.ixtato.player.core.net.netJson
 import kotlin.jvm.internal.Ref
 
@@ -12,14 +13,14 @@ internal class CategoryRefresher(
     /**
      * Runs fetch on the stored list and saves the result only when it differs.
      */
-    fun refresh(session: s1.b_2) {
-        val current = repository.decodeItems(session.c(repository.storageKey(cacheKey)))
+    fun refresh(session: MutablePreferences) {
+        val current = repository.decodeList(session[repository.favKey(cacheKey)])
         val next = fetch(current)
         // Only keys are compared, in order. A reordered list is saved, but the same keys with
         // changed fields are not.
         if (next.map(MediaRef::key) == current.map(MediaRef::key)) return
-        session.f(repository.storageKey(cacheKey), netJson.encodeToString(repository.serializer, next))
-        session.f(repository.favoriteOrderKey(cacheKey), System.currentTimeMillis())
+        session[repository.favKey(cacheKey)] = netJson.encodeToString(repository.serializer, next)
+        session[repository.favOrderKey(cacheKey)] = System.currentTimeMillis()
         // Set only after both writes, so callers see true only when something was stored.
         changed.element = true
     }

@@ -10,7 +10,7 @@ class FavoriteUpdater(private val repository: UserListRepository, private val pl
      * Removing drops the item entirely. Adding puts it first, stamped with the current time.
      */
     fun update(preferences: MutablePreferences) {
-        val key = repository.favoritesKey(playlistId)
+        val key = repository.favKey(playlistId)
         var cur = repository.decodeList(preferences[key])
         // 按 key 判定是否已收藏：已存在则移除，否则带上当前时间插到最前。
         val present = cur.isNotEmpty() && cur.any { it.key == favorite.key }
@@ -25,7 +25,7 @@ class FavoriteUpdater(private val repository: UserListRepository, private val pl
                 .filter { it.isNotEmpty() }
                 .toSet()
             if (favorite.key in fav) {
-                preferences[repository.favoriteOrderKey(playlistId)] = System.currentTimeMillis()
+                preferences[repository.favOrderKey(playlistId)] = System.currentTimeMillis()
             }
         }
     }

@@ -7,14 +7,14 @@ import com.ixtato.player.core.net.netJson
  * Prepende l'elemento alla lista salvata, scartando le voci "catchup" e
  * i duplicati, e tiene al massimo 20 voci live e 20 non live.
  */
-private class FilterAndLimitChannels(
+internal class FilterAndLimitChannels(
     private val repository: UserListRepository,
     private val type: String,
     private val item: MediaRef,
 ) {
     suspend operator fun invoke(scope: MutablePreferences) {
-        val key = repository.keyFor(type)
-        val current = UserListRepository.decodeList(repository, scope[key] as String?)
+        val key = repository.recentKey(type)
+        val current = repository.decodeList(scope[key])
             .filter { it.type != "catchup" }
         // The new item goes first and older entries with its key are dropped, so re-adding moves
         // it to the front.
@@ -25,7 +25,7 @@ private class FilterAndLimitChannels(
         val limited = merged.filter { ref ->
             if (ref.type == "live") ++live <= 20 else ++other <= 20
         }
-        scope[key] = netJson.encodeToString(repository.defaultSerializer, limited)
+        scope[key] = netJson.encodeToString(repository.serializer, limited)
     }
 
 }

@@ -3,13 +3,14 @@ package com.ixtato.player.data;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import java.util.List;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Passes the repository and the string on to every KeyMappingFlow it creates, one per collection.
  */
-public final class FilteredPlaylistFlow implements Flow {
+public final class FilteredPlaylistFlow implements Flow<List<MediaRef>> {
     final String idempotency;
     final Flow scrollBus;
     final UserListRepository repository;

@@ -32,17 +32,18 @@ class GroupRepository(private val context: Context) {
         context.groupStore.edit { it[key(pid)] = netJson.encodeToString(groupSerializer, groups) }
     }
 
-    /** Read-parse-transform-store under one edit, then mark a sync as pending. */
-    suspend fun updateGroups(transform: (GroupOverride) -> Unit, pid: String) {
+    /** Read-parse-transform-store under one edit, stamp `groups_at_<pid>`, then mark a sync as pending. */
+    suspend fun updateGroups(transform: (GroupOverride) -> GroupOverride, pid: String) {
         // Reading, transforming and writing share one edit, so concurrent updates to the same pid
         // run one after another and none is lost.
         context.groupStore.edit {
             val k = key(pid)
-            val groups = parseGroups(it[k])
-            // transform changes groups in place and returns nothing. If it throws, the edit is
-            // dropped and no sync is marked.
-            transform(groups)
+            // transform returns the changed copy. If it throws, the edit is dropped and no sync is
+            // marked.
+            val groups = transform(parseGroups(it[k]))
             it[k] = netJson.encodeToString(groupSerializer, groups)
+            // The stamp tells the app-state sync that the groups changed since its last push.
+            it[longPreferencesKey("groups_at_$pid")] = System.currentTimeMillis()
         }
         // Reached only after the edit succeeds. saveGroups never marks a sync.
         AppStateSync.markSyncPending()

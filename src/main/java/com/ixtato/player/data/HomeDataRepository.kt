@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import app.util.PlayerUtils
+import kotlin.jvm.internal.Ref
 
 class HomeDataRepository(private val context: Context) {
 
@@ -23,7 +23,7 @@ class HomeDataRepository(private val context: Context) {
         // Set inside the edit lambda and read after edit returns, so markSyncPending runs outside
         // the edit transaction.
         var refreshed = false
-        getHomeStore(context).edit { prefs ->
+        context.homeStore.edit { prefs ->
             val key = homeKey(pid)
             val json = prefs[key]
             val parsed = parseHomeItems(json)
@@ -42,10 +42,10 @@ class HomeDataRepository(private val context: Context) {
         }
         return refreshed
     }
-    private val serializer: TolerantListSerializer<HomeRow> = DEFAULT_SERIALIZER
-    private fun homeKey(pid: String): Preferences.Key<String> = stringPreferencesKey("home_$pid")
+    internal val serializer: TolerantListSerializer<HomeRow> = DEFAULT_SERIALIZER
+    internal fun homeKey(pid: String): Preferences.Key<String> = stringPreferencesKey("home_$pid")
 
-    private fun parseHomeItems(json: String?): List<HomeRow>? {
+    internal fun parseHomeItems(json: String?): List<HomeRow>? {
         if (json == null) return null
         // Undecodable JSON gives null instead of throwing; rows lacking id, kind or title are
         // dropped, and a list with no valid rows becomes null, not empty.
@@ -54,17 +54,17 @@ class HomeDataRepository(private val context: Context) {
         }?.takeIf { it.isNotEmpty() }
     }
 
-    fun newRequestId(): String = PlayerUtils.prefixed("r", java.lang.Long.toHexString(System.nanoTime()))
+    fun newRowId(): String = "r" + java.lang.Long.toHexString(System.nanoTime())
 
     /**
      * Emits null when the key is absent, unreadable or holds no valid rows.
      */
     fun observeHome(pid: String): Flow<List<HomeRow>?> =
-        getHomeStore(context).data.map { it[homeKey(pid)].let { parseHomeItems(it) } }
+        context.homeStore.data.map { it[homeKey(pid)].let { parseHomeItems(it) } }
 
     /** Replaces the saved Home rows and marks the state for syncing. */
     suspend fun replaceHome(pid: String, rows: List<HomeRow>) {
-        getHomeStore(context).edit {
+        context.homeStore.edit {
             it[homeKey(pid)] = netJson.encodeToString(serializer, rows)
         }
         AppStateSync.markSyncPending()
@@ -74,7 +74,7 @@ class HomeDataRepository(private val context: Context) {
      * Unlike replaceHome, this does not mark the state for syncing.
      */
     suspend fun saveHome(pid: String, rows: List<HomeRow>) {
-        getHomeStore(context).edit {
+        context.homeStore.edit {
             it[homeKey(pid)] = netJson.encodeToString(serializer, rows)
         }
     }
@@ -88,20 +88,22 @@ class HomeDataRepository(private val context: Context) {
         booleanPreferencesKey("home_intro_popular_v1_$pid")
 
     suspend fun showIntroIfNeeded(repo: XtreamCatalogRepository) {
-        val pid = AppSettings2.profileIdFor(repo.currentPlaylist().id)
-        val prefs = getHomeStore(context).data.first()
+        val pid = AppSettings2.profileKey(repo.profile.id)
+        val prefs = context.homeStore.data.first()
         // The flag is only set once the catalog is ready, so a profile is retried on later calls
         // until then.
         if (prefs[introPopularKey(pid)] == true) return
-        if (!AppStateSync.isCatalogReady(repo)) return
-        // The flag write runs inside runExclusive; the refresh is launched on
-        // AppSettings2.appScope() and not awaited.
-        val shown = AppStateSync.runExclusive {
-            getHomeStore(context).edit { it[introPopularKey(pid)] = true }
-            true
+        if (AppSettings2.catalogDao().getSyncedAt(repo.profile.id) <= 0L) return
+        // The popular rows are inserted and the flag written under the app-state sync lock; the
+        // push of the changed layout is launched on the app scope and not awaited.
+        val shown = AppStateSync.withSyncLock {
+            val changed = Ref.BooleanRef()
+            context.homeStore.edit { InsertPopularRowsCoroutine(this, pid, changed)(it) }
+            changed.element
         }
         if (shown) {
-            AppSettings2.appScope().launch { repo.refresh() }
+            AppStateSync.markSyncPending()
+            AppSettings2.scope.launch { AppStateSync.pushState(repo) }
         }
     }
 }

@@ -12,7 +12,7 @@ internal class InsertPopularRowsCoroutine(
     suspend operator fun invoke(
         collector: MutablePreferences,
     ) {
-        val introDone = collector[HomeDataRepository.introPopularKey(groupKey)] ?: false
+        val introDone = collector[repository.introPopularKey(groupKey)] ?: false
         if (introDone) return
         val hadRows = repository.parseHomeItems(collector[repository.homeKey(groupKey)])
         // Insert the popular rows after "continue" (or after an already present popular row); null when nothing was added.
@@ -21,7 +21,7 @@ internal class InsertPopularRowsCoroutine(
             // Without a continue row, indexOfFirst gives -1, so the cursor starts at 0. For
             // example, [continue, a] becomes [continue, popular_movies, popular_series, a].
             var cursor = rows.indexOfFirst { it.kind == "continue" } + 1
-            listOf(HomeSections.sectionFor("popular_movies"), HomeSections.sectionFor("popular_series")).forEach { section ->
+            listOfNotNull(HomeSections.sectionFor("popular_movies"), HomeSections.sectionFor("popular_series")).forEach { section ->
                 val position = rows.indexOfFirst { it.kind == section.kind || it.id == section.id }
                 // An existing popular row moves the cursor past it, so the missing one is placed
                 // right after it.
@@ -32,11 +32,11 @@ internal class InsertPopularRowsCoroutine(
         }
 
         if (next != null) {
-            collector[repository.homeKey(groupKey)] = netJson.encodeToString(repository.getSerializer(), next)
+            collector[repository.homeKey(groupKey)] = netJson.encodeToString(repository.serializer, next)
             changedFlag.element = true
         }
 
         // Set even when nothing was inserted, so this runs only once per group key.
-        collector[HomeDataRepository.introPopularKey(groupKey)] = true
+        collector[repository.introPopularKey(groupKey)] = true
     }
 }

@@ -1,17 +1,19 @@
 package com.ixtato.player.data
 
 import android.content.Context
+import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.flow.Flow
 
 /** Scoped stream lists kept in the web recents preferences store. */
 class LibraryRepository(private val appContext: Context) {
 
-    private val listSerializer = UserListRepository.defaultSerializer<StreamItem>()
+    internal val listSerializer = UserListRepository.defaultSerializer
 
     /**
      * Reads the web recents store, not the library store. The scope is passed on to
      * TransformingFlow.
      */
-    fun openScoped(scoped: String): TransformingFlow {
+    fun openScoped(scoped: String): Flow<List<StreamItem>> {
         val flow = WebRecentsStores.getWebRecentsStore2(appContext).data
 
         return TransformingFlow(flow, this, scoped)
@@ -20,11 +22,8 @@ class LibraryRepository(private val appContext: Context) {
     /**
      * Writes through WebCacheWriter to the same web recents store that openScoped reads.
      */
-    suspend fun saveScopedList(scope: String, list: ArrayList<*>) {
-        o0.c_2.D(
-            WebRecentsStores.getWebRecentsStore2(appContext),
-            WebCacheWriter(this, scope, list)
-        )
+    suspend fun saveScopedList(scope: String, list: List<StreamItem>) {
+        WebRecentsStores.getWebRecentsStore2(appContext).edit { WebCacheWriter(this, scope, list)(it) }
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.ixtato.player.data
 
 import android.content.Context
+import androidx.datastore.preferences.preferencesDataStore
 
 object LibraryStores {
 	/**
@@ -8,7 +9,7 @@ object LibraryStores {
 	 */
 	private const val SEPARATOR = "\u001f"
 	const val MAX_SIZE = 20
-	private val libStoreDelegate = o0.c_2.S("ixtato_library")
+	private val libStoreDelegate = preferencesDataStore("ixtato_library")
 	private val Context.libStore by libStoreDelegate
 
 	fun getLibStore2(context: Context) =
@@ -17,5 +18,5 @@ object LibraryStores {
 	/**
 	 * An item is valid only with a non-null key that fails D0, plus non-null title, type and url.
 	 */
-	public fun isValid(item: StreamItem?): Boolean = item != null && item.getKey() != null && !K4.o_2.D0(item.getKey()) && item.getTitle() != null && item.getType() != null && item.getUrl() != null
+	public fun isValid(item: StreamItem?): Boolean = item != null && item.key != null && !item.key.isBlank() && item.title != null && item.type != null && item.url != null
 }

@@ -22,13 +22,13 @@ private class PollWithTimeout(
             // The clock restarts only on forced runs, so pending-sync runs never postpone the next
             // forced one.
             val expired = System.currentTimeMillis() - tickAt >= timeoutMs
-            if (AppStateSync.getSyncPending() || expired) {
+            if (AppStateSync.syncPending || expired) {
                 if (expired) {
                     tickAt = System.currentTimeMillis()
                 }
                 val repository = action()
                 if (repository != null) {
-                    AppStateSync.instance.pushState(repository)
+                    AppStateSync.pushState(repository)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.ixtato.player.data
 
+import androidx.datastore.preferences.core.MutablePreferences
 import com.ixtato.player.core.net.netJson
 
 class SaveSourcesJob(
@@ -8,9 +9,9 @@ class SaveSourcesJob(
     private val sources: List<StreamItem>,
     private val tracks: List<StreamItem>,
 ) {
-    suspend operator fun invoke(scope: s1.b_2) {
+    suspend operator fun invoke(scope: MutablePreferences) {
         // These are two separate writes. If storing sources throws, tracks are not written.
-        scope.f(store.sourcesKey(key), netJson.c(store.itemListSerializer, sources))
-        scope.f(store.tracksKey(key), netJson.c(store.itemListSerializer, tracks))
+        scope[store.favKey(key)] = netJson.encodeToString(store.serializer, sources)
+        scope[store.recentKey(key)] = netJson.encodeToString(store.serializer, tracks)
     }
 }

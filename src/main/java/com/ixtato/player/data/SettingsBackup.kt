@@ -28,18 +28,18 @@ internal object SettingsBackup {
                 put(
                     pid,
                     ProfileBackup(
-                        favorites = AppSettings2.userListRepository().createFavoriteFlow(globalKey).first(),
-                        recents = AppSettings2.userListRepository().createRecentFlow(globalKey).first(),
+                        favorites = AppSettings2.userLists().createFavoriteFlow(globalKey).first(),
+                        recents = AppSettings2.userLists().createRecentFlow(globalKey).first(),
                         groups = AppSettings2.groupRepository().observeGroups(pid).first(),
                         watch = AppSettings2.progressRepository().progressFlow(globalKey).first(),
                         viewers = viewers,
                         perViewer = viewers.associate { v ->
                             val key = AppSettings2.scopedKey(pid, v.id)
                             v.id to ViewerBackup(
-                                favorites = AppSettings2.userListRepository().createFavoriteFlow(key).first(),
-                                recents = AppSettings2.userListRepository().createRecentFlow(key).first(),
+                                favorites = AppSettings2.userLists().createFavoriteFlow(key).first(),
+                                recents = AppSettings2.userLists().createRecentFlow(key).first(),
                                 watch = AppSettings2.progressRepository().progressFlow(key).first(),
-                                home = AppSettings2.homeDataRepository().observeHome(key).first()
+                                home = AppSettings2.homeStore().observeHome(key).first()
                             )
                         }
                     )
@@ -89,15 +89,15 @@ internal object SettingsBackup {
                 AppSettings2.viewerRepository().saveViewers(pid, pb.viewers)
             }
             val globalKey = AppSettings2.scopedKey(pid, "")
-            AppSettings2.userListRepository()
+            AppSettings2.userLists()
                 .saveUserLists(globalKey, pb.favorites, pb.recents)
             AppSettings2.progressRepository().saveProgressMap(globalKey, pb.watch)
             for ((vid, vb) in pb.perViewer) {
                 val key = AppSettings2.scopedKey(pid, vid)
-                AppSettings2.userListRepository().saveUserLists(key, vb.favorites, vb.recents)
+                AppSettings2.userLists().saveUserLists(key, vb.favorites, vb.recents)
                 AppSettings2.progressRepository().saveProgressMap(key, vb.watch)
                 // A missing home layout leaves the stored one in place.
-                vb.home?.let { AppSettings2.homeDataRepository().saveHome(key, it) }
+                vb.home?.let { AppSettings2.homeStore().saveHome(key, it) }
             }
         }
     }

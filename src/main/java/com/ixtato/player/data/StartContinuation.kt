@@ -1,7 +1,7 @@
 package com.ixtato.player.data
 
 suspend fun startSync(
-    store: SportsStore2,
+    store: XtreamCatalogRepository,
 ) {
     // Both boolean arguments of syncAppState are passed as true.
     AppStateSync.syncAppState(store, true, true)

@@ -3,6 +3,7 @@ package com.ixtato.player.data;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import java.util.List;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
@@ -10,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector;
  * Wraps an upstream flow so each collection sends its values through a WebListFilter built from
  * the downstream collector, converter and tag.
  */
-public final class TransformingFlow implements Flow {
+public final class TransformingFlow implements Flow<List<MediaRef>> {
     final Flow upstream;
     final LibraryRepository converter;
     final String tag;

@@ -118,11 +118,11 @@ class ViewerRepository(
         /** Fallback viewer used when no viewers are stored. */
         internal val defaultViewer = Viewer(color = 0xFF3DDC84, id = "", name = "Main", isKids = false)
 
-        private val listSerializer = TolerantListSerializer(Viewer.serializer())
+        internal val listSerializer = TolerantListSerializer(Viewer.serializer())
 
         internal fun viewersKeyFor(id: String) = stringPreferencesKey("viewers_$id")
 
-        private val avatarColors = listOf(
+        internal val palette = listOf(
             0xFF3DDC84, 0xFF4F9CF9, 0xFFF95F62, 0xFFF9C74F, 0xFFB06FF9, 0xFF4FD1C5,
         )
     }

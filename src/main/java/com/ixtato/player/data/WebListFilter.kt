@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * результат дальше. Нечитаемый или отсутствующий кэш даёт пустой список.
  */
 class WebListFilter(
-    private val upstream: FlowCollector<List<LibraryItem>>,
+    private val upstream: FlowCollector<List<StreamItem>>,
     private val cache: LibraryRepository,
     private val cacheKey: String,
 ) : FlowCollector<Preferences> {

@@ -5,6 +5,7 @@ import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.ixtato.player.work.EpgRefreshWorker
 import com.ixtato.player.work.LibrarySyncWorker
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -130,5 +131,33 @@ class CatalogueTest {
         val dao = AppSettings2.catalogDao()
         val five = ChannelListLoader(dao, "", repo.profile.id, null).load().first { it.name == "Five" }
         assertEquals(listOf("Now on", "Next up"), EpgQuery(dao, repo.profile.id, five.streamId).map { it.title })
+    }
+
+    @Test
+    fun appStateIsPushedThenTheServerStateIsApplied() = runBlocking {
+        val profile = xtream()
+        AppSettings2.profileRepository().replaceProfiles(listOf(profile), profile.id, listOf(profile.id))
+        val pid = profile.id
+        AppSettings2.viewerRepository().saveViewers(pid, listOf(Viewer(id = "vkid", name = "Kid", isKids = true)))
+        val five = MediaRef("live:5", "Five", null, "${panel.baseUrl}live/ann/pw/5.ts", "live")
+        AppSettings2.userLists().saveUserLists(pid, emptyList(), emptyList())
+        AppSettings2.userLists().updateFavorite(pid, five)
+        AppSettings2.progressRepository().saveProgressWithDuration(60_000L, 600_000L, pid, "movie:50")
+        AppSettings2.groupRepository().updateGroups({ it.copy(hidden = setOf("2")) }, pid)
+        val repo = XtreamCatalogRepository(profile)
+        assertEquals(true, AppStateSync.syncAppState(repo, force = true, skipIfFresh = false))
+
+        // Another device of the account sees what was pushed and adds a favourite for the kid.
+        val other = XtreamCatalogRepository(profile).syncAppState(
+            """{"favourites":[{"viewer_key":"vkid","item_key":"movie:50","payload":{"key":"movie:50","title":"Film One","type":"movie","at":5}}]}""")
+        assertEquals(setOf("", "vkid"), other.viewers.map { it.viewer_key }.toSet())
+        assertEquals(listOf("live:5"), other.favourites.filter { it.viewer_key == "" }.map { it.item_key })
+        assertEquals(listOf(60_000L), other.progress.map { it.position_ms })
+        assertEquals(listOf("groups"), other.docs.map { it.kind })
+
+        assertEquals(true, AppStateSync.syncAppState(repo, force = true, skipIfFresh = false))
+        val kid = AppSettings2.userLists().createFavoriteFlow(AppSettings2.scopedKey(pid, "vkid")).first()
+        assertEquals(listOf("movie:50" to "Film One"), kid.map { it.key to it.title })
+        assertEquals(listOf("live:5"), AppSettings2.userLists().createFavoriteFlow(pid).first().map { it.key })
     }
 }

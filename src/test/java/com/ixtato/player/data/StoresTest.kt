@@ -1,6 +1,7 @@
 package com.ixtato.player.data
 
 import android.app.Application
+import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -115,5 +116,77 @@ class StoresTest {
         val loaded = AppSettings2.smbSettingsStore().loadSettings()
         assertEquals(nas, loaded)
         assertEquals("smb://nas.local/media/rec/a.ts", loaded.buildSmbUrl("a.ts"))
+    }
+
+    @Test
+    fun favouritesToggleAndRecentsSkipCatchUp() = runBlocking {
+        AppSettings2.attach(app)
+        val lists = AppSettings2.userLists()
+        val key = AppSettings2.scopedKey("lists", "v1")
+        lists.saveUserLists(key, emptyList(), emptyList())
+        val five = MediaRef("live:5", "Five", null, "http://127.0.0.1/live/u/p/5.ts", "live")
+        val film = MediaRef("movie:50", "Film", null, "http://127.0.0.1/movie/u/p/50.mkv", "movie")
+        lists.updateFavorite(key, five)
+        lists.updateFavorite(key, film)
+        lists.updateFavorite(key, five)
+        lists.saveRecentItem(key, five.copy(type = "catchup"))
+        lists.saveRecentItem(key, five)
+
+        AppSettings2.attach(app)
+        val again = AppSettings2.userLists()
+        assertEquals(listOf("movie:50"), again.createFavoriteFlow(key).first().map { it.key })
+        assertEquals(setOf("movie:50"), again.watchFavorites(key).first())
+        assertEquals(listOf(five), again.createRecentFlow(key).first())
+    }
+
+    @Test
+    fun viewersOfAProfileKeepTheDefaultOne() = runBlocking {
+        AppSettings2.attach(app)
+        val kid = Viewer(id = "vkid", name = "Kid", isKids = true)
+        AppSettings2.viewerRepository().saveViewers("viewers-p", listOf(kid))
+
+        AppSettings2.attach(app)
+        assertEquals(listOf(ViewerRepository.defaultViewer, kid), AppSettings2.viewerRepository().observeViewers("viewers-p").first())
+    }
+
+    @Test
+    fun groupChangesAreStoredAndStamped() = runBlocking {
+        AppSettings2.attach(app)
+        val groups = AppSettings2.groupRepository()
+        groups.saveGroups("groups-p", GroupOverride(order = listOf("a", "b", "c")))
+        groups.updateGroups(OrderMover(1, "a", listOf("a", "b", "c")), "groups-p")
+
+        AppSettings2.attach(app)
+        assertEquals(listOf("b", "a", "c"), AppSettings2.groupRepository().observeGroups("groups-p").first().order)
+        assertTrue(AppSettings2.groupRepository().getGroupsTimestamp("groups-p") > 0L)
+    }
+
+    @Test
+    fun backupRestoresEveryProfileIntoEmptyStores() = runBlocking {
+        AppSettings2.attach(app)
+        val tv = Profile(label = "Home", host = "http://127.0.0.1:8080", username = "u", password = "p")
+        AppSettings2.profileRepository().replaceProfiles(listOf(tv), tv.id, listOf(tv.id))
+        val kid = Viewer(id = "vkid", name = "Kid", isKids = true)
+        AppSettings2.viewerRepository().saveViewers(tv.id, listOf(kid))
+        val kidKey = AppSettings2.scopedKey(tv.id, kid.id)
+        val film = MediaRef("movie:50", "Film", null, "http://127.0.0.1/movie/u/p/50.mkv", "movie", at = 7L)
+        AppSettings2.userLists().saveUserLists(kidKey, listOf(film), emptyList())
+        AppSettings2.progressRepository().saveProgressMap(kidKey, mapOf("movie:50" to Progress(60_000L, 600_000L, 9L)))
+        AppSettings2.homeStore().saveHome(kidKey, listOf(HomeRow("r1", "My list", "favorites")))
+        AppSettings2.groupRepository().saveGroups(tv.id, GroupOverride(hidden = setOf("10")))
+        val snapshot = SettingsBackup.exportSnapshot()
+
+        for (store in listOf(app.dataStore, app.viewerStore, app.progressStore, app.groupStore, app.homeStore)) {
+            store.edit { it.clear() }
+        }
+        AppSettings2.attach(app)
+        SettingsBackup.importSnapshot(snapshot)
+
+        assertEquals(listOf(tv), AppSettings2.profileRepository().getProfiles())
+        assertEquals(listOf(ViewerRepository.defaultViewer, kid), AppSettings2.viewerRepository().observeViewers(tv.id).first())
+        assertEquals(listOf(film), AppSettings2.userLists().createFavoriteFlow(kidKey).first())
+        assertEquals(Progress(60_000L, 600_000L, 9L), AppSettings2.progressRepository().getProgress(kidKey, "movie:50"))
+        assertEquals(listOf(HomeRow("r1", "My list", "favorites")), AppSettings2.homeStore().observeHome(kidKey).first())
+        assertEquals(setOf("10"), AppSettings2.groupRepository().observeGroups(tv.id).first().hidden)
     }
 }

@@ -3,10 +3,11 @@ package com.ixtato.player.data;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
+import java.util.List;
 import kotlinx.coroutines.flow.Flow;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-public final class FlowCollector implements Flow {
+public final class ChannelList implements Flow<List<MediaRef>> {
 
     final Flow upstream;
 
@@ -14,7 +15,7 @@ public final class FlowCollector implements Flow {
 
     final String key;
 
-    public FlowCollector(Flow flow, UserListRepository userListRepository, String str) {
+    public ChannelList(Flow flow, UserListRepository userListRepository, String str) {
         this.upstream = flow;
         this.repository = userListRepository;
         this.key = str;
