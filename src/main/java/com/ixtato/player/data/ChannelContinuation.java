@@ -19,6 +19,6 @@ public final class ChannelContinuation extends ContinuationImpl {
         // The sign bit marks a resume of this frame, so updateViewer continues from label instead
         // of using the four nulls.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.updateViewer(null, null, null, null, this);
+        return this.owner.editViewer(null, null, null, null, this);
     }
 }

@@ -22,6 +22,6 @@ public final class ClockSyncContinuation extends ContinuationImpl {
         // The sign bit marks a resumption; the zero and null arguments are placeholders for the
         // saved values.
         this.label |= Integer.MIN_VALUE;
-        return this.progress.saveProgress(0L, 0L, null, null, this);
+        return this.progress.saveProgressWithDuration(0L, 0L, null, null, this);
     }
 }

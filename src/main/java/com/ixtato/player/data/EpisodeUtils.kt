@@ -32,7 +32,7 @@ object EpisodeUtils {
     @JvmStatic
     fun buildCacheRows(client: XtreamCatalogRepository, seriesId: Long,
                        info: SeriesInfo, showName: String,
-                       catalogName: String, type: String, titleFor: (String, Episode) -> String
+                       catalogName: String?, type: String, titleFor: (String, Episode) -> String
     ): List<MediaRef> {
         return groupEpisodesBySeason(info.episodes).map { slot ->
             MediaRef(

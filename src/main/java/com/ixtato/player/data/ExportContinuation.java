@@ -8,9 +8,9 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
         Object tempB;
        Object result;
         int label;
-        final ProfileDao repository;
+        final ProfileRepository repository;
 
-        public ExportContinuation(ProfileDao repository, Continuation continuation) {
+        public ExportContinuation(ProfileRepository repository, Continuation continuation) {
             super(continuation);
             this.repository = repository;
         }

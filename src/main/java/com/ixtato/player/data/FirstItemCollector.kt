@@ -6,7 +6,7 @@ internal class FirstItemCollector(private val owner: HeroRepository, private val
 
 	override suspend fun invoke(): HeroDetails {
 		// A null result becomes NoSuchElementException, so callers never receive null.
-		return (HeroRepository.buildHeroDetails(owner, source, filter) ?: throw NoSuchElementException())
+		return (owner.buildHeroDetails(source, filter) ?: throw NoSuchElementException())
 	}
 
 }

@@ -21,6 +21,6 @@ public final class FlowContinuationF4 extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks a resumed call; the low bits keep the saved state.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.markRecentlyWatched(null, null, this);
+        return this.this$0.saveRecentItem(null, null, this);
     }
 }

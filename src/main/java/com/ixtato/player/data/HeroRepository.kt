@@ -19,26 +19,26 @@ object HeroRepository {
 
     /** In-memory LRU cache for hero details keyed by "profile|pick key". */
     private val heroLruCache =
-        LruStringCache<HeroDetails>(maxSize = 16, loadFactor = 0.75f, accessOrder = true)
+        LruStringCache(16, 0.75f, true)
 
-    private val picksByPid = ConcurrentHashMap<String, List<PickEntry>>()
+    private val picksByPid = ConcurrentHashMap<String, List<HeroTitle>>()
 
     /** Selected slot per profile, stored with the keys of the picks it refers to. */
     private val selectionByPid = ConcurrentHashMap<String, Pair<List<String>, Int>>()
 
     /** Fast-path: the hero details cached in memory for this profile and pick, if any. */
-    fun getCachedHero(pid: String, e: PickEntry): HeroDetails? =
-        synchronized(heroLruCache) { heroLruCache.get("$pid|${e.key}") }
+    fun getCachedHero(pid: String, e: HeroTitle): HeroDetails? =
+        synchronized(heroLruCache) { heroLruCache.get("$pid|${e.key}") as HeroDetails? }
 
-    fun getPicks(pid: String): List<PickEntry> = picksByPid[pid] ?: emptyList()
+    fun getPicks(pid: String): List<HeroTitle> = picksByPid[pid] ?: emptyList()
 
     /** Remember which slot the user was on for this profile's picks. */
-    fun putSelection(curIdx: Int, pid: String, picks: List<PickEntry>) {
+    fun putSelection(curIdx: Int, pid: String, picks: List<HeroTitle>) {
         selectionByPid[pid] = picks.map { it.key } to curIdx
     }
 
     /** Restore the user's prior selection, validating keys still match. */
-    fun restoreSelection(pid: String, picks: List<PickEntry>): Int {
+    fun restoreSelection(pid: String, picks: List<HeroTitle>): Int {
         val saved = selectionByPid[pid] ?: return 0
         val keys = picks.map { it.key }
         // The index is reused only when the same keys appear in the same order and the index is
@@ -79,7 +79,7 @@ object HeroRepository {
     }
 
     /** Stash the hero list for a profile unless one is already stored. */
-    fun putPicks(pid: String, picks: List<PickEntry>) {
+    fun putPicks(pid: String, picks: List<HeroTitle>) {
         if (picks.isNotEmpty()) {
             // The first non-empty list stored for a profile wins; an empty list is never stored,
             // so getPicks returns emptyList() instead.
@@ -92,16 +92,16 @@ object HeroRepository {
      * list and the popular series list, capped at [MAX_PICKS], and stored
      * for the profile.
      */
-    suspend fun fetchPicks(sc: XtreamCatalogRepository): List<PickEntry> {
-        val vodList = PopularListBuilder.buildPopularList(sc, series = false, favoritesVodIds = emptySet())
+    suspend fun fetchPicks(sc: XtreamCatalogRepository): List<HeroTitle> {
+        val vodList = PopularListBuilder.buildPopularList(sc, isSeries = false, hiddenKeys = emptySet())
         val vod = vodList.map {
-            PickEntry(it.id, series = false, name = it.name, poster = sc.profile.resolveUrl(it.icon), ext = it.ext)
+            HeroTitle(it.id, series = false, name = it.name, poster = sc.profile.resolveUrl(it.icon), ext = it.ext)
         }
-        val seriesList = PopularListBuilder.buildPopularList(sc, series = true, favoritesVodIds = emptySet())
+        val seriesList = PopularListBuilder.buildPopularList(sc, isSeries = true, hiddenKeys = emptySet())
         val ser = seriesList.map {
-            PickEntry(it.id, series = true, name = it.name, poster = sc.profile.resolveUrl(it.icon), ext = "")
+            HeroTitle(it.id, series = true, name = it.name, poster = sc.profile.resolveUrl(it.icon), ext = "")
         }
-        val picks = ArrayList<PickEntry>(MAX_PICKS)
+        val picks = ArrayList<HeroTitle>(MAX_PICKS)
         var i = 0
         // Alternates VOD then series until five picks or both lists run out. Example: 3 VOD and 1
         // series give v0, s0, v1, v2.
@@ -112,7 +112,7 @@ object HeroRepository {
             i++
         }
         // Overwrites unconditionally, unlike putPicks, which keeps an existing list.
-        picksByPid[sc.profile.name] = picks
+        picksByPid[sc.profile.id] = picks
         return picks
     }
 
@@ -121,8 +121,8 @@ object HeroRepository {
      * on miss, loads the local details, then the full details through the
      * content cache, combines both and keeps the result in memory.
      */
-    suspend fun fetchHero(sc: XtreamCatalogRepository, e: PickEntry): HeroDetails {
-        val pid = sc.profile.name
+    suspend fun fetchHero(sc: XtreamCatalogRepository, e: HeroTitle): HeroDetails {
+        val pid = sc.profile.id
         // Fast path — instant if cached in memory.
         getCachedHero(pid, e)?.let { return it }
         // A failed local lookup counts the same as having no local row.
@@ -134,13 +134,14 @@ object HeroRepository {
         val fetched = try {
             // If this fails or yields null, the base details are returned without going into the
             // LRU, so the next call tries again.
-            AppSettings2.contentCache().getOrFetch(
-                "$pid:hero:v1:${e.key}", DAY_MILLIS, HeroDetails.serializer(), Long.MAX_VALUE
-            ) { buildHeroDetails(sc, e) }
+            AppSettings2.responseCache().getOrFetch(
+                "$pid:hero:v1:${e.key}", DAY_MILLIS, HeroDetails.serializer(), Long.MAX_VALUE,
+                FirstItemCollector(this, sc, e),
+            )
         } catch (t: Throwable) { null } ?: return base
 
         // Combine the fetched details with the locally loaded ones.
-        val merged = fetched.mergeWith(base)
+        val merged = fetched.merge(base)
         // get and put on the LRU share this lock, because an access-ordered cache changes its
         // order on reads too.
         synchronized(heroLruCache) { heroLruCache.put("$pid|${e.key}", merged) }
@@ -154,7 +155,7 @@ object HeroRepository {
     suspend fun fetchSeriesSelection(
         sc: XtreamCatalogRepository,
         pid: String,
-        e: PickEntry,
+        e: HeroTitle,
         resume: String
     ): Pair<List<StreamItem>, Int>? {
         if (!e.series) {
@@ -164,22 +165,22 @@ object HeroRepository {
             val ext = if (e.ext.isBlank()) "mp4" else e.ext
             val row = StreamItem(
                 key = e.key,
-                name = e.name,
-                logo = e.poster,
+                title = e.name,
+                icon = e.poster,
                 url = sc.buildMovieUrl(e.id, ext),
                 type = "movie",
             )
             return listOf(row) to 0
         }
-        val info = try { sc.loadSeriesInfoCached(e.id) } catch (t: Throwable) { null } ?: return null
+        val info = try { sc.fetchSeriesInfoCached(e.id) } catch (t: Throwable) { null } ?: return null
         val streams = EpisodeUtils.buildCacheRows(
-            sc, e.id, info, e.poster, null, resume,
-            EpisodeTitleFunction(resume, e)
+            sc, e.id, info, e.poster.orEmpty(), null, resume,
+            { season, episode -> EpisodeTitleFunction(resume, e)(season, episode) as String }
         )
         if (streams.isEmpty()) return null
         // If progress cannot be read, the map is empty and findPlayableIndex returns 0.
         val seen: Map<String, Progress> = try {
-            AppSettings2.seriesList().observeProgress(AppSettings2.seriesKey(pid)).first()
+            AppSettings2.progressRepository().progressFlow(AppSettings2.profileKey(pid)).first()
         } catch (t: Throwable) { emptyMap() }
         // Copied into an ArrayList because findPlayableIndex takes that type.
         val keys = ArrayList(streams.map { it.key })
@@ -187,40 +188,40 @@ object HeroRepository {
         return streams to pos
     }
 
-    private suspend fun fetchItemDetails(pid: String, e: PickEntry): HeroDetails? {
+    internal suspend fun fetchItemDetails(pid: String, e: HeroTitle): HeroDetails? {
         if (!e.series) {
             val vodDao = AppSettings2.catalogDao()
             val id = e.id
             val row = withContext(Dispatchers.IO) {
-                vodDao.findVodStream(id, pid)
+                vodDao.getVod(id, pid)
             } ?: return null
             return HeroDetails(
                 rating = row.rating.formatRating(),
                 year = row.year?.takeIf { it > 0 }?.toString(),
-                genre = row.genre.normalizeText(),
+                genres = row.genre.normalizeText(),
                 plot = row.plot.normalizeText(),
             )
         }
         val dao = AppSettings2.catalogDao()
-        val row = dao.deleteStreamTags(e.id, pid) ?: return null
+        val row = dao.seriesOverride(pid, e.id) ?: return null
         return HeroDetails(
             rating = row.rating.formatRating(),
             year = row.releaseDate.normalizeText()?.take(4),
-            genre = row.genre.normalizeText(),
+            genres = row.genre.normalizeText(),
             plot = row.plot.normalizeText(),
         )
     }
 
-    private suspend fun buildHeroDetails(
+    internal suspend fun buildHeroDetails(
         sc: XtreamCatalogRepository,
-        e: PickEntry
+        e: HeroTitle
     ): HeroDetails? {
         if (!e.series) {
             val resp = sc.fetchVodInfo(e.id, "")
             val info = resp.info ?: return null
             return info.toDetails(sc)
         }
-        val resp = sc.loadSeriesInfoCached(e.id)
+        val resp = sc.fetchSeriesInfoCached(e.id)
         val info = resp.info ?: return null
         return info.toDetails(sc)
     }
@@ -230,10 +231,10 @@ object HeroRepository {
         logo = sc.profile.resolveUrl(logo.normalizeText()),
         rating = rating.formatRating(),
         year = year.normalizeText() ?: releaseDate.normalizeText()?.take(4),
-        genre = genre.normalizeText(),
+        genres = genre.normalizeText(),
         plot = plot.normalizeText(),
         certification = certification.normalizeText(),
-        fullInfo = true,
+        complete = true,
     )
 
     private fun SeriesInfoMeta.toDetails(sc: XtreamCatalogRepository) = HeroDetails(
@@ -241,9 +242,13 @@ object HeroRepository {
         logo = sc.profile.resolveUrl(logo.normalizeText()),
         rating = rating.formatRating(),
         year = year.normalizeText() ?: releaseDate.normalizeText()?.take(4),
-        genre = genre.normalizeText(),
+        genres = genre.normalizeText(),
         plot = plot.normalizeText(),
         certification = certification.normalizeText(),
-        fullInfo = true,
+        complete = true,
     )
+
+    private fun String?.normalizeText(): String? = EpgHelpers.normalizeText(this)
+
+    private fun String?.formatRating(): String? = EpgHelpers.formatRating(this)
 }

@@ -19,7 +19,7 @@ class HomeDataRepository(private val context: Context) {
      * Rewrites the saved Home rows for [pid] with only the valid entries.
      * Returns true when the stored value changed.
      */
-    private suspend fun refreshHome(pid: String): Boolean {
+    internal suspend fun refreshHome(pid: String): Boolean {
         // Set inside the edit lambda and read after edit returns, so markSyncPending runs outside
         // the edit transaction.
         var refreshed = false

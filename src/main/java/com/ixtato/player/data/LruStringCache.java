@@ -1,8 +1,5 @@
 package com.ixtato.player.data;
 
-import j$.util.Map;
-import j$.util.Map$_CC;
-
 import java.util.LinkedHashMap;
 import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
@@ -12,7 +9,7 @@ import java.util.function.Function;
  * String-keyed map of HeroDetails values. It holds at most 24 entries and drops the eldest one
  * first.
  */
-public final class LruStringCache extends LinkedHashMap implements Map {
+public final class LruStringCache extends LinkedHashMap {
     /**
      * If accessOrder is true, reads refresh an entry's recency. If it is false, the eldest entry
      * is simply the earliest inserted.
@@ -23,17 +20,17 @@ public final class LruStringCache extends LinkedHashMap implements Map {
 
     @Override
     public final Object compute(Object key, BiFunction function) {
-        return Map$_CC.$default$compute(this, key, function);
+        return super.compute(key, function);
     }
 
     @Override
     public final Object computeIfAbsent(Object key, Function function) {
-        return Map$_CC.$default$computeIfAbsent(this, key, function);
+        return super.computeIfAbsent(key, function);
     }
 
     @Override
     public final Object computeIfPresent(Object key, BiFunction function) {
-        return Map$_CC.$default$computeIfPresent(this, key, function);
+        return super.computeIfPresent(key, function);
     }
 
     @Override
@@ -57,7 +54,7 @@ public final class LruStringCache extends LinkedHashMap implements Map {
 
     @Override
     public final void forEach(BiConsumer consumer) {
-        Map$_CC.$default$forEach(this, consumer);
+        super.forEach(consumer);
     }
 
     @Override
@@ -84,17 +81,17 @@ public final class LruStringCache extends LinkedHashMap implements Map {
             return defaultValue;
         }
         // A non-null default that is not a HeroDetails throws ClassCastException here.
-        return (HeroDetails) Map$_CC.$default$getOrDefault(this, (String) key, (HeroDetails) defaultValue);
+        return (HeroDetails) super.getOrDefault((String) key, (HeroDetails) defaultValue);
     }
 
     @Override
     public final Object merge(Object key, Object value, BiFunction function) {
-        return Map$_CC.$default$merge(this, key, value, function);
+        return super.merge(key, value, function);
     }
 
     @Override
     public final Object putIfAbsent(Object key, Object value) {
-        return Map$_CC.$default$putIfAbsent(this, key, value);
+        return super.putIfAbsent(key, value);
     }
 
     @Override
@@ -116,12 +113,12 @@ public final class LruStringCache extends LinkedHashMap implements Map {
 
     @Override
     public final Object replace(Object key, Object value) {
-        return Map$_CC.$default$replace(this, key, value);
+        return super.replace(key, value);
     }
 
     @Override
     public final void replaceAll(BiFunction function) {
-        Map$_CC.$default$replaceAll(this, function);
+        super.replaceAll(function);
     }
 
     @Override
@@ -140,11 +137,11 @@ public final class LruStringCache extends LinkedHashMap implements Map {
         if (!isValue) {
             return false;
         }
-        return Map$_CC.$default$remove(this, (String) key, (HeroDetails) value);
+        return super.remove((String) key, (HeroDetails) value);
     }
 
     @Override
     public final boolean replace(Object key, Object oldValue, Object newValue) {
-        return Map$_CC.$default$replace(this, key, oldValue, newValue);
+        return super.replace(key, oldValue, newValue);
     }
 }

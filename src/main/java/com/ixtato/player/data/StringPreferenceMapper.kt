@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 // shared key and then to an empty string.
 internal class StringPreferenceMapper(
     private val upstream: FlowCollector<String>,
-    private val keys: SavedStore,
+    private val keys: ViewerRepository,
     private val fallbackKey: String,
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {

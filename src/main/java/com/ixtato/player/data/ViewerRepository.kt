@@ -26,7 +26,7 @@ class ViewerRepository(
         }
     }
 
-    private val activeViewerKey = stringPreferencesKey("active_viewer")
+    internal val activeViewerKey = stringPreferencesKey("active_viewer")
 
     /** Id of the active viewer within the active profile. */
     val activeViewer = store.activeIdFlow.flatMapLatest { pid ->
@@ -112,7 +112,7 @@ class ViewerRepository(
     /**
      * Example: profile "p1" uses the key "active_viewer_p1".
      */
-    private fun activeViewerKeyFor(id: String) = stringPreferencesKey("active_viewer_$id")
+    internal fun activeViewerKeyFor(id: String) = stringPreferencesKey("active_viewer_$id")
 
     companion object {
         /** Fallback viewer used when no viewers are stored. */

@@ -1,7 +1,7 @@
 package com.ixtato.player.data
 
 import androidx.datastore.preferences.core.MutablePreferences
-import com.ixtato.player.core.net.getNetJson
+import com.ixtato.player.core.net.netJson
 
 internal class WriteJsonCoroutine(
     private val owner: HomeDataRepository,
@@ -12,8 +12,8 @@ internal class WriteJsonCoroutine(
      * Rows are stored as one JSON string under the playlist's key, replacing any earlier value.
      */
     suspend operator fun invoke(scope: MutablePreferences) {
-        val key = HomeDataRepository.homeKey(owner, playlistId)
-        val jsonStr = getNetJson().encodeToString(HomeDataRepository.getSerializer(owner), entries)
+        val key = owner.homeKey(playlistId)
+        val jsonStr = netJson.encodeToString(owner.serializer, entries)
         scope[key] = jsonStr
     }
 }

@@ -160,4 +160,17 @@ class CatalogueTest {
         assertEquals(listOf("movie:50" to "Film One"), kid.map { it.key to it.title })
         assertEquals(listOf("live:5"), AppSettings2.userLists().createFavoriteFlow(pid).first().map { it.key })
     }
+
+    @Test
+    fun heroPicksAlternateMoviesAndSeriesWithTheirDetails() = runBlocking {
+        val repo = XtreamCatalogRepository(xtream())
+        CatalogSync.syncCatalog(repo, force = false, quiet = true)
+        val picks = HeroRepository.fetchPicks(repo)
+        assertEquals(listOf("movie:50", "series:9"), picks.map { it.key })
+
+        val film = HeroRepository.fetchHero(repo, picks[0])
+        assertEquals("A plot" to "2020", film.plot to film.year)
+        assertEquals(true, film.complete)
+        assertEquals(film, HeroRepository.getCachedHero(repo.profile.id, picks[0]))
+    }
 }
