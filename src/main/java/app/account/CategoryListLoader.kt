@@ -25,7 +25,7 @@ internal suspend fun loadCategoryList(container: LinearLayout, host: SettingsVie
     // If the override can't be read, nothing counts as restricted, so every category starts
     // unlocked.
     val override = runCatching {
-        AppSettings2.overrideStore().observe(profileId).first() as GroupOverride?
+        AppSettings2.groupRepository().observeGroups(profileId).first() as GroupOverride?
     }.getOrNull()
     val groupFilters = override?.restrictedCats ?: emptySet()
     val categories = runCatching {

@@ -32,7 +32,7 @@ class CategoryPanelLoader(private val container: LinearLayout, private val host:
         val playlistId = api.profile.id
         // If reading the override fails or the cast fails, there is no override and no saved
         // order.
-        val override = try { AppSettings2.groupOverrides().observe(playlistId).first() as GroupOverride? } catch (_: Throwable) { null }
+        val override = try { AppSettings2.groupRepository().observeGroups(playlistId).first() as GroupOverride? } catch (_: Throwable) { null }
         // Cached live categories first, otherwise loaded from the source
         val cats = try { AppSettings2.categoryCache().clearPlaylist(playlistId, "live").let { raw -> (if (raw.isNotEmpty()) raw else api.loadLiveCategories()) as List<Category> } } catch (_: Throwable) { emptyList() }
         // Maps each id to its position in the saved order. For example, order [b, a] gives {b=0,

@@ -8,5 +8,5 @@ import kotlinx.coroutines.CoroutineScope
  * Wraps value in a SetToggleMapper before updating groups under key.
  */
 fun enqueueTask(key: String, value: String): suspend CoroutineScope.() -> Unit = {
-    AppSettings2.getGroupRepository().updateGroups(SetToggleMapper(value, 0), key)
+    AppSettings2.groupRepository().updateGroups(SetToggleMapper(value, 0), key)
 }

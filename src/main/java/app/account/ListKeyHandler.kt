@@ -111,7 +111,7 @@ private class ListKeyHandler(
                 // The last row can't move down, and a row missing from the list can't move at all.
                 if (i >= 0 && i < list.size - 1) {
                     host.scope.launch {
-                        AppSettings2.groupRepository().update(
+                        AppSettings2.groupRepository().updateGroups(
                             OrderMover(1, key, list.toList()), ids
                         )
                     }

@@ -40,7 +40,7 @@ object AppStarter {
         }
 
         try {
-            val activeState = AppSettings2.viewerStore().getActiveViewer()
+            val activeState = AppSettings2.viewerRepository().getActiveViewer()
             AppSettings2.setViewerId(activeState.id)
             AppSettings2.setKidsMode(activeState.isKids())
 

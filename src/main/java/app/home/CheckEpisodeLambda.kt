@@ -8,7 +8,7 @@ class CheckEpisodeLambda(
     private val item: HomeItem,
 ) : suspend () -> Unit {
     override suspend fun invoke() {
-        val repo = AppSettings2.progressStore()
+        val repo = AppSettings2.progressRepository()
         val accountKey = AppSettings2.normalizeKey(rows.accountKey)
         // Falls back to the item's own key when it has no progress key.
         val progressKey = item.progressKey ?: item.key

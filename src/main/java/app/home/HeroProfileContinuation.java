@@ -2,7 +2,7 @@ package app.home;
 
 import app.profile.ProfileHolder;
 import com.ixtato.player.data.HeroDetails;
-import com.ixtato.player.data.PickEntry;
+import com.ixtato.player.data.HeroTitle;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -13,7 +13,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class HeroProfileContinuation extends ContinuationImpl {
     public ProfileHolder holder;
-    public PickEntry entry;
+    public HeroTitle entry;
     public HeroDetails details;
     public Object result;
     public int label;

@@ -187,7 +187,7 @@ class HomeHeroView(
             val picks = HeroRepository.getPicks(profileName)
             if (picks.isNotEmpty()) {
                 // Cached picks are shown right away, before the refresh coroutine runs.
-                setHeroItems(picks, HeroRepository.selectedIndex(profileName, picks))
+                setHeroItems(picks, HeroRepository.restoreSelection(profileName, picks))
             }
             scope.launch(block = RefreshChannelsCoroutine(this, holder))
         }

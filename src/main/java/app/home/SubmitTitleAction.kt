@@ -25,7 +25,7 @@ class SubmitTitleAction(
         // the given title and the category id.
         var row = HomeSections.forKind(kind)
         if (row == null) {
-            AppSettings2.homeData()
+            AppSettings2.homeStore()
             row = HomeRow(HomeDataRepository.newRowId(), title, kind, categoryId)
         }
         // The row is appended at the end even if the list already holds it; the rows are saved

@@ -30,7 +30,7 @@ internal class CatalogListLoader(
             val prefix = AppSettings2.favoritesKey(categoryId)
             // first() takes a single snapshot of the favorites flow, so later changes do not
             // update this list.
-            val favorites = AppSettings2.favorites().observe(prefix)
+            val favorites = AppSettings2.userLists().createFavoriteFlow(prefix)
                 .first()
             return favorites
                 .filter { ref ->

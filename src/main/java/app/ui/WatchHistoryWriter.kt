@@ -32,6 +32,6 @@ class WatchHistoryWriter(
             item.key, item.posterName, item.image, url,
             type, source = item.source
         )
-        lists.markRecentlyWatched(normalizedAccount, entry)
+        lists.saveRecentItem(normalizedAccount, entry)
     }
 }

@@ -31,7 +31,7 @@ class FavoriteToggleCoroutine(val channel: Viewer, completion: Continuation<Any?
           if (state != 1) throw IllegalStateException("call to \'resume\' before \'invoke\' with coroutine") else ResultKt.throwOnFailure(result)
         } else {
           ResultKt.throwOnFailure(result)
-          val repository = AppSettings2.getViewerRepository()
+          val repository = AppSettings2.viewerRepository()
           val id = this.channel.id
           this.label = 1
           // Label is set before the call so a resumption lands in the label 1 branch.

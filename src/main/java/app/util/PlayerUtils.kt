@@ -646,7 +646,7 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
                 "recent_live" -> {
                     // first() takes a single snapshot of the library flow, so the row does not
                     // follow later changes.
-                    val recent = AppSettings2.libraryDao().recentItems(AppSettings2.profileKey(profile)).first()
+                    val recent = AppSettings2.userLists().createRecentFlow(AppSettings2.profileKey(profile)).first()
                     // recent_live keeps only live items, while the "recent" row takes movies and
                     // series from the same list.
                     val live = recent.filter { item ->
@@ -666,11 +666,11 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
                     return RowPage(items)
                 }
                 "favorites" -> {
-                    val favorites = AppSettings2.libraryDao().favoriteItems(AppSettings2.profileKey(profile)).first()
+                    val favorites = AppSettings2.userLists().createFavoriteFlow(AppSettings2.profileKey(profile)).first()
                     return RowPage(vodItems(favorites))
                 }
                 "recent" -> {
-                    val recent = AppSettings2.libraryDao().recentItems(AppSettings2.profileKey(profile)).first()
+                    val recent = AppSettings2.userLists().createRecentFlow(AppSettings2.profileKey(profile)).first()
                     return RowPage(vodItems(recent))
                 }
                 "sports" -> {
@@ -1061,18 +1061,18 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
             val rows = buildList {
                 // Rows are listed in display order. Every row except the two defaults gets a fresh
                 // id on each call.
-                add(HomeRow(AppSettings2.homeRowStore().newRowId(), "Continue watching", "continue", null))
+                add(HomeRow(AppSettings2.homeStore().newRowId(), "Continue watching", "continue", null))
                 addAll(listOf(HomeRowDefaults.row("popular_movies"), HomeRowDefaults.row("popular_series")))
-                add(HomeRow(AppSettings2.homeRowStore().newRowId(), "Live sports", "sports", null))
-                add(HomeRow(AppSettings2.homeRowStore().newRowId(), "Recently watched", "recent_live", null))
-                add(HomeRow(AppSettings2.homeRowStore().newRowId(), "My list", "favorites", null))
+                add(HomeRow(AppSettings2.homeStore().newRowId(), "Live sports", "sports", null))
+                add(HomeRow(AppSettings2.homeStore().newRowId(), "Recently watched", "recent_live", null))
+                add(HomeRow(AppSettings2.homeStore().newRowId(), "My list", "favorites", null))
                 for (category in liveCategories) {
-                    add(HomeRow(AppSettings2.homeRowStore().newRowId(), category.name, "live_cat", category.id))
+                    add(HomeRow(AppSettings2.homeStore().newRowId(), category.name, "live_cat", category.id))
                 }
             }
-            val store = AppSettings2.homeRowStore()
+            val store = AppSettings2.homeStore()
             // The rows are saved under the profile key before they are returned.
-            store.saveRows(AppSettings2.profileKey(profile), rows)
+            store.saveHome(AppSettings2.profileKey(profile), rows)
             return rows
         }
 

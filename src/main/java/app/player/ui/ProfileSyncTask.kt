@@ -9,7 +9,7 @@ class ProfileSyncTask : SuspendAction {
         val source = AppSettings2.loadCatalog()
         // Does nothing when no catalog is stored; otherwise refreshes with 0L.
         if (source != null) {
-            AppStateSync.refreshState(source, 0L)
+            AppStateSync.refreshAppState(source, 0L)
         }
     }
 }

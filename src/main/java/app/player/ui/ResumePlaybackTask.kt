@@ -7,5 +7,5 @@ import com.ixtato.player.data.AppStateSync
 private suspend fun ResumePlaybackTask() {
     // Without a catalog, the function returns and nothing is refreshed.
     val backend = AppSettings2.getCatalog() ?: return
-    AppStateSync.refreshState(backend, 0L)
+    AppStateSync.refreshAppState(backend, 0L)
 }

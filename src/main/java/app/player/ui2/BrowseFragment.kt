@@ -408,7 +408,7 @@ class BrowseFragment(
     /** Loads overrides, settings and categories, then the selected category's channels. */
     private suspend fun loadAll() {
         // If overrides fail to load, every hidden and locked set stays empty.
-        val overrides = runCatching { AppSettings2.overrides().forProfile(accountId).first() }.getOrNull()
+        val overrides = runCatching { AppSettings2.groupRepository().observeGroups(accountId).first() }.getOrNull()
         hiddenIds = overrides?.hiddenIds ?: emptySet()
         hiddenCategoryIds = overrides?.hiddenCategoryIds ?: emptySet()
         lockedIds = overrides?.lockedIds ?: emptySet()
@@ -764,7 +764,7 @@ class BrowseFragment(
         attachJob = scope.launch {
             // Override changes are collected for as long as the screen is attached. The job is
             // cancelled on detach.
-            AppSettings2.overrides().forProfile(accountId).collect { overrides ->
+            AppSettings2.groupRepository().observeGroups(accountId).collect { overrides ->
                 hiddenIds = overrides.hiddenIds
                 hiddenCategoryIds = overrides.hiddenCategoryIds
                 lockedIds = overrides.lockedIds

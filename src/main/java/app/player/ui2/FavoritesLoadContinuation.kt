@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.first
  * if it is the selected one.
  */
 suspend fun LiveChannelView.loadFavorites() {
-        runCatching { AppSettings2.itemsRepository().observeItems(AppSettings2.storageKey(accountId)).first() }
+        runCatching { AppSettings2.userLists().createFavoriteFlow(AppSettings2.storageKey(accountId)).first() }
             .getOrNull()?.let { lastLoaded = it }
         // Re-renders only when favorites is selected; a failed fetch still re-renders it with the
         // previous list.

@@ -9,5 +9,5 @@ import com.ixtato.player.data.MediaRef
 suspend fun LiveChannelView.restorePlayback(item: MediaRef) {
         // Without an active profile there is no storage key, so nothing is saved.
         val p = AppSettings2.profilesRepository().findActiveProfile() ?: return
-        AppSettings2.itemsRepository().saveRecentItem(AppSettings2.storageKey(p.id), item)
+        AppSettings2.userLists().saveRecentItem(AppSettings2.storageKey(p.id), item)
     }

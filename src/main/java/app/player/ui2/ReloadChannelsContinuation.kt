@@ -9,11 +9,11 @@ import kotlinx.coroutines.flow.first
  */
 suspend fun LiveChannelView.reloadChannelsBody() {
     // Each lookup is wrapped separately, so a failed prefs read still lets the item list refresh.
-    runCatching { AppSettings2.channelPrefsRepository().prefsFor(accountId).first() }.getOrNull()?.let { p ->
+    runCatching { AppSettings2.groupRepository().observeGroups(accountId).first() }.getOrNull()?.let { p ->
         hiddenIds = p.hiddenChannels; hiddenCategoryIds = p.hidden
         favoriteIds = p.restrictedChannels; favoriteCategoryIds = p.restrictedCats
     }
-    runCatching { AppSettings2.itemsRepository().observeItems(AppSettings2.storageKey(accountId)).first() }
+    runCatching { AppSettings2.userLists().createFavoriteFlow(AppSettings2.storageKey(accountId)).first() }
         .getOrNull()?.let { lastLoaded = it }
     // Re-render the current category from the fresh data, then reset the EPG anchor.
     loadChannelsFor(selectedCategory)

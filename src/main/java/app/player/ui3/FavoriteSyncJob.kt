@@ -12,7 +12,7 @@ internal class FavoriteSyncJob(private val enabled: Boolean, private val cache: 
         val profile = AppSettings2.profileStore().activeProfile() ?: return
         // Save failures are swallowed.
         runCatching {
-            val favorites = AppSettings2.favoritesRepository()
+            val favorites = AppSettings2.userLists()
             val key = AppSettings2.normalizeKey(profile.id)
             favorites.saveRecentItem(key, item)
         }

@@ -186,7 +186,7 @@ class GuideView(
         // If the preferences cannot be read, nothing is hidden or pinned, and the overrides below
         // are skipped.
         val groupPrefs = runCatching {
-            AppSettings2.groupPrefs().observe(sourceId).first()
+            AppSettings2.groupRepository().observeGroups(sourceId).first()
         }.getOrNull()
         hiddenIds = groupPrefs?.hiddenGroupIds() ?: emptySet()
         pinnedIds = groupPrefs?.pinnedGroupIds() ?: emptySet()

@@ -13,7 +13,7 @@ internal class ProgramInfoLoader(private val key: String?, private val input: L.
         if (key != null) {
             val repository = AppSettings2.getCurrentRepository()
             if (repository != null) {
-                AppStateSync.refreshState(repository, 1200L)
+                AppStateSync.refreshAppState(repository, 1200L)
             }
         }
         // Without a key or a profile id, the reported position is 0.
@@ -21,7 +21,7 @@ internal class ProgramInfoLoader(private val key: String?, private val input: L.
             durationOutput.value = 0L
             return
         }
-        val progressRepository = AppSettings2.watchProgressRepository()
+        val progressRepository = AppSettings2.progressRepository()
         val value = input.value as String?
         val s = AppSettings2.normalizeKey(value!!)
         val progress = progressRepository.getProgress(s, key)

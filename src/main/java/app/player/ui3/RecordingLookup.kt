@@ -9,11 +9,11 @@ internal class RecordingLookup(private val position: Long, private val duration:
         // duration is stored instead of position.
         val calculatedEnd = duration * 90 / 100
         if (position >= calculatedEnd) {
-            val repository = AppSettings2.watchProgressRepository()
+            val repository = AppSettings2.progressRepository()
             val s = AppSettings2.normalizeKey(channel)
             repository.updateResumePosition(s, url, duration)
         } else {
-            val repository = AppSettings2.watchProgressRepository()
+            val repository = AppSettings2.progressRepository()
             val s = AppSettings2.normalizeKey(channel)
             repository.saveProgressWithDuration(position, duration, s, url)
         }

@@ -10,7 +10,7 @@ internal class SearchResultRefresher(private val query: L.d0_2, private val targ
         // flow runs.
         val value = query.value as String?
         if (value != null) {
-            val flow = AppSettings2.favoritesRepository().watchFavorites(AppSettings2.normalizeKey(value))
+            val flow = AppSettings2.userLists().watchFavorites(AppSettings2.normalizeKey(value))
             flow.collect(StateCollector(6, target))
         }
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.first
 internal suspend fun ChannelListView.loadChannels() {
     // Any failure while reading the first favorites emission leaves the lists empty.
     val parsed: List<MediaRef> = try {
-        val channelsFlow = AppSettings2.userListRepository().createFavoriteFlow(AppSettings2.profileKey(owner))
+        val channelsFlow = AppSettings2.userLists().createFavoriteFlow(AppSettings2.profileKey(owner))
         channelsFlow.first()
     } catch (t: Throwable) {
         emptyList()

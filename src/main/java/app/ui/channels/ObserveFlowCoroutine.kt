@@ -8,5 +8,5 @@ import com.ixtato.player.data.AppStateSync
  * the same ActionRunnable.
  */
 internal suspend fun ChannelListView.observeFlow() {
-    AppStateSync.getSyncRevision().collect(ActionRunnable(5, this))
+    AppStateSync.syncRevision.collect(ActionRunnable(5, this))
 }

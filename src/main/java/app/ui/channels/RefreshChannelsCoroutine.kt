@@ -11,9 +11,9 @@ internal suspend fun ChannelListView.refreshChannels(channel: MediaRef) {
     val selectedIndex = channels.indexOfFirst { it.key == channel.key }
 
     // Unlike loadChannels, failures here are not caught and reach the caller.
-    AppSettings2.userListRepository().markRecentlyWatched(AppSettings2.profileKey(owner), channel)
+    AppSettings2.userLists().saveRecentItem(AppSettings2.profileKey(owner), channel)
     // Releemos la lista después de marcar el canal.
-    val channels = AppSettings2.userListRepository().createFavoriteFlow(AppSettings2.profileKey(owner)).first()
+    val channels = AppSettings2.userLists().createFavoriteFlow(AppSettings2.profileKey(owner)).first()
 
     this.channels = channels.filter {
         // Parental mode is read again for each item.
