@@ -16,6 +16,6 @@ internal fun List<StreamItem>.sortByGroupOrder(overrides: GroupOverride): List<S
     return asSequence()
         .filterNot { overrides.isHidden(it) }
         .map { overrides.applyTo(it) }
-        .sortedWith(GroupRankComparator(rank))
+        .sortedWith(RankComparator(HashMap(rank)))
         .toList()
 }

@@ -1,10 +1,7 @@
 package com.ixtato.player.data
 
 import android.content.Context
-import androidx.datastore.core.DataStore
-import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.stringPreferencesKey
-import androidx.datastore.preferences.preferencesDataStore
 import com.ixtato.player.core.net.netJson
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -26,6 +23,3 @@ class PlaylistSettingsStore private constructor(private val context: Context) {
         fun getInstance(): PlaylistSettingsStore = PlaylistSettingsStore(AppSettings2.context)
     }
 }
-
-// The same declaration as in GroupStoreKt.kt, which does not compile yet: when it does, this one goes.
-internal val Context.groupStore: DataStore<Preferences> by preferencesDataStore("ixtato_groups")

@@ -15,12 +15,12 @@ class ProgressRepository(private val context: Context) {
 
     private val serializer = cacheSerializer
 
-    private fun key(profileId: String) = stringPreferencesKey("progress_$profileId")
+    internal fun key(profileId: String) = stringPreferencesKey("progress_$profileId")
 
     /**
      * An absent entry reads as an empty map; malformed JSON makes decodeFromString throw.
      */
-    private fun decodeProgressMap(raw: String?): Map<String, Progress> =
+    internal fun decodeProgressMap(raw: String?): Map<String, Progress> =
         raw?.let { netJson.decodeFromString(serializer, it) } ?: emptyMap()
 
     fun progressFlow(pid: String): Flow<Map<String, Progress>> =

@@ -14,6 +14,6 @@ public final class RankComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         // A key missing from the map yields a null rank, because HashMap.get returns null for it.
-        return o3.f.u((Integer) this.BurstRateLimiter.get(((MediaRef) obj).getKey()), (Integer) this.BurstRateLimiter.get(((MediaRef) obj2).getKey()));
+        return kotlin.comparisons.ComparisonsKt.compareValues((Integer) this.BurstRateLimiter.get(((MediaRef) obj).getKey()), (Integer) this.BurstRateLimiter.get(((MediaRef) obj2).getKey()));
     }
 }
