@@ -162,9 +162,20 @@ class CatalogueTest {
     }
 
     @Test
-    fun heroPicksAlternateMoviesAndSeriesWithTheirDetails() = runBlocking {
+    fun popularRowsAndHeroPicksOnceTheCatalogueIsIn() = runBlocking {
         val repo = XtreamCatalogRepository(xtream())
+        val home = AppSettings2.homeStore()
+        val key = AppSettings2.profileKey(repo.profile.id)
+        home.saveHome(key, listOf(HomeRow("c", "Continue", "continue"), HomeRow("n", "News", "live_cat", "1")))
+        home.showIntroIfNeeded(repo)
+        assertEquals(2, home.observeHome(key).first()?.size)
         CatalogSync.syncCatalog(repo, force = false, quiet = true)
+        // Once the catalogue is in, the popular rows come in once, after "continue".
+        home.showIntroIfNeeded(repo)
+        home.saveHome(key, home.observeHome(key).first()!!.filter { it.kind != "popular_series" })
+        home.showIntroIfNeeded(repo)
+        assertEquals(listOf("continue", "popular_movies", "live_cat"), home.observeHome(key).first()?.map { it.kind })
+
         val picks = HeroRepository.fetchPicks(repo)
         assertEquals(listOf("movie:50", "series:9"), picks.map { it.key })
 
