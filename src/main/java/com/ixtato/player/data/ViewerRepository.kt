@@ -26,7 +26,7 @@ class ViewerRepository(
         }
     }
 
-    private val activeViewerKey = stringPreferencesKey("active_viewer")
+    internal val activeViewerKey = stringPreferencesKey("active_viewer")
 
     /** Id of the active viewer within the active profile. */
     val activeViewer = store.activeIdFlow.flatMapLatest { pid ->
@@ -112,17 +112,17 @@ class ViewerRepository(
     /**
      * Example: profile "p1" uses the key "active_viewer_p1".
      */
-    private fun activeViewerKeyFor(id: String) = stringPreferencesKey("active_viewer_$id")
+    internal fun activeViewerKeyFor(id: String) = stringPreferencesKey("active_viewer_$id")
 
     companion object {
         /** Fallback viewer used when no viewers are stored. */
         internal val defaultViewer = Viewer(color = 0xFF3DDC84, id = "", name = "Main", isKids = false)
 
-        private val listSerializer = TolerantListSerializer(Viewer.serializer())
+        internal val listSerializer = TolerantListSerializer(Viewer.serializer())
 
         internal fun viewersKeyFor(id: String) = stringPreferencesKey("viewers_$id")
 
-        private val avatarColors = listOf(
+        internal val palette = listOf(
             0xFF3DDC84, 0xFF4F9CF9, 0xFFF95F62, 0xFFF9C74F, 0xFFB06FF9, 0xFF4FD1C5,
         )
     }
