@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 import java.io.File
@@ -27,7 +26,6 @@ import java.net.URL
 
 /** The heartbeat loop the process observer starts: every 15 s while started and watching. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class HeartbeatTest {
     @get:Rule val tmp = TemporaryFolder()
     private val app: Application get() = RuntimeEnvironment.getApplication()
@@ -50,7 +48,6 @@ class HeartbeatTest {
             """[{"username":"u","password":"p","max_connections":2,"message":{"id":"m1","text":"Maintenance tonight"}}]""")
         val panel = PanelServer(PanelData(tmp.root)).start()
         try {
-            AppSettings2.attach(app)
             AppSettings2.setRepository(XtreamCatalogRepository(Profile(label = "Panel", host = panel.baseUrl, username = "u", password = "p")))
             PipState.kickMessage.value = null
             PipState.pendingMessage.value = null

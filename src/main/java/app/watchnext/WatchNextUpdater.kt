@@ -5,7 +5,6 @@ import android.content.ContentUris
 import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
-import com.ixtato.player.MainActivity
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.ResumeRepository
 import androidx.tvprovider.media.tv.TvContractCompat.WatchNextPrograms as WatchNextContract
@@ -20,8 +19,8 @@ object WatchNextUpdater {
         // Every failure is swallowed; the Watch Next row is only updated on a best-effort basis.
         runCatching {
             val appCtx = context.applicationContext
-            val profileId = AppSettings2.profileRepository.findActiveProfile()?.id ?: return
-            val profileKey = AppSettings2.progressKeyFor(profileId)
+            val profileId = AppSettings2.profileRepository().findActiveProfile()?.id ?: return
+            val profileKey = AppSettings2.profileKey(profileId)
             val channels = AppSettings2.getChannels()
             // Entries with no queue and a blank url are dropped, so any existing row for them is
             // deleted below.
@@ -33,7 +32,7 @@ object WatchNextUpdater {
                 minWatchedPercent = null
             )
                 .asSequence()
-                .filterNot { !it.hasQueue() && it.ref.url.isBlank() }
+                .filterNot { !it.hasQueue && it.ref.url.isBlank() }
                 .toList()
             val contentResolver = appCtx.contentResolver
             val existing = mutableMapOf<String, WatchNextProgram>()
@@ -60,7 +59,7 @@ object WatchNextUpdater {
                 // survives the delete pass while its item stays active.
                 if (existingProgram == null || existingProgram.isBrowsable) {
                     val builder = WatchNextProgram.Builder()
-                    val intent = Intent(appCtx, MainActivity::class.java).setAction(Intent.ACTION_VIEW)
+                    val intent = Intent().setClassName(appCtx, "com.ixtato.player.MainActivity").setAction(Intent.ACTION_VIEW)
                         .setData(
                             Uri.Builder().scheme("streamapp").authority("play").appendPath(ref.key).build()
                         )
@@ -68,8 +67,8 @@ object WatchNextUpdater {
                     builder.setLastEngagementTimeUtcMillis(item.at)
                     builder.setInternalProviderId(ref.key)
                     builder.setIntentUri(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)))
-                    if (!item.hasQueue()) {
-                        val progress = AppSettings2.progressRepository.getProgress(profileKey, ref.key)
+                    if (!item.hasQueue) {
+                        val progress = AppSettings2.progressRepository().getProgress(profileKey, ref.key)
                         builder.setWatchNextType(0)
                         builder.setTitle(ref.title)
                         if (progress != null) {
@@ -83,7 +82,7 @@ object WatchNextUpdater {
                             )
                         }
                     } else {
-                        val seriesTitle = item.progressKey
+                        val seriesTitle = item.show
                         builder.setWatchNextType(1)
                         builder.setTitle(seriesTitle)
                         // Keeps at most the first two " · " parts, so "A · B · C" becomes "A · B".

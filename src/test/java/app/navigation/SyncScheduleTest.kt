@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.work.NetworkType
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
@@ -13,11 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SyncScheduleTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
@@ -25,8 +22,10 @@ class SyncScheduleTest {
 
     @Test
     fun periodicSyncFollowsTheIntervalSettingAndStopsAtZero() = runBlocking {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app)
-        AppSettings2.attach(app)
+        // App.onCreate schedules both works from the stored settings first; this test's passes come after its pass.
+        val end = System.currentTimeMillis() + 10_000
+        while (WorkManager.getInstance(app).getWorkInfosForUniqueWork("epg-refresh").get().isEmpty() &&
+            System.currentTimeMillis() < end) Thread.sleep(50)
         AppSettings2.settings().setSyncIntervalHours(4)
         coroutineScope { syncSchedule(app) }
         val library = work("library-sync")

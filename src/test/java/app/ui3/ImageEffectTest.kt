@@ -8,13 +8,10 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// the transformation needs no Application; App itself is not in the build yet
-@Config(application = android.app.Application::class)
 class ImageEffectTest {
     private fun logo(background: Int, block: Int, edge: Int = block): Bitmap {
         val pixels = IntArray(20 * 20) { i ->

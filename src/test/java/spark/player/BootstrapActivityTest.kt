@@ -27,12 +27,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import spark.stub.SparkServices
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 // The stand-in servers speak TLS through the JDK, which Conscrypt as first provider breaks.
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class BootstrapActivityTest {

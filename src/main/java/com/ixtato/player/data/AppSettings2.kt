@@ -252,4 +252,15 @@ object AppSettings2 {
         return sourceClients[profile.id]?.takeIf { it.profile == profile }
             ?: XtreamCatalogRepository(profile).also { sourceClients[profile.id] = it }
     }
+
+    /** The sources of the active playlist, as the Watch Next row asks them about an item. */
+    @JvmStatic
+    fun getChannels(): AppSettings2 = this
+
+    /**
+     * True when the item's own source is one of the active playlist's ([clientFor] has its client),
+     * so its playback resolves without lending another source's login (a donor).
+     */
+    @JvmStatic
+    fun canResolveOwnPlaybackWithoutDonor(item: StreamItem): Boolean = clientFor(item.src) != null
 }

@@ -1,7 +1,5 @@
 package com.ixtato.player.data
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -15,12 +13,10 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AppUpdateCheckTest {
     @get:Rule val tmp = TemporaryFolder()
     private lateinit var panel: PanelServer
@@ -32,7 +28,6 @@ class AppUpdateCheckTest {
         File(tmp.root, "app/tv.apk").writeBytes(byteArrayOf(0x50, 0x4B, 3, 4, 0, 0))
         panel = PanelServer(PanelData(tmp.root)).start()
         System.setProperty("ixtato.host.editor.example", panel.baseUrl)
-        AppSettings2.attach(ApplicationProvider.getApplicationContext())
         runBlocking {
             AppSettings2.profileRepository().saveProfile(Profile("p1", "Panel", panel.baseUrl, "ann", "pw"))
             AppSettings2.settings().setDeclinedUpdateCode(0)

@@ -7,16 +7,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** The brand store: a playlist's stored brand becomes the global one when it is applied. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class BrandStoreTest {
     @Test
     fun playlistBrandIsAppliedAndReadBack() = runBlocking {
         val app: Application = RuntimeEnvironment.getApplication()
-        AppSettings2.attach(app)
         val acme = BrandConfig(accentColor = "#FF5722", appName = "Acme TV", logoUrl = "http://127.0.0.1/logo.png")
         AppSettings2.brandRepository().saveSettingsFor("p1", acme)
         AppSettings2.brandRepository().loadSettings("p1")

@@ -1,6 +1,5 @@
 package com.ixtato.player.data
 
-import android.app.Application
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.ixtato.player.work.EpgRefreshWorker
@@ -16,14 +15,12 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 import java.io.File
 
 /** The provider catalogue against the stub panel, through the locator as App.onCreate attaches it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CatalogueTest {
     @get:Rule val tmp = TemporaryFolder()
     private lateinit var panel: PanelServer
@@ -43,7 +40,6 @@ class CatalogueTest {
             {"channel":"five","start":${now + 600},"stop":${now + 1200},"title":"Next up"},
             {"channel":"six","start":${now - 60},"stop":${now + 3000},"title":"Match"}]""")
         panel = PanelServer(PanelData(dir)).start()
-        AppSettings2.attach(RuntimeEnvironment.getApplication())
     }
 
     @After

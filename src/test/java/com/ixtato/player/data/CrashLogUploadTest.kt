@@ -14,12 +14,10 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CrashLogUploadTest {
     @get:Rule val tmp = TemporaryFolder()
     private lateinit var panel: PanelServer
@@ -30,7 +28,6 @@ class CrashLogUploadTest {
     fun startPanel() {
         File(tmp.root, "users.json").writeText("""[{"username":"ann","password":"pw"}]""")
         panel = PanelServer(PanelData(tmp.root)).start()
-        AppSettings2.attach(app)
     }
 
     @After

@@ -25,12 +25,10 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DownloadEngineTest {
     @get:Rule val tmp = TemporaryFolder()
     private lateinit var panel: PanelServer

@@ -2,25 +2,20 @@ package com.ixtato.player.data
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import com.ixtato.player.playback.DownloadService
 import java.io.File
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DownloadManagerTest {
     @get:Rule val tmp = TemporaryFolder()
 
@@ -33,13 +28,13 @@ class DownloadManagerTest {
         val panel = PanelServer(PanelData(tmp.root)).start()
         try {
             val app = ApplicationProvider.getApplicationContext<Application>()
-            AppSettings2.attach(app)
-            // the items store is process-wide: start without the downloads of other tests
-            runBlocking { LocalItemStore(app).saveItems(emptyList()) }
-            var serviceWanted = false
-            // as App.onCreate starts it, with the download folder and the service start as functions
-            DownloadManager.initialize(LocalItemStore(app), { File(tmp.root, "downloads") },
-                CoroutineScope(SupervisorJob() + Dispatchers.IO), { active: Boolean -> if (active) serviceWanted = true })
+            // the items store is process-wide: App.onCreate's engine drops the downloads of other tests first
+            val ready = System.currentTimeMillis() + 10_000
+            while (!DownloadManager.isReady) {
+                check(System.currentTimeMillis() < ready) { "engine not started" }
+                Thread.sleep(10)
+            }
+            DownloadManager.clearQueue()
             val url = "${panel.baseUrl}movie/ann/pw/42.mkv"
             DownloadManager.enqueue("p1", "vod:42", "movie", "Film", url, null, "mkv", null, null, "", 0L, 0, 0, "")
             val end = System.currentTimeMillis() + 10_000
@@ -47,9 +42,10 @@ class DownloadManagerTest {
                 check(System.currentTimeMillis() < end) { "timed out" }
                 Thread.sleep(10)
             }
-            val file = File(tmp.root, "downloads/p1_vod_42.mkv")
+            // App.onCreate's engine downloads into the app's folder and starts the download service
+            val file = File(app.getExternalFilesDir(null), "downloads/p1_vod_42.mkv")
             assertArrayEquals(film, file.readBytes())
-            assertTrue(serviceWanted)
+            assertEquals(DownloadService::class.java.name, shadowOf(app).nextStartedService?.component?.className)
             // the player gets the file instead of the stream
             assertEquals("file://${file.absolutePath}", DownloadManager.resolveUrl(url))
             assertEquals("${panel.baseUrl}movie/ann/pw/43.mkv", DownloadManager.resolveUrl("${panel.baseUrl}movie/ann/pw/43.mkv"))

@@ -13,17 +13,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** The settings store and the parental PIN, through the locator as App.onCreate creates it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SettingsStoreTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Test
     fun settingsAreSavedReadBackAndAppliedToThePlaybackValues() = runBlocking {
-        AppSettings2.attach(app)
         val saved = AppSettings3(
             bufferSeconds = 30, streamFormat = "m3u8", showQualityBadges = false, channelSort = 2,
             preferredAudioLang = "de", lowEndMode = 2, syncIntervalHours = 6, showStreamInfo = false,

@@ -11,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.io.File
 
 /**
@@ -19,13 +18,11 @@ import java.io.File
  * after a new locator on the same files.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class StoresTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Test
     fun profilesKeepTheActiveOneAndTheEnabledSet() = runBlocking {
-        AppSettings2.attach(app)
         val profiles = AppSettings2.profileRepository()
         profiles.replaceProfiles(emptyList(), null, emptyList())
         val tv = Profile(label = "Home", host = "http://127.0.0.1:8080", username = "u", password = "p")
@@ -51,7 +48,6 @@ class StoresTest {
 
     @Test
     fun recordingsAreScheduledAndKept() = runBlocking {
-        AppSettings2.attach(app)
         val recordings = AppSettings2.recordingRepository()
         val early = ScheduledRecording("s1", "http://127.0.0.1/live/u/p/1.ts", "News", null, 1_000L, 30)
         val late = ScheduledRecording("s2", "http://127.0.0.1/live/u/p/2.ts", "Film", null, 9_000L, 90)
@@ -74,7 +70,6 @@ class StoresTest {
 
     @Test
     fun remindersAreSavedAndDeletedById() = runBlocking {
-        AppSettings2.attach(app)
         val news = Reminder("n1", 7L, "live:7", "http://127.0.0.1/live/u/p/7.ts", "One", null, "News", 5_000L)
         val film = Reminder("f1", 7L, "live:7", "http://127.0.0.1/live/u/p/7.ts", "One", null, "Film", 9_000L)
         AppSettings2.reminderRepository().saveReminder(news)
@@ -90,7 +85,6 @@ class StoresTest {
 
     @Test
     fun recentSearchesKeepTheNewestTen() = runBlocking {
-        AppSettings2.attach(app)
         val recent = AppSettings2.recentRepository()
         recent.clearSearches()
         for (i in 1..11) recent.addSearch("query $i")
@@ -108,7 +102,6 @@ class StoresTest {
 
     @Test
     fun smbTargetIsSavedAndReadBack() = runBlocking {
-        AppSettings2.attach(app)
         val nas = SmbConfig(enabled = true, host = "nas.local", share = "media", user = "u", pass = "p", path = "/rec/")
         AppSettings2.smbSettingsStore().saveSettings(nas)
 
@@ -120,7 +113,6 @@ class StoresTest {
 
     @Test
     fun favouritesToggleAndRecentsSkipCatchUp() = runBlocking {
-        AppSettings2.attach(app)
         val lists = AppSettings2.userLists()
         val key = AppSettings2.scopedKey("lists", "v1")
         lists.saveUserLists(key, emptyList(), emptyList())
@@ -141,7 +133,6 @@ class StoresTest {
 
     @Test
     fun viewersOfAProfileKeepTheDefaultOne() = runBlocking {
-        AppSettings2.attach(app)
         val kid = Viewer(id = "vkid", name = "Kid", isKids = true)
         AppSettings2.viewerRepository().saveViewers("viewers-p", listOf(kid))
 
@@ -151,7 +142,6 @@ class StoresTest {
 
     @Test
     fun groupChangesAreStoredAndStamped() = runBlocking {
-        AppSettings2.attach(app)
         val groups = AppSettings2.groupRepository()
         groups.saveGroups("groups-p", GroupOverride(order = listOf("a", "b", "c")))
         groups.updateGroups(OrderMover(1, "a", listOf("a", "b", "c")), "groups-p")
@@ -163,7 +153,6 @@ class StoresTest {
 
     @Test
     fun backupRestoresEveryProfileIntoEmptyStores() = runBlocking {
-        AppSettings2.attach(app)
         val tv = Profile(label = "Home", host = "http://127.0.0.1:8080", username = "u", password = "p")
         AppSettings2.profileRepository().replaceProfiles(listOf(tv), tv.id, listOf(tv.id))
         val kid = Viewer(id = "vkid", name = "Kid", isKids = true)

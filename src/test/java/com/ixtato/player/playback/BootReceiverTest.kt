@@ -11,16 +11,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class BootReceiverTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Test
     fun bootStartsTheAppOnlyWhenStartOnBootIsSet() {
-        AppSettings2.attach(app)
         val boot = Intent(Intent.ACTION_BOOT_COMPLETED)
         runBlocking { AppSettings2.settings().setStartOnBoot(false) }
         BootReceiver().onReceive(app, boot)

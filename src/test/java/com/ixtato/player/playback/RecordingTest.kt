@@ -16,14 +16,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 import java.io.File
 
 /** A scheduled recording's alarm: the receiver starts the recording service, which saves the stream. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RecordingTest {
     @get:Rule val tmp = TemporaryFolder()
     private val app: Application get() = RuntimeEnvironment.getApplication()
@@ -36,7 +34,6 @@ class RecordingTest {
         File(tmp.root, "media/live/7.ts").writeBytes(stream)
         val panel = PanelServer(PanelData(tmp.root)).start()
         try {
-            AppSettings2.attach(app)
             // The HLS address is recorded as its .ts stream.
             val alarm = Intent(app, ScheduleReceiver::class.java)
                 .putExtra("url", panel.baseUrl + "live/u/p/7.m3u8").putExtra("title", "News")

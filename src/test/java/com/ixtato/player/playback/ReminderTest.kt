@@ -16,17 +16,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The start's re-arm pass over the reminders, and a reminder's alarm posting its notification. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ReminderTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Test
     fun futureReminderIsReArmedPastOneDroppedAndTheAlarmPostsTheNotification() = runBlocking {
-        AppSettings2.attach(app)
         val startAt = System.currentTimeMillis() + 3_600_000
         val news = Reminder("n1", 7L, "live:7", "http://127.0.0.1/live/u/p/7.ts", "One", null, "News at ten", startAt)
         val gone = Reminder("g1", 7L, "live:7", "http://127.0.0.1/live/u/p/7.ts", "One", null, "Over", 1_000L)

@@ -11,10 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/**
- * Pending until App.kt builds (it needs the download engine and the locale helper of the dljoin
- * branch, now on main, and WatchNextUpdater's resume list): the program's start as Robolectric runs it.
- */
+/** The program's start as Robolectric runs it: the manifest's App, with androidx.startup's initializers. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     private val app: App get() = RuntimeEnvironment.getApplication() as App

@@ -1,0 +1,31 @@
+package com.ixtato.player
+
+import androidx.startup.AppInitializer
+import androidx.work.impl.WorkManagerImpl
+import com.ixtato.player.data.DownloadManager
+import okhttp3.internal.platform.ConscryptPlatform
+import okhttp3.internal.platform.Jdk9Platform
+import okhttp3.internal.platform.Platform
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.config.ConfigurationRegistry
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+
+/**
+ * Robolectric runs every test in one JVM, each with a new App, where a device would start a new process. Before each
+ * test's App is created, this empties the process-wide singletons that the start sets up once a process (androidx
+ * startup's initializers and the WorkManager they make, the download engine of App.onCreate) and lets OkHttp pick its
+ * TLS platform afresh (Conscrypt or the JDK's, as the test's ConscryptMode has it), so that every test starts the
+ * program as a device does. Registered in META-INF/services.
+ */
+class FreshProcess : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        clear(AppInitializer::class.java, "sInstance")
+        for (name in listOf("sDelegatedInstance", "sDefaultInstance")) clear(WorkManagerImpl::class.java, name)
+        clear(DownloadManager::class.java, "engine")
+        val conscrypt = ConfigurationRegistry.get(ConscryptMode.Mode::class.java) != ConscryptMode.Mode.OFF
+        Platform.resetForTests(if (conscrypt) ConscryptPlatform.buildIfSupported()!! else Jdk9Platform.buildIfSupported()!!)
+    }
+
+    private fun clear(owner: Class<*>, field: String) =
+        owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+}
