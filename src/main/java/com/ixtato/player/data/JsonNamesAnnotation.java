@@ -37,7 +37,7 @@ public final class JsonNamesAnnotation implements JsonNames {
 
     @Override
     public final String toString() {
-        return A1.r0_2.n("@kotlinx.serialization.json.JsonNames(names=", Arrays.toString(this.names), ")");
+        return "@kotlinx.serialization.json.JsonNames(names=" + Arrays.toString(this.names) + ")";
     }
 
     @Override

@@ -27,6 +27,6 @@ public final class JsonNamesImpl2 implements JsonNames {
         return this.names;
     }
     public String toString() {
-        return A1.r0_2.n("@kotlinx.serialization.json.JsonNames(names=", Arrays.toString(this.names), ")");
+        return "@kotlinx.serialization.json.JsonNames(names=" + Arrays.toString(this.names) + ")";
     }
 }

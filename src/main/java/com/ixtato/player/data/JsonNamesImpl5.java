@@ -37,6 +37,6 @@ public final class JsonNamesImpl5 implements JsonNames {
     }
 
     public String toString() {
-        return A1.r0_2.n("@kotlinx.serialization.json.JsonNames(names=", Arrays.toString(this.names), ")");
+        return "@kotlinx.serialization.json.JsonNames(names=" + Arrays.toString(this.names) + ")";
     }
 }

@@ -39,6 +39,6 @@ public final class JsonNamesList implements JsonNames {
     }
 
     public final String toString() {
-        return A1.r0_2.n("@kotlinx.serialization.json.JsonNames(names=", Arrays.toString(this.names), ")");
+        return "@kotlinx.serialization.json.JsonNames(names=" + Arrays.toString(this.names) + ")";
     }
 }
