@@ -195,7 +195,7 @@ object AppSettings2 {
         return if (u.isNullOrBlank() || p.isNullOrBlank()) null else u to p
     }
 
-    // ---- Catalogue (issue 5) ----
+    // ---- Catalogue ----
 
     private val prewarm = kotlinx.coroutines.flow.MutableStateFlow(PrewarmStatus(0, 0, false))
 

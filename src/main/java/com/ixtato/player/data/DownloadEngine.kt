@@ -128,8 +128,7 @@ class DownloadEngine(
             dirty = true
         }
         log("queued ${item.kind} ${item.title}")
-        publishState()
-        startQueued()
+        notifyChanged()
     }
 
     fun pause(id: String) {
@@ -152,8 +151,7 @@ class DownloadEngine(
             if (items.value.none { it.id == id && (it.state == "paused" || it.state == "failed") }) return
             updateItem(id) { it.copy(state = "queued", reason = null, detail = null) }
         }
-        publishState()
-        startQueued()
+        notifyChanged()
     }
 
     /** Stops the download, deletes its file and drops it from the list. */
@@ -166,8 +164,7 @@ class DownloadEngine(
             // A running download deletes its file once it has stopped (applyStatus).
             running[id]?.let { stop(it, "cancel") } ?: File(item.path).delete()
         }
-        publishState()
-        startQueued()
+        notifyChanged()
     }
 
     fun clear() {
@@ -208,11 +205,10 @@ class DownloadEngine(
             }
         }
         scope.launch { RemoveKeysLambda(this@DownloadEngine, keys).run(this) }
-        publishState()
-        startQueued()
+        notifyChanged()
     }
 
-    /** Replaces the item [id] with [f] of it. Callers hold [lock]. */
+    /** Replaces the item [id] with [f] of it, under [lock]. */
     fun updateItem(id: String, f: (DownloadItem) -> DownloadItem) {
         synchronized(lock) {
             items.value = items.value.map { if (it.id == id) f(it) else it }
