@@ -11,11 +11,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.controls.LayoutChangeListener
-import app.player.ui2.RowKeyListener
-import app.runnables.SelectRunnable
-import app.scroll.ScrollRange
-import app.tasks.ScrollListenerTimeout
 import app.ui3.HintState
 import app.ui3.NavAction
 import app.ui3.NavResult
@@ -63,7 +58,10 @@ class DpadFocusController(
         private set
 
     init {
-        recyclerView.addOnLayoutChangeListener(LayoutChangeListener(4, this))
+        // A resized list moves its items away from an edge hint placed beside one, so the hint goes.
+        recyclerView.addOnLayoutChangeListener { _, l, t, r, b, ol, ot, or, ob ->
+            if (r - l != or - ol || b - t != ob - ot) EdgeHintHelper.hideEdgeHint(recyclerView)
+        }
     }
 
     /** Tracks the last edge hint to detect a second press that wraps. */
@@ -122,17 +120,13 @@ class DpadFocusController(
      * Computes the visible adapter-position range widened by 24 items on each side,
      * or `null` when nothing is laid out.
      */
-    private fun getVisibleRange(): ScrollRange? {
+    private fun getVisibleRange(): IntRange? {
         val first = linearLayoutManager.findFirstVisibleItemPosition()
         val last = linearLayoutManager.findLastVisibleItemPosition()
         if (first == RecyclerView.NO_POSITION || last == RecyclerView.NO_POSITION) return null
         // The end stays below Int.MAX_VALUE because the infinite adapter count is Int.MAX_VALUE,
         // so its last position is Int.MAX_VALUE - 1.
-        return ScrollRange(
-            (first - 24).coerceAtLeast(0),
-            (last + 24).coerceAtMost(Int.MAX_VALUE - 1),
-            1,
-        )
+        return (first - 24).coerceAtLeast(0)..(last + 24).coerceAtMost(Int.MAX_VALUE - 1)
     }
 
     /**
@@ -152,7 +146,7 @@ class DpadFocusController(
             val visibleRange = getVisibleRange() ?: return
             start = visibleRange.start
             // The range end is inclusive. Start 100 and end 160 notify 61 items.
-            itemsToNotify = visibleRange.end - visibleRange.start + 1
+            itemsToNotify = visibleRange.last - visibleRange.start + 1
         }
         adapter.notifyItemRangeChanged(start, itemsToNotify, payload)
     }
@@ -178,7 +172,7 @@ class DpadFocusController(
         // This finds the first copy at or after the range start. With 5 items, a start holding
         // index 3 and index 1: (1 - 3).mod(5) = 3, so start + 3, then every 5 positions.
         var position = visibleRange.start + (index - toItemIndex(visibleRange.start)).mod(itemCount)
-        while (position <= visibleRange.end) {
+        while (position <= visibleRange.last) {
             if (position != exceptPosition) adapter.notifyItemChanged(position, payload)
             position += itemCount
         }
@@ -274,7 +268,7 @@ class DpadFocusController(
         // RecyclerView rejects adapter notifications while computing a layout, so the call is
         // retried from the message queue.
         if (recyclerView.isComputingLayout) {
-            recyclerView.post(DelayedScrollRunnable(this, 0))
+            recyclerView.post { toggleInfiniteScroll() }
             return
         }
         if (itemCount <= 1 || !infinite) return
@@ -591,12 +585,12 @@ class DpadFocusController(
             val scrollTarget = (position - itemsToCount * 3 + 1).coerceAtLeast(first)
             if (scrollTarget > first) linearLayoutManager.scrollToPositionWithOffset(scrollTarget, 0)
         }
-        val scrollState = kotlin.jvm.internal.s_2()
-        val scrollListener = FocusScrollListener(scrollState, this, position)
+        val scrollState = kotlin.jvm.internal.Ref.BooleanRef()
+        val scrollListener = IdleScrollListener(scrollState, this, position)
         recyclerView.addOnScrollListener(scrollListener)
-        recyclerView.post(SelectRunnable(position, 8, this))
+        recyclerView.post { recyclerView.smoothScrollToPosition(position) }
         // The scroll listener is handed to a timeout after 1500 ms.
-        recyclerView.postDelayed(ScrollListenerTimeout(18, scrollListener), 1500L)
+        recyclerView.postDelayed({ scrollListener.runOnIdle() }, 1500L)
     }
 
     // --- Internal state ---
@@ -611,5 +605,5 @@ class DpadFocusController(
     var pendingFocus = false
 
     /** Key listener attached to the [recyclerView] during TV-mode focus activation. */
-    private val keyListener = RowKeyListener(2, this)
+    private val keyListener = View.OnKeyListener { _, _, _ -> pendingFocus }
 }

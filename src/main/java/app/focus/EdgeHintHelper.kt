@@ -4,8 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ixtato.player.data.AppSettings2
-import content.DelayedScrollRunnable
-import app.controls.HintDismissRunnable
 import java.lang.ref.WeakReference
 
 /**
@@ -18,7 +16,8 @@ object EdgeHintHelper {
      */
     var hintView: WeakReference<View>? = null
 
-    val hideHintRunnable = HintDismissRunnable(1)
+    /** Hides the hint that [hintView] holds; the focus controllers post it 2 s after each hint. */
+    val dismissRunnable = Runnable { hintView?.get()?.let { hideEdgeHint(it) } }
 
     /** Hide the edge-hint text view tagged `ixtato.edgeHint`. */
     fun hideEdgeHint(anyView: View) {
@@ -27,7 +26,7 @@ object EdgeHintHelper {
         val content = root.findViewById<ViewGroup>(android.R.id.content) ?: return
         val view = content.findViewWithTag<TextView>("ixtato.edgeHint") ?: return
         // Drop any pending auto-hide; the hint is hidden right away.
-        view.removeCallbacks(hideHintRunnable)
+        view.removeCallbacks(dismissRunnable)
         // Only hide a hint that is still visible.
         if (view.visibility == View.VISIBLE) {
             // An animation still running is stopped before the hide starts.
@@ -38,7 +37,7 @@ object EdgeHintHelper {
                     view.alpha = 0f
                     view.visibility = View.GONE
                 }
-                else -> view.animate().alpha(0f).setDuration(150).withEndAction(DelayedScrollRunnable(17, view)).start()
+                else -> view.animate().alpha(0f).setDuration(150).withEndAction { view.visibility = View.GONE }.start()
             }
         }
     }

@@ -1,10 +1,12 @@
 package app.home
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /** Requests focus shortly after rows are loaded, unless something else is shown. */
-internal class AutoRefreshJob(val view: L.d0_2, val tag: L.d0_2, val value: L.d0_2, val loadEpisodesCont: L.d0_2, val focusRequester: c0.p_2) : suspend (CoroutineScope) -> Unit {
+internal class AutoRefreshJob(val view: MutableState<*>, val tag: MutableState<*>, val value: MutableState<*>, val loadEpisodesCont: MutableState<*>, val focusRequester: FocusRequester) : suspend (CoroutineScope) -> Unit {
    override suspend fun invoke(coroutineScope: CoroutineScope) {
       // Any of these ends the job without requesting focus. view.value must be a List and
       // value.value a Boolean, or the casts throw.
@@ -17,9 +19,9 @@ internal class AutoRefreshJob(val view: L.d0_2, val tag: L.d0_2, val value: L.d0
 
       // Cancelling the scope during this wait ends the job before focus is requested.
       delay(60L)
-      // Any exception from focusRequester.b() is caught and dropped.
+      // Any exception from focusRequester.requestFocus() is caught and dropped.
       runCatching {
-         focusRequester.b()
+         focusRequester.requestFocus()
       }
    }
 }

@@ -2,14 +2,14 @@ package app.home;
 
 import android.widget.TextView;
 
-import base.Unit;
-import callback.ActionCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Moves focus to the given view. Every kind does exactly the same, so kind never changes
  * behaviour.
  */
-public final class FocusRequestAction implements ActionCallback {
+public final class FocusRequestAction implements Function0<Unit> {
     public final int kind;
     public final TextView view;
 
@@ -19,7 +19,7 @@ public final class FocusRequestAction implements ActionCallback {
     }
 
     @Override
-    public final Object run() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0:
                 this.view.requestFocus();

@@ -26,7 +26,7 @@ import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.HeroDetails
 import com.ixtato.player.data.HeroRepository
 import com.ixtato.player.data.HeroTitle
-import com.ixtato.player.data.HomeActionGroup
+import com.ixtato.player.data.BrandConfig
 import com.ixtato.player.data.HomeRowCache
 import com.ixtato.player.data.Spot
 import com.ixtato.player.data.XtreamCatalogRepository
@@ -73,9 +73,9 @@ class HomeHeroView(
         accentColor,
         "HOME",
         !hasSavedFocus,
-        HomeActionGroup(),
-        HomeMenuAction(this, 2),
-        HomeMenuFocus(this, 1)
+        BrandConfig(),
+        { tab: String -> searchCallback(tab) },
+        { focusContent() }
     )
 
     var items = emptyList<SectionData>()
@@ -525,7 +525,7 @@ class HomeHeroView(
             } else {
                 // Once retries are used up, focus falls back to the sidebar's HOME item.
                 cancelHeroFocus()
-                sideMenu.focusItem("HOME")
+                sideMenu.focusTab("HOME")
             }
             return
         }
@@ -538,7 +538,7 @@ class HomeHeroView(
                 recycler.postDelayed(ScrollToSelected(this, rowPosition, cardPosition, offset, tries, 2), 40L)
             } else {
                 cancelHeroFocus()
-                sideMenu.focusItem("HOME")
+                sideMenu.focusTab("HOME")
             }
             return
         }
@@ -559,7 +559,7 @@ class HomeHeroView(
             rowList.postDelayed(DelayedScroll(this, focusVisible, tries), 40L)
         } else {
             cancelHeroFocus()
-            sideMenu.focusItem("HOME")
+            sideMenu.focusTab("HOME")
         }
     }
 
@@ -585,7 +585,7 @@ class HomeHeroView(
         }
         if (items.isEmpty()) {
             cancelHeroFocus()
-            sideMenu.focusItem("HOME")
+            sideMenu.focusTab("HOME")
             return
         }
         // A section is matched by id first. If the id is gone, the saved row index is used,

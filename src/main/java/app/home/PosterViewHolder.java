@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Caches the poster card's child views once so binding code can reach them directly; root is
@@ -24,7 +24,7 @@ public final class PosterViewHolder extends ViewHolder {
     /**
      * The poster argument is a PosterImageView but the field is typed ImageView.
      */
-    public PosterViewHolder(LinearLayout root, FrameLayout badgeContainer, PosterImageView poster, TextView title, TextView subtitle, View divider, View focusRing) {
+    public PosterViewHolder(LinearLayout root, FrameLayout badgeContainer, AspectImageView poster, TextView title, TextView subtitle, View divider, View focusRing) {
         super(root);
         this.root = root;
         this.badgeContainer = badgeContainer;

@@ -9,9 +9,10 @@ class SaveCategoriesTask(
 ) {
     @Suppress("SuspiciousIndentation")
     suspend fun run() {
-        // The list is stored under AppSettings2.scopedKey(key), not under the raw key.
+        // The list is stored under the active viewer's key of the profile (AppSettings2.profileKey),
+        // not under the raw key.
         AppSettings2
-            .homeRepository()
-            .replaceHome(AppSettings2.scopedKey(key), categories)
+            .homeStore()
+            .replaceHome(AppSettings2.profileKey(key), categories)
     }
 }

@@ -5,9 +5,13 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Theaters
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.res.stringResource
+import com.ixtato.player.R
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -40,8 +44,8 @@ internal object ChipButtons {
   }
 
   @Composable
-  fun labeledButton(label: String, modifier: c0.p_2?, style: X.o_2?, onClick: () -> Unit) {
-    IconButton(label, h.a_2.W(), true, modifier, style, onClick = onClick)
+  fun labeledButton(label: String, modifier: FocusRequester?, style: Modifier?, onClick: () -> Unit) {
+    IconButton(label, Icons.Filled.PlayArrow, true, modifier, style, onClick = onClick)
   }
 
   @Composable
@@ -53,7 +57,7 @@ internal object ChipButtons {
   }
 
   @Composable
-  fun dropdownButton(label: String, modifier: c0.p_2?, onClick: () -> Unit) {
+  fun dropdownButton(label: String, modifier: FocusRequester?, onClick: () -> Unit) {
     IconButton(
         stringResource(R.string.button_composite, label),
         null,
@@ -70,7 +74,7 @@ internal object ChipButtons {
     var amount = 0.1f
     while (amount < 1.0f) {
       // Each channel moves toward 255 by amount, e.g. c=100, amount 0.3 gives 100+155*0.3=146.
-      val lightened = -16777216 or o0.c_2.u(((normalized shr 16 and 0xFF) + (255 - (normalized shr 16 and 0xFF)) * amount).toInt(), 0, 255).shl(16) or o0.c_2.u(((normalized shr 8 and 0xFF) + (255 - (normalized shr 8 and 0xFF)) * amount).toInt(), 0, 255).shl(8) or o0.c_2.u(((normalized and 0xFF) + (255 - (normalized and 0xFF)) * amount).toInt(), 0, 255)
+      val lightened = -16777216 or (((normalized shr 16 and 0xFF) + (255 - (normalized shr 16 and 0xFF)) * amount).toInt()).coerceIn(0, 255).shl(16) or (((normalized shr 8 and 0xFF) + (255 - (normalized shr 8 and 0xFF)) * amount).toInt()).coerceIn(0, 255).shl(8) or (((normalized and 0xFF) + (255 - (normalized and 0xFF)) * amount).toInt()).coerceIn(0, 255)
       if (contrastRatio(lightened, -15787219) >= 4.5) return lightened
       amount += 0.1f
     }
@@ -115,7 +119,7 @@ internal object ChipButtons {
   fun lightenChannel(color: Int, shift: Int): Int {
     val channel = color shr shift and 0xFF
     // -1 shr shift and 0xFF is always 255, e.g. channel 100 gives 100+15.5, truncated to 115.
-    return o0.c_2.u((channel + ((-1 shr shift and 0xFF) - channel) * 0.1f).toInt(), 0, 255)
+    return ((channel + ((-1 shr shift and 0xFF) - channel) * 0.1f).toInt()).coerceIn(0, 255)
   }
 
   fun episodesLabel(context: Context, count: Int): String =
@@ -125,6 +129,6 @@ internal object ChipButtons {
     val locale = Locale.getDefault()
     val formatted = date.format(DateTimeFormatter.ofPattern("EEEE d MMM", locale))
     // The empty check guards formatted[0]; only the first character changes.
-    return if (formatted.isEmpty()) formatted else a.a_2.J0(formatted[0], locale).toString() + formatted.substring(1)
+    return if (formatted.isEmpty()) formatted else formatted[0].titlecase(locale) + formatted.substring(1)
   }
 }

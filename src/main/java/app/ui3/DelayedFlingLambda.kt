@@ -1,14 +1,15 @@
 package app.ui3
 
-import N4.F_2
-import u.r0_2
+import androidx.compose.foundation.gestures.ScrollableState
+import androidx.compose.ui.input.pointer.PointerInputScope
+import kotlinx.coroutines.coroutineScope
 
 internal class DelayedFlingLambda(
     private val density: Float,
-    private val scrollState: r0_2,
-) : suspend (q0.D_2) -> Unit {
-    override suspend fun invoke(receiver: q0.D_2) {
-        // Hands the receiver to a new ScrollLaunchLambda that F_2.i runs.
-        F_2.i(ScrollLaunchLambda(receiver, density, scrollState))
+    private val scrollState: ScrollableState,
+) : suspend (PointerInputScope) -> Unit {
+    override suspend fun invoke(receiver: PointerInputScope) {
+        // Hands the receiver to a new ScrollLaunchLambda that coroutineScope runs.
+        coroutineScope(ScrollLaunchLambda(receiver, density, scrollState))
     }
 }

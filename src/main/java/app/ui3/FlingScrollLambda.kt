@@ -1,47 +1,52 @@
 package app.ui3
 
-import N4.CoroutineScope
-import N4.F_2
-import N4.j0_2
+import androidx.compose.foundation.gestures.ScrollableState
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
-import u.r0_2
 
 internal class FlingScrollLambda(
     private val density: Float,
-    private val scrollState: r0_2,
-    private val jobRef: Ref.ObjectRef<j0_2?>,
+    private val scrollState: ScrollableState,
+    private val jobRef: Ref.ObjectRef<Job?>,
     private val accumulated: Ref.FloatRef,
     private val scope: CoroutineScope,
-) : suspend (q0.B_2) -> Unit {
-    override suspend fun invoke(receiver: q0.B_2) {
+) {
+    /** The handler's loop; it runs on the pointer scope, whose suspending calls are restricted to it. */
+    suspend fun AwaitPointerEventScope.handleEvents() {
         // Runs for as long as the handler lives, reading each event at the Initial pass before
         // other handlers see it.
         while (true) {
-            val event = receiver.b(q0.j_2.Initial)
-            if (q0.p_2.d(event.d, 6)) {
-                val scroll = p4.l_2.K0(event.a) as q0.r_2?
-                if (scroll != null && !scroll.b()) {
-                    val j1 = scroll.j
+            val event = awaitPointerEvent(PointerEventPass.Initial)
+            if (event.type == PointerEventType.Scroll) {
+                val scroll = event.changes.firstOrNull()
+                if (scroll != null && !scroll.isConsumed) {
+                    val j1 = scroll.scrollDelta
                     val axis =
-                        if (abs(d0.c_2.d(j1)) > abs(d0.c_2.e(j1))) d0.c_2.d(j1) else d0.c_2.e(j1)
+                        if (abs(j1.x) > abs(j1.y)) j1.x else j1.y
                     if (axis != 0f) {
-                        val pixels = receiver.t(density) * axis
+                        val pixels = this@FlingScrollLambda.density.dp.toPx() * axis
                         // The sign of the distance picks which scroll-state check applies.
                         val canMove = if (pixels > 0) {
-                            scrollState.d()
+                            scrollState.canScrollForward
                         } else {
-                            scrollState.a()
+                            scrollState.canScrollBackward
                         }
                         if (canMove) {
                             // Events are consumed only when the state can move, so otherwise they
                             // pass on to other handlers.
-                            for (consume in event.a) {
-                                consume.a()
+                            for (consume in event.changes) {
+                                consume.consume()
                             }
                             // While the previous animation still runs, add to its pending distance.
                             val currentJob = jobRef.element
-                            val base = if (currentJob != null && currentJob.a()) {
+                            val base = if (currentJob != null && currentJob.isActive) {
                                 accumulated.element
                             } else {
                                 0f
@@ -51,19 +56,9 @@ internal class FlingScrollLambda(
                             accumulated.element = base + pixels
                             // The old job is cancelled before it is replaced, so only one
                             // animation runs at a time.
-                            jobRef.element?.c(null)
+                            jobRef.element?.cancel(null)
                             jobRef.element =
-                                F_2.w(
-                                    scope,
-                                    null,
-                                    null,
-                                    SizeAnimationLaunch(
-                                        scrollState,
-                                        accumulated.element,
-                                        accumulated,
-                                    ),
-                                    3,
-                                )
+                                accumulated.element.let { delta -> scope.launch { sizeAnimationLaunch(scrollState, delta, accumulated) } }
                         }
                     }
                 }

@@ -3,4 +3,4 @@ package app.ui3
 /**
  * Pairs the cleaned name with the tags taken from it.
  */
-internal data class ParsedName(val clean: String, val tags: List<String>)
+data class ParsedName(val clean: String, val tags: List<String>)

@@ -38,7 +38,7 @@ object QualityParser {
             "(?![A-Za-z0-9])"
     )
 
-    fun parseQuality(raw: String): ParsedQuality {
+    fun parseQuality(raw: String): ParsedName {
         // Superscripts become plain characters first, so "ᴴᴰ" is detected as HD.
         val normalized = buildString(raw.length) {
             raw.forEach { ch -> append(superscriptMap[ch] ?: ch) }
@@ -65,6 +65,6 @@ object QualityParser {
             .trim()
             .ifBlank { normalized.trim() }
 
-        return ParsedQuality(note, set.toList())
+        return ParsedName(note, set.toList())
     }
 }

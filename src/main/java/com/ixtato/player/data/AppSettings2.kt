@@ -163,6 +163,16 @@ object AppSettings2 {
     fun isCapableDevice(): Boolean =
         !(context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).isLowRamDevice
 
+    /** True on a TV (Android's television UI mode), where the D-pad lists animate their focus moves. */
+    @JvmStatic
+    fun isTvMode(): Boolean =
+        (context.getSystemService(Context.UI_MODE_SERVICE) as android.app.UiModeManager).currentModeType ==
+            android.content.res.Configuration.UI_MODE_TYPE_TELEVISION
+
+    /** False when the system's animator duration scale is 0 (animations turned off). */
+    @JvmStatic
+    fun isAnimationEnabled(): Boolean = android.animation.ValueAnimator.areAnimatorsEnabled()
+
     // ---- Server clock ----
 
     /** Server time minus device time, learnt from the backend's Date header. */
