@@ -20,7 +20,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
+import spark.player.startSpark
 import java.io.File
 import java.time.Duration
 
@@ -31,10 +33,12 @@ import java.time.Duration
  * System properties: `start.link` a deep link (opened as ACTION_VIEW), `start.keys` D-pad keys separated by commas
  * (UP, DOWN, LEFT, RIGHT, CENTER, BACK, MENU, or any KEYCODE_ name), `start.text` text typed after the keys,
  * `start.shot` where the screenshot goes (default target/start.png), `start.settle` milliseconds to wait after
- * each step (default 3000).
+ * each step (default 3000), `start.spark` a data folder for the spark services stand-in (see [startSpark]).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The spark services stand-in speaks TLS through the JDK, which Conscrypt as first provider breaks.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class StartRun {
     private val settleMs = System.getProperty("start.settle")?.toLongOrNull() ?: 3000L
 
@@ -44,6 +48,7 @@ class StartRun {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name) as Class<out Activity>
         val link = System.getProperty("start.link")?.takeIf { it.isNotBlank() }
+        val spark = System.getProperty("start.spark")?.takeIf { it.isNotBlank() }?.let { startSpark(File(it)) }
         val intent = if (link != null) Intent(Intent.ACTION_VIEW, Uri.parse(link)) else Intent(Intent.ACTION_MAIN)
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
         settle()
@@ -73,6 +78,7 @@ class StartRun {
         shot.absoluteFile.parentFile?.mkdirs()
         shot.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${shot.absolutePath}")
+        spark?.close()
     }
 
     private fun dpad(key: String) = when (key.uppercase()) {
@@ -94,6 +100,7 @@ class StartRun {
         val texts = ArrayList<String>()
         collect(activity.window.decorView, texts)
         println("[$step] ${activity.javaClass.simpleName}: $texts")
+        shadowOf(activity).nextStartedActivity?.let { println("  started: ${it.component?.className ?: it}") }
     }
 
     private fun collect(view: View, out: MutableList<String>) {
