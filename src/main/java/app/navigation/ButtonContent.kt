@@ -3,6 +3,8 @@ package app.navigation
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import androidx.compose.material3.Text
+import androidx.compose.ui.graphics.Color
 
 /**
  * Each lambda shows one string resource as button content; the outlined variants also pass a
@@ -10,18 +12,18 @@ import androidx.compose.ui.res.stringResource
  */
 internal object ButtonContent {
     val TEXT_BUTTON: @Composable RowScope.() -> Unit = {
-        I.x0_2.b(stringResource(2131558706))
+        Text(stringResource(2131558706))
     }
 
     val TEXT_BUTTON_ALT: @Composable RowScope.() -> Unit = {
-        I.x0_2.b(stringResource(2131558415))
+        Text(stringResource(2131558415))
     }
 
     val OUTLINED_BUTTON: @Composable RowScope.() -> Unit = {
-        I.x0_2.b(stringResource(2131558425), color = e0.u_2.c)
+        Text(stringResource(2131558425), color = Color.White)
     }
 
     val OUTLINED_BUTTON_ALT: @Composable RowScope.() -> Unit = {
-        I.x0_2.b(stringResource(2131558421), color = e0.u_2.c)
+        Text(stringResource(2131558421), color = Color.White)
     }
 }

@@ -1,9 +1,12 @@
 package app.navigation;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+
 public abstract class DefaultLocal {
     /**
      * This is a separate instance from the fields in Locals, even though it is built with the same
      * arguments.
      */
-    public static final L.l0_2 DEFAULT_LOCAL = L.d_2.R(null, L.X_2.h);
+    public static final MutableState<String> DEFAULT_LOCAL = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
 }

@@ -4,13 +4,13 @@ import java.util.List;
 
 public abstract class PendingItems {
     public static int count;
-    public static List items = p4.t_2.a;
+    public static List items = kotlin.collections.CollectionsKt.emptyList();
 
     /**
      * These are plain unsynchronized statics, so the list and count are reset together.
      */
     public static void reset() {
-        items = p4.t_2.a;
+        items = kotlin.collections.CollectionsKt.emptyList();
         count = 0;
     }
 

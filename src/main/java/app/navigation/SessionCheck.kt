@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal fun sessionCheck(watching: Watching): suspend CoroutineScope.() -> Unit = {
     runCatching {
         // Errors from the lookup or endSession are swallowed; nothing is reported.
-        val client = AppSettings2.clientFor(watching.sourceId) ?: AppSettings2.activeRepository()
-        client?.endSession()
+        val client = AppSettings2.clientFor(watching.src) ?: AppSettings2.activeRepository()
+        client?.sendWatchStop()
     }
 }

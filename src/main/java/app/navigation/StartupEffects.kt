@@ -3,11 +3,11 @@ package app.navigation
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
 import androidx.navigation.navOptions
-import app.log.DebugLog
+import androidx.navigation.NavOptionsBuilder
+import metrics.Logger2
 import app.onboarding.OnboardingState
-import app.player.PlayerArgs
+import app.state.NowPlaying
 import app.startup.PendingChannel
-import app.support.StreamKeys
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.LicenceStatus
 import com.ixtato.player.data.StreamItem
@@ -36,15 +36,15 @@ fun licenceGateEffect(
         ready.value = true
         // This is read before the refresh, so home opens only when the refresh itself produced a
         // profile.
-        val hadProfile = AppSettings2.profiles().activeProfile() != null
+        val hadProfile = AppSettings2.profileRepository().findActiveProfile() != null
         val refreshed = AppSettings2.licenceRepository().refresh()
         // A null refresh keeps the cached verdict.
         if (refreshed != null) {
             verdict.value = refreshed
         }
         // Only navigate when no profile was active before the refresh.
-        if (!hadProfile && AppSettings2.profiles().activeProfile() != null) {
-            navController.navigate("home", navOptions(NavOptionsBlock(11)))
+        if (!hadProfile && AppSettings2.profileRepository().findActiveProfile() != null) {
+            navController.navigate("home", navOptions { NavLambda(11).invoke(this) })
         }
     }
 }
@@ -52,7 +52,7 @@ fun licenceGateEffect(
 /** Sends the user back to onboarding when the licence on home is dead. */
 fun licenceExpiryEffect(route: String?, navController: NavController): suspend CoroutineScope.() -> Unit = {
     if (route == "home" && AppSettings2.licenceStatus() == LicenceStatus.Dead) {
-        navController.navigate("onboarding", navOptions(NavOptionsBlock(15)))
+        navController.navigate("onboarding", navOptions { NavLambda(15).invoke(this) })
     }
 }
 
@@ -63,60 +63,60 @@ fun resumeLastChannelEffect(
     resumeHandled: MutableState<Boolean>
 ): suspend CoroutineScope.() -> Unit = resume@{
     if (route != "home" || resumeHandled.value) return@resume
-    val resumeOnStart = AppSettings2.settings().current().resumeOnStart
-    DebugLog.log("resume", "dest=home resumeOnStart=$resumeOnStart")
+    val resumeOnStart = AppSettings2.settings().readSettings().resumeOnStart
+    Logger2.log("resume", "dest=home resumeOnStart=$resumeOnStart")
     if (!resumeOnStart) return@resume
     // This is marked only after the setting check passes. From here the resume is tried once, even
     // when no profile or live channel turns up.
     resumeHandled.value = true
-    val profileId = AppSettings2.profiles().activeProfile()?.id
+    val profileId = AppSettings2.profileRepository().findActiveProfile()?.id
     if (profileId == null) {
-        DebugLog.log("resume", "no active profile")
+        Logger2.log("resume", "no active profile")
         return@resume
     }
     // Only the first emission of recents is used.
-    val channel = AppSettings2.recents().observe(AppSettings2.profileKey(profileId)).first()
+    val channel = AppSettings2.userLists().createRecentFlow(AppSettings2.profileKey(profileId)).first()
         .firstOrNull { it.type == "live" }
     if (channel == null) {
-        DebugLog.log("resume", "no live channel in recents")
+        Logger2.log("resume", "no live channel in recents")
         return@resume
     }
-    DebugLog.log("resume", "opening fullscreen -> ${channel.title}")
+    Logger2.log("resume", "opening fullscreen -> ${channel.title}")
     var queue: List<StreamItem> = emptyList()
-    val client = AppSettings2.activeClient()
+    val client = AppSettings2.activeRepository()
     if (client != null) {
         // A failed catalog load gives an empty queue, and the channel then plays on its own.
-        val streams = runCatching { AppSettings2.liveCatalog().liveStreams(profileId, null) }
+        val streams = runCatching { client.fetchLiveStreams(null) }
             .getOrDefault(emptyList())
         queue = streams.map { stream ->
             StreamItem(
-                key = StreamKeys.build(stream.streamId, "live:"),
+                key = "live:" + stream.streamId,
                 title = stream.name,
-                icon = client.profile.imageUrl(160, stream.icon),
-                url = client.liveUrl(stream.streamId),
+                icon = client.profile.sizedImageUrl(160, stream.icon),
+                url = client.getLiveUrl(stream.streamId),
                 type = "live",
                 quality = stream.quality.takeUnless { it.isBlank() },
                 fps = stream.fps.toInt().takeIf { it >= 1 },
-                hasArchive = stream.tvArchive == 1,
-                archiveDuration = stream.tvArchiveDuration,
-                adult = stream.isAdult == 1,
+                catchup = stream.tvArchive == 1,
+                catchupDays = stream.tvArchiveDuration,
+                isAdult = stream.isAdult == 1,
                 audioChannels = stream.audioChannels
             )
         }
     }
     val index = queue.indexOfFirst { it.key == channel.key }
     if (index >= 0) {
-        PlaybackQueue.items = queue
-        PlaybackQueue.index = index
+        PendingItems.items = queue
+        PendingItems.count = index
         NowPlaying.current = queue[index]
     } else {
-        PlaybackQueue.clear()
+        PendingItems.reset()
         NowPlaying.current = channel
     }
-    PlayerArgs.url = channel.url
-    PlayerArgs.title = channel.title
-    PlayerArgs.key = channel.key
-    PlayerArgs.kind = "live"
+    NowPlaying.url = channel.url
+    NowPlaying.title = channel.title
+    NowPlaying.key = channel.key
+    NowPlaying.kind = "live"
     navController.navigate("player")
 }
 
@@ -124,11 +124,11 @@ fun resumeLastChannelEffect(
 fun pendingChannelEffect(route: String?, navController: NavController): suspend CoroutineScope.() -> Unit = {
     val pendingUrl = PendingChannel.url
     if (route == "home" && pendingUrl != null) {
-        PlayerArgs.url = pendingUrl
-        PlayerArgs.title = PendingChannel.title
-        PlayerArgs.key = PendingChannel.key
-        PlayerArgs.kind = "live"
-        PlaybackQueue.clear()
+        NowPlaying.url = pendingUrl
+        NowPlaying.title = PendingChannel.title
+        NowPlaying.key = PendingChannel.key
+        NowPlaying.kind = "live"
+        PendingItems.reset()
         // These are cleared once copied, so a later return to home does not reopen the channel.
         PendingChannel.url = null
         PendingChannel.title = null

@@ -1,6 +1,6 @@
 package com.ixtato.player
 
-import activity.BaseComponentActivity
+import androidx.activity.ComponentActivity
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -14,38 +14,37 @@ import androidx.core.view.WindowCompat
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.lifecycle.setViewTreeLifecycleOwner
-import app.support.AppHelpers
+import androidx.lifecycle.setViewTreeViewModelStoreOwner
 import com.ixtato.player.data.AppSettings2
-import composeview.HostComposeView
-import concurrency.Coroutines
+import androidx.compose.ui.platform.ComposeView
+import kotlinx.coroutines.launch
 import contexts.AppContextHelper
-import app.util.PlayerUtils
-import hostlayout.ContentLayoutDefaults
-import pip.PipApi
-import store.FavoriteStore
-import textutil.StringUtils
-import tuples.ValuePair
+import app.startup.PendingChannel
+import androidx.compose.runtime.Composable
+import androidx.savedstate.findViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
+import android.app.PictureInPictureParams
 import app.navigation.ComposableCache
 import app.navigation.DefaultLocal
 import app.navigation.Locals
 import app.navigation.PipState
 import app.navigation.PlayerHolder
-import app.navigation.SessionCheck
+import app.navigation.sessionCheck
 import java.util.UUID
 
-class MainActivity : BaseComponentActivity() {
+class MainActivity : ComponentActivity() {
     companion object {
         @JvmStatic
         fun handleDeepLink(intent: Intent?) {
             val uri = intent?.data ?: return
             if (uri.scheme == "iptvchecker") {
-                Locals.LOCAL_PRIMARY.setValue(uri.getQueryParameter("host"))
-                Locals.LOCAL_SECONDARY.setValue(uri.getQueryParameter("code"))
+                Locals.LOCAL_PRIMARY.value = uri.getQueryParameter("host")
+                Locals.LOCAL_SECONDARY.value = uri.getQueryParameter("code")
             }
             if (uri.scheme == "ixtato" && uri.host == "play") {
                 try {
-                    DefaultLocal.DEFAULT_LOCAL.setValue(uri.lastPathSegment?.takeIf { !StringUtils.isBlank(it) })
-                } catch (t: Throwable) { AppHelpers.wrapFailure(t) }
+                    DefaultLocal.DEFAULT_LOCAL.value = uri.lastPathSegment?.takeIf { !it.isBlank() }
+                } catch (t: Throwable) { Result.failure<Unit>(t) }
             }
         }
     }
@@ -72,17 +71,17 @@ class MainActivity : BaseComponentActivity() {
     fun loadWatchSession(intent: Intent?) {
         if (intent == null) return
         val watchToken = intent.getStringExtra("watch_token") ?: return
-        if (StringUtils.isBlank(watchToken)) return
+        if (watchToken.isBlank()) return
         val prefs = getSharedPreferences("ixtato_entry", Context.MODE_PRIVATE)
         val stored = prefs.getString("watch_token", null)
-        val savedToken = if (stored != null && !StringUtils.isBlank(stored)) {
+        val savedToken = if (stored != null && !stored.isBlank()) {
             stored
         } else { val t = UUID.randomUUID().toString(); prefs.edit().putString("watch_token", t).apply(); t }
         if (watchToken != savedToken) return
         val streamUrl = intent.getStringExtra("watch_url") ?: return
-        PlayerUtils.userAgent = streamUrl
-        PlayerUtils.baseUrl = intent.getStringExtra("watch_title")
-        PlayerUtils.apiKey = intent.getStringExtra("watch_key")
+        PendingChannel.url = streamUrl
+        PendingChannel.title = intent.getStringExtra("watch_title")
+        PendingChannel.key = intent.getStringExtra("watch_key")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -90,14 +89,15 @@ class MainActivity : BaseComponentActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         handleDeepLink(intent)
         loadWatchSession(intent)
-        val content = ComposableCache.LOGIN_CODE_LAMBDA
+        @Suppress("UNCHECKED_CAST")
+        val content = ComposableCache.LOGIN_CODE_LAMBDA as @Composable () -> Unit
         // Reuses an existing compose view, or installs a new one together with its view-tree owners.
-        val existingView = window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? HostComposeView
+        val existingView = window.decorView.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0) as? ComposeView
         if (existingView != null) {
             existingView.setParentCompositionContext(null)
             existingView.setContent(content)
         } else {
-            val composeView = HostComposeView(this)
+            val composeView = ComposeView(this)
             composeView.setParentCompositionContext(null)
             composeView.setContent(content)
             val decorView = window.decorView
@@ -105,13 +105,12 @@ class MainActivity : BaseComponentActivity() {
                 decorView.setViewTreeLifecycleOwner(this)
             }
             if (decorView.findViewTreeViewModelStoreOwner() == null) {
-                // view-tree ViewModelStoreOwner tag
-                decorView.setTag(2131230881, this)
+                decorView.setViewTreeViewModelStoreOwner(this)
             }
-            if (FavoriteStore.findSavedStateOwner(decorView) == null) {
-                FavoriteStore.setSavedStateOwner(decorView, this)
+            if (decorView.findViewTreeSavedStateRegistryOwner() == null) {
+                decorView.setViewTreeSavedStateRegistryOwner(this)
             }
-            setContentView(composeView, ContentLayoutDefaults.layoutParams)
+            setContentView(composeView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
     }
 
@@ -128,7 +127,7 @@ class MainActivity : BaseComponentActivity() {
                     PlayerHolder.session = null
                     session.release()
                 }
-            } catch (t: Throwable) { AppHelpers.wrapFailure(t) }
+            } catch (t: Throwable) { Result.failure<Unit>(t) }
         }
         val holder = PlayerHolder.player
         if (holder != null) holder.release()
@@ -139,7 +138,7 @@ class MainActivity : BaseComponentActivity() {
             val session = PlayerHolder.session
             PlayerHolder.session = null
             session?.release()
-        } catch (t: Throwable) { AppHelpers.wrapFailure(t) }
+        } catch (t: Throwable) { Result.failure<Unit>(t) }
         super.onDestroy()
     }
 
@@ -157,21 +156,20 @@ class MainActivity : BaseComponentActivity() {
         PipState.resumed = false
         val watching = PipState.currentWatching()
         if (watching != null) {
-            Coroutines.launch(AppSettings2.scope, block = SessionCheck(watching, null))
+            AppSettings2.scope.launch(block = sessionCheck(watching))
         }
         super.onStop()
     }
 
     override fun onUserLeaveHint() {
         if (PipState.pipEnabled.value && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val ratio = PipState.aspectRatio ?: ValuePair(16, 9)
-            val aspectRatio = Rational(PlayerUtils.coerceInInt(ratio.first, 1, 1000), PlayerUtils.coerceInInt(ratio.second, 1, 1000))
+            val ratio = PipState.aspectRatio ?: Pair(16, 9)
+            val aspectRatio = Rational(ratio.first.coerceIn(1, 1000), ratio.second.coerceIn(1, 1000))
             try {
-                PipApi.prepare()
-                PipApi.enterPip(this, PipApi.newParamsBuilder()
+                enterPictureInPictureMode(PictureInPictureParams.Builder()
                     .setAspectRatio(aspectRatio)
                     .build())
-            } catch (t: Throwable) { AppHelpers.wrapFailure(t) }
+            } catch (t: Throwable) { Result.failure<Unit>(t) }
         }
     }
 

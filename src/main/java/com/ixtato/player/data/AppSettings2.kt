@@ -219,6 +219,14 @@ object AppSettings2 {
     @JvmStatic
     fun licenceRepository(): com.ixtato.player.licence.LicenceRepository = stores.licence
 
+    /** The licence as the screens see it: Dead once the verdict blocks playing, Unknown before any verdict. */
+    @JvmStatic
+    fun licenceStatus(): LicenceStatus = when (licenceRepository().verdict.value) {
+        null, com.ixtato.player.licence.LicenceVerdict.NeedsPairing -> LicenceStatus.Unknown
+        is com.ixtato.player.licence.LicenceVerdict.Blocked -> LicenceStatus.Dead
+        else -> LicenceStatus.Valid
+    }
+
     /** The client of the playlist being watched, once the home screen has set it. */
     @JvmStatic
     fun activeRepository(): XtreamCatalogRepository? = active?.takeIf { it.first === context }?.second

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import stubs.panel.PanelData
+import stubs.panel.PanelServer
 import java.io.File
 import java.time.Duration
 
@@ -28,8 +30,9 @@ import java.time.Duration
  * The README's start command: Robolectric creates the real App, then MainActivity (or the activity named by
  * `start.activity`), and does only what a TV would do. It is run by name (`-Dtest=StartRun`), never by `mvn test`.
  *
- * System properties: `start.link` a deep link (opened as ACTION_VIEW), `start.keys` D-pad keys separated by commas
- * (UP, DOWN, LEFT, RIGHT, CENTER, BACK, MENU, or any KEYCODE_ name), `start.text` text typed after the keys,
+ * System properties: `start.panel` a data folder the stub panel serves (its URL is printed), `start.link` a deep
+ * link (opened as ACTION_VIEW), `start.keys` steps separated by commas: D-pad keys (UP, DOWN, LEFT, RIGHT, CENTER,
+ * BACK, MENU, or any KEYCODE_ name) or `text:...` typed as one step, `start.text` text typed after the keys,
  * `start.shot` where the screenshot goes (default target/start.png), `start.settle` milliseconds to wait after
  * each step (default 3000).
  */
@@ -40,6 +43,9 @@ class StartRun {
 
     @Test
     fun start() {
+        val panel = System.getProperty("start.panel")?.takeIf { it.isNotBlank() }
+            ?.let { PanelServer(PanelData(File(it)), 0).start() }
+        if (panel != null) println("panel: ${panel.baseUrl}")
         val name = System.getProperty("start.activity")?.takeIf { it.isNotBlank() } ?: "com.ixtato.player.MainActivity"
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name) as Class<out Activity>
@@ -51,6 +57,12 @@ class StartRun {
 
         val keys = System.getProperty("start.keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
         for (key in keys) {
+            if (key.startsWith("text:")) {
+                type(activity, key.removePrefix("text:"))
+                settle()
+                report(key, activity)
+                continue
+            }
             val code = KeyEvent.keyCodeFromString(if (key.startsWith("KEYCODE_")) key else "KEYCODE_" + dpad(key))
             require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key $key" }
             activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
@@ -60,8 +72,7 @@ class StartRun {
         }
         val text = System.getProperty("start.text").orEmpty()
         if (text.isNotEmpty()) {
-            KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())
-                ?.forEach { activity.dispatchKeyEvent(it) }
+            type(activity, text)
             settle()
             report("text \"$text\"", activity)
         }
@@ -73,7 +84,11 @@ class StartRun {
         shot.absoluteFile.parentFile?.mkdirs()
         shot.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${shot.absolutePath}")
+        panel?.stop()
     }
+
+    private fun type(activity: Activity, text: String) =
+        KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())?.forEach { activity.dispatchKeyEvent(it) }
 
     private fun dpad(key: String) = when (key.uppercase()) {
         "UP", "DOWN", "LEFT", "RIGHT", "CENTER" -> "DPAD_" + key.uppercase()
