@@ -3,7 +3,7 @@ package app.player.ui2
 import com.ixtato.player.data.CategoryRepository
 
 class CategoryFetcher(
-    private val controller: app.player.ui2.LiveChannelView,
+    private val controller: app.player.ui2.BrowseFragment,
     private val group: String,
 ) {
     /**

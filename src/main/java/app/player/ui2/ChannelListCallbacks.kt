@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 
 /** One-argument callbacks of the channel view, selected by [kind]. */
 class ChannelListCallbacks(
-    val controller: LiveChannelView,
+    val controller: BrowseFragment,
     val kind: Int,
 ) : (Any?) -> Any? {
     /**

@@ -11,7 +11,7 @@ import com.ixtato.player.data.XtreamCatalogRepository
  */
 class ChannelLoader(
     private val group: String,
-    private val controller: LiveChannelView,
+    private val controller: BrowseFragment,
     private val streams: List<Pair<XtreamCatalogRepository, LiveStream>>,
     private val favs: HashMap<String, String>,
     private val tvg: HashMap<String, String>,

@@ -6,7 +6,7 @@ import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.Profile
 import kotlinx.coroutines.launch
 
-internal class ChannelPickerJob(private val view: LiveChannelView) {
+internal class ChannelPickerJob(private val view: BrowseFragment) {
 
     suspend fun run() {
         val available: List<Profile> = try {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.delay
 
 /** After a short delay selects [group] and loads its channels. */
 class DelayedSaver(
-    private val controller: app.player.ui2.LiveChannelView,
+    private val controller: app.player.ui2.BrowseFragment,
     private val group: String,
 ) {
     suspend fun run() {

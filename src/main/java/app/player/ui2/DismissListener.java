@@ -13,7 +13,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        // owner must be a ChannelSearchDialog for mode 0 and a LiveChannelView otherwise, or the
+        // owner must be a ChannelSearchDialog for mode 0 and a BrowseFragment otherwise, or the
         // cast throws on dismiss.
         switch (mode) {
             case 0:
@@ -22,7 +22,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 dialogOwner.onCancel.a();
                 break;
             default:
-                LiveChannelView view = (LiveChannelView) owner;
+                BrowseFragment view = (BrowseFragment) owner;
                 // ChannelViewRunnable runs 250 ms after the dismiss, not during it.
                 view.postDelayed(new ChannelViewRunnable(view, 12), 250L);
                 break;

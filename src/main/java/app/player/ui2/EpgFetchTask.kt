@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 // Loads the stored EPG of one live channel.
 class EpgFetchTask(
-    private val repo: LiveChannelView,
+    private val repo: BrowseFragment,
     private val channelId: Long,
 ) {
     suspend fun run() {

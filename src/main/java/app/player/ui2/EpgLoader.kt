@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 // Loads the stored EPG of one live channel and falls back to the provider
 // when none of the stored programmes is airing now.
 class EpgLoader(
-    private val repo: LiveChannelView,
+    private val repo: BrowseFragment,
     private val channelId: Long,
 ) {
     suspend fun run() {

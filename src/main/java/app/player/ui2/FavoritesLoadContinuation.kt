@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.first
  * Re-fetches the account's item list and re-renders the favorites category
  * if it is the selected one.
  */
-suspend fun LiveChannelView.loadFavorites() {
+suspend fun BrowseFragment.loadFavorites() {
         runCatching { AppSettings2.userLists().createFavoriteFlow(AppSettings2.storageKey(accountId)).first() }
             .getOrNull()?.let { lastLoaded = it }
         // Re-renders only when favorites is selected; a failed fetch still re-renders it with the

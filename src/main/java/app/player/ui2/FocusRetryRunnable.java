@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class FocusRetryRunnable implements Runnable {
     public final int mode;
-    public final LiveChannelView owner;
+    public final BrowseFragment owner;
     public final int position;
     public final int retries;
 
-    public FocusRetryRunnable(LiveChannelView owner, int position, int retries, int mode) {
+    public FocusRetryRunnable(BrowseFragment owner, int position, int retries, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.position = position;
@@ -23,7 +23,7 @@ public final class FocusRetryRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                LiveChannelView owner = this.owner;
+                BrowseFragment owner = this.owner;
                 RecyclerView list = owner.channelList;
                 int position = this.position;
                 S2.i0_2 holder = list.F(position);
@@ -42,7 +42,7 @@ public final class FocusRetryRunnable implements Runnable {
             }
             default: {
                 int next = this.retries - 1;
-                LiveChannelView owner = this.owner;
+                BrowseFragment owner = this.owner;
                 RecyclerView list = owner.channelList;
                 int position = this.position;
                 S2.i0_2 holder = list.F(position);

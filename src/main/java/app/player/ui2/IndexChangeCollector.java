@@ -6,10 +6,10 @@ package app.player.ui2;
  */
 public final class IndexChangeCollector extends u4.i_2 implements B4.e_2 {
     public final int[] lastValue;
-    public final LiveChannelView owner;
+    public final BrowseFragment owner;
     public final L.Y0_2 flow;
 
-    public IndexChangeCollector(int[] lastValue, LiveChannelView owner, L.d0_2 flow, s4.d_2 continuation) {
+    public IndexChangeCollector(int[] lastValue, BrowseFragment owner, L.d0_2 flow, s4.d_2 continuation) {
         super(2, continuation);
         this.lastValue = lastValue;
         this.owner = owner;
@@ -43,7 +43,7 @@ public final class IndexChangeCollector extends u4.i_2 implements B4.e_2 {
         // Equal values launch nothing, so repeated emissions of one value trigger a single job.
         if (current != lastValueRef[0]) {
             lastValueRef[0] = ((Number) flow.getValue()).intValue();
-            LiveChannelView channel = owner;
+            BrowseFragment channel = owner;
             N4.F_2.w(channel.scope, null, null, new RefreshListJob(channel, null), 3);
         }
         return o4.x_2.a;

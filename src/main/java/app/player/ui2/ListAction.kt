@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 
 /** Parameterless actions of the channel view, selected by [arity]. */
 class ListAction(
-    private val controller: LiveChannelView,
+    private val controller: BrowseFragment,
     val arity: Int,
 ) : () -> Any {
     override fun invoke(): Any = when (arity) {

@@ -9,7 +9,7 @@ import app.ui3.TimeFormatter
 
 private class LiveProgramUpdateJob(
     private val program: MediaRef,
-    private val view: LiveChannelView,
+    private val view: BrowseFragment,
 ) {
     suspend fun run() {
         // Only keys shaped like "live:123" carry a stream id. Any other key leaves both rows

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.combine
 /** Combines the player's event and status flows and hands each pair to the view's collector. */
 class PlaybackStarter(
     private val playerState: StreamPlayer,
-    private val controller: app.player.ui2.LiveChannelView,
+    private val controller: app.player.ui2.BrowseFragment,
 ) {
     suspend fun run() {
         // Emits only after both flows have emitted once. After that it emits on each change of

@@ -2,7 +2,7 @@ package app.player.ui2
 
 import com.ixtato.player.core.net.Category
 
-suspend fun LiveChannelView.RefreshCategorySuspend(cat: Category) {
+suspend fun BrowseFragment.RefreshCategorySuspend(cat: Category) {
     loadChannelsFor(cat.id)
     // The scroll runs only after the new category's channels are loaded.
     epgView.scrollToAnchor(null)

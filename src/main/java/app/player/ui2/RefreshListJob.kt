@@ -3,7 +3,7 @@ package app.player.ui2
 import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.flow.first
 
-internal class RefreshListJob(private val view: LiveChannelView) {
+internal class RefreshListJob(private val view: BrowseFragment) {
 
     suspend fun run() {
         val overrides = try {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 
 /** Every 30 seconds shows the programme title of the current channel again. */
 class RefreshTimer(
-    private val controller: app.player.ui2.LiveChannelView,
+    private val controller: app.player.ui2.BrowseFragment,
 ) {
     suspend fun run() {
         while (true) {

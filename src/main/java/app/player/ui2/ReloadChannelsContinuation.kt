@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.first
  * Re-fetches the account's channel preferences and item list, reloads the current category
  * and resets the EPG anchor. Failed lookups keep the previous values.
  */
-suspend fun LiveChannelView.reloadChannelsBody() {
+suspend fun BrowseFragment.reloadChannelsBody() {
     // Each lookup is wrapped separately, so a failed prefs read still lets the item list refresh.
     runCatching { AppSettings2.groupRepository().observeGroups(accountId).first() }.getOrNull()?.let { p ->
         hiddenIds = p.hiddenChannels; hiddenCategoryIds = p.hidden

@@ -64,7 +64,7 @@ class RenameDialogTask : () -> Unit {
                 // holds this request while the dialog is open.
                 @Suppress("UNCHECKED_CAST")
                 (stateOrLabel as MutableState<Any?>).value = null
-                val controller = controllerOrCategory as LiveChannelView
+                val controller = controllerOrCategory as BrowseFragment
                 val onSaved = ListAction(controller, 0)
                 val onCancel = ListAction(controller, 1)
                 val context = contextOrExpanded as Context
@@ -123,7 +123,7 @@ class RenameDialogTask : () -> Unit {
         kind: String,
         name: String,
         pendingRename: MutableState<Any?>,
-        controller: LiveChannelView,
+        controller: BrowseFragment,
     ) {
         mode = 0
         contextOrExpanded = context

@@ -12,7 +12,7 @@ import app.player.ui4.RecordingsView;
 import app.player.ui4.RunnableAction;
 
 /**
- * Key handling by mode: 0 serves a LiveChannelView row, 1 the RecordingsView tabs, and any other
+ * Key handling by mode: 0 serves a BrowseFragment row, 1 the RecordingsView tabs, and any other
  * value a DpadFocusController.
  */
 public final class RowKeyListener implements View.OnKeyListener {
@@ -42,7 +42,7 @@ public final class RowKeyListener implements View.OnKeyListener {
                             player.retryByViewer();
                         }
                     } else {
-                        ((LiveChannelView) owner).scrollToSelected();
+                        ((BrowseFragment) owner).scrollToSelected();
                     }
                     handled = true;
                 }

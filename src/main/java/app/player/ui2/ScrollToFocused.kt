@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 
 /** Once number entry has paused for 1.5 s, scrolls the EPG rows to the entered channel number. */
 class ScrollToFocused(
-    private val controller: app.player.ui2.LiveChannelView,
+    private val controller: app.player.ui2.BrowseFragment,
 ) {
     suspend fun run() {
         // If the coroutine is cancelled during this wait, the entered input is left untouched.

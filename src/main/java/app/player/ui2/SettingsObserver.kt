@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Collects the app settings; the collector is told whether an emission is the first one. */
 class SettingsObserver(
-    private val controller: app.player.ui2.LiveChannelView,
+    private val controller: app.player.ui2.BrowseFragment,
 ) {
     suspend fun run(scope: CoroutineScope) {
         // A new flag is made on each run, so every collection starts with first = true.

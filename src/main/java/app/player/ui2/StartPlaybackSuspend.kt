@@ -1,6 +1,6 @@
 package app.player.ui2
 
-suspend fun LiveChannelView.StartPlaybackSuspend() {
+suspend fun BrowseFragment.StartPlaybackSuspend() {
     // Only reloads the channel list; nothing else happens here.
     reloadChannels()
 }

@@ -6,7 +6,7 @@ import com.ixtato.player.data.MediaRef
 import kotlinx.coroutines.delay
 
 private class StreamLoadJob(
-    private val view: LiveChannelView,
+    private val view: BrowseFragment,
     private val program: MediaRef,
     private val time: Long,
 ) {

@@ -1,6 +1,6 @@
 package app.player.ui2
 
-internal class TitleUpdateJob(private val view: LiveChannelView) {
+internal class TitleUpdateJob(private val view: BrowseFragment) {
 
     suspend fun run() {
         // Focus is taken before reloading so it can be restored afterwards.

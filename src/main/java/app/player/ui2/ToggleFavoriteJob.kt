@@ -4,7 +4,7 @@ import app.favorites.FavoriteStore
 import com.ixtato.player.data.Profile
 
 internal class ToggleFavoriteJob(
-    private val view: LiveChannelView,
+    private val view: BrowseFragment,
     private val channel: Profile,
     private val favorites: Set<String>,
 ) {
