@@ -1,6 +1,5 @@
 package app.guide
 
-import K4.U0
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.CategoryRepository
 import com.ixtato.player.data.GuideHit
@@ -18,9 +17,9 @@ class GuideProgramsLoader(
      */
     suspend fun load(streamId: String): List<SearchHit> {
         val sources = CategoryRepository.loadCategories(provider)
-        val lists = StreamListRepository.loadStreams(sources, streamId)
+        val lists = StreamListRepository.searchChannels(sources, streamId)
         // The time is taken once, so every entry formats its time range against the same instant.
-        val nowMillis = AppSettings2.nowMillis()
+        val nowMillis = AppSettings2.currentTimeMs()
 
         // The capacity equals the three bucket sizes combined. Output order is on-now, then later,
         // then tomorrow.
@@ -36,13 +35,13 @@ class GuideProgramsLoader(
         fun toProgramEntry(now: Long, p: GuideHit, catType: String): SearchHit {
             // If the extracted part is not a number, the id becomes 0, so several programmes can
             // share id 0.
-            val id = p.item.key.U0(':', p.item.key).toLongOrNull() ?: 0L
-            // The category text joins the time range and the episode with a middle dot, e.g.
+            val id = p.channel.key.substringAfter(':', p.channel.key).toLongOrNull() ?: 0L
+            // The category text joins the time range and the channel name with a middle dot, e.g.
             // "<range> · <episode>".
             return SearchHit(
                 id = id, name = p.title,
-                image = p.item.icon, type = catType, src = p.item.src,
-                category = StreamListRepository.formatTimeRange(p, now) + " \u00b7 " + p.item.episode,
+                image = p.channel.icon, type = catType, src = p.channel.src,
+                category = StreamListRepository.formatTimeRange(p, now) + " \u00b7 " + p.channel.title,
                 guide = p)
         }
     }

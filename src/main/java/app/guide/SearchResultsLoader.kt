@@ -24,14 +24,14 @@ class SearchResultsLoader(
                 // src may be null; live hits then keep their raw category id.
                 val src = CategoryRepository.groupKeyFor(sources, ch)
                 // Server-side search; a failure only drops this source's results.
-                val xt = try { ch.search(query, null) }
+                val xt = try { ch.searchXtream(query, null) }
                          catch (t: Throwable) {
                              null
                          }
 
                 // Post-process the response with the source profile's key.
                 val raw = xt?.let {
-                    LanguageTrackResolver.searchWithVariants(ch.profile.key(), it)
+                    LanguageTrackResolver.searchWithVariants(ch.profile.id, it)
                 }
 
                 // Filter adult when setting enabled
@@ -47,24 +47,24 @@ class SearchResultsLoader(
                     // filter is off.
                     add(SearchHit(
                         id = l.streamId, name = l.name,
-                        image = ch.profile.resolveImage(l.icon),
+                        image = ch.profile.resolveUrl(l.icon),
                         type = "live", src = src,
-                        category = l.categoryName, isAdult = l.isAdult() == 1,
+                        category = l.categoryName, isAdult = l.isAdult == 1,
                         catId = catId))
                 }
                 result?.vod?.forEach { v ->
                     add(SearchHit(
                         id = v.streamId, name = v.name,
-                        image = ch.profile.resolveImage(v.icon),
+                        image = ch.profile.resolveUrl(v.icon),
                         type = "movie", src = src,
-                        category = v.categoryName, isAdult = v.isAdult() == 1))
+                        category = v.categoryName, isAdult = v.isAdult == 1))
                 }
                 result?.series?.forEach { s ->
                     add(SearchHit(
                         id = s.seriesId, name = s.name,
-                        image = ch.profile.resolveImage(s.cover),
+                        image = ch.profile.resolveUrl(s.cover),
                         type = "series", src = src,
-                        category = s.categoryName, isAdult = s.isAdult() == 1))
+                        category = s.categoryName, isAdult = s.isAdult == 1))
                 }
             }
         }
@@ -74,11 +74,11 @@ class SearchResultsLoader(
     private fun filterAdult(r: SearchResponse): SearchResponse {
         // With the filter off the response is returned unchanged. Only an isAdult() value of
         // exactly 1 counts as adult.
-        if (!AppSettings2.adultFilterEnabled()) return r
+        if (!AppSettings2.hideAdult) return r
         val filtered = r.copy(
-            live = r.live.filter { it.isAdult() != 1 },
-            vod = r.vod.filter { it.isAdult() != 1 },
-            series = r.series.filter { it.isAdult() != 1 }
+            live = r.live.filter { it.isAdult != 1 },
+            vod = r.vod.filter { it.isAdult != 1 },
+            series = r.series.filter { it.isAdult != 1 }
         )
         return filtered
     }

@@ -12,7 +12,7 @@ internal object TimeFormatter {
      */
     private var formatter: SimpleDateFormat =
         SimpleDateFormat(
-            if (AppSettings2.F()) "HH:mm" else "h:mm a",
+            if (AppSettings2.clock24h) "HH:mm" else "h:mm a",
             Locale.getDefault(),
         )
 
@@ -24,7 +24,7 @@ internal object TimeFormatter {
         val current =
             synchronized(this) {
                 // Rebuild the formatter only when the 12/24-hour preference flips.
-                val is24h = AppSettings2.F()
+                val is24h = AppSettings2.clock24h
                 if (cached24Hour != is24h) {
                     formatter = SimpleDateFormat(
                         if (is24h) "HH:mm" else "h:mm a",

@@ -349,7 +349,7 @@ class XtreamCatalogRepository(val profile: Profile) {
         if (!offline) api.watchStop(profile.username, profile.password)
     }
 
-    suspend fun searchXtream(query: String, type: String): SearchResponse =
+    suspend fun searchXtream(query: String, type: String?): SearchResponse =
         if (offline) {
             val q = query.trim().lowercase()
             // Offline search looks only at a catalog already loaded and never fetches one. Before
