@@ -10,9 +10,9 @@ class ChannelRefreshJob(
     suspend fun run() {
         // Types 1 and 3 need a non-null sourceId because !! throws; other types store nothing.
         if (channel.type == 1) {
-            AppSettings2.preferenceStore().setPreferredName(sourceId!!)
+            AppSettings2.settings().setLastAudioLang(sourceId!!)
         } else if (channel.type == 3) {
-            AppSettings2.preferenceStore().setSecondaryName(sourceId!!)
+            AppSettings2.settings().setLastSubLang(sourceId!!)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.playback;
 
-import app.compose.ButtonComposable;
+import kotlin.comparisons.ComparisonsKt;
 
 import com.ixtato.player.core.net.StreamSource;
 
@@ -47,7 +47,7 @@ public final class HeightAwareComparator implements Comparator {
                                     : Integer.valueOf(1);
                     // Group 0 sorts before group 1, so streams within the limit come first among
                     // ties.
-                    base = ButtonComposable.compareValues(firstGroup, secondGroup);
+                    base = ComparisonsKt.compareValues(firstGroup, secondGroup);
                 }
                 return base;
             }
@@ -56,9 +56,9 @@ public final class HeightAwareComparator implements Comparator {
                 final int base = this.delegate.compare(obj, obj2);
                 return base != 0
                         ? base
-                        : ButtonComposable.compareValues(
-                                AlarmScheduler.excludeByFps((StreamSource) obj, this.threshold),
-                                AlarmScheduler.excludeByFps((StreamSource) obj2, this.threshold));
+                        : ComparisonsKt.compareValues(
+                                AlarmScheduler.Companion.excludeByFps((StreamSource) obj, this.threshold),
+                                AlarmScheduler.Companion.excludeByFps((StreamSource) obj2, this.threshold));
             }
         }
     }

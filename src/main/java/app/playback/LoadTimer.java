@@ -1,18 +1,17 @@
 package app.playback;
 
-import app.navigation.ProviderLambda;
-import app.timing.TickProvider;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds the load start, timeout and pause flag; the constructor sets only the tick source.
  */
 public final class LoadTimer {
-    public final ProviderLambda timer;
+    public final Function0<Long> timer;
     public long startTime;
     public long timeoutMillis;
     public boolean paused;
 
-    public LoadTimer(TickProvider timer) {
+    public LoadTimer(Function0<Long> timer) {
         this.timer = timer;
     }
 }

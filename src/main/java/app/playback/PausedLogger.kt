@@ -11,7 +11,7 @@ class PausedLogger(
      */
     suspend fun run() {
         delay(monitor.liveEdgeMs)
-        if (!monitor.player.A()) {
+        if (!monitor.player.playWhenReady) {
             monitor.suspendStream("paused " + monitor.liveEdgeMs / 1000 + "s")
         }
     }

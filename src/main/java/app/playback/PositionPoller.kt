@@ -8,11 +8,11 @@ import kotlinx.coroutines.delay
 suspend fun positionPoller(player: StreamPlayer): Nothing {
     delay(1000)
     while (true) {
-        if (player.eventFlow.value is Playing) {
+        if (player.eventFlow.value is DefaultSourceSorter) {
             val mediaPlayer = player.player
-            if (mediaPlayer.N()) {
-                val position = mediaPlayer.P0()
-                player.timeshift.updatePosition(position)
+            if (mediaPlayer.isPlaying) {
+                val position = mediaPlayer.currentPosition
+                player.timeshift.setValueIfEnabled(position)
             }
         }
         delay(1000)

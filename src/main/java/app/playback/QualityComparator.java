@@ -1,7 +1,6 @@
 package app.playback;
 
-import app.compose.ButtonComposable;
-import app.ui.SortComparator;
+import kotlin.comparisons.ComparisonsKt;
 
 import com.ixtato.player.core.net.StreamSource;
 
@@ -14,7 +13,7 @@ public final class QualityComparator implements Comparator {
     public final int recommendedReference;
 
     public QualityComparator(
-            final SortComparator delegate, final boolean preferFast, final int
+            final Comparator delegate, final boolean preferFast, final int
             recommendedReference) {
         this.delegate = delegate;
         this.preferFast = preferFast;
@@ -29,10 +28,10 @@ public final class QualityComparator implements Comparator {
         // order consistent. The StreamSource casts run only when the delegate reports a tie.
         return base != 0
                 ? base
-                : ButtonComposable.compareValues(
-                        AlarmScheduler.rankStream((StreamSource) obj, this.preferFast,
+                : ComparisonsKt.compareValues(
+                        AlarmScheduler.Companion.rankStream((StreamSource) obj, this.preferFast,
                                 this.recommendedReference),
-                        AlarmScheduler.rankStream((StreamSource) obj2, this.preferFast,
+                        AlarmScheduler.Companion.rankStream((StreamSource) obj2, this.preferFast,
                                 this.recommendedReference));
     }
 }

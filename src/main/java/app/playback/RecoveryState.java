@@ -1,7 +1,5 @@
 package app.playback;
 
-import app.util.HashUtil;
-
 /**
  * Recovery progress: the attempt number out of the attempt limit, whether the source is being
  * switched, and which source is being tried out of how many.
@@ -61,8 +59,8 @@ public final class RecoveryState {
     public final String toString() {
         // maxAttempts is printed under the label "of". The output starts "Recovery(attempt=" and
         // lists all five fields.
-        return HashUtil.appendAndBuild(new StringBuilder("Recovery(attempt=").append(attempt).append(", of=")
+        return new StringBuilder("Recovery(attempt=").append(attempt).append(", of=")
                 .append(maxAttempts).append(", switchingSource=").append(switchingSource)
-                .append(", sourceIndex=").append(sourceIndex).append(", sourceCount="), sourceCount, ")");
+                .append(", sourceIndex=").append(sourceIndex).append(", sourceCount=").append(sourceCount).append(")").toString();
     }
 }

@@ -8,8 +8,8 @@ internal suspend fun reloadAfterDelay(session: StreamPlayer, url: String) {
     // Waits 300 ms after stop before the same URL is prepared again.
     delay(300)
     val retrySrc = session.prepareSource(url)
-    session.player.N0(i4.K_2.u(retrySrc))
-    session.player.b()
-    session.player.c()
+    session.player.setMediaSource(retrySrc)
+    session.player.prepare()
+    session.player.play()
     session.scheduleStallCheck(url)
 }

@@ -14,11 +14,11 @@ internal suspend fun reopenAfterDelay(
     val openSrc = session.prepareSource(nextStream.url)
     // Zero or negative opens from the start; a positive value seeks there.
     if (savePositionMs > 0L) {
-        session.player.y0(openSrc, savePositionMs)
+        session.player.setMediaSource(openSrc, savePositionMs)
     } else {
-        session.player.N0(i4.K_2.u(openSrc))
+        session.player.setMediaSource(openSrc)
     }
-    session.player.b()
-    session.player.c()
+    session.player.prepare()
+    session.player.play()
     session.scheduleStallCheck(nextStream.url)
 }

@@ -4,7 +4,6 @@ import android.os.SystemClock
 import com.ixtato.player.R
 import kotlinx.coroutines.delay
 import metrics.Logger2
-import util.resourceContext
 
 // Background watchdog: detects playback that is stuck buffering or shows a
 // frozen picture, and escalates recovery step by step: seek to the live edge
@@ -25,7 +24,7 @@ class StallWatchdogJob(
         }
 
         // Paused: keep the progress baseline current and hide the status chip.
-        if (!monitor.player.A()) {
+        if (!monitor.player.playWhenReady) {
             if (monitor.lastProgressMs > 0L) monitor.lastProgressMs = SystemClock.elapsedRealtime()
             if (monitor.loadingFlow.value) monitor.loadingFlow.value = false
             if (monitor.statusFlow.value != null) monitor.statusFlow.value = null
@@ -35,7 +34,7 @@ class StallWatchdogJob(
         }
 
         // A stall is a player that is still buffering or whose picture has frozen.
-        val progressing = monitor.player.g() == 2 &&
+        val progressing = monitor.player.playbackState == 2 &&
                 monitor.currentStream?.isLive == live
         val frozen      = monitor.isStalled()
         val now         = SystemClock.elapsedRealtime()
@@ -68,9 +67,9 @@ class StallWatchdogJob(
         val action = when {
             // Live: seek to the live edge first, then retune, then try the next source.
             live -> when {
-                // errorCount was just incremented. On live, try 1 seeks only if S0() holds, tries
+                // errorCount was just incremented. On live, try 1 seeks only if the item is live, tries
                 // up to 3 retune, and later tries switch source while backups remain.
-                monitor.errorCount <= 0 || (monitor.errorCount == 1 && monitor.player.S0()) -> RecoveryAction.SEEK_LIVE_EDGE
+                monitor.errorCount <= 0 || (monitor.errorCount == 1 && monitor.player.isCurrentMediaItemLive) -> RecoveryAction.SEEK_LIVE_EDGE
                 monitor.errorCount <= 3 -> RecoveryAction.RETUNE
                 monitor.backupSources.isNotEmpty() -> RecoveryAction.NEXT_SOURCE
                 else -> RecoveryAction.GIVE_UP
@@ -84,20 +83,20 @@ class StallWatchdogJob(
         // Expose a [N/3] tag and maxAttempts to the chip so the user can see
         // how many recoveries we've tried and whether a source switch is happening.
         monitor.statusFlow.value = RecoveryState(
-            attempt = monitor.errorCount.coerceAtMost(3),
-            maxAttempts = 3,
-            switchingSource = action == RecoveryAction.NEXT_SOURCE,
-            sourceIndex = if (action == RecoveryAction.NEXT_SOURCE) monitor.sourceIndex + 1 else monitor.sourceIndex,
-            sourceCount = monitor.sourceIndex + 1 + monitor.backupSources.size
+            action == RecoveryAction.NEXT_SOURCE,
+            monitor.errorCount.coerceAtMost(3),
+            3,
+            if (action == RecoveryAction.NEXT_SOURCE) monitor.sourceIndex + 1 else monitor.sourceIndex,
+            monitor.sourceIndex + 1 + monitor.backupSources.size
         )
         // The log shows the raw count, such as "try 5/3", while the chip's attempt is capped at 3.
         Logger2.log("play", "$reason -> $action (try ${monitor.errorCount}/3)")
         when (action) {
             RecoveryAction.SEEK_LIVE_EDGE -> {
-                try { monitor.player.X() } catch (e: Throwable) { /* best-effort */ }
+                try { monitor.player.seekToDefaultPosition() } catch (e: Throwable) { /* best-effort */ }
             }
             RecoveryAction.NUDGE -> {
-                try { monitor.player.b1(monitor.player.P0(), 5) } catch (e: Throwable) { }
+                try { monitor.player.seekTo(monitor.player.currentPosition) } catch (e: Throwable) { }
             }
             RecoveryAction.RETUNE -> {
                 // Re-open the same stream; attempt count, source index and status survive the re-open.
@@ -107,14 +106,14 @@ class StallWatchdogJob(
                 // With timeshift, resume at the current position if it is positive, otherwise at
                 // the last timeshift position; without timeshift, seek to 0.
                 val seekMs = if (monitor.timeshift.enabled) {
-                    runCatching { monitor.player.P0() }.getOrDefault(0L).takeIf { it > 0L }
-                        ?: monitor.timeshift.lastPositionMs()
+                    runCatching { monitor.player.currentPosition }.getOrDefault(0L).takeIf { it > 0L }
+                        ?: monitor.timeshift.getValue()
                 } else {
                     0L
                 }
                 monitor.currentStream?.let { stream ->
                     monitor.openStream(
-                        stream.url, stream.title, stream.iconUrl, stream.isLive,
+                        stream.url, stream.title, stream.icon, stream.isLive,
                         monitor.backupSources, seekMs
                     )
                 }
@@ -130,11 +129,11 @@ class StallWatchdogJob(
                 return
             }
             RecoveryAction.GIVE_UP -> {
-                monitor.postEvent(PlaybackUpdate.Failed(
+                monitor.postEvent(Failed(
                     url      = monitor.currentStream?.url ?: "",
-                    error    = monitor.appContext.resourceContext().getString(R.string.playback_failed),
+                    reason   = monitor.appContext.getString(R.string.playback_failed),
                     title    = monitor.currentStream?.title ?: "",
-                    iconUrl  = monitor.currentStream?.iconUrl
+                    icon     = monitor.currentStream?.icon
                 ))
                 monitor.reportFailure("failed", "frozen")
                 monitor.statusFlow.value = null

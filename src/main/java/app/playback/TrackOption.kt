@@ -1,6 +1,6 @@
 package app.playback
 
-import A1.y0
+import androidx.media3.common.Tracks
 
 /**
  * One entry in a track list; selected marks the active one.
@@ -8,7 +8,7 @@ import A1.y0
 data class TrackOption(
     val label: String,
     val type: Int,
-    val group: y0,
+    val group: Tracks.Group,
     val index: Int,
     val selected: Boolean,
 )

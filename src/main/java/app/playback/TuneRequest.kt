@@ -1,7 +1,7 @@
 package app.playback
 
 /** A request to tune the player to a stream. */
-internal data class TuneRequest(
+data class TuneRequest(
     val url: String, val title: String, val icon: String?,
     val isLive: Boolean
 )

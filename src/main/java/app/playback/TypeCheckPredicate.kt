@@ -1,8 +1,10 @@
 package app.playback
 
+import androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException
+
 /**
- * True only for F1.A_2 instances; null gives false.
+ * True only for InvalidResponseCodeException instances; null gives false.
  */
 object TypeCheckPredicate : Function1<Any?, Boolean> {
-    override fun invoke(r: Any?): Boolean = r is F1.A_2
+    override fun invoke(r: Any?): Boolean = r is InvalidResponseCodeException
 }

@@ -1,0 +1,4 @@
+package app.playback
+
+/** What the player session reports: [Loading], [DefaultSourceSorter] (playing) or [Failed]. */
+abstract class PlayerEvent
