@@ -3,6 +3,7 @@ package com.ixtato.player.playback
 import android.app.Application
 import android.content.Intent
 import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.SmbConfig
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -55,6 +56,39 @@ class RecordingTest {
             // The stores outlive a test: leave none behind.
             AppSettings2.recordingRepository().deleteRecording(saved.id)
         } finally {
+            panel.stop()
+        }
+    }
+
+    @Test
+    fun withAShareSetTheRecordingGoesToTheShareWithItsUserAndPassword() = runBlocking {
+        File(tmp.root, "users.json").writeText("""[{"username":"u","password":"p"}]""")
+        val stream = ByteArray(200_000) { (it % 241).toByte() }
+        File(tmp.root, "media/live").mkdirs()
+        File(tmp.root, "media/live/7.ts").writeBytes(stream)
+        val panel = PanelServer(PanelData(tmp.root)).start()
+        val samba = SambaShare(tmp.newFolder("samba"), "secret").start()
+        try {
+            AppSettings2.smbSettingsStore().saveSettings(
+                SmbConfig(enabled = true, host = "127.0.0.1:${samba.port}", share = "rec", user = samba.user, pass = "secret", path = "tv"),
+            )
+            val alarm = Intent(app, ScheduleReceiver::class.java)
+                .putExtra("url", panel.baseUrl + "live/u/p/7.ts").putExtra("title", "News")
+                .putExtra("duration_min", 30).putExtra("id", "s2")
+            ScheduleReceiver().onReceive(app, alarm)
+            Robolectric.buildService(RecordingService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+
+            val saved = withTimeout(30_000) {
+                var list = AppSettings2.recordingRepository().recordingsFlow.first()
+                while (list.isEmpty()) { delay(50); list = AppSettings2.recordingRepository().recordingsFlow.first() }
+                list.single()
+            }
+            assertEquals("smb://127.0.0.1:${samba.port}/rec/tv/News.ts", saved.path)
+            assertEquals(stream.toList(), File(samba.dir, "tv/News.ts").readBytes().toList())
+            AppSettings2.recordingRepository().deleteRecording(saved.id)
+        } finally {
+            AppSettings2.smbSettingsStore().saveSettings(SmbConfig())
+            samba.stop()
             panel.stop()
         }
     }
