@@ -2,8 +2,8 @@ package app.sports
 
 import com.ixtato.player.data.TeamNames
 
-/** Runs the repository fetch for the view's profile key. */
-suspend fun SportsView.ScopedFetchCoroutine(search: String?) {
-        // The profile key is read at call time; search may be null.
-        TeamNames.fetchTeams(profileKey, search)
+/** Follows or unfollows the team [search] (a SportsScheduler.teamKey) for the view's profile; true when it is now followed. */
+suspend fun SportsView.ScopedFetchCoroutine(search: String): Boolean {
+        // The profile key is read at call time.
+        return TeamNames.fetchTeams(profileKey, search)
     }

@@ -18,9 +18,9 @@ import app.sports.SportsView
 import app.player.ui3.CategoryRefreshJob
 import app.player.ui3.GuideView
 import app.ui3.TextViewHolder
-import app.player.ui4.DeleteCoroutine
 import app.player.ui4.RecordingsView
-import app.player.ui4.UpdateScheduleCoroutine
+import app.player.ui4.removeReminder
+import app.player.ui4.removeScheduledRecording
 import com.ixtato.player.core.net.SportLeague
 import com.ixtato.player.data.Reminder
 import com.ixtato.player.data.ScheduleFilter
@@ -123,14 +123,17 @@ class ActionClickListener(
                 // synchronously, before the deletion coroutine runs.
                 val alarm = ctx.getSystemService("alarm") as AlarmManager
                 alarm.cancel(AlarmScheduler.reminderIntent(ctx, null, id))
-                recordingsView.scope.launch(block = DeleteCoroutine(reminder, null))
+                recordingsView.scope.launch { removeReminder(reminder) }
             }
 
             6 -> { // ScheduledRecording
                 val recordingsView = primary as RecordingsView
-                recordingsView.scope.launch(
-                    block = UpdateScheduleCoroutine(secondary as ScheduledRecording, null),
-                )
+                val ctx = recordingsView.context
+                val scheduled = secondary as ScheduledRecording
+                // As with a reminder, the alarm goes first, so a cancelled recording never starts.
+                val alarm = ctx.getSystemService("alarm") as AlarmManager
+                alarm.cancel(AlarmScheduler.recordingIntent(ctx, scheduled.id, null))
+                recordingsView.scope.launch { removeScheduledRecording(scheduled) }
             }
 
             7 -> { // ToggleSwitchView

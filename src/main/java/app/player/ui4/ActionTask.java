@@ -1,8 +1,9 @@
 package app.player.ui4;
 
-import o4.x_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class ActionTask implements B4.a_2 {
+public final class ActionTask implements Function0<Object> {
     // Selects which action this instance performs
     public final int mode;
     public final RecordingsView owner;
@@ -17,21 +18,21 @@ public final class ActionTask implements B4.a_2 {
      * has focus switches to the LIVE tab. Other modes call onActionInvoked.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (mode) {
             case 0:
                 {
                     RecordingsView view = this.owner;
                     if (view.recordingsList.findFocus() == null) {
                         view.recordingsList.focusTab("RECORDINGS");
-                        return x_2.a;
+                        return Unit.INSTANCE;
                     }
                     view.onSelectTab.invoke("LIVE");
-                    return x_2.a;
+                    return Unit.INSTANCE;
                 }
             default:
                 this.owner.onActionInvoked();
-                return x_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

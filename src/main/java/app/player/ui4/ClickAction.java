@@ -1,10 +1,12 @@
 package app.player.ui4;
 
-import N4.F_2;
-
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class ClickAction implements View.OnClickListener {
     // Selects which action this instance performs
@@ -22,8 +24,8 @@ public final class ClickAction implements View.OnClickListener {
             case 0:
                 {
                     RecordingsView recordingsView = this.owner;
-                    // Mode 0 launches ChannelPickerCoroutine in the view's scope.
-                    F_2.w(recordingsView.scope, null, null, new ChannelPickerCoroutine(recordingsView, null), 3);
+                    // Mode 0 opens the channel picker, launched in the view's scope.
+                    BuildersKt.launch(recordingsView.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ChannelPickerCoroutineKt.showChannelPicker(recordingsView, continuation));
                     return;
                 }
             default:
@@ -31,11 +33,11 @@ public final class ClickAction implements View.OnClickListener {
                     RecordingsView recordingsView = this.owner;
                     // Outside the downloads tab this opens it. On the tab with an empty list, a
                     // click does nothing.
-                    if (recordingsView.currentTab != RecordingsTab.DOWNLOADS) {
+                    if (recordingsView.currentTab != FilterMode.DOWNLOADS) {
                         recordingsView.showDownloads();
                     } else if (!recordingsView.currentDownloads.isEmpty()) {
                         RecyclerView contentList = recordingsView.contentList;
-                        contentList.e0(0);
+                        contentList.scrollToPosition(0);
                         // Posted so that RunnableAction mode 1 runs after the current frame, when
                         // row 0 may already have a view to focus.
                         contentList.post(new RunnableAction(recordingsView, 1));

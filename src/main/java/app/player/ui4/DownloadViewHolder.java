@@ -1,6 +1,6 @@
 package app.player.ui4;
 
-import S2.i0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +11,7 @@ import android.widget.TextView;
  * Row holder for downloads. It keeps direct references to each child view so binding needs no
  * lookups. root goes to the superclass as the item view.
  */
-public final class DownloadViewHolder extends i0_2 {
+public final class DownloadViewHolder extends RecyclerView.ViewHolder {
     public final TextView dateView;
     public final LinearLayout detailsLayout;
     public final View primaryAction;

@@ -1,13 +1,13 @@
 package app.player.ui4;
 
-import N2.L_2;
-
-import N4.F_2;
-
 import android.view.View;
 
 import com.ixtato.player.data.Recording;
 import com.ixtato.player.data.StreamItem;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class EpisodeClickListener implements View.OnClickListener {
     // Selects which action this instance performs
@@ -27,14 +27,14 @@ public final class EpisodeClickListener implements View.OnClickListener {
             case 0:
                 {
                     Recording recording = this.episode;
-                    this.owner.onPlay.invoke(new StreamItem(recording.getId(), recording.getTitle(), recording.getIcon(), L_2.G("file://", recording.getPath()), "movie", 0L, null, null, false, 0, false, null, 0, 0L, null, 0, 0, 0, 262112));
+                    this.owner.onPlay.invoke(new StreamItem(recording.getId(), recording.getTitle(), recording.getIcon(), "file://" + recording.getPath(), "movie", System.currentTimeMillis(), null, null, false, 0, false, null, 0, 0L, null, 0, 0, 0));
                     return;
                 }
             default:
                 {
-                    // Other modes pass the recording to RecordingActionCoroutine, launched in the
-                    // view's scope.
-                    F_2.w(this.owner.scope, null, null, new RecordingActionCoroutine(this.episode, null), 3);
+                    // Other modes delete the recording, launched in the view's scope.
+                    Recording recording = this.episode;
+                    BuildersKt.launch(this.owner.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> PersistSettingCoroutineKt.removeRecording(recording, continuation));
                     return;
                 }
         }

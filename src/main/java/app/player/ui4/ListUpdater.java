@@ -10,13 +10,17 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import o4.x_2;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Flow collector. Mode 0 receives a tuple holding several tab lists; any other mode receives the
  * downloads list.
  */
-public final class ListUpdater implements Q4.j_2 {
+public final class ListUpdater implements FlowCollector<Object> {
     // Selects which flow this collector handles
     public final int mode;
     public final RecordingsView owner;
@@ -27,33 +31,33 @@ public final class ListUpdater implements Q4.j_2 {
     }
 
     @Override
-    public final Object f(Object value, s4.d_2 continuation) {
+    public final Object emit(Object value, Continuation<? super Unit> continuation) {
         switch (this.mode) {
             case 0:
                 {
-                    o4.n_2 lists = (o4.n_2) value;
-                    List first = (List) lists.a;
-                    List second = (List) lists.b;
-                    List fourth = (List) lists.d;
+                    Triple lists = (Triple) value;
+                    List first = (List) lists.getFirst();
+                    List second = (List) lists.getSecond();
+                    List fourth = (List) lists.getThird();
                     // The library and third-tab lists are sorted with different comparators. The
                     // download items are stored in their incoming order.
-                    this.owner.libraryItems = p4.l_2.Z0(first, new ItemComparator(5));
+                    this.owner.libraryItems = CollectionsKt.sortedWith(first, new ItemComparator(5));
                     this.owner.downloadItems = second;
-                    this.owner.thirdTabItems = p4.l_2.Z0(fourth, new ItemComparator(4));
+                    this.owner.thirdTabItems = CollectionsKt.sortedWith(fourth, new ItemComparator(4));
                     this.owner.updateContent();
-                    return x_2.a;
+                    return Unit.INSTANCE;
                 }
             default:
                 {
-                    List sorted = p4.l_2.Z0((List) value, new ItemComparator(6));
-                    ArrayList newIds = new ArrayList<>(p4.n_2.v0(sorted, 10));
+                    List sorted = CollectionsKt.sortedWith((List) value, new ItemComparator(6));
+                    ArrayList newIds = new ArrayList<>(sorted.size());
                     Iterator iterator = sorted.iterator();
                     while (iterator.hasNext()) {
                         newIds.add(((DownloadItem) iterator.next()).getId());
                     }
                     RecordingsView recordingsView = this.owner;
                     Iterable previous = recordingsView.currentDownloads;
-                    ArrayList oldIds = new ArrayList<>(p4.n_2.v0(previous, 10));
+                    ArrayList oldIds = new ArrayList<>();
                     for (DownloadItem item : (Iterable<DownloadItem>) previous) {
                         oldIds.add(item.getId());
                     }
@@ -63,24 +67,24 @@ public final class ListUpdater implements Q4.j_2 {
                     // Stored before the branch below, so the refresh calls read the new list.
                     recordingsView.currentDownloads = sorted;
                     // Off the downloads tab the new list is only stored, with no view update.
-                    if (recordingsView.currentTab == RecordingsTab.DOWNLOADS) {
+                    if (recordingsView.currentTab == FilterMode.DOWNLOADS) {
                         // Same downloads as before: only refresh their progress
                         if (sameItems) {
                             RecyclerView contentList = recordingsView.contentList;
-                            // When N() holds, the same progress refresh is posted through
+                            // While the list lays out, the same progress refresh is posted through
                             // RefreshRunnable instead of running inline.
-                            if (contentList.N()) {
+                            if (contentList.isComputingLayout()) {
                                 contentList.post(new RefreshRunnable(recordingsView, 0));
                             } else {
                                 int size = recordingsView.currentDownloads.size();
-                                recordingsView.contentAdapter.f(0, size, "progress");
+                                recordingsView.contentAdapter.notifyItemRangeChanged(0, size, "progress");
                             }
                         } else {
                             // A changed id list rebuilds all the content.
                             recordingsView.updateContent();
                         }
                     }
-                    return x_2.a;
+                    return Unit.INSTANCE;
                 }
         }
     }

@@ -4,5 +4,5 @@ import com.ixtato.player.data.DownloadManager
 
 suspend fun RecordingsView.observeQueue() {
     // Same collector class as combineFlows but with kind 1; suspends while collecting.
-    DownloadManager.getDownloadsFlow().collect(RecordingsCollector(this, 1))
+    DownloadManager.downloadsFlow.collect(ListUpdater(this, 1))
 }

@@ -13,16 +13,16 @@ public final class RefreshRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Mode 0 repeats ListUpdater's "progress" call over every current download. Other modes
-        // call d() on the adapter.
+        // refresh the whole adapter.
         switch (mode) {
             case 0:
                 {
                     RecordingsView recordingsView = this.owner;
-                    recordingsView.contentAdapter.f(0, recordingsView.currentDownloads.size(), "progress");
+                    recordingsView.contentAdapter.notifyItemRangeChanged(0, recordingsView.currentDownloads.size(), "progress");
                     return;
                 }
             default:
-                this.owner.contentAdapter.d();
+                this.owner.contentAdapter.notifyDataSetChanged();
                 return;
         }
     }

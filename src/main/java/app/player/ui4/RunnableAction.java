@@ -1,6 +1,6 @@
 package app.player.ui4;
 
-import S2.i0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
@@ -24,10 +24,10 @@ public final class RunnableAction implements Runnable {
             default:
                 {
                     RecordingsView recordingsView = this.owner;
-                    i0_2 holder = recordingsView.contentList.F(0);
+                    RecyclerView.ViewHolder holder = recordingsView.contentList.findViewHolderForAdapterPosition(0);
                     View target;
                     // Fall back to the list itself when the first item has no view yet
-                    if (holder == null || (target = holder.a) == null) {
+                    if (holder == null || (target = holder.itemView) == null) {
                         target = recordingsView.contentList;
                     }
                     // Some view always requests focus, even when the list has no rows.

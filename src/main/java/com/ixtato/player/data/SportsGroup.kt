@@ -7,7 +7,7 @@ import java.time.LocalDate
  * One "column" in the sports schedule: a status bucket, optionally a specific day within it,
  * and that bucket's events.
  */
-internal class SportsGroup(
+class SportsGroup(
     val section: MatchStatus,
     val day: LocalDate?,
     val events: List<SportEvent>,
