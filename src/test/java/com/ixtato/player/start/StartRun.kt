@@ -20,7 +20,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
+import spark.player.startSpark
+import stubs.panel.PanelData
+import stubs.panel.PanelServer
 import java.io.File
 import java.time.Duration
 
@@ -28,22 +32,29 @@ import java.time.Duration
  * The README's start command: Robolectric creates the real App, then MainActivity (or the activity named by
  * `start.activity`), and does only what a TV would do. It is run by name (`-Dtest=StartRun`), never by `mvn test`.
  *
- * System properties: `start.link` a deep link (opened as ACTION_VIEW), `start.keys` D-pad keys separated by commas
- * (UP, DOWN, LEFT, RIGHT, CENTER, BACK, MENU, or any KEYCODE_ name), `start.text` text typed after the keys,
+ * System properties: `start.panel` a data folder the stub panel serves (its URL is printed), `start.link` a deep
+ * link (opened as ACTION_VIEW), `start.keys` steps separated by commas: D-pad keys (UP, DOWN, LEFT, RIGHT, CENTER,
+ * BACK, MENU, or any KEYCODE_ name) or `text:...` typed as one step, `start.text` text typed after the keys,
  * `start.shot` where the screenshot goes (default target/start.png), `start.settle` milliseconds to wait after
- * each step (default 3000).
+ * each step (default 3000), `start.spark` a data folder for the spark services stand-in (see [startSpark]).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The spark services stand-in speaks TLS through the JDK, which Conscrypt as first provider breaks.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class StartRun {
     private val settleMs = System.getProperty("start.settle")?.toLongOrNull() ?: 3000L
 
     @Test
     fun start() {
+        val panel = System.getProperty("start.panel")?.takeIf { it.isNotBlank() }
+            ?.let { PanelServer(PanelData(File(it)), 0).start() }
+        if (panel != null) println("panel: ${panel.baseUrl}")
         val name = System.getProperty("start.activity")?.takeIf { it.isNotBlank() } ?: "com.ixtato.player.MainActivity"
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name) as Class<out Activity>
         val link = System.getProperty("start.link")?.takeIf { it.isNotBlank() }
+        val spark = System.getProperty("start.spark")?.takeIf { it.isNotBlank() }?.let { startSpark(File(it)) }
         val intent = if (link != null) Intent(Intent.ACTION_VIEW, Uri.parse(link)) else Intent(Intent.ACTION_MAIN)
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
         settle()
@@ -51,6 +62,12 @@ class StartRun {
 
         val keys = System.getProperty("start.keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
         for (key in keys) {
+            if (key.startsWith("text:")) {
+                type(activity, key.removePrefix("text:"))
+                settle()
+                report(key, activity)
+                continue
+            }
             val code = KeyEvent.keyCodeFromString(if (key.startsWith("KEYCODE_")) key else "KEYCODE_" + dpad(key))
             require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key $key" }
             activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
@@ -60,8 +77,7 @@ class StartRun {
         }
         val text = System.getProperty("start.text").orEmpty()
         if (text.isNotEmpty()) {
-            KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())
-                ?.forEach { activity.dispatchKeyEvent(it) }
+            type(activity, text)
             settle()
             report("text \"$text\"", activity)
         }
@@ -73,7 +89,12 @@ class StartRun {
         shot.absoluteFile.parentFile?.mkdirs()
         shot.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${shot.absolutePath}")
+        spark?.close()
+        panel?.stop()
     }
+
+    private fun type(activity: Activity, text: String) =
+        KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())?.forEach { activity.dispatchKeyEvent(it) }
 
     private fun dpad(key: String) = when (key.uppercase()) {
         "UP", "DOWN", "LEFT", "RIGHT", "CENTER" -> "DPAD_" + key.uppercase()
@@ -94,6 +115,7 @@ class StartRun {
         val texts = ArrayList<String>()
         collect(activity.window.decorView, texts)
         println("[$step] ${activity.javaClass.simpleName}: $texts")
+        shadowOf(activity).nextStartedActivity?.let { println("  started: ${it.component?.className ?: it}") }
     }
 
     private fun collect(view: View, out: MutableList<String>) {
