@@ -1,40 +1,44 @@
 package app.navigation;
 
+import androidx.navigation.NavController;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Mode 0 builds a movie route. Every other mode builds a series route.
  */
-public final class OpenDetailsFunction implements B4.e_2 {
+public final class OpenDetailsFunction implements Function2<Long, String, Unit> {
     public final int mode;
-    public final N2.G navigator;
+    public final NavController navigator;
 
-    public OpenDetailsFunction(N2.G navigator, int mode) {
+    public OpenDetailsFunction(NavController navigator, int mode) {
         this.mode = mode;
         this.navigator = navigator;
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Unit invoke(Long p1, String p2) {
         int mode = this.mode;
         // p1 must be a non-null Long, because unboxing a null id throws.
-        Long id = (Long) p1;
+        Long id = p1;
         switch (mode) {
             case 0: {
                 long movieId = id;
-                String src = (String) p2;
+                String src = p2;
                 // A null source adds no query. For example, id 42 with src "home" gives
                 // "movie/42?src=home", and with null it gives "movie/42".
                 String query = src != null ? "?src=".concat(src) : "";
                 String route = "movie/" + movieId + query;
-                N2.G.m(this.navigator, route, null, 6);
-                return o4.x_2.a;
+                this.navigator.navigate(route);
+                return Unit.INSTANCE;
             }
             default: {
                 long seriesId = id;
-                String src = (String) p2;
+                String src = p2;
                 String query = src != null ? "?src=".concat(src) : "";
                 String route = "series/" + seriesId + query;
-                N2.G.m(this.navigator, route, null, 6);
-                return o4.x_2.a;
+                this.navigator.navigate(route);
+                return Unit.INSTANCE;
             }
         }
     }
