@@ -7,7 +7,7 @@ import com.ixtato.player.data.DownloadManager;
  * Variant maps to a download call on the item's id: 0 cancels, 1 and 3 pause, 2 retries, and
  * anything else cancels.
  */
-public final class PreferenceAction implements B4.a_2 {
+public final class PreferenceAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
 	public final int variant;
 	public final DownloadItem $item;
 
@@ -17,7 +17,7 @@ public final class PreferenceAction implements B4.a_2 {
 	}
 
 	@Override
-	public final Object a() {
+	public final kotlin.Unit invoke() {
 		DownloadManager downloadManager;
 		String id;
 		switch (this.variant) {
@@ -28,30 +28,30 @@ public final class PreferenceAction implements B4.a_2 {
 				// call runs. A null $item already throws at getId().
 				downloadManager.getClass();
 				DownloadManager.cancelDownload(id);
-				return o4.x_2.a;
+				return kotlin.Unit.INSTANCE;
 			case 1:
 				downloadManager = DownloadManager.INSTANCE;
 				id = this.$item.getId();
 				downloadManager.getClass();
 				DownloadManager.pauseDownload(id);
-				return o4.x_2.a;
+				return kotlin.Unit.INSTANCE;
 			case 2:
 				downloadManager = DownloadManager.INSTANCE;
 				id = this.$item.getId();
 				downloadManager.getClass();
 				DownloadManager.retryDownload(id);
-				return o4.x_2.a;
+				return kotlin.Unit.INSTANCE;
 			case 3:
 				downloadManager = DownloadManager.INSTANCE;
 				id = this.$item.getId();
 				downloadManager.getClass();
 				DownloadManager.pauseDownload(id);
-				return o4.x_2.a;
+				return kotlin.Unit.INSTANCE;
 		}
 		downloadManager = DownloadManager.INSTANCE;
 		id = this.$item.getId();
 		downloadManager.getClass();
 		DownloadManager.cancelDownload(id);
-		return o4.x_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 }

@@ -5,12 +5,12 @@ import com.ixtato.player.data.LanguageTrackResolver
 import kotlinx.coroutines.CoroutineScope
 
 class SeasonLoader(
-    private val source: String,
-    private val ttl: Long,
+    private val playlistId: String,
+    private val streamId: Long,
     private val state: MutableState<List<Any>>
-) : SuspendAction {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // Replaces the whole list on each run; ttl and source pass straight through.
-        state.value = LanguageTrackResolver.findVodVariants(ttl, source)
+        // Replaces the whole list on each run.
+        state.value = LanguageTrackResolver.findVodVariants(streamId, playlistId)
     }
 }

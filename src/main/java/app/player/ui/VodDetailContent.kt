@@ -11,11 +11,13 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
@@ -23,7 +25,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
-import app.input.TimedEntryList
 import app.player.details.ActionButtons
 import app.player.details.DetailHeader
 import app.player.details.DirectorLine
@@ -41,12 +42,12 @@ import app.player.widgets.BackButton
 import app.player.widgets.CastList
 import app.player.widgets.PlotText
 import app.player.widgets.formatRating
-import app.ui.content.CompletionCallback
+import androidx.compose.ui.focus.FocusRequester as CompletionCallback
 import com.ixtato.player.core.net.VodInfoMeta
 import com.ixtato.player.core.net.VodStream
-import com.ixtato.player.data.Credentials
 import com.ixtato.player.data.MediaRef
 import com.ixtato.player.data.Progress
+import com.ixtato.player.data.VersionInfo
 import com.ixtato.player.data.XtreamCatalogRepository
 import kotlinx.coroutines.CoroutineScope
 import java.util.Locale
@@ -65,10 +66,10 @@ class VodDetailContent(
     val isCompact: MutableState<Boolean>,
     val vodInfo: VodInfoMeta,
     val relatedItems: ArrayList<Any>,
-    val actions: TimedEntryList,
+    val actions: SnapshotStateList<Long>,
     val onPlayClick: (() -> Unit)?,
     val tagline: String,
-    val mediaInfo: Credentials?,
+    val mediaInfo: VersionInfo?,
     val selectedStream: MutableState<VodStream?>,
     val watchlistEntry: Progress?,
     val textStyle: CompletionCallback,
@@ -112,19 +113,15 @@ class VodDetailContent(
                     modifier = Modifier.fillMaxWidth()
                         .onFocusChanged(remember(viewModel, navigator) { ScrollFocusAction(viewModel, 2, navigator) })
                 ) {
-                    // Both sizes scale with the screen, e.g. 960.dp wide gives 72.dp for the top
-                    // and 800.dp high gives 400.dp. Each result is cast to Dp and throws
-                    // ClassCastException if it is anything else.
+                    // Both sizes scale with the screen and have a floor, e.g. 960.dp wide gives
+                    // 72.dp for the top and 800.dp high gives a minimum height of 420.dp.
                     Column(
-                        modifier = androidx.compose.foundation.layout.d_2.n(
-                            Modifier.padding(
-                                start = 48.dp,
-                                top = o0.c_2.q(0.075f * screenWidth, 40.dp) as Dp,
-                                end = 24.dp,
-                                bottom = 16.dp,
-                            ),
-                            o0.c_2.q(0.5f * screenHeight, 420.dp) as Dp,
-                        )
+                        modifier = Modifier.padding(
+                            start = 48.dp,
+                            top = maxOf(0.075f * screenWidth, 40.dp),
+                            end = 24.dp,
+                            bottom = 16.dp,
+                        ).heightIn(min = maxOf(0.5f * screenHeight, 420.dp))
                     ) {
                         TitleBlock(imageUrl, tagline, 0f, 0f)
                         Spacer(Modifier.height(12.dp))
@@ -193,7 +190,7 @@ class VodDetailContent(
                             ActionButtons.playButton(
                                 playLabel,
                                 textStyle,
-                                Modifier.onFocusChanged(remember { FocusStateUpdater(focusState, 0) }),
+                                Modifier.onFocusChanged(remember { StateUpdater(focusState, 1) }),
                                 remember(favoriteKey, vodInfo, secondaryKey, onItemClick, actionHandler) {
                                     // Kind 0 is used here; the resume bar builds the same action
                                     // with kind 1.

@@ -11,18 +11,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class VodDetailsLoader(
-    private val vodId: String,
-    private val timeoutMs: Long,
+    private val playlistId: String,
+    private val streamId: Long,
     private val stream: MutableState<VodStream?>,
     private val meta: MutableState<VodInfoMeta?>,
     private val episodes: MutableState<List<VodStream>>,
-) : SuspendAction {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // A failed query counts as no stream, so stream becomes null rather than keeping its old
         // value.
         val movie = runCatching {
             val dao = AppSettings2.catalogDao()
-            withContext(Dispatchers.IO) { VodStreamQuery(dao, vodId, timeoutMs).run() }
+            withContext(Dispatchers.IO) { VodStreamQuery(dao, playlistId, streamId).query() }
         }.getOrNull()
         stream.value = movie
         val current = stream.value
@@ -47,7 +47,7 @@ class VodDetailsLoader(
         val related = runCatching {
             val dao = AppSettings2.catalogDao()
             withContext(Dispatchers.IO) {
-                SimilarVodQuery(dao, vodId, timeoutMs, 20).run()
+                SimilarVodQuery(dao, playlistId, streamId, 20).run()
             }
         }.getOrNull()
         episodes.value = related ?: emptyList()

@@ -11,7 +11,7 @@ import helpers.AppContextHelper
 class VodMetaFetcher(
     private val repository: XtreamCatalogRepository,
     private val loadingState: MutableState<Boolean>,
-    private val delayMs: Long,
+    private val vodId: Long,
     private val movieState: MutableState<VodMovieData?>,
     private val streamState: MutableState<VodStream?>,
     private val metaState: MutableState<VodInfoMeta?>,
@@ -21,7 +21,7 @@ class VodMetaFetcher(
         val lang = LanguageCatalog.getCurrentLanguage()
         // Any failure in the fetch becomes null, so the rest still runs with no server data and
         // movieState keeps its earlier value.
-        val fetched = runCatching { repository.fetchVodInfo(delayMs, lang) }.getOrNull()
+        val fetched = runCatching { repository.fetchVodInfo(vodId, lang) }.getOrNull()
         val response = fetched
         val movie = response?.movie
         if (movie != null) {
@@ -29,7 +29,7 @@ class VodMetaFetcher(
         }
         var xt = response?.info
         val infoLang = LanguageCatalog.resolveInfoLanguage(lang)
-        val infoNonEnglish = LanguageCatalog.isNonEnglish(infoLang)
+        val infoNonEnglish = LanguageCatalog.isNonEnglishLanguage(infoLang)
         val plot = xt?.plot
         // Info counts as sparse when it is missing entirely, or when the plot is blank and the
         // cast list is also empty. A plot alone or a cast alone is enough.
@@ -64,11 +64,11 @@ class VodMetaFetcher(
             val xd = server.plot
             val xg = server.genre
             val xi = server.image
-            val chosenN = LanguageCatalog.overrideIfListed("name", xn, finalMeta.name, fields)
-            val chosenD = LanguageCatalog.overrideIfListed("plot", xd, finalMeta.plot, fields)
-            val chosenG = LanguageCatalog.overrideIfListed("genre", xg, finalMeta.genre, fields)
-            val chosenI = LanguageCatalog.overrideIfListed("poster", xi, finalMeta.image, fields)
-            val chosenL = LanguageCatalog.pickTextField(server.logo, finalMeta.logo, fields)
+            val chosenN = LanguageCatalog.pickTextField("name", xn, finalMeta.name, fields)
+            val chosenD = LanguageCatalog.pickTextField("plot", xd, finalMeta.plot, fields)
+            val chosenG = LanguageCatalog.pickTextField("genre", xg, finalMeta.genre, fields)
+            val chosenI = LanguageCatalog.pickTextField("poster", xi, finalMeta.image, fields)
+            val chosenL = LanguageCatalog.pickNameOrLogo(server.logo, finalMeta.logo, fields)
             val tagline = server.tagline ?: finalMeta.tagline
             finalMeta.copy(
                 name = chosenN,

@@ -15,4 +15,7 @@ data class VersionInfo(
      */
     override fun toString(): String =
         "Version(id=$id, name=$name, icon=$icon, ext=$ext, lg=$lgRelease, vq=$videoQuality, vp=$videoProfile, vr=$videoRevision)"
+
+    /** The video quality as a label shows it, e.g. "fhd" gives "FHD"; blank when unknown. */
+    fun qualityLabel(): String = videoQuality.trim().uppercase(java.util.Locale.ROOT)
 }
