@@ -11,7 +11,7 @@ import java.util.Locale
  * falling back to the cached UserInfo when the handshake fails or returns nothing.
  *
  * Side effects beyond [container]:
- *  - Persists the user info via [AppSettings2.saveUserInfo]
+ *  - Keeps the user info in [AppSettings2.cachedUserInfo]
  *  - Stores the advertised maxConnections value, clamped to 1..8
  */
 class AccountInfoBinder(
@@ -22,22 +22,22 @@ class AccountInfoBinder(
         // Any exception, a null client or a null userInfo falls through to the cached UserInfo.
         // Account stays null only when both are missing.
         val account = runCatching {
-            val client = AppSettings2.getApiClient()
-            client?.fetchHandshake()?.userInfo
+            val client = AppSettings2.activeRepository()
+            client?.handshake()?.userInfo
         }.getOrNull()
-            ?: AppSettings2.getCachedUserInfo()
+            ?: AppSettings2.cachedUserInfo
 
         // Runs for cached data too, so the cached info gets saved again.
         account?.let { u ->
-            AppSettings2.saveUserInfo(u)
+            AppSettings2.cachedUserInfo = u
             // A non-numeric value leaves the stored limit unchanged. "12" is stored as 8 and "0"
             // as 1.
             u.maxConnections?.toIntOrNull()?.let { slots ->
-                AppSettings2.setMaxConnections(slots.coerceIn(1, 8))
+                AppSettings2.maxConnections = slots.coerceIn(1, 8)
             }
         }
 
-        val appSettings = AppSettings2.getProfileStore()
+        val appSettings = AppSettings2.profileRepository()
         val activeProfile = appSettings.findActiveProfile()
         val localContainer = container
         localContainer.removeAllViews()
@@ -61,7 +61,7 @@ class AccountInfoBinder(
 
         // Shows the raw, unclamped server value when present, otherwise the stored limit. An
         // unknown active count shows "?".
-        row(view.context.getString(2131558401), "${account?.activeCons ?: "?"} / ${account?.maxConnections ?: AppSettings2.getMaxConnections()}")
+        row(view.context.getString(2131558401), "${account?.activeCons ?: "?"} / ${account?.maxConnections ?: AppSettings2.maxConnections}")
 
         if (activeProfile != null) {
             row(label = view.context.getString(2131558404), value = activeProfile.label)

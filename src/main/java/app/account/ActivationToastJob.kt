@@ -1,14 +1,15 @@
 package app.account
 
 import android.widget.Toast
+import com.ixtato.player.R
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.AppUpdateCheck
 import com.ixtato.player.data.UpdateInstaller
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun SettingsScreen.activateAndToast() {
-    val active = AppSettings2.profileDao().findActiveProfile()
+suspend fun SettingsView.activateAndToast() {
+    val active = AppSettings2.profileRepository().findActiveProfile()
     if (active == null) {
         Toast.makeText(context, context.getString(R.string.settings_no_active_profile), Toast.LENGTH_SHORT).show()
         return

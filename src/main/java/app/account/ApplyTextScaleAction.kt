@@ -6,11 +6,11 @@ import com.ixtato.player.data.AppSettings2
  * Stores the new text scale and recreates the activity so the scaled
  * typography applies immediately.
  */
-private suspend fun applyTextScale(
+internal suspend fun applyTextScale(
     textScale: Int,
     view: SettingsView
 ) {
-    val s = AppSettings2.appSettings()
+    val s = AppSettings2.settings()
     s.setTextScale(textScale)
 
     // Mirror the value into SharedPreferences.

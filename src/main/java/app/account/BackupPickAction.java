@@ -1,24 +1,30 @@
 package app.account;
 
-/* loaded from: classes.dex */
-public final class BackupPickAction implements B4.a_2 {
-    public final int kind;
-    public final e.i_2 launcher;
+import androidx.activity.result.ActivityResultLauncher;
 
-    public BackupPickAction(e.i_2 launcher, int i) {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/* loaded from: classes.dex */
+public final class BackupPickAction implements Function0<Object> {
+    public final int kind;
+    public final ActivityResultLauncher launcher;
+
+    public BackupPickAction(ActivityResultLauncher launcher, int i) {
         this.kind = i;
         this.launcher = launcher;
     }
 
-    @Override // B4.a_2
-    public final Object a() {
+    @Override // kotlin.jvm.functions.Function0
+    @SuppressWarnings("unchecked")
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
-                this.launcher.a1("app-backup.json");
-                return o4.x_2.a;
+                this.launcher.launch("app-backup.json");
+                return Unit.INSTANCE;
             default:
-                this.launcher.a1(new String[]{"application/json", "*/*"});
-                return o4.x_2.a;
+                this.launcher.launch(new String[]{"application/json", "*/*"});
+                return Unit.INSTANCE;
         }
     }
 }

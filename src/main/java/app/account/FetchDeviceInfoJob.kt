@@ -1,9 +1,10 @@
 package app.account
 
 import android.widget.Toast
+import com.ixtato.player.R
 import com.ixtato.player.data.DiagnosticsUploader
 
-suspend fun SettingsScreen.fetchDeviceInfo() {
+suspend fun SettingsView.fetchDeviceInfo() {
     // Any exception or null result falls back to the failure message.
     val result = runCatching {
         DiagnosticsUploader.uploadReport(context)

@@ -19,9 +19,9 @@ class PlaylistListRenderer(
     suspend fun run() {
         // Each read fails on its own and falls back to an empty list, no active id or an empty
         // set.
-        val playlists = runCatching { AppSettings2.getProfileStore().profilesFlow.first() }.getOrDefault(emptyList())
-        val activeId = runCatching { AppSettings2.getProfileStore().activeIdFlow.first() }.getOrNull()
-        val enabled = runCatching { AppSettings2.getProfileStore().enabledFlow.first() }.getOrDefault(emptySet())
+        val playlists = runCatching { AppSettings2.profileRepository().profilesFlow.first() }.getOrDefault(emptyList())
+        val activeId = runCatching { AppSettings2.profileRepository().activeIdFlow.first() }.getOrNull()
+        val enabled = runCatching { AppSettings2.profileRepository().enabledFlow.first() }.getOrDefault(emptySet())
 
         container.removeAllViews()
         // Rendering continues after the empty message, so the details panel logic still runs.
@@ -40,7 +40,7 @@ class PlaylistListRenderer(
             val isChecked = isActive || playlist.id in enabled
             // The subtitle shows sourceCount + 1, counting the playlist's own source, so 2 extra
             // sources display 3.
-            val sourceCount = playlist.sourcesOrEmpty().size
+            val sourceCount = playlist.sourcesOrEmpty.size
 
             add(
                 fragment, container, fragment.createOptionRow(
@@ -62,7 +62,7 @@ class PlaylistListRenderer(
 
         // Uses the same first-playlist fallback as isActive.
         val selected = playlists.firstOrNull { it.id == activeId } ?: playlists.firstOrNull()
-        if (selected != null && selected.sourcesOrEmpty().isNotEmpty()) {
+        if (selected != null && selected.sourcesOrEmpty.isNotEmpty()) {
             detailsHeader.visibility = android.view.View.VISIBLE
             detailsContainer.visibility = android.view.View.VISIBLE
 
@@ -72,7 +72,7 @@ class PlaylistListRenderer(
                 add(Triple(null, selected.label, "${selected.username} · ${selected.host}".trim(' ', '·') + "  ·  " + fragment.context.getString(2131559213)))
                 // Blank labels display as "Playlist". m3u sources show their URL, others show
                 // username · host.
-                selected.sourcesOrEmpty().forEach { add(Triple(it.id, it.label.ifBlank { "Playlist" }, if (it.kind == "m3u") it.m3uUrl else "${it.username} · ${it.host}")) }
+                selected.sourcesOrEmpty.forEach { add(Triple(it.id, it.label.ifBlank { "Playlist" }, if (it.kind == "m3u") it.m3uUrl else "${it.username} · ${it.host}")) }
             }
 
             // A null id marks the header row for the selected playlist, which has no click action.

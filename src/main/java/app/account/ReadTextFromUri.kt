@@ -6,7 +6,7 @@ import com.ixtato.player.data.SettingsBackup
 
 // Reads a settings snapshot from the given content URI and imports it.
 // Nothing is imported when the URI can't be read.
-private suspend fun readTextFromUri(
+internal suspend fun readTextFromUri(
     context: Context,
     uri: Uri
 ) {

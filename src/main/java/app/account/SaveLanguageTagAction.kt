@@ -6,10 +6,10 @@ import com.ixtato.player.data.AppSettings2
  * Saves the tag to app settings and to the "ixtato_locale" preferences under "lang", then recreates
  * the Activity.
  */
-private suspend fun saveLanguageTag(
+internal suspend fun saveLanguageTag(
     tag: String, view: SettingsView
 ) {
-    val s = AppSettings2.appSettings()
+    val s = AppSettings2.settings()
     s.setAppLanguage(tag)
 
     // Mirror the language tag into SharedPreferences.

@@ -6,7 +6,7 @@ import com.ixtato.player.data.SettingsBackup
 
 // Writes the exported settings snapshot to the given content URI.
 // Failures are ignored.
-private suspend fun saveTextToUri(
+internal suspend fun saveTextToUri(
     context: Context,
     uri: Uri
 ) {

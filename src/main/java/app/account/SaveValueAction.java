@@ -2,8 +2,11 @@ package app.account;
 
 import com.ixtato.player.data.Profile;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /* loaded from: classes.dex */
-public final class SaveValueAction implements B4.a_2 {
+public final class SaveValueAction implements Function0<Object> {
     public final int kind;
     public final SettingsView owner;
     public final Profile source;
@@ -22,16 +25,16 @@ public final class SaveValueAction implements B4.a_2 {
         this.label = str2;
     }
 
-    @Override // B4.a_2
-    public final Object a() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 // The profile's name is read when the action runs, not when it is built.
-                SettingsView.showItemOptions(this.owner, this.source.getName(), this.key, this.label);
-                return o4.x_2.a;
+                this.owner.showItemOptions(this.source.getLabel(), this.key, this.label);
+                return Unit.INSTANCE;
             default:
-                SettingsView.showItemOptions(this.owner, this.source.getName(), this.key, this.label);
-                return o4.x_2.a;
+                this.owner.showItemOptions(this.source.getLabel(), this.key, this.label);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -2,8 +2,11 @@ package app.account;
 
 import com.ixtato.player.data.Profile;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /* loaded from: classes.dex */
-public final class ServerSettingsAction implements B4.a_2 {
+public final class ServerSettingsAction implements Function0<Object> {
     public final SettingsView owner;
     public final Profile server;
     public final boolean autoConnect;
@@ -14,12 +17,10 @@ public final class ServerSettingsAction implements B4.a_2 {
         this.autoConnect = z;
     }
 
-    @Override // B4.a_2
-    public final Object a() {
-        SettingsView settingsView = this.owner;
-        S4.e_2 appScope = settingsView.scope;
-        N4.F_2.w(appScope, null, null, new SearchDevicesJob(settingsView, this.server, this.autoConnect, null), 3).s(new JobCompletionHandler(this.owner, 18));
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        this.owner.togglePlaylist(this.server, this.autoConnect);
         // Returns the shared unit value, because the interface requires a result.
-        return o4.x_2.a;
+        return Unit.INSTANCE;
     }
 }

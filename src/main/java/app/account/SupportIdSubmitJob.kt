@@ -2,13 +2,14 @@ package app.account
 
 import android.content.SharedPreferences
 import android.widget.Toast
+import com.ixtato.player.R
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.PlayerLogUploader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun SettingsScreen.submitSupportId(prefs: SharedPreferences) {
-    val client = AppSettings2.loadApiClient()
+suspend fun SettingsView.submitSupportId(prefs: SharedPreferences) {
+    val client = AppSettings2.activeRepository()
     if (client == null) {
         Toast.makeText(context, context.getString(R.string.settings_no_active_profile), Toast.LENGTH_SHORT).show()
         return
@@ -26,5 +27,5 @@ suspend fun SettingsScreen.submitSupportId(prefs: SharedPreferences) {
     prefs.edit().putString("last_support_id", label).apply()
     Toast.makeText(context, context.getString(R.string.settings_support_id_sent, label), Toast.LENGTH_LONG).show()
     // Queued on the view's thread so the rebuild runs on the UI thread.
-    post { rebuildSettingsContent() }
+    post { rebuildPanel() }
 }

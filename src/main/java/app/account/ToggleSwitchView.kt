@@ -10,7 +10,7 @@ import android.view.View
  * Pill-shaped switch; the pressed state is tested before checked, so press feedback overrides both
  * normal colours.
  */
-class ToggleSwitchView(private val theme: SettingsScreen, initialChecked: Boolean) : View(theme.context) {
+class ToggleSwitchView(private val theme: SettingsView, initialChecked: Boolean) : View(theme.context) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val trackRect = RectF()
     private val thumbRect = RectF()

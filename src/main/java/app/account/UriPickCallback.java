@@ -3,22 +3,29 @@ package app.account;
 import android.content.Context;
 import android.net.Uri;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 /* loaded from: classes.dex */
-public final class UriPickCallback implements B4.c_2 {
+public final class UriPickCallback implements Function1<Object, Object> {
     public final int kind;
-    public final N4.D_2 scope;
+    public final CoroutineScope scope;
     public final Context context;
 
-    public UriPickCallback(S4.e_2 appScope, Context context, int i) {
+    public UriPickCallback(CoroutineScope appScope, Context context, int i) {
         this.kind = i;
         this.scope = appScope;
         this.context = context;
     }
 
-    @Override // B4.c_2
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         int i = this.kind;
-        N4.D_2 launchScope = this.scope;
+        CoroutineScope launchScope = this.scope;
         Context context = this.context;
         Uri uri = (Uri) obj;
         switch (i) {
@@ -26,14 +33,14 @@ public final class UriPickCallback implements B4.c_2 {
                 if (uri != null) {
                     // The job is launched and not awaited, so this returns before the file is
                     // touched.
-                    N4.F_2.w(launchScope, null, null, new SaveTextToUri(context, uri, null), 3);
+                    BuildersKt.launch(launchScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> SaveTextToUriKt.saveTextToUri(context, uri, cont));
                 }
-                return o4.x_2.a;
+                return Unit.INSTANCE;
             default:
                 if (uri != null) {
-                    N4.F_2.w(launchScope, null, null, new ReadTextFromUri(context, uri, null), 3);
+                    BuildersKt.launch(launchScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> ReadTextFromUriKt.readTextFromUri(context, uri, cont));
                 }
-                return o4.x_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -141,6 +141,14 @@ object AppSettings2 {
     @JvmStatic
     fun profileKey(pid: String): String = scopedKey(pid, activeViewerId)
 
+    // ---- The account of the active playlist, as the settings' account panel last read it ----
+
+    /** The account part of the last handshake; shown when a fresh one fails. */
+    @JvmStatic @Volatile var cachedUserInfo: com.ixtato.player.core.net.UserInfo? = null
+
+    /** The connections the account allows, 1..8. */
+    @JvmStatic var maxConnections: Int = 1
+
     // ---- Playback settings, copied from each settings snapshot by SettingsApplier ----
 
     @JvmStatic var streamFormat: String = "ts"
