@@ -1,17 +1,17 @@
 package app.sports
 
-import E3.h_2
-import X1.ExecutorHolder
-import V0.s_2
 import android.content.Context
+import android.graphics.Outline
 import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.view.View
+import android.view.ViewOutlineProvider
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui3.ChipButtons
-import t3.a_2
+import coil.Coil
+import coil.request.ImageRequest
 
 /**
  * A team badge: a coloured disc with the team's initials, with the logo image
@@ -28,7 +28,10 @@ class TeamBadgeView(context: Context, private val sizePx: Int) : FrameLayout(con
     }
     private val icon = ImageView(context).apply {
         scaleType = ImageView.ScaleType.FIT_CENTER
-        outlineProvider = s_2(2)
+        // Clipped to a disc, like the badge behind it.
+        outlineProvider = object : ViewOutlineProvider() {
+            override fun getOutline(view: View, outline: Outline) = outline.setOval(0, 0, view.width, view.height)
+        }
         clipToOutline = true
     }
 
@@ -69,15 +72,14 @@ class TeamBadgeView(context: Context, private val sizePx: Int) : FrameLayout(con
             initials.visibility = View.VISIBLE
             return
         }
-        // Load the logo at the badge's size; the listener is bound to this view.
-        a_2.a(icon.context).b(
-            h_2(icon.context).apply {
-                c = url
-                e(icon)
-                b(0)
-                d(sizePx, sizePx)
-                e = ExecutorHolder(this@TeamBadgeView)
-            }.a(),
+        // Load the logo at the badge's size; when it fails, the initials show instead.
+        Coil.imageLoader(icon.context).enqueue(
+            ImageRequest.Builder(icon.context)
+                .data(url)
+                .target(icon)
+                .size(sizePx, sizePx)
+                .listener(onError = { _, _ -> initials.visibility = View.VISIBLE })
+                .build(),
         )
     }
 }

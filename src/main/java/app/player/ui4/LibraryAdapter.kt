@@ -2,7 +2,8 @@ package app.player.ui4
 
 import android.graphics.Color
 import android.graphics.Typeface
-import android.support.v4.media.session.b_2
+import android.content.Context
+import android.text.format.Formatter
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -37,7 +38,7 @@ class LibraryAdapter(val owner: RecordingsView, val viewType: Int)
             FilterMode.RECORDINGS  -> owner.libraryItems.size
             FilterMode.SCHEDULED   -> owner.downloadItems.size
             FilterMode.REMINDERS   -> owner.thirdTabItems.size
-            FilterMode.DOWNLOADS   -> owner.fourthTabItems.size
+            FilterMode.DOWNLOADS   -> owner.currentDownloads.size
         }
         else -> FilterMode.entries.size
     }
@@ -143,7 +144,7 @@ class LibraryAdapter(val owner: RecordingsView, val viewType: Int)
     }
 
     /**
-     * A "progress" payload for another tab, or for a position past the end of fourthTabItems,
+     * A "progress" payload for another tab, or for a position past the end of currentDownloads,
      * falls back to a full bind instead of indexing out of range.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
@@ -151,8 +152,8 @@ class LibraryAdapter(val owner: RecordingsView, val viewType: Int)
             0 -> {
                 val h = holder as DownloadViewHolder
                 // A "progress" payload only refreshes the download row in place.
-                if (payloads.contains("progress") && owner.currentTab == FilterMode.DOWNLOADS && position < owner.fourthTabItems.size) {
-                    bindDownload(h, owner.fourthTabItems[position] as DownloadItem)
+                if (payloads.contains("progress") && owner.currentTab == FilterMode.DOWNLOADS && position < owner.currentDownloads.size) {
+                    bindDownload(h, owner.currentDownloads[position])
                 } else {
                     bindItem(h, position)
                 }
@@ -223,14 +224,14 @@ class LibraryAdapter(val owner: RecordingsView, val viewType: Int)
                 }
             }
             FilterMode.DOWNLOADS -> {
-                bindDownload(q, owner.fourthTabItems[i] as DownloadItem)
+                bindDownload(q, owner.currentDownloads[i])
             }
         }
     }
 
     private fun bindDownload(q: DownloadViewHolder, t: DownloadItem) {
-        q.titleView.text = b_2.x(t)
-        q.subtitleView.text = listOf(b_2.r(owner.context, t), b_2.R(owner.context, t)).joinToString(" · ")
+        q.titleView.text = downloadTitle(t)
+        q.subtitleView.text = listOf(sizeText(owner.context, t), statusText(owner.context, t)).joinToString(" · ")
 
         // Episodes show their still when one is set, everything else the poster.
         val poster = if (t.kind == "episode" && !t.still.isNullOrBlank()) t.still else t.poster
@@ -256,8 +257,8 @@ class LibraryAdapter(val owner: RecordingsView, val viewType: Int)
             // pause label from the third branch.
             val primary = when {
                 t.state == "done" -> owner.context.getString(R.string.btn_play) to ActionDispatcher(owner, 9, t)
-                b_2.p(t) -> (if (t.state == "failed") owner.context.getString(R.string.retry) else owner.context.getString(R.string._continue)) to PreferenceAction(t, 3)
-                b_2.o(t) && !(t.state == "paused" && t.reason == "watching") -> owner.context.getString(R.string.btn_pause) to PreferenceAction(t, 4)
+                canResume(t) -> (if (t.state == "failed") owner.context.getString(R.string.retry) else owner.context.getString(R.string._continue)) to PreferenceAction(t, 3)
+                canPause(t) && !(t.state == "paused" && t.reason == "watching") -> owner.context.getString(R.string.btn_pause) to PreferenceAction(t, 4)
                 else -> null
             }
             // With no primary action the button is hidden and its listener cleared, so a recycled
@@ -270,4 +271,31 @@ class LibraryAdapter(val owner: RecordingsView, val viewType: Int)
         val secondaryLabel = owner.context.getString(if (t.state == "done" || t.state == "failed") R.string.edit else R.string.btn_stop)
         q.statusView.apply { owner.showText(this, secondaryLabel); setOnClickListener(ControlClickListener(8, t)) }
     }
+
+    /** An episode shows its series and number before its title. */
+    private fun downloadTitle(t: DownloadItem): String =
+        if (t.kind == "episode" && !t.seriesName.isNullOrBlank()) {
+            "${t.seriesName} S${t.season}E${t.episode}" + (t.episodeTitle?.takeIf { it.isNotBlank() }?.let { " · $it" } ?: "")
+        } else {
+            t.title
+        }
+
+    /** Bytes so far, and of how many once the size is known. */
+    private fun sizeText(context: Context, t: DownloadItem): String =
+        if (t.size > 0) Formatter.formatShortFileSize(context, t.done) + " / " + Formatter.formatShortFileSize(context, t.size)
+        else Formatter.formatShortFileSize(context, t.done)
+
+    private fun statusText(context: Context, t: DownloadItem): String = when (t.state) {
+        "running" -> context.getString(R.string.download_state_running, (t.progress * 100).toInt())
+        "paused" -> context.getString(R.string.download_state_paused)
+        "failed" -> context.getString(R.string.download_state_failed)
+        "done" -> context.getString(R.string.download_state_done)
+        else -> context.getString(R.string.download_state_queued)
+    }
+
+    /** A paused or failed download can go on (or retry). */
+    private fun canResume(t: DownloadItem): Boolean = t.state == "paused" || t.state == "failed"
+
+    /** A waiting or running download can be paused. */
+    private fun canPause(t: DownloadItem): Boolean = t.state == "queued" || t.state == "running"
 }

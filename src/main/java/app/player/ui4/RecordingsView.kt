@@ -1,6 +1,8 @@
 package app.player.ui4
 
+import android.app.AlertDialog
 import android.content.Context
+import android.text.format.Formatter
 import android.graphics.drawable.GradientDrawable
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -12,13 +14,20 @@ import app.focus.SidebarView
 import app.player.ui2.RowKeyListener
 import app.ui.MultiFocusListener
 import app.ui3.TimeFormatter
+import app.ui.ActionClickListener
+import com.ixtato.player.R
+import com.ixtato.player.data.DownloadItem
 import com.ixtato.player.data.DownloadManager
+import com.ixtato.player.data.Recording
+import com.ixtato.player.data.Reminder
+import com.ixtato.player.data.ScheduledRecording
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -43,7 +52,7 @@ class RecordingsView(
      */
     val sidebar: SidebarView = SidebarView(context, themeColor = themeColor, screenTitle = "RECORDINGS", onSelectTab = onSelectTab, onBack = { requestScheduleFocus() })
 
-    var currentTab: FilterMode = FilterMode.LIBRARY
+    var currentTab: FilterMode = FilterMode.RECORDINGS
 
     val tabList: RecyclerView = RecyclerView(context).apply {
         layoutManager = LinearLayoutManager(context)
@@ -63,7 +72,7 @@ class RecordingsView(
         setItemViewCacheSize(16)
     }
 
-    val contentAdapter: RecordingsAdapter = RecordingsAdapter(this, 0)
+    val contentAdapter: LibraryAdapter = LibraryAdapter(this, 0)
 
     val emptyText: TextView = TextView(context).apply {
         setTextColor(-1711276033)
@@ -75,7 +84,9 @@ class RecordingsView(
     var libraryItems: List<Any> = emptyList()
     var downloadItems: List<Any> = emptyList()
     var thirdTabItems: List<Any> = emptyList()
-    var fourthTabItems: List<Any> = emptyList()
+    var currentDownloads: List<DownloadItem> = emptyList()
+
+    val accentColor: Int get() = themeColor
 
     val cardBackground: GradientDrawable = GradientDrawable().apply {
         cornerRadius = dpToPx(10).toFloat()
@@ -111,7 +122,7 @@ class RecordingsView(
         setBackgroundColor(-15787219)
         addView(sidebar, LayoutParams(dpToPx(220), -1))
         addView(tabList, LayoutParams(dpToPx(220), -1))
-        tabList.setAdapter(RecordingsAdapter(this, 1))
+        tabList.setAdapter(LibraryAdapter(this, 1))
 
         val rightSide = LinearLayout(context).apply {
             setOrientation(1)
@@ -151,19 +162,8 @@ class RecordingsView(
         // With the immediate dispatcher, the first emission may be handled synchronously inside
         // the constructor. Everything updateContent touches must exist by this point, and
         // dateFormat, declared after init, is not yet set.
-        scope.launch {
-            DownloadManager.downloads.collect { items ->
-                downloadItems = items
-                updateContent()
-            }
-        }
-
-        scope.launch {
-            DownloadManager.recordings.collect { items ->
-                libraryItems = items
-                updateContent()
-            }
-        }
+        scope.launch { combineFlows() }
+        scope.launch { observeQueue() }
     }
 
     val dateFormat: SimpleDateFormat = SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault())
@@ -208,7 +208,7 @@ class RecordingsView(
             0 -> libraryItems.size
             1 -> downloadItems.size
             2 -> thirdTabItems.size
-            3 -> fourthTabItems.size
+            3 -> currentDownloads.size
             else -> throw NoWhenBranchMatchedException()
         }
         val isDownloads = currentTab == FilterMode.DOWNLOADS
@@ -218,12 +218,12 @@ class RecordingsView(
             val baseTitle = context.getString(2131558520)
             // Free space on the download volume, 0 if it can't be read
             val freeSpace = runCatching {
-                val dir = DownloadManager.getDownloadDir()
+                val dir = DownloadManager.downloadDir
                 // Created first because usableSpace reports 0 for a path that does not exist.
                 dir.mkdirs()
                 dir.usableSpace
             }.getOrDefault(0L)
-            val spaceText = context.getString(2131558532, android.support.v4.media.session.b_2.M(context, freeSpace))
+            val spaceText = context.getString(2131558532, Formatter.formatFileSize(context, freeSpace))
             "$baseTitle · $spaceText"
         } else {
             context.getString(2131559086)
@@ -264,25 +264,56 @@ class RecordingsView(
         post { sidebar.requestFocus() }
     }
 
-    companion object {
-
-        @JvmStatic
-        fun formatRange(view: RecordingsView, startTime: Long, endTime: Long): String {
-            var text = view.dateFormat.format(Date(startTime))
-            // With equal or reversed times, only the start date is shown. A 90-minute span gives
-            // "dd.MM.yyyy HH:mm–end · 90 min". Minutes are truncated, so 89.5 minutes shows 89.
-            if (endTime > startTime) {
-                val endText = TimeFormatter.formatTime(endTime)
-                text = "$text–$endText · ${(endTime - startTime) / 60000L} min"
-            }
-            return text
+    fun formatRange(startTime: Long, endTime: Long): String {
+        var text = dateFormat.format(Date(startTime))
+        // With equal or reversed times, only the start date is shown. A 90-minute span gives
+        // "dd.MM.yyyy HH:mm–end · 90 min". Minutes are truncated, so 89.5 minutes shows 89.
+        if (endTime > startTime) {
+            val endText = TimeFormatter.formatTime(endTime)
+            text = "$text–$endText · ${(endTime - startTime) / 60000L} min"
         }
+        return text
+    }
 
-        @JvmStatic
-        fun showLabel(view: RecordingsView, label: TextView, text: String) {
-            // The label is made visible even when the text is empty.
-            label.text = text
-            label.setVisibility(0)
-        }
+    fun showText(label: TextView, text: String) {
+        // The label is made visible even when the text is empty.
+        label.text = text
+        label.setVisibility(0)
+    }
+
+    /** Switches to the downloads tab. */
+    fun showDownloads() {
+        currentTab = FilterMode.DOWNLOADS
+        tabList.adapter?.notifyDataSetChanged()
+        updateContent()
+        updateTabSelection()
+    }
+
+    /** Plays a finished recording's file. */
+    fun watchItem(item: Recording) {
+        EpisodeClickListener(this, item, 0).onClick(contentList)
+    }
+
+    /** A finished recording's actions: delete it. */
+    fun showScheduleDialog(item: Recording) {
+        AlertDialog.Builder(context)
+            .setTitle(item.title)
+            .setItems(arrayOf(context.getString(R.string.btn_delete))) { _, _ -> EpisodeClickListener(this, item, 1).onClick(contentList) }
+            .show()
+    }
+
+    /** Cancels a scheduled recording and its alarm. */
+    fun editScheduled(item: ScheduledRecording) {
+        ActionClickListener(this, 6, item).onClick(contentList)
+    }
+
+    /** Cancels a reminder and its alarm. */
+    fun editReminder(item: Reminder) {
+        ActionClickListener(this, 5, item).onClick(contentList)
+    }
+
+    /** Stops the collectors; the host calls it when the screen goes away. */
+    fun release() {
+        scope.cancel()
     }
 }
