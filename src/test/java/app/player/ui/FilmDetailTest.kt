@@ -14,7 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.CatalogSync
-import com.ixtato.player.data.MediaRef
+import com.ixtato.player.data.DownloadManager
 import com.ixtato.player.data.Profile
 import com.ixtato.player.data.XtreamCatalogRepository
 import kotlinx.coroutines.flow.first
@@ -32,13 +32,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import screens.DetailScreen
+import screens.DetailRoute
+import app.navigation.NavLambda
+import app.state.NowPlaying
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 import java.io.File
 import java.time.Duration
 
-/** A film's detail route against the stub panel: the catalogue row, then get_vod_info, and its actions. */
+/** The movie route against the stub panel: the catalogue row, then get_vod_info, and the detail's actions. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,17 +69,27 @@ class FilmDetailTest {
     fun stop() = panel.stop()
 
     @Test
-    fun theFilmShowsItsInfoPlaysAndOpensARelatedFilm() {
+    fun theFilmShowsItsInfoPlaysDownloadsAndOpensARelatedFilm() {
         val profile = Profile(label = "Panel", host = panel.baseUrl, username = "ann", password = "pw")
         val repo = XtreamCatalogRepository(profile)
         runBlocking {
             AppSettings2.profileRepository().replaceProfiles(listOf(profile), profile.id, listOf(profile.id))
             CatalogSync.syncCatalog(repo, force = false, quiet = true)
         }
-        var played: Any? = null
-        var left = false
+        AppSettings2.setRepository(repo)
         activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent { DetailScreen(repo, 50, { left = true }, { played = it }, profile.id, null) }
+        lateinit var nav: NavHostController
+        activity.setContent {
+            nav = rememberNavController()
+            // The movie route as RootScreen declares it, beside the player route it hands over to.
+            NavHost(nav, "start") {
+                composable("start") { }
+                composable("movie/{id}?src={src}", listOf(navArgument("id") { NavLambda(1).invoke(this) }, navArgument("src") { NavLambda(2).invoke(this) })) { DetailRoute(it, nav) }
+                composable("player") { }
+            }
+        }
+        settle()
+        nav.navigate("movie/50")
         settle()
 
         val texts = texts(activity.window.decorView)
@@ -80,15 +97,24 @@ class FilmDetailTest {
             assertTrue("$text in $texts", text in texts)
         }
         click(activity.window.decorView, "Play")
-        val ref = played as MediaRef
-        assertEquals("${panel.baseUrl}movie/ann/pw/50.mkv", ref.url)
-        assertEquals("movie:50", ref.key)
+        settle()
+        assertEquals("player", nav.currentDestination?.route)
+        assertEquals("${panel.baseUrl}movie/ann/pw/50.mkv" to "movie:50", NowPlaying.url to NowPlaying.key)
+        nav.popBackStack()
+        settle()
 
         click(activity.window.decorView, "Add to favourites")
         settle()
         val favourites = runBlocking { AppSettings2.userLists().createFavoriteFlow(AppSettings2.profileKey(profile.id)).first() }
         assertEquals(listOf("movie:50"), favourites.map { it.key })
         assertTrue("Remove from favourites" in texts(activity.window.decorView))
+
+        // Download queues the film's file through DownloadManager.
+        click(activity.window.decorView, "Download")
+        settle()
+        val download = DownloadManager.downloadsFlow.value.single()
+        assertEquals(DownloadManager.buildKey(profile.id, "movie:50") to "${panel.baseUrl}movie/ann/pw/50.mkv", download.id to download.url)
+        assertTrue(texts(activity.window.decorView).any { it.startsWith("Download: ") })
 
         // A related film opens on the same screen; Back returns to the first, then leaves.
         scrollDown(activity.window.decorView)
@@ -99,7 +125,8 @@ class FilmDetailTest {
         settle()
         assertTrue("Film One" in texts(activity.window.decorView))
         click(activity.window.decorView, "Back")
-        assertTrue(left)
+        settle()
+        assertEquals("start", nav.currentDestination?.route)
     }
 
     private lateinit var activity: ComponentActivity
