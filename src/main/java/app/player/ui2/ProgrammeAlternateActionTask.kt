@@ -6,44 +6,12 @@ import com.ixtato.player.data.Programme
 import com.ixtato.player.data.XtreamCatalogRepository
 import programme.ProgrammeActions
 
-/**
- * Same shape as ProgrammeActionTask but runs runProgrammeAlternateAction. create builds a fresh
- * instance, so every invocation starts at label 0.
- */
+/** Same shape as ProgrammeActionTask but runs runProgrammeAlternateAction (remind). */
 class ProgrammeAlternateActionTask(
     @JvmField val context: Context,
     @JvmField val repository: XtreamCatalogRepository,
     @JvmField val item: MediaRef,
     @JvmField val programme: Programme,
-    continuation: s4.d_2?
-) : u4.i_2(2, continuation), B4.e_2 {
-    @JvmField
-    var label = 0
-
-    override fun create(o: Any?, continuation: s4.d_2): s4.d_2 {
-        val item = this.item
-        val programme = this.programme
-        return ProgrammeAlternateActionTask(context, repository, item, programme, continuation)
-    }
-
-    override fun invoke(o: Any?, o1: Any?): Any? =
-        (create(o, o1 as s4.d_2) as ProgrammeAlternateActionTask).invokeSuspend(o4.x_2.a)
-
-    public override fun invokeSuspend(o: Any?): Any? {
-        val suspended = t4.a_2.COROUTINE_SUSPENDED
-        when (label) {
-            0 -> {
-                app.support.D_2.X(o)
-                // Set before the call so that resuming after suspension goes to branch 1 and the
-                // alternate action runs only once.
-                label = 1
-                if (ProgrammeActions.runProgrammeAlternateAction(context, repository, item, programme, this) === suspended) {
-                    return suspended
-                }
-            }
-            1 -> app.support.D_2.X(o)
-            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-        }
-        return o4.x_2.a
-    }
+) {
+    suspend fun run() = ProgrammeActions.runProgrammeAlternateAction(context, repository, item, programme)
 }
