@@ -141,6 +141,14 @@ object AppSettings2 {
     @JvmStatic
     fun profileKey(pid: String): String = scopedKey(pid, activeViewerId)
 
+    // ---- The account of the active playlist, as the settings' account panel last read it ----
+
+    /** The account part of the last handshake; shown when a fresh one fails. */
+    @JvmStatic @Volatile var cachedUserInfo: com.ixtato.player.core.net.UserInfo? = null
+
+    /** The connections the account allows, 1..8. */
+    @JvmStatic var maxConnections: Int = 1
+
     // ---- Playback settings, copied from each settings snapshot by SettingsApplier ----
 
     @JvmStatic var streamFormat: String = "ts"
@@ -162,6 +170,16 @@ object AppSettings2 {
     @JvmStatic
     fun isCapableDevice(): Boolean =
         !(context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).isLowRamDevice
+
+    /** True on a TV (Android's television UI mode), where the D-pad lists animate their focus moves. */
+    @JvmStatic
+    fun isTvMode(): Boolean =
+        (context.getSystemService(Context.UI_MODE_SERVICE) as android.app.UiModeManager).currentModeType ==
+            android.content.res.Configuration.UI_MODE_TYPE_TELEVISION
+
+    /** False when the system's animator duration scale is 0 (animations turned off). */
+    @JvmStatic
+    fun isAnimationEnabled(): Boolean = android.animation.ValueAnimator.areAnimatorsEnabled()
 
     // ---- Server clock ----
 
