@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import androidx.media3.session.MediaSession
 import app.playback.StreamPlayer
-import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.MediaRef
 
 internal object PlayerHolder {
@@ -31,7 +30,7 @@ internal object PlayerHolder {
 
         var result = player
         if (result == null) {
-            result = StreamPlayer(context.applicationContext, AppSettings2.playerType())
+            result = StreamPlayer(context.applicationContext)
             player = result
         }
         return result

@@ -4,11 +4,11 @@ internal class PlayerReleaser(private val force: Boolean) : Runnable {
 
     override fun run() {
         PlayerHolder.pendingRelease = null
-        // Unless forced, a set keepPlayer flag leaves the player alive.
-        if (this.force || !ControlFlags.keepPlayer.value) {
+        // Unless forced, the player stays alive while the activity shows in picture-in-picture.
+        if (this.force || !PipState.inPip.value) {
             val current = PlayerHolder.player
             if (current != null) {
-                val mediaPlayer = current.mediaPlayer
+                val mediaPlayer = current.player
                 // Failures here are ignored so the release below still runs.
                 runCatching {
                     val session = PlayerHolder.session

@@ -53,7 +53,7 @@ class StreamPlayer(val appContext: Context) {
 
     private val mediaSourceFactory = DefaultMediaSourceFactory(dataSourceFactory)
 
-    val player: ExoPlayer = ExoPlayer.Builder(
+    @JvmField val player: ExoPlayer = ExoPlayer.Builder(
         appContext,
         DefaultRenderersFactory(appContext)
             .setMediaCodecSelector(DecoderFilter(!AppSettings2.forceSwVideo, !AppSettings2.forceSwAudio))
@@ -85,7 +85,7 @@ class StreamPlayer(val appContext: Context) {
     var errorCount = 0
 
     /** How long loading or a stall may last before it counts as failed (ms). */
-    var timeoutMs: Long = AppSettings2.tuneTimeoutMs
+    @JvmField var timeoutMs: Long = AppSettings2.tuneTimeoutMs
     /** How long a pause may last before the stream is let go ([PausedLogger]). */
     var liveEdgeMs: Long = 60_000L
     val backoff = LoadTimer { SystemClock.elapsedRealtime() }
@@ -107,10 +107,10 @@ class StreamPlayer(val appContext: Context) {
     var pausedTooLong = false
     val pausePosition = AtomicLong(0L)
 
-    var defaultAudioTrack: String? = null
-    var defaultSubtitleTrack: String? = null
+    @JvmField var defaultAudioTrack: String? = null
+    @JvmField var defaultSubtitleTrack: String? = null
 
-    var sourceJob: Job? = null
+    @JvmField var sourceJob: Job? = null
     var stallJob: Job? = null
     var pollJob: Job? = null
     var watchJob: Job? = null

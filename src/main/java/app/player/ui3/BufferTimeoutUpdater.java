@@ -10,14 +10,14 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine that copies the stored timeout into the player's playbackStartMs.
+ * Coroutine that copies the stored timeout into the player's timeoutMs.
  */
-public final class BufferTimeoutUpdater extends SuspendLambda implements Function2 {
+public final class BufferTimeoutUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final StreamPlayer $player;
-    public final L.j0_2 $timeoutMs$delegate;
+    public final androidx.compose.runtime.MutableLongState $timeoutMs$delegate;
 
 
-    public BufferTimeoutUpdater(StreamPlayer player, L.j0_2 timeoutState, Continuation continuation) {
+    public BufferTimeoutUpdater(StreamPlayer player, androidx.compose.runtime.MutableLongState timeoutState, Continuation continuation) {
         super(2, continuation);
         this.$player = player;
         this.$timeoutMs$delegate = timeoutState;
@@ -39,7 +39,7 @@ public final class BufferTimeoutUpdater extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(result);
         // The stored value is multiplied by 1000 on the way in, so 15 becomes 15000. It runs once
         // per launch and does not follow later changes.
-        this.$player.playbackStartMs = this.$timeoutMs$delegate.k() * 1000;
+        this.$player.timeoutMs = this.$timeoutMs$delegate.getLongValue() * 1000;
         return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 suspend fun ChannelResolver2(channelName: String?) {
     delay(300L)
     // Nothing to report while picture-in-picture is active
-    if (PipState.current() != null) return
+    if (PipState.currentWatching() != null) return
     // The client found by channel name is preferred, else the loaded one; any failure is ignored.
     runCatching {
         (AppSettings2.clientFor(channelName) ?: AppSettings2.activeRepository())?.sendWatchStop()

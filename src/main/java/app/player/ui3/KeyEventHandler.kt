@@ -3,7 +3,7 @@ package app.player.ui3
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
-import app.playback.PlaybackError
+import app.playback.Failed
 import app.playback.StreamPlayer
 import app.player.screen.ChannelSelectorLogic
 import app.player.session.PlaybackSession
@@ -61,7 +61,7 @@ class KeyEventHandler(
                 }
                 // Keys also pass through during a playback error, while seekOffset is 0 or above,
                 // or while a number is being entered.
-                if (player.state.status.value is PlaybackError || seekOffset.intValue >= 0 || numberInput.value != null) {
+                if (player.eventFlowReadOnly.value is Failed || seekOffset.intValue >= 0 || numberInput.value != null) {
                     return false
                 }
                 if (ChannelSelectorLogic.isPanelOpen(channelDigits)) {

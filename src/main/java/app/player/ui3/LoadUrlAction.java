@@ -60,7 +60,7 @@ public final class LoadUrlAction implements ActionCallback {
             }
 
             StreamPlayer player = this.playerState;
-            StreamPlayer.tuneWithDefaults$default(player, targetUrl, safeTitle, icon, true, null, 0L, 48);
+            player.tune(targetUrl, safeTitle, icon, true, null, 0L);
             // The shared pending url is set only after tuning has been started.
             PlayerHolder.pendingUrl = targetUrl;
             StateListHolder counter = this.$watchNext$delegate;

@@ -1,21 +1,21 @@
 package app.player.ui3;
 
 import app.playback.StreamPlayer;
-import app.support.AppHelpers;
 import com.ixtato.player.data.AppSettings3;
-import K4.StringUtils;
-import t4.CoroutineSingletons;
-import s4.Continuation;
-import N4.CoroutineScope;
-import u4.SuspendLambda;
-import B4.SuspendAction;
-import o4.Unit;
+import kotlin.text.StringsKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that picks the default audio and subtitle languages from settings and hands them
  * to the player. It never suspends.
  */
-public final class MetadataSyncJob extends SuspendLambda implements SuspendAction {
+public final class MetadataSyncJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final AppSettings3 dataSource;
    public final StreamPlayer playerState;
 
@@ -38,9 +38,9 @@ public final class MetadataSyncJob extends SuspendLambda implements SuspendActio
    @Override
    public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      AppHelpers.throwIfFailure(result);
+      ResultKt.throwOnFailure(result);
       String audioLang = this.dataSource.getPreferredAudioLang();
-      boolean audioBlank = StringUtils.isBlank(audioLang);
+      boolean audioBlank = StringsKt.isBlank(audioLang);
       String empty = "";
       // A blank preferred language falls back to the last one used, but only when remembering
       // tracks is on. Otherwise the empty string is used.
@@ -55,7 +55,7 @@ public final class MetadataSyncJob extends SuspendLambda implements SuspendActio
       String preferredSubLang = this.dataSource.getPreferredSubLang();
       String subLang;
       // Subtitles follow the same rule as audio above.
-      if (StringUtils.isBlank(preferredSubLang)) {
+      if (StringsKt.isBlank(preferredSubLang)) {
          if (this.dataSource.getRememberTracks()) {
             subLang = this.dataSource.getLastSubLang();
          } else {

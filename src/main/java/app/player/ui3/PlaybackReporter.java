@@ -16,9 +16,9 @@ public final class PlaybackReporter implements DisposableEffectResult {
     public final Context $context;
     public final StreamPlayer $player;
     public final String $url;
-    public final L.d0_2 $urlState;
+    public final androidx.compose.runtime.MutableState $urlState;
 
-    public PlaybackReporter(String str, DisposableEffectScope disposableEffectScope, L.d0_2 urlState, StreamPlayer streamPlayer, Context context) {
+    public PlaybackReporter(String str, DisposableEffectScope disposableEffectScope, androidx.compose.runtime.MutableState urlState, StreamPlayer streamPlayer, Context context) {
         this.$url = str;
         this.$urlState = urlState;
         this.$player = streamPlayer;
@@ -28,7 +28,7 @@ public final class PlaybackReporter implements DisposableEffectResult {
     @Override
     public final void dispose() {
         StreamPlayer streamPlayer = this.$player;
-        L.d0_2 urlState = this.$urlState;
+        androidx.compose.runtime.MutableState urlState = this.$urlState;
         String str = (String) urlState.getValue();
         String str2 = this.$url;
         // Nothing is launched unless both the captured url and the current urlState value are
@@ -38,7 +38,7 @@ public final class PlaybackReporter implements DisposableEffectResult {
             // A throw while reading the position counts as 0, and that then blocks the launch
             // below.
             try {
-                positionResult = Long.valueOf(streamPlayer.player.P0());
+                positionResult = Long.valueOf(streamPlayer.player.getCurrentPosition());
             } catch (Throwable th) {
                 positionResult = ResultKt.createFailure(th);
             }
@@ -50,7 +50,7 @@ public final class PlaybackReporter implements DisposableEffectResult {
             Object durationResult;
             try {
                 // The duration follows the same rule: a throw counts as 0.
-                durationResult = Long.valueOf(streamPlayer.player.v0());
+                durationResult = Long.valueOf(streamPlayer.player.getDuration());
             } catch (Throwable th2) {
                 durationResult = ResultKt.createFailure(th2);
             }

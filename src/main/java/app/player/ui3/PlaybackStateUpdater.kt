@@ -79,5 +79,5 @@ suspend fun PlaybackStateUpdater(
     )
     
     // Seconds to milliseconds, e.g. 5 becomes 5000.
-    playerManager.playbackStartMs = bufferSeconds.k() * 1000
+    playerManager.timeoutMs = bufferSeconds.k() * 1000
 }

@@ -4,13 +4,14 @@ import app.navigation.PlayerHolder
 import app.playback.StreamPlayer
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.MediaRef
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 suspend fun PlayerShutdownTimer(
     primaryChannel: MediaRef?,
     fallbackChannel: MediaRef?,
-    countdownState: L.d0_2<Int?>,
+    countdownState: MutableState<Int?>,
     playerHolder: StreamPlayer
 ) {
     // A null or non-positive count means no countdown is running.
@@ -26,9 +27,9 @@ suspend fun PlayerShutdownTimer(
         countdownState.value = count - 1
     } else {
         runCatching {
-            playerHolder.player.d()
+            playerHolder.player.pause()
             playerHolder.player.stop()
-            playerHolder.player.D()
+            playerHolder.player.clearMediaItems()
         }
         
         PlayerHolder.pendingUrl = null
@@ -37,7 +38,7 @@ suspend fun PlayerShutdownTimer(
         val channelName = primaryChannel?.src ?: fallbackChannel?.src
         
         // Launched on a separate scope so the report is not tied to this coroutine.
-        AppSettings2.scope().launch {
+        AppSettings2.scope.launch {
             ChannelResolver2(channelName)
         }
     }

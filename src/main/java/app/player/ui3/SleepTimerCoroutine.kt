@@ -4,7 +4,7 @@ import app.playback.DefaultSourceSorter
 import app.playback.StreamPlayer
 import com.ixtato.player.data.AppSettings3
 import com.ixtato.player.data.RefreshThrottle
-import app.util.MutableState2
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
 // Wakes up at most once a minute (at least once a second) and sets the
@@ -15,7 +15,7 @@ suspend fun sleepTimerCoroutine(
     settings: AppSettings3,
     playbackClock: RefreshThrottle,
     playerState: StreamPlayer,
-    timeoutMinutes: MutableState2<Int?>,
+    timeoutMinutes: MutableState<Int?>,
 ) {
     if (!sleepEnabled || !settings.askStillWatching) return
     // Time left until 14,400,000 ms (four hours) of playback, floored at zero.
@@ -27,7 +27,7 @@ suspend fun sleepTimerCoroutine(
     while (true) {
         // Only a null countdown is set, so a running one is never restarted.
         if (timeoutMinutes.value == null &&
-            playbackClock.isExpired() &&
+            playbackClock.isRefreshDue() &&
             playerState.eventFlowReadOnly.value is DefaultSourceSorter) {
             timeoutMinutes.value = 60
         }

@@ -1,26 +1,28 @@
 package app.player.ui3
 
 import app.playback.StreamPlayer
-import app.util.AppContextHelper
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.delay
 
 suspend fun SleepTimerJob(
-    sleepTimerMinutes: L.i0_2, player: StreamPlayer,
-    sleepTimerActive: L.d0_2,
-    stopRequested: L.d0_2
+    sleepTimerMinutes: MutableIntState, player: StreamPlayer,
+    sleepTimerActive: MutableState<Boolean>,
+    stopRequested: MutableState<Boolean>
 ) {
     // Zero or negative minutes returns at once without stopping anything.
-    if (sleepTimerMinutes.k() <= 0) {
+    if (sleepTimerMinutes.intValue <= 0) {
         return
     }
     // Minutes times 60 000, for example 30 gives 1 800 000.
-    N4.F_2.j(sleepTimerMinutes.k() * 60_000L)
+    delay(sleepTimerMinutes.intValue * 60_000L)
     // A failure in any stop step is discarded, and the flags below are still set.
     runCatching {
-        player.player.d()
-        player.sourceJob?.c(null)
+        player.player.pause()
+        player.sourceJob?.cancel()
         player.sourceJob = null
         player.suspendStream("sleep timer")
     }
     sleepTimerActive.value = true
-    AppContextHelper.setState(stopRequested, true)
+    stopRequested.value = true
 }

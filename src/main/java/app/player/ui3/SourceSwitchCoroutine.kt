@@ -27,7 +27,7 @@ class SourceSwitchCoroutine(
         // streams keep their list order as fallback order.
         val fallbacks = allStreams.filter { it.srcId != source.srcId }
         val fallbackUrls = fallbacks.map { streamUrl.buildStreamUrl(channelId, it.srcId) }
-        playerController.updateFallbacks(url, fallbackUrls)
+        playerController.playWithFallbacks(url, fallbackUrls)
         PlayerHolder.pendingUrl = url
         // The selection is marked only after the player and the pending URL have been updated.
         selectedSource.value = source.srcId

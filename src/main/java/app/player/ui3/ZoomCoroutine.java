@@ -13,12 +13,12 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine that applies the stored zoom value to the player, clamped to 0.25..4.
  */
-public final class ZoomCoroutine extends SuspendLambda implements Function2 {
+public final class ZoomCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final StreamPlayer $player;
     public final boolean $isLive;
-    public final L.h0_2 $zoom$delegate;
+    public final androidx.compose.runtime.MutableFloatState $zoom$delegate;
 
-    public ZoomCoroutine(StreamPlayer player, boolean isLive, L.h0_2 zoomState, Continuation continuation) {
+    public ZoomCoroutine(StreamPlayer player, boolean isLive, androidx.compose.runtime.MutableFloatState zoomState, Continuation continuation) {
         super(2, continuation);
         this.$player = player;
         this.$isLive = isLive;
@@ -40,12 +40,12 @@ public final class ZoomCoroutine extends SuspendLambda implements Function2 {
         CoroutineSingletons coroutine_suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         // Live playback always uses 1.0 and ignores the stored value.
-        float k = this.$isLive ? 1.0f : this.$zoom$delegate.k();
+        float k = this.$isLive ? 1.0f : this.$zoom$delegate.getFloatValue();
         StreamPlayer streamPlayer = this.$player;
         streamPlayer.getClass();
         // Out-of-range values are clamped, not rejected: 5.0 becomes 4.0 and 0.1 becomes 0.25.
-        A1.b0_2 parameters = new A1.b0_2(RangesKt.coerceIn(k, 0.25f, 4.0f));
-        streamPlayer.player.a(parameters);
+        androidx.media3.common.PlaybackParameters parameters = new androidx.media3.common.PlaybackParameters(RangesKt.coerceIn(k, 0.25f, 4.0f));
+        streamPlayer.player.setPlaybackParameters(parameters);
         return Unit.INSTANCE;
     }
 }
