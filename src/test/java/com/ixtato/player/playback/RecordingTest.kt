@@ -1,8 +1,12 @@
 package com.ixtato.player.playback
 
+import android.app.AlarmManager
 import android.app.Application
+import android.content.Context
 import android.content.Intent
+import app.playback.AlarmScheduler
 import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.ScheduledRecording
 import com.ixtato.player.data.SmbConfig
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
@@ -72,10 +76,10 @@ class RecordingTest {
             AppSettings2.smbSettingsStore().saveSettings(
                 SmbConfig(enabled = true, host = "127.0.0.1:${samba.port}", share = "rec", user = samba.user, pass = "secret", path = "tv"),
             )
-            val alarm = Intent(app, ScheduleReceiver::class.java)
-                .putExtra("url", panel.baseUrl + "live/u/p/7.ts").putExtra("title", "News")
-                .putExtra("duration_min", 30).putExtra("id", "s2")
-            ScheduleReceiver().onReceive(app, alarm)
+            // Armed as a hand-scheduled recording is, and fired through the alarm manager's intent.
+            AlarmScheduler.scheduleRecording(app, ScheduledRecording("s2", panel.baseUrl + "live/u/p/7.ts", "News", null, System.currentTimeMillis() + 60_000, 30))
+            val alarm = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms.single()
+            ScheduleReceiver().onReceive(app, shadowOf(alarm.operation).savedIntent)
             Robolectric.buildService(RecordingService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
 
             val saved = withTimeout(30_000) {

@@ -51,7 +51,7 @@ class SambaShare(private val root: File, private val password: String) {
         val passwd = ProcessBuilder("smbpasswd", "-c", conf.path, "-a", "-s", user).redirectErrorStream(true).start()
         passwd.outputStream.bufferedWriter().use { it.write("$password\n$password\n") }
         check(passwd.waitFor(30, TimeUnit.SECONDS) && passwd.exitValue() == 0) { "smbpasswd: " + passwd.inputStream.bufferedReader().readText() }
-        process = ProcessBuilder("setsid", "smbd", "--foreground", "--no-process-group", "-s", conf.path)
+        process = ProcessBuilder("setsid", listOf("/usr/sbin/smbd").firstOrNull { File(it).exists() } ?: "smbd", "--foreground", "--no-process-group", "-s", conf.path)
             .redirectErrorStream(true).redirectOutput(File(root, "smbd.out")).start()
         val until = System.currentTimeMillis() + 20_000
         while (true) {
