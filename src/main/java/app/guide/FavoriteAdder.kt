@@ -2,15 +2,15 @@ package app.guide
 
 import android.content.Context
 import android.widget.Toast
-import app.reminders.RemindersController
 import com.ixtato.player.R
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.GuideHit
 import com.ixtato.player.data.StreamListRepository
 import com.ixtato.player.data.XtreamCatalogRepository
 import kotlinx.coroutines.flow.first
+import programme.ProgrammeActions
 
-/** Adds the currently selected programme/channel to favorites. */
+/** Sets a reminder for the programme of a guide search hit. */
 class FavoriteAdder(
     private val request: GuideHit,
     private val fallbackProvider: XtreamCatalogRepository,
@@ -23,17 +23,17 @@ class FavoriteAdder(
         // Only the first emission of the reminders flow is read, so this checks a snapshot of the
         // current reminders.
         val isFaved = StreamListRepository.hasReminderMatch(
-            AppSettings2.reminderStore().reminders().first(), request)
+            AppSettings2.reminderRepository().remindersFlow().first(), request)
 
         if (!isFaved) {
-            val ch = request.item
+            val ch = request.channel
             // The item's own source wins; fallbackProvider is used only when no provider matches
             // ch.src.
-            val p = AppSettings2.findProvider(ch.src) ?: fallbackProvider
+            val p = AppSettings2.clientFor(ch.src) ?: fallbackProvider
             runCatching {
-                RemindersController.addToFavorites(context, p, ch, request.programme)
+                ProgrammeActions.runProgrammeAlternateAction(context, p, ch, request.toMediaItem())
             }
         }
-        Toast.makeText(context, context.getString(R.string.action_failed), Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, context.getString(R.string.toast_reminder_saved), Toast.LENGTH_SHORT).show()
     }
 }

@@ -4,6 +4,7 @@ import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.Profile
 import com.ixtato.player.data.StreamListRepository
 import com.ixtato.player.data.XtreamCatalogRepository
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,6 +14,8 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 import java.io.File
@@ -61,6 +64,19 @@ class LiveSearchTest {
         val entries = GuideProgramsLoader(repo).load("news")
         assertEquals(listOf("guide_now", "guide_later", "guide_tomorrow"), entries.map { it.type })
         assertEquals(5L to true, entries[0].id to entries[0].category.endsWith(" \u00b7 News One"))
+    }
+
+    @Test
+    fun aLaterHitSetsItsReminderOnce() = runBlocking {
+        val app = RuntimeEnvironment.getApplication()
+        val hit = StreamListRepository.searchChannels(listOf(repo), "night").later.single()
+        FavoriteAdder(hit, repo, app).add()
+        FavoriteAdder(hit, repo, app).add()
+        val reminder = AppSettings2.reminderRepository().remindersFlow().first().single()
+        assertEquals(listOf("live:6", "Night news"), listOf(reminder.channelKey, reminder.programmeTitle))
+        assertEquals(true, StreamListRepository.hasReminderMatch(listOf(reminder), hit))
+        assertEquals("Reminder set", ShadowToast.getTextOfLatestToast())
+        AppSettings2.reminderRepository().deleteReminder(reminder.id)
     }
 
     @Test

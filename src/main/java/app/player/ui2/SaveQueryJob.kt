@@ -1,9 +1,9 @@
 package app.player.ui2
 
 import android.widget.EditText
-import app.player.core.VodRowAdapter
 import com.ixtato.player.data.AppSettings2
 
+/** Renames the category [target] of playlist [source] to the text of [input]. */
 internal class SaveQueryJob(
     private val source: String,
     private val target: String,
@@ -11,6 +11,7 @@ internal class SaveQueryJob(
 ) {
     suspend fun run() {
         // The input is trimmed first, so surrounding spaces are never stored.
-        AppSettings2.groupRepository().updateGroups(VodRowAdapter(input.text.toString().trim(), 13, target), source)
+        val name = input.text.toString().trim()
+        AppSettings2.groupRepository().updateGroups({ it.copy(renames = it.renames + (target to name)) }, source)
     }
 }
