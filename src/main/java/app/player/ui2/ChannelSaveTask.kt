@@ -5,7 +5,7 @@ import com.ixtato.player.R
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.GuideHit
 import com.ixtato.player.data.StreamListRepository
-import reminders.scheduleReminder
+import programme.ProgrammeActions
 
 // Saves a reminder for the hit unless a matching one already exists.
 class ChannelSaveTask(
@@ -16,9 +16,9 @@ class ChannelSaveTask(
         val ctx = dialog.context
         if (!StreamListRepository.hasReminderMatch(dialog.selected, hit)) {
             // Prefers the client of the hit's own source over the dialog's.
-            val client = AppSettings2.clientFor(hit.channel2.src) ?: dialog.client
+            val client = AppSettings2.clientFor(hit.channel.src) ?: dialog.client
             runCatching {
-                scheduleReminder(ctx, client, hit.channel2, hit.programme)
+                ProgrammeActions.runProgrammeAlternateAction(ctx, client, hit.channel, hit.toMediaItem())
             }
         }
         // Shown even when a matching reminder existed or scheduling threw.

@@ -18,6 +18,8 @@ import com.ixtato.player.R
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.GuideHit
 import com.ixtato.player.data.GuideResults
+import com.ixtato.player.data.Reminder
+import com.ixtato.player.data.StreamItem
 import com.ixtato.player.data.StreamListRepository
 import com.ixtato.player.data.XtreamCatalogRepository
 import kotlinx.coroutines.CoroutineScope
@@ -32,7 +34,7 @@ class ChannelSearchDialog(
     val context: Context,
     val client: XtreamCatalogRepository,
     val accentColor: Int,
-    val onPick: (String, String?) -> Unit,
+    val onPick: (List<StreamItem>, Int) -> Unit,
     val onClear: (() -> Unit)?,
     val onCancel: () -> Unit
 ) {
@@ -51,7 +53,7 @@ class ChannelSearchDialog(
     val clearButton: ImageView
 
     var results: GuideResults = GuideResults()
-    var selected: List<String> = emptyList()
+    var selected: List<Reminder> = emptyList()
 
     /**
      * Truncates toward zero, so 10 at density 2.75 gives 27 px.
@@ -92,11 +94,11 @@ class ChannelSearchDialog(
         listContainer.removeAllViews()
 
         // One timestamp is shared by all sections so their time ranges agree.
-        val guideTs = AppSettings2.currentTime()
+        val guideTs = AppSettings2.currentTimeMs()
         // The Now section passes false: a play glyph, no reminder badge, and an "n" tag prefix.
-        addSection(this, guideTs, context.getString(R.string.epg_section_now), results.now, false)
-        addSection(this, guideTs, context.getString(R.string.epg_search_laterThisAfternoonTitle), results.lookAhead, true)
-        addSection(this, guideTs, context.getString(R.string.epg_search_laterTodayTitle), results.laterToday, true)
+        addSection(this, guideTs, context.getString(R.string.epg_section_now), results.onNow, false)
+        addSection(this, guideTs, context.getString(R.string.epg_search_laterThisAfternoonTitle), results.later, true)
+        addSection(this, guideTs, context.getString(R.string.epg_search_laterTodayTitle), results.tomorrow, true)
 
         // Focus is restored only if a row with the same section, channel key and start time still
         // exists.

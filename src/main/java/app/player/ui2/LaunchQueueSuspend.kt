@@ -3,11 +3,11 @@ package app.player.ui2
 import com.ixtato.player.data.AppSettings2
 
 suspend fun ChannelSearchDialog.LaunchQueueSuspend() {
-    AppSettings2.reminderStore().remindersFlow
+    AppSettings2.reminderRepository().remindersFlow()
         .collect { set ->
             selected = set
             // Redraws only when some section has hits; otherwise selected is just stored.
-            if (results.now.isNotEmpty() || results.lookAhead.isNotEmpty() || results.laterToday.isNotEmpty()) {
+            if (!results.isEmpty) {
                 refreshList()
             }
         }

@@ -13,7 +13,7 @@ suspend fun ChannelSearchDialog.LoadChannelsSuspend(query: String) {
     val cats = CategoryRepository.loadCategories(client)
     results = StreamListRepository.searchChannels(cats, query)
     // The query text is formatted into the no-results message.
-    emptyText.text = if (results.isEmpty()) context.getString(R.string.epg_search_no_results, query) else ""
-    emptyText.visibility = if (results.isEmpty()) View.VISIBLE else View.GONE
+    emptyText.text = if (results.isEmpty) context.getString(R.string.epg_search_no_results, query) else ""
+    emptyText.visibility = if (results.isEmpty) View.VISIBLE else View.GONE
     refreshList()
 }

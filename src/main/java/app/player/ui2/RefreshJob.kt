@@ -11,14 +11,14 @@ internal class RefreshJob(
 ) {
 
     suspend fun run() {
-        val categories = CategoryRepository.loadAll(request.client)
+        val categories = CategoryRepository.loadCategories(request.client)
         val result = StreamListRepository.buildStreams(
             categories,
             source,
-            AppSettings2.offlineAllowed()
+            AppSettings2.hideAdult
         )
         // The dialog is dismissed before onPick, so the handler runs with it closed.
         request.dialog.dismiss()
-        request.onPick(result.channels, Integer(result.index))
+        request.onPick(result.channels, result.index)
     }
 }
