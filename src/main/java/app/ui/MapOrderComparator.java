@@ -33,7 +33,7 @@ public final class MapOrderComparator implements Comparator {
                 // mode.
                 Long durationMs = progress != null ? progress.getDurationMs() : 0L;
                 Progress progress2 = (Progress) map.get(((MediaRef) obj).getKey());
-                return o3.f.u(durationMs, progress2 != null ? progress2.getDurationMs() : 0L);
+                return kotlin.comparisons.ComparisonsKt.compareValues(durationMs, progress2 != null ? progress2.getDurationMs() : 0L);
             }
             case 1: {
                 String key = ((MediaRef) obj).getKey();
@@ -44,7 +44,7 @@ public final class MapOrderComparator implements Comparator {
                 // key compares against 3 as MAX_VALUE.
                 Integer orderOrMax = order != null ? order.intValue() : Integer.MAX_VALUE;
                 Integer order2 = (Integer) map.get(((MediaRef) obj2).getKey());
-                return o3.f.u(orderOrMax, order2 != null ? order2.intValue() : Integer.MAX_VALUE);
+                return kotlin.comparisons.ComparisonsKt.compareValues(orderOrMax, order2 != null ? order2.intValue() : Integer.MAX_VALUE);
             }
             case 2: {
                 String id = ((Category) obj).getId();
@@ -52,16 +52,16 @@ public final class MapOrderComparator implements Comparator {
                 Integer order = (Integer) map.get(id);
                 Integer orderOrMax = order != null ? order.intValue() : Integer.MAX_VALUE;
                 Integer order2 = (Integer) map.get(((Category) obj2).getId());
-                return o3.f.u(orderOrMax, order2 != null ? order2.intValue() : Integer.MAX_VALUE);
+                return kotlin.comparisons.ComparisonsKt.compareValues(orderOrMax, order2 != null ? order2.intValue() : Integer.MAX_VALUE);
             }
             default: {
-                String key = ((SearchHit) obj).key;
+                String key = ((SearchHit) obj).getCategory();
                 // The default mode requires map to be a LinkedHashMap, or this cast throws.
                 LinkedHashMap map = (LinkedHashMap) this.map;
                 Integer order = (Integer) map.get(key);
                 Integer orderOrMax = order != null ? order.intValue() : Integer.MAX_VALUE;
-                Integer order2 = (Integer) map.get(((SearchHit) obj2).key);
-                return o3.f.u(orderOrMax, order2 != null ? order2.intValue() : Integer.MAX_VALUE);
+                Integer order2 = (Integer) map.get(((SearchHit) obj2).getCategory());
+                return kotlin.comparisons.ComparisonsKt.compareValues(orderOrMax, order2 != null ? order2.intValue() : Integer.MAX_VALUE);
             }
         }
     }
