@@ -23,8 +23,8 @@ public final class ActionTask implements Function0<Object> {
             case 0:
                 {
                     RecordingsView view = this.owner;
-                    if (view.recordingsList.findFocus() == null) {
-                        view.recordingsList.focusTab("RECORDINGS");
+                    if (view.sidebar.findFocus() == null) {
+                        view.sidebar.focusTab("RECORDINGS");
                         return Unit.INSTANCE;
                     }
                     view.onSelectTab.invoke("LIVE");

@@ -120,7 +120,7 @@ class LibraryAdapter(val owner: RecordingsView, val viewType: Int)
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
                     )
                     // Pressing left from a tab moves focus to the view registered as "RECORDINGS".
-                    nextFocusLeftId = owner.navigation.viewIdFor("RECORDINGS")
+                    nextFocusLeftId = owner.sidebar.getTabId("RECORDINGS")
                 }
                 TextViewHolder(tv).also { vh ->
                     tv.onFocusChangeListener = CategoryFocusListener(vh, tv, owner, 6)

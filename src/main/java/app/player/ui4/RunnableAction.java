@@ -19,7 +19,7 @@ public final class RunnableAction implements Runnable {
         // Mode 0 focuses the RECORDINGS tab. Any other mode focuses the first content row.
         switch (this.mode) {
             case 0:
-                this.owner.recordingsList.focusTab("RECORDINGS");
+                this.owner.sidebar.focusTab("RECORDINGS");
                 return;
             default:
                 {

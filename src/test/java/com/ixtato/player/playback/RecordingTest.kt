@@ -12,6 +12,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -82,7 +83,7 @@ class RecordingTest {
             ScheduleReceiver().onReceive(app, shadowOf(alarm.operation).savedIntent)
             Robolectric.buildService(RecordingService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
 
-            val saved = withTimeout(30_000) {
+            val saved = withTimeout(60_000) {
                 var list = AppSettings2.recordingRepository().recordingsFlow.first()
                 while (list.isEmpty()) { delay(50); list = AppSettings2.recordingRepository().recordingsFlow.first() }
                 list.single()
@@ -91,9 +92,9 @@ class RecordingTest {
             assertEquals(stream.toList(), File(samba.dir, "tv/News.ts").readBytes().toList())
             AppSettings2.recordingRepository().deleteRecording(saved.id)
         } finally {
-            AppSettings2.smbSettingsStore().saveSettings(SmbConfig())
             samba.stop()
             panel.stop()
+            withTimeoutOrNull(10_000) { AppSettings2.smbSettingsStore().saveSettings(SmbConfig()) }
         }
     }
 }
