@@ -11,10 +11,13 @@ import app.controls.ChannelPickerAdapter
 import com.ixtato.player.R
 import com.ixtato.player.core.net.LiveStream
 import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.ChannelListLoader
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 suspend fun showChannelPicker(owner: RecordingsView) {
-    val api = AppSettings2.currentApi()
+    val api = AppSettings2.activeRepository()
     // Without a current API there is nothing to list, so the user gets a toast and no dialog
     // opens.
     if (api == null) { owner.showToast(owner.context.getString(R.string.login_first)); return }
@@ -22,7 +25,7 @@ suspend fun showChannelPicker(owner: RecordingsView) {
     // Any failure while fetching is treated as an empty list and ends in the no-channels toast
     // below.
     val source: List<LiveStream> = try {
-        AppSettings2.playlistDao().fetchCategoryMerge(api.profile.playlistId(), null)
+        withContext(Dispatchers.IO) { ChannelListLoader(AppSettings2.catalogDao(), "", api.profile.id, null).load() }
     } catch (e: Throwable) { emptyList() }
 
     if (source.isEmpty()) { owner.showToast(owner.context.getString(R.string.no_channels)); return }

@@ -23,10 +23,10 @@ class RecordClickListener(
         val id = "rec-manual-${stream.streamId}-$timestamp"
         val url = repository.getLiveUrl(stream.streamId)
         val title = QualityParser.parseQuality(stream.name).clean
-        val logo = repository.getCurrentProfile().sizedImageUrl(160, stream.icon)
-        val scheduled = ScheduledRecording(timestamp, id, url, title, durationMin, logo)
+        val logo = repository.profile.sizedImageUrl(160, stream.icon)
+        val scheduled = ScheduledRecording(id = id, url = url, title = title, icon = logo, startAt = timestamp, durationMin = durationMin)
         // The save is launched, not awaited, so the alarm is scheduled without waiting for it.
-        owner.scope.launch(block = StoreUpdateCoroutine(scheduled, null))
+        owner.scope.launch { storeUpdate(scheduled) }
         AlarmScheduler.scheduleRecording(owner.context, scheduled)
         owner.currentTab = FilterMode.SCHEDULED
         owner.updateContent()
