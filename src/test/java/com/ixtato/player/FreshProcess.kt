@@ -13,7 +13,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 /**
  * Robolectric runs every test in one JVM, each with a new App, where a device would start a new process. Before each
  * test's App is created, this empties the process-wide singletons that the start sets up once a process (androidx
- * startup's initializers and the WorkManager they make, the download engine of App.onCreate) and lets OkHttp pick its
+ * startup's initializers and the WorkManager they make, the download engine of App.onCreate, the SMB settings store) and lets OkHttp pick its
  * TLS platform afresh (Conscrypt or the JDK's, as the test's ConscryptMode has it), so that every test starts the
  * program as a device does. Registered in META-INF/services.
  */
@@ -22,10 +22,19 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
         clear(AppInitializer::class.java, "sInstance")
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) clear(WorkManagerImpl::class.java, name)
         clear(DownloadManager::class.java, "engine")
+        // The SMB settings store: a store a finished test left half-read (its reader waiting on that test's main
+        // looper) would hold its lock for good.
+        clearDataStore(Class.forName("com.ixtato.player.data.SmbStoreKt"), "smbStore\$delegate")
         val conscrypt = ConfigurationRegistry.get(ConscryptMode.Mode::class.java) != ConscryptMode.Mode.OFF
         Platform.resetForTests(if (conscrypt) ConscryptPlatform.buildIfSupported()!! else Jdk9Platform.buildIfSupported()!!)
     }
 
     private fun clear(owner: Class<*>, field: String) =
         owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+
+    /** Drops the DataStore a `preferencesDataStore` delegate made, so the test's App makes its own. */
+    private fun clearDataStore(owner: Class<*>, field: String) {
+        val delegate = owner.getDeclaredField(field).apply { isAccessible = true }.get(null)
+        delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
+    }
 }

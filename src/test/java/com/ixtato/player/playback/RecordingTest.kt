@@ -66,7 +66,7 @@ class RecordingTest {
     }
 
     @Test
-    fun withAShareSetTheRecordingGoesToTheShareWithItsUserAndPassword() = runBlocking {
+    fun withAShareSetTheRecordingGoesToTheShareWithItsUserAndPassword() = runBlocking { withTimeout(90_000) {
         File(tmp.root, "users.json").writeText("""[{"username":"u","password":"p"}]""")
         val stream = ByteArray(200_000) { (it % 241).toByte() }
         File(tmp.root, "media/live").mkdirs()
@@ -96,5 +96,5 @@ class RecordingTest {
             panel.stop()
             withTimeoutOrNull(10_000) { AppSettings2.smbSettingsStore().saveSettings(SmbConfig()) }
         }
-    }
+    } }
 }
