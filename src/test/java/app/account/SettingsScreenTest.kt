@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.Profile
 import com.ixtato.player.data.XtreamCatalogRepository
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -140,7 +141,9 @@ class SettingsScreenTest {
         runBlocking { AppSettings2.settings().setStartupPage(2) }
         click("Import settings")
         pick(Intent.ACTION_OPEN_DOCUMENT, file)
-        settle { runBlocking { AppSettings2.settings().readSettings().startupPage } == 1 }
+        // The import writes store after store on the screen's main-thread scope: wait for all of it, since a
+        // write left pending when the test ends is never finished and blocks that store for the later tests.
+        settle { view.scope.coroutineContext.job.children.none() }
         assertEquals(1, runBlocking { AppSettings2.settings().readSettings().startupPage })
     }
 }
