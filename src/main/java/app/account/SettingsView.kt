@@ -26,6 +26,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.graphics.ColorUtils
+import app.focus.SidebarView
 import com.ixtato.player.R
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.AppSettings3
@@ -94,6 +95,10 @@ class SettingsView(
     /** The card the current section's rows go into. */
     var sectionGroup: LinearLayout? = null
 
+    /** The app's navigation rail left of the sections; the tablet layout has none. */
+    val sidebar: SidebarView? =
+        if (tabletLayout) null else SidebarView(context, accentColor, "SETTINGS", onSelectTab = onChoose, onBack = { focusSectionList() })
+
     /** The heading row above the section list. */
     val sectionRow: LinearLayout
     val sectionList: LinearLayout
@@ -142,6 +147,7 @@ class SettingsView(
             isFillViewport = true
             addView(content, ViewGroup.LayoutParams(-1, -2))
         }
+        sidebar?.let { columns.addView(it, LinearLayout.LayoutParams(-2, -1)) }
         columns.addView(left, LinearLayout.LayoutParams(dp(250), -1))
         columns.addView(detailScroll, LinearLayout.LayoutParams(0, -1, 1f))
         addView(columns, LayoutParams(-1, -1))
@@ -196,7 +202,7 @@ class SettingsView(
                 if (event.action != KeyEvent.ACTION_DOWN) false
                 else when (keyCode) {
                     KeyEvent.KEYCODE_DPAD_RIGHT -> { focusContent(); true }
-                    KeyEvent.KEYCODE_DPAD_LEFT -> tabletLayout
+                    KeyEvent.KEYCODE_DPAD_LEFT -> { sidebar?.focusTab("SETTINGS"); true }
                     // Up and Down walk the list and stop at its ends.
                     KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN -> {
                         val index = sectionList.indexOfChild(v) + if (keyCode == KeyEvent.KEYCODE_DPAD_UP) -1 else 1
@@ -276,12 +282,19 @@ class SettingsView(
         detailScroll.scrollTo(0, 0)
     }
 
-    /** Goes one step back: from an option page to its section, from the panel to the section list, else out. */
+    /**
+     * Goes one step back: from an option page to its section, from the panel to the section list;
+     * from there to the sidebar's SETTINGS tab and from the sidebar to live TV, or, in the tablet
+     * layout, out through [onExit].
+     */
     fun onBack() {
+        val rail = sidebar
         when {
             showingDetail -> reopenSection()
             content.hasFocus() -> focusSectionList()
-            else -> onExit?.invoke() ?: onChoose("LIVE")
+            rail == null -> onExit?.invoke()
+            rail.findFocus() != null -> onChoose("LIVE")
+            else -> rail.focusTab("SETTINGS")
         }
     }
 
@@ -352,6 +365,19 @@ class SettingsView(
     fun createRowBackground(focused: Boolean, selected: Boolean): Drawable = GradientDrawable().apply {
         cornerRadius = 10f * density
         setColor(if (focused) accentColor else if (selected) ColorUtils.setAlphaComponent(accentColor, 51) else 0)
+    }
+
+    /** A rounded fill of [color] with a corner radius of [radiusDp]. */
+    fun roundedDrawable(radiusDp: Int, color: Int): Drawable = GradientDrawable().apply {
+        cornerRadius = radiusDp * density
+        setColor(color)
+    }
+
+    /** The "›" at the end of a section row. */
+    fun createChevron(): TextView = TextView(context).apply {
+        text = "›"
+        textSize = 18f
+        setTextColor(1728053247)
     }
 
     fun focusBackground(focused: Boolean): Drawable = createRowBackground(focused, false)

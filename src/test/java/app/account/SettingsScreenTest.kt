@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.Profile
 import com.ixtato.player.data.XtreamCatalogRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,8 +53,21 @@ class SettingsScreenTest {
         settle()
     }
 
+    /** Lets the view's store writes finish, so none is cut off half-way when the view goes. */
+    private fun finish(v: SettingsView) {
+        settle { v.scope.coroutineContext[Job]!!.children.none { it.isActive } }
+        v.release()
+    }
+
     @After
-    fun stop() = panel.stop()
+    fun stop() {
+        finish(view)
+        // The start's one-shot work (the alarms' re-arm opens the recordings store) runs on the
+        // process-wide scope; it must be done before the next test's App takes the stores over.
+        val end = System.currentTimeMillis() + 2_000
+        while (System.currentTimeMillis() < end) settle()
+        panel.stop()
+    }
 
     private fun settle(until: () -> Boolean = { true }) {
         val end = System.currentTimeMillis() + 5_000
@@ -90,6 +104,23 @@ class SettingsScreenTest {
         assertTrue(view.sectionList.hasFocus())
         key(KeyEvent.KEYCODE_BACK)
         assertEquals(1, exited)
+    }
+
+    @Test
+    fun withTheSidebarLeftAndBackLeadToItAndOnToLiveTv() {
+        val chosen = ArrayList<String>()
+        val full = SettingsView(activity, -15043608, { chosen += it }, null)
+        activity.setContentView(full)
+        full.focusSectionList()
+        settle()
+        key(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertTrue(full.sidebar!!.hasFocus())
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertTrue(full.sectionList.hasFocus())
+        key(KeyEvent.KEYCODE_BACK)
+        key(KeyEvent.KEYCODE_BACK)
+        assertEquals(listOf("LIVE"), chosen)
+        finish(full)
     }
 
     @Test
