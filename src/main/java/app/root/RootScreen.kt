@@ -25,6 +25,7 @@ import app.navigation.startDestinationEffect
 import app.theme.ThemeColors
 import com.ixtato.player.licence.LicenceVerdict
 import screens.DetailRoute
+import player.PlayerScreen
 
 /**
  * The root of MainActivity's screen: the NavHost of the graph that NavGraphLambda (opcode 0) builds, started at
@@ -58,7 +59,7 @@ object RootScreen {
                 composable("movie/{id}?src={src}", listOf(navArgument("id") { NavLambda(1).invoke(this) }, navArgument("src") { NavLambda(2).invoke(this) })) { DetailRoute(it, navController) }
                 composable("series/{id}?src={src}", listOf(navArgument("id") { NavLambda(3).invoke(this) }, navArgument("src") { NavLambda(4).invoke(this) })) { }
                 composable("add-source/{pid}", listOf(navArgument("pid") { NavLambda(5).invoke(this) })) { }
-                composable("player") { }
+                composable("player") { PlayerScreen({}, { navController.popBackStack() }, {}, {}, { navController.popBackStack() }) }
                 composable("multiview") { }
             }
         }
