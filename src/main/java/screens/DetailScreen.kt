@@ -16,10 +16,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
-import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavController
-import app.navigation.PendingItems
-import app.state.NowPlaying
 import app.player.ui.DelayedCallback
 import app.player.ui.SeasonLoader
 import app.player.ui.VodDetailContent
@@ -97,24 +93,4 @@ fun DetailScreen(
     BoxWithConstraints(Modifier.fillMaxSize().background(Color(0xFF0F1724))) {
         content(this)
     }
-}
-
-/**
- * The `movie/{id}?src=` route: the film of the source [src] names (the playlist's own when none) on
- * [DetailScreen]; Play hands its item to the player route, Back pops the route.
- */
-@Composable
-fun DetailRoute(entry: NavBackStackEntry, navController: NavController) {
-    val src = entry.arguments?.getString("src")
-    val repository = AppSettings2.clientFor(src) ?: return
-    DetailScreen(repository, entry.arguments?.getLong("id") ?: 0L, { navController.popBackStack() }, { item ->
-        val ref = item as MediaRef
-        PendingItems.reset()
-        NowPlaying.current = ref
-        NowPlaying.url = ref.url
-        NowPlaying.title = ref.title
-        NowPlaying.key = ref.key
-        NowPlaying.kind = ref.type
-        navController.navigate("player")
-    }, repository.profile.id, src)
 }

@@ -6,26 +6,28 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import com.ixtato.player.data.AppSettings2
-import com.ixtato.player.data.Playlist
+import com.ixtato.player.data.XtreamCatalogRepository as Playlist
 import details.ItemScreen
-import player.collectActivePlaylist
+import app.state.NowPlaying
+import com.ixtato.player.data.MediaRef
+import app.navigation.NavigationAction as NavAction
 import screens.DetailScreen
 import screens.MessageScreen
 
 class PlaybackRouteContent(
         private val navController: NavController,
-        private val onClick: (Long) -> Unit,
+        private val onClick: (Any?) -> Unit,
         private val index: Int
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        val active = collectActivePlaylist().first as Playlist?
+        val active: Playlist? = AppSettings2.activeRepository()
 
         val id: Long = entry.arguments?.getLong("id") ?: 0L
         val src = entry.arguments?.getString("src")
         // A src that matches no known playlist falls back to the active one.
         val playlist = if (src != null) {
-            AppSettings2.findPlaylist(src) ?: active
+            AppSettings2.clientFor(src) ?: active
         } else active
 
         if (playlist == null) {
@@ -44,5 +46,24 @@ class PlaybackRouteContent(
                 else -> ItemScreen(playlist, id, onBack, onClick, profileId, src)
             }
         }
+    }
+}
+
+/**
+ * What Play on a detail route hands over: the item plays on the player route, after the queue of
+ * [PendingItems] when it is one of them (an episode of the season the series route queued).
+ */
+class PlayItemAction(private val navController: NavController) : (Any?) -> Unit {
+    override fun invoke(item: Any?) {
+        val ref = item as MediaRef
+        // An episode's route puts its season in PendingItems first; anything else plays alone.
+        val index = PendingItems.items.indexOfFirst { (it as? MediaRef)?.key == ref.key }
+        if (index >= 0) PendingItems.count = index else PendingItems.reset()
+        NowPlaying.current = ref
+        NowPlaying.url = ref.url
+        NowPlaying.title = ref.title
+        NowPlaying.key = ref.key
+        NowPlaying.kind = ref.type
+        navController.navigate("player")
     }
 }

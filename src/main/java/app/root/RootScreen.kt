@@ -24,7 +24,8 @@ import app.navigation.resumeLastChannelEffect
 import app.navigation.startDestinationEffect
 import app.theme.ThemeColors
 import com.ixtato.player.licence.LicenceVerdict
-import screens.DetailRoute
+import app.navigation.PlayItemAction
+import app.navigation.PlaybackRouteContent
 import player.PlayerScreen
 
 /**
@@ -56,8 +57,8 @@ object RootScreen {
                 composable("onboarding") { }
                 composable("onboarding-code") { }
                 composable("home") { }
-                composable("movie/{id}?src={src}", listOf(navArgument("id") { NavLambda(1).invoke(this) }, navArgument("src") { NavLambda(2).invoke(this) })) { DetailRoute(it, navController) }
-                composable("series/{id}?src={src}", listOf(navArgument("id") { NavLambda(3).invoke(this) }, navArgument("src") { NavLambda(4).invoke(this) })) { }
+                composable("movie/{id}?src={src}", listOf(navArgument("id") { NavLambda(1).invoke(this) }, navArgument("src") { NavLambda(2).invoke(this) })) { PlaybackRouteContent(navController, remember(navController) { PlayItemAction(navController) }, 0)(this, it) }
+                composable("series/{id}?src={src}", listOf(navArgument("id") { NavLambda(3).invoke(this) }, navArgument("src") { NavLambda(4).invoke(this) })) { PlaybackRouteContent(navController, remember(navController) { PlayItemAction(navController) }, 1)(this, it) }
                 composable("add-source/{pid}", listOf(navArgument("pid") { NavLambda(5).invoke(this) })) { }
                 composable("player") { PlayerScreen({}, { navController.popBackStack() }, {}, {}, { navController.popBackStack() }) }
                 composable("multiview") { }

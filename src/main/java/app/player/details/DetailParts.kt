@@ -39,6 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.ixtato.player.R
+import com.ixtato.player.core.net.SeriesItem
 import com.ixtato.player.core.net.VodStream
 
 /**
@@ -128,7 +129,7 @@ fun DirectorLine(text: String?) {
     Text(text, color = Color(0xB3FFFFFF), fontSize = 14.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
 }
 
-/** The related films as a row of posters; a click hands the film on. */
+/** The related films (or series) as a row of posters; a click hands the item on. */
 @Composable
 fun RelatedRow(items: List<Any>, onClick: (Any?) -> Unit) {
     if (items.isEmpty()) return
@@ -136,14 +137,15 @@ fun RelatedRow(items: List<Any>, onClick: (Any?) -> Unit) {
         Text(stringResource(R.string.detail_related), color = Color.White, fontSize = 17.sp)
         LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp), modifier = Modifier.padding(top = 8.dp)) {
             items(items) { item ->
-                val stream = item as VodStream
+                // A film of the film detail, or a series of the series detail.
+                val stream = item as? VodStream ?: (item as SeriesItem).let { VodStream(streamId = it.seriesId, name = it.name, icon = it.cover) }
                 var focused by remember { mutableStateOf(false) }
                 Column(
                     Modifier
                         .width(120.dp)
                         .onFocusChanged { focused = it.isFocused }
                         .border(if (focused) 2.dp else 0.dp, if (focused) Color.White else Color.Transparent, RoundedCornerShape(8.dp))
-                        .clickable { onClick(stream) }
+                        .clickable { onClick(item) }
                         .focusable()
                         .padding(4.dp),
                 ) {

@@ -26,7 +26,7 @@ class BackKeyHandler(
             KeyEventType.KeyDown -> when {
                 // When canGoBack is false the key is not consumed. Otherwise the list scrolls to
                 // the top first, and only then is focus requested.
-                e.key == Key.d -> if (canGoBack) {
+                e.key == Key.DirectionDown -> if (canGoBack) {
                     scope.launch {
                         onClose.animateScrollToItem(0)
                         // requestFocus can throw if the requester is not attached, so the failure
@@ -36,7 +36,7 @@ class BackKeyHandler(
                     true
                 } else false
                 // With no item, this key is not consumed.
-                e.key == Key.c && item != null -> {
+                e.key == Key.DirectionUp && item != null -> {
                     runCatching { onBackPressed.requestFocus() }
                     true
                 }

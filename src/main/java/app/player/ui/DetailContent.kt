@@ -3,6 +3,18 @@ package app.player.ui
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.unit.Dp
+import app.player.details.RelatedRow
+import app.player.widgets.CastList
+import com.ixtato.player.core.net.CastMember
+import com.ixtato.player.core.net.Episode
+import com.ixtato.player.core.net.SeriesItem
+import com.ixtato.player.core.net.VodInfoMeta
+import com.ixtato.player.data.Progress
 import com.ixtato.player.core.net.SeriesInfo
 import com.ixtato.player.core.net.SeriesInfoMeta
 import com.ixtato.player.data.MediaRef
@@ -13,52 +25,52 @@ import kotlinx.coroutines.CoroutineScope
 internal class DetailContent(
     private val seriesInfo: SeriesInfo?,
     private val isSeries: Boolean,
-    private val cast: List<*>,
-    private val moreItems: ArrayList<*>,
+    private val cast: List<CastMember>,
+    private val moreItems: ArrayList<Any>,
     private val scope: CoroutineScope,
     private val listState: LazyListState,
-    private val headerHeight: Float,
-    private val padding: Float,
-    private val lazyState: V.r_2,
+    private val headerHeight: Dp,
+    private val padding: Dp,
+    private val lazyState: SnapshotStateList<Long>,
     private val onAction: () -> Unit,
-    private val seriesName: String?,
-    private val region: String?,
+    private val seriesName: String,
+    private val region: String,
     private val seriesInfoMeta: SeriesInfoMeta?,
-    private val plot: String?,
+    private val plot: String,
     private val genre: String?,
     private val year: String?,
-    private val seasons: List<*>,
+    private val seasons: List<String>,
     private val selectedSeason: LazyListState,
-    private val episodesListState: L.d0_2<*>,
+    private val episodesListState: MutableState<String?>,
     private val seriesItemState: LazyListState,
-    private val selectedEpisodeState: L.d0_2<*>,
-    private val focusState: L.d0_2<*>,
-    private val playbackState: L.d0_2<*>,
-    private val vodState: L.d0_2<*>,
-    private val onEpisodeClick: c0.p_2,
-    private val onEpisodeFocus: c0.p_2,
+    private val selectedEpisodeState: MutableState<VodInfoMeta?>,
+    private val focusState: MutableState<SeriesItem?>,
+    private val playbackState: State<List<Episode>>,
+    private val vodState: MutableState<String?>,
+    private val onEpisodeClick: FocusRequester,
+    private val onEpisodeFocus: FocusRequester,
     private val playable: MediaRef?,
-    private val rating: String?,
-    private val onFavoriteClick: c0.p_2,
+    private val rating: String,
+    private val onFavoriteClick: FocusRequester,
     private val episodes: List<*>,
-    private val language: String?,
-    private val imageUrl: String?,
+    private val language: String,
+    private val imageUrl: String,
     private val onPlayClick: (Any?) -> Unit,
     private val genreText: String?,
     private val context: Context,
-    private val itemId: String?,
-    private val secondarySubtitle: String?,
+    private val itemId: String,
+    private val secondarySubtitle: String,
     private val item: MediaRef,
-    private val onFocusChanged: c0.p_2,
-    private val favoriteIds: L.d0_2<*>,
-    private val favoriteState: L.d0_2<*>,
-    private val favoriteIdsState: L.d0_2<*>,
+    private val onFocusChanged: FocusRequester,
+    private val favoriteIds: MutableState<Boolean>,
+    private val favoriteState: MutableState<Boolean>,
+    private val favoriteIdsState: State<Set<String>>,
     private val catalog: XtreamCatalogRepository,
-    private val seasonList: List<*>,
-    private val title: String?,
-    private val subtitle: String?,
-    private val episodesDisplay: L.d0_2<*>,
-    private val selectedEpisodeIdState: L.d0_2<*>
+    private val seasonList: List<Episode>,
+    private val title: String,
+    private val subtitle: String,
+    private val episodesDisplay: MutableState<Boolean>,
+    private val selectedEpisodeIdState: State<Map<String, Progress>>
 ) : (LazyListScope) -> Unit {
 
     // The class is a LazyListScope function, so an instance serves directly as list content. Rows
@@ -66,8 +78,7 @@ internal class DetailContent(
     // and more rows, and "end" always last. Each string passed is used at most once per call, so
     // no two rows share one.
     override fun invoke(listScope: LazyListScope) {
-        w0.y_2.b(listScope, "hero", T.a_2(
-                1918193783,
+        listScope.item("hero") {
                 SeriesDetailContent(
                     scope,
                     listState,
@@ -108,21 +119,19 @@ internal class DetailContent(
                     favoriteIds,
                     favoriteState,
                     favoriteIdsState
-                ),
-                true
-            ), 2)
+                )
+            }
         // The loading row shows only while seriesInfo is null, and it sits directly under the
         // hero.
         if (seriesInfo == null) {
-            w0.y_2.b(listScope, "loading", ListPlaceholders.Loading, 2)
+            listScope.item("loading") { PlaceholderItem(0)(this) }
         }
         // Seasons and episodes are both gated on isSeries, so a non-series item never gets either.
         // They do not wait for seriesInfo, so they can appear together with the loading row. Both
         // receive the same selectedSeason and episodesListState, which keeps the two rows in step.
         if (isSeries) {
-            w0.y_2.b(listScope, "seasons", T.a_2(
-                    514162149,
-                    CertificateHeaderContentLambda(
+            listScope.item("seasons") {
+                    EpisodesSection(
                         seasons,
                         seriesItemState,
                         isSeries,
@@ -139,12 +148,9 @@ internal class DetailContent(
                         imageUrl,
                         subtitle,
                         vodState
-                    ),
-                    true
-                ), 2
-            )
-            w0.y_2.b(listScope, "episodes", T.a_2(
-                    811397006,
+                    )(this)
+            }
+            listScope.item("episodes") {
                     SearchFieldItem(
                         selectedSeason,
                         seasons,
@@ -165,33 +171,24 @@ internal class DetailContent(
                         selectedEpisodeIdState,
                         onEpisodeClick,
                         onEpisodeFocus
-                    ),
-                    true
-                ), 2
-            )
+                    )(this)
+            }
         }
         // An empty cast list adds no row at all rather than an empty one.
         if (cast.isNotEmpty()) {
-            w0.y_2.b(listScope, "cast", T.a_2(
-                    -239862140,
-                    ContentSwitchLambda(
-                        0,
+            listScope.item("cast") {
+                    CastList(
                         cast
-                    ),
-                    true
-                ), 2
-            )
+                    )
+            }
         }
         // The same holds for moreItems: the row is skipped when the list is empty.
         if (moreItems.isNotEmpty()) {
-            w0.y_2.b(listScope, "more", T.a_2(
-                    -993886429,
-                    SectionContentLambda(moreItems, 0, lazyState),
-                    true
-                ), 2
-            )
+            listScope.item("more") {
+                    RelatedRow(moreItems, RelatedItemClickAction(lazyState, 0))
+            }
         }
         // Added without a condition, so even an empty detail still ends with the end row.
-        w0.y_2.b(listScope, "end", ListPlaceholders.End, 2)
+        listScope.item("end") { PlaceholderItem(1)(this) }
     }
 }

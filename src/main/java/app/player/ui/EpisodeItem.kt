@@ -49,7 +49,7 @@ class EpisodeItem(
             }
             // Episode still when available, otherwise the series cover
             val imageUrl = episode.info?.image?.takeIf { !it.isBlank() }?.let { rawImage ->
-                repository.imageResolver().resolve(500, rawImage) ?: coverUrl
+                repository.profile.sizedImageUrl(500, rawImage) ?: coverUrl
             } ?: coverUrl
             // Progress uses the same "series:<id>" key form as the titles map. It is null when the
             // episode has no entry.

@@ -27,6 +27,7 @@ import focus.listFocus
 import kotlinx.coroutines.CoroutineScope
 import seasons.SeasonCallbacks
 import seasons.SeasonTabsContent
+import app.player.ui.BackKeyHandler as SeasonListKeyHandler
 import series.episodeMediaRef
 
 /**
@@ -39,7 +40,7 @@ class EpisodesSection(
     private val hasFocus: Boolean,
     private val focusState: CoroutineScope,
     private val episodeListState: LazyListState,
-    private val episodeStore: MediaRef,
+    private val episodeStore: MediaRef?,
     private val selectedSeason: MutableState<String?>,
     private val repository: XtreamCatalogRepository,
     private val episodes: List<Episode>,

@@ -4,7 +4,7 @@ import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.MediaRef
 
 /** Marks the series as recently watched. */
-private suspend fun HistoryUpdateTask(seriesId: String, historyState: MediaRef) {
+suspend fun HistoryUpdateTask(seriesId: String, historyState: MediaRef) {
     // The id is normalized before it is stored; the raw seriesId is never used as the key.
-    AppSettings2.userLists().saveRecentItem(AppSettings2.normalizeId(seriesId), historyState)
+    AppSettings2.userLists().saveRecentItem(AppSettings2.profileKey(seriesId), historyState)
 }

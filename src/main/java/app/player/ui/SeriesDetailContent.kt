@@ -26,20 +26,25 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.player.ui.actions.FocusScrollCallback
 import app.player.ui.actions.PlayAction
-import app.player.ui.actions.StateToggleAction
-import app.player.ui.common.BackButton
-import app.player.ui.common.DetailDescription
-import app.player.ui.common.formatRating
-import app.player.ui.detail.DetailActionButtons
-import app.player.ui.detail.DetailMetadataRow
-import app.player.ui.detail.DetailTitle
-import app.player.ui.detail.DirectorLine
-import app.player.ui.detail.formatGenre
+import app.player.shared.StateAction as StateToggleAction
+import app.player.widgets.BackButton
+import app.player.widgets.PlotText as DetailDescription
+import app.player.widgets.formatRating
+import app.player.details.ActionButtons as DetailActionButtons
+import app.player.details.MetaRow as DetailMetadataRow
+import app.player.details.TitleBlock as DetailTitle
+import app.player.details.DirectorLine
+import app.player.details.formatGenre
 import app.player.ui.episodes.episodeLabel
 import com.ixtato.player.core.net.SeriesInfoMeta
 import com.ixtato.player.core.net.SeriesItem
 import com.ixtato.player.core.net.VodInfoMeta
-import com.ixtato.player.data.Episode
+import com.ixtato.player.core.net.Episode
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import app.player.ui.KeyEventHandler as SeriesKeyHandler
+import app.player.ui.OpenTrailerAction as ContextLinkAction
+import app.player.ui.StateUpdater as FocusStateCallback
+import app.player.ui.ToggleFavoriteAction as FavoriteToggleAction
 import com.ixtato.player.data.MediaRef
 import kotlinx.coroutines.CoroutineScope
 
@@ -52,7 +57,7 @@ internal fun LazyItemScope.SeriesDetailContent(
     listState: LazyListState,
     screenHeight: Dp,
     screenWidth: Dp,
-    backState: V.r_2,
+    backState: SnapshotStateList<Long>,
     onBack: () -> Unit,
     title: String,
     imageUrl: String,
@@ -60,15 +65,15 @@ internal fun LazyItemScope.SeriesDetailContent(
     subtitle: String,
     secondarySubtitle: String?,
     tertiarySubtitle: String?,
-    seasons: List<Season>,
+    seasons: List<String>,
     isSeries: Boolean,
     onSeasonSelect: LazyListState,
-    selectedSeason: MutableState<Season?>,
+    selectedSeason: MutableState<String?>,
     onEpisodeClick: LazyListState,
     vodInfoState: State<VodInfoMeta?>,
     seriesInfoState: State<SeriesItem?>,
     episodesState: State<List<Episode>>,
-    selectedEpisodeState: MutableState<Int>,
+    selectedEpisodeState: MutableState<String?>,
     itemRequester: FocusRequester,
     imageShape: FocusRequester,
     textStartPadding: MediaRef?,
@@ -77,12 +82,12 @@ internal fun LazyItemScope.SeriesDetailContent(
     playItems: List<*>,
     playTitle: String,
     playSubtitle: String,
-    onPlay: (String) -> Unit,
+    onPlay: (Any?) -> Unit,
     linkUrl: String?,
     context: Context,
     favoriteKey: String,
     favoriteId: String,
-    favoriteItem: MediaRef?,
+    favoriteItem: MediaRef,
     selectorRequester: FocusRequester,
     showSelector: MutableState<Boolean>,
     playFocused: MutableState<Boolean>,
@@ -177,11 +182,11 @@ internal fun LazyItemScope.SeriesDetailContent(
                             3
                         )
                     }
-                    DetailActionButtons.PlayButton(textMaxLines, playRequester, playModifier, onPlayClick)
+                    DetailActionButtons.playButton(textMaxLines, playRequester, playModifier, onPlayClick)
                 }
                 if (linkUrl != null) {
                     val onLinkClick = remember(context, linkUrl) { ContextLinkAction(context, linkUrl, 1) }
-                    DetailActionButtons.LinkButton(onLinkClick)
+                    DetailActionButtons.trailerButton(onLinkClick)
                 }
                 // Favorite status is looked up with favoriteKey, while the toggle is built from
                 // favoriteId and favoriteItem.
@@ -189,13 +194,13 @@ internal fun LazyItemScope.SeriesDetailContent(
                 val onFavoriteClick = remember(scope, favoriteId, favoriteItem) {
                     FavoriteToggleAction(scope, favoriteId, favoriteItem, 1)
                 }
-                DetailActionButtons.FavoriteButton(isFavorite, onFavoriteClick)
+                DetailActionButtons.favoriteButton(isFavorite, onFavoriteClick)
                 val currentEpisode = episodesState.value.firstOrNull { it.id == selectedEpisodeState.value }
                 // Le sélecteur n'apparaît que s'il y a plusieurs choix
                 if (episodesState.value.size > 1 && currentEpisode != null) {
                     val label = episodeLabel(currentEpisode, episodesState.value)
                     val onSelectorClick = remember(showSelector) { StateToggleAction(showSelector, 5) }
-                    DetailActionButtons.SelectorButton(label, selectorRequester, onSelectorClick)
+                    DetailActionButtons.episodesButton(label, selectorRequester, onSelectorClick)
                 }
             }
         }

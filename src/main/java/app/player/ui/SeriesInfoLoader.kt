@@ -4,23 +4,23 @@ import com.ixtato.player.core.net.SeriesInfo
 import com.ixtato.player.core.net.SeriesItem
 import com.ixtato.player.core.net.VodInfoMeta
 import com.ixtato.player.data.XtreamCatalogRepository
-import detail.SeriesDetailHelpers
+import androidx.compose.runtime.MutableState
 
-private suspend fun SeriesInfoLoader(
+suspend fun SeriesInfoLoader(
     showMovieDataMissing: Boolean,
     remote: XtreamCatalogRepository,
     seriesId: String,
-    seriesIdState: L.d0_2<*>,
-    infoState: L.d0_2<SeriesInfo?>,
-    vodMetaState: L.d0_2<VodInfoMeta?>,
-    seriesItemState: L.d0_2<SeriesItem?>,
+    seriesIdState: MutableState<Long>,
+    infoState: MutableState<SeriesInfo?>,
+    vodMetaState: MutableState<VodInfoMeta?>,
+    seriesItemState: MutableState<SeriesItem?>,
     region: String
 ) {
     // A failed or null fetch keeps the info already in infoState, so the checks below can still
     // use it.
     val remoteInfo = runCatching {
-        val normalizedSeriesId = SeriesDetailHelpers.getLongValue(seriesIdState)
-        remote.loadSeriesInfo(
+        val normalizedSeriesId = seriesIdState.value
+        remote.fetchSeriesInfo(
             normalizedSeriesId,
             seriesId
         )
@@ -43,7 +43,7 @@ private suspend fun SeriesInfoLoader(
     }
 
     // Look the metadata up by name, only if online
-    if (!remote.isOnline) return
+    if (!remote.isOnline()) return
     // A blank name falls through to the item's name; if both are blank, no lookup happens.
     val seriesName = s_info?.name?.takeIf { !it.isBlank() }
         ?: seriesItemState.value?.name?.takeIf { !it.isBlank() }

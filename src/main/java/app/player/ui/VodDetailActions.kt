@@ -9,6 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.focus.FocusRequester
 import com.ixtato.player.core.net.VodInfoMeta
+import com.ixtato.player.core.net.SeriesItem
 import com.ixtato.player.core.net.VodStream
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.MediaRef
@@ -99,10 +100,10 @@ private suspend fun refocus(focus: FocusRequester) {
     runCatching { focus.requestFocus() }
 }
 
-/** Opens a related film on the same screen, above the one shown. */
+/** Opens a related film (or similar series) on the same screen, above the one shown. */
 class RelatedItemClickAction(private val stack: SnapshotStateList<Long>, private val kind: Int) : (Any?) -> Unit {
     override fun invoke(item: Any?) {
-        stack.add((item as VodStream).streamId)
+        stack.add((item as? SeriesItem)?.seriesId ?: (item as VodStream).streamId)
     }
 }
 

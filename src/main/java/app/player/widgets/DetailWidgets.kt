@@ -52,7 +52,7 @@ fun BackButton(onClick: () -> Unit, modifier: Modifier = Modifier) {
 
 /** The plot; dimmed when it is a fallback text. */
 @Composable
-fun PlotText(text: String, dimmed: Boolean, maxLines: Int, expandable: Boolean) {
+fun PlotText(text: String, dimmed: Boolean = false, maxLines: Int, expandable: Boolean) {
     var expanded by remember { mutableStateOf(false) }
     Text(
         text,
