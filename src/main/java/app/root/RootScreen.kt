@@ -5,7 +5,24 @@ import androidx.compose.animation.ExitTransition
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import android.view.View
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.key
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.navigation.NavController
+import app.account.SettingsView
+import app.home.ModeLoader
+import app.navigation.PendingItems
+import app.sports.SportsView
+import app.state.NowPlaying
+import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.StreamItem
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -55,7 +72,7 @@ object RootScreen {
                 // show are in; their contents come with their screens.
                 composable("onboarding") { }
                 composable("onboarding-code") { }
-                composable("home") { }
+                composable("home") { HomeRoute(navController, rememberSaveable { mutableStateOf("HOME") }, rememberSaveable { mutableStateOf(false) }) }
                 composable("movie/{id}?src={src}", listOf(navArgument("id") { NavLambda(1).invoke(this) }, navArgument("src") { NavLambda(2).invoke(this) })) { DetailRoute(it, navController) }
                 composable("series/{id}?src={src}", listOf(navArgument("id") { NavLambda(3).invoke(this) }, navArgument("src") { NavLambda(4).invoke(this) })) { }
                 composable("add-source/{pid}", listOf(navArgument("pid") { NavLambda(5).invoke(this) })) { }
@@ -68,5 +85,47 @@ object RootScreen {
         LaunchedEffect(route, block = licenceExpiryEffect(route, navController))
         LaunchedEffect(route, block = resumeLastChannelEffect(route, navController, resumeHandled))
         LaunchedEffect(route, block = pendingChannelEffect(route, navController))
+    }
+
+    /**
+     * The `home` route: the screen of the sidebar tab in [section] (ProviderLambda(9)'s state, the start page that
+     * [ModeLoader] reads once, HOME unless the setting picks live, films or series). Each screen is a View with its
+     * own sidebar, whose tabs set [section]; a sports card plays its channel on the player route.
+     */
+    @JvmStatic
+    @Composable
+    fun HomeRoute(navController: NavController, section: MutableState<String>, loaded: MutableState<Boolean>) {
+        LaunchedEffect(Unit) { ModeLoader(loaded, section) }
+        val context = LocalContext.current
+        val accentColor = MaterialTheme.colorScheme.primary.toArgb()
+        val onSelectTab: (String) -> Unit = { section.value = it }
+        // HOME is PlayerUtils.HomeScreen's view and the other tabs are their screens, each shown once it is built.
+        val view: View = remember(section.value) {
+            when (section.value) {
+                "SETTINGS" -> SettingsView(context, accentColor, onSelectTab)
+                "SPORTS" -> AppSettings2.activeRepository()?.let { client ->
+                    SportsView(context, client, accentColor, { stream ->
+                        val ref = StreamItem("live:" + stream.streamId, stream.name, client.profile.sizedImageUrl(160, stream.icon), client.getLiveUrl(stream.streamId), "live")
+                        PendingItems.reset()
+                        NowPlaying.current = ref
+                        NowPlaying.url = ref.url
+                        NowPlaying.title = ref.title
+                        NowPlaying.key = ref.key
+                        NowPlaying.kind = ref.type
+                        navController.navigate("player")
+                    }, onSelectTab)
+                }
+                else -> null
+            }
+        } ?: return
+        DisposableEffect(view) {
+            onDispose {
+                (view as? SettingsView)?.release()
+                (view as? SportsView)?.release()
+            }
+        }
+        key(view) {
+            AndroidView(factory = { view }, modifier = Modifier.fillMaxSize())
+        }
     }
 }
