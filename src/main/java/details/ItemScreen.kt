@@ -29,6 +29,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.player.details.DetailButton
 import app.player.details.formatDuration
+import app.player.ui.DelayedCallback
 import app.player.ui.DetailContent
 import app.player.ui.HistoryUpdateTask
 import app.player.ui.SeriesInfoLoader
@@ -127,6 +128,8 @@ fun ItemScreen(
     val cast = meta?.castList?.takeIf { it.isNotEmpty() } ?: tmdb.value?.castList.orEmpty()
     val playLabel = stringResource(if (started != null) R.string.detail_resume else R.string.detail_play)
 
+    // Play takes the focus once there is an episode to play.
+    LaunchedEffect(current, next != null) { if (next != null) DelayedCallback(playFocus).invoke(this) }
     BackHandler(enabled = stack.size > 1) { stack.removeAt(stack.lastIndex) }
     BoxWithConstraints(Modifier.fillMaxSize().background(Color(0xFF0F1724))) {
         val content = DetailContent(

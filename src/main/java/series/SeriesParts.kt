@@ -98,7 +98,7 @@ fun episodeMediaRef(
 /**
  * Moves focus down the page into the seasons: to the selected season's tab ([seasonRequester]) when
  * there are several, else to the first episode ([episodeRequester]), scrolling the row to it.
- * False (the key goes on) for no series or when the target is not on screen.
+ * False (the key goes on) for no series or while the target row is not laid out on the page.
  */
 fun moveFocusToSeasons(
     seasons: List<*>,
@@ -111,11 +111,13 @@ fun moveFocusToSeasons(
     seasonRequester: FocusRequester,
 ): Boolean {
     if (!isSeries) return false
-    if (seasons.size > 1) {
-        val index = seasons.indexOf(selectedSeason.value).coerceAtLeast(0)
-        scope.launch { seasonListState.scrollToItem(index) }
-        return runCatching { seasonRequester.requestFocus() }.isSuccess
+    val several = seasons.size > 1
+    val row = if (several) seasonListState else episodeListState
+    if (row.layoutInfo.visibleItemsInfo.isEmpty()) return false
+    val index = if (several) seasons.indexOf(selectedSeason.value).coerceAtLeast(0) else 0
+    scope.launch {
+        row.scrollToItem(index)
+        runCatching { (if (several) seasonRequester else episodeRequester).requestFocus() }
     }
-    scope.launch { episodeListState.scrollToItem(0) }
-    return runCatching { episodeRequester.requestFocus() }.isSuccess
+    return true
 }

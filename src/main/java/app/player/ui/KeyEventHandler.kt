@@ -12,7 +12,7 @@ import series.moveFocusToSeasons
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Every constructor value is handed unchanged to scrollToSelected.
+ * Every constructor value is handed unchanged to moveFocusToSeasons.
  */
 class KeyEventHandler(
     private val seasons: List<*>,
@@ -27,7 +27,7 @@ class KeyEventHandler(
 
     /**
      * Anything other than the handled key-down returns false at once. Otherwise the result of
-     * scrollToSelected is returned as-is, so whether the event counts as handled is decided there.
+     * moveFocusToSeasons is returned as-is, so whether the event counts as handled is decided there.
      */
     override fun invoke(event: KeyEvent): Boolean {
         // Only a key-down of the handled key scrolls to the selection

@@ -17,6 +17,7 @@ import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.CatalogSync
 import com.ixtato.player.data.MediaRef
 import com.ixtato.player.data.Profile
+import com.ixtato.player.data.Progress
 import com.ixtato.player.data.XtreamCatalogRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -62,12 +63,13 @@ class SeriesDetailTest {
     fun stop() = panel.stop()
 
     @Test
-    fun theSeriesShowsItsSeasonsAndEpisodesAndAnEpisodePlaysWithItsSeasonQueued() {
+    fun theSeriesShowsItsSeasonsAndEpisodesAndPlaysTheNextEpisodeWithTheSeriesQueued() {
         val profile = Profile(label = "Panel", host = panel.baseUrl, username = "ann", password = "pw")
         val repo = XtreamCatalogRepository(profile)
         runBlocking {
             AppSettings2.profileRepository().replaceProfiles(listOf(profile), profile.id, listOf(profile.id))
             CatalogSync.syncCatalog(repo, force = false, quiet = true)
+            AppSettings2.progressRepository().saveProgressMap(AppSettings2.profileKey(profile.id), mapOf("series:1001" to Progress(600_000, 600_000)))
         }
         AppSettings2.setRepository(repo)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -92,20 +94,23 @@ class SeriesDetailTest {
         for (text in listOf("Night Shift", "Two detectives, one city.", "Director: Jane Roe", "Play", "Episodes", "Season 1", "Season 2", "E1 · Pilot", "E2 · Second Call")) {
             assertTrue("$text in $texts", text in texts)
         }
-        page.click("Season 2")
-        page.settle()
-        assertTrue("E1 · Return" in page.texts())
-        page.click("Season 1")
-        page.settle()
-
-        // An episode's card plays it, with the series' episodes queued so the player goes on to the next.
-        page.click("E2 · Second Call")
+        // Play goes on with the episode after the last one finished, the series' episodes queued after it.
+        page.click("Play")
         page.settle()
         assertEquals("player", nav.currentDestination?.route)
         assertEquals("${panel.baseUrl}series/ann/pw/1002.mkv" to "series:1002", NowPlaying.url to NowPlaying.key)
         assertEquals(listOf("series:1001", "series:1002", "series:1003"), PendingItems.items.map { (it as MediaRef).key })
         assertEquals(1, PendingItems.count)
+        nav.popBackStack()
+        page.settle()
+
+        // Another season's episode card plays that episode.
+        page.click("Season 2")
+        page.settle()
+        page.click("E1 · Return")
+        page.settle()
+        assertEquals("series:1003" to 2, NowPlaying.key to PendingItems.count)
         val recent = runBlocking { AppSettings2.userLists().createRecentFlow(AppSettings2.profileKey(profile.id)).first() }
-        assertEquals("series:1002", recent.first().key)
+        assertEquals("series:1003", recent.first().key)
     }
 }
