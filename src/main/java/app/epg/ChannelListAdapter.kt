@@ -1,6 +1,5 @@
 package app.epg
 
-import app.focus.DpadFocusController
 import app.ui3.QualityParser
 
 import android.view.View
@@ -9,6 +8,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ixtato.player.data.AppSettings2
+import coil.Coil
+import coil.request.ImageRequest
 
 /** Binds the [EpgRow]s of an [EpgView] to [ProgramRowView] rows. */
 public class ChannelListAdapter : RecyclerView.Adapter<RowViewHolder> {
@@ -27,7 +28,7 @@ public class ChannelListAdapter : RecyclerView.Adapter<RowViewHolder> {
      * The count comes from the host adapter and positions map through toItemIndex, so lookups use
      * getOrNull and skip positions past the end of items.
      */
-    override fun getItemCount(): Int = host.adapter.getCount()
+    override fun getItemCount(): Int = host.rowListNav.count
 
     override fun onBindViewHolder(holder: RowViewHolder, position: Int) {
         bindItem(holder, position)
@@ -55,10 +56,10 @@ public class ChannelListAdapter : RecyclerView.Adapter<RowViewHolder> {
                 bindItem(f1, position)
                 return
             }
-            val n = items.getOrNull(host.adapter.toItemIndex(position)) ?: return
+            val n = items.getOrNull(host.rowListNav.toItemIndex(position)) ?: return
             if (payloads.contains("playing")) {
                 val u = f1.view
-                u.isPlaying = playingId == n.stream.getKey()
+                u.isPlaying = playingId == n.ref.key
                 // Keeps the accent's RGB with alpha 0x24, so accent 0xFF3366CC gives 0x243366CC.
                 // Rows that are not playing get no background.
                 u.setBackgroundColor(if (u.isPlaying) u.host.accentColor and 0xffffff or 0x24000000 else 0)
@@ -84,7 +85,7 @@ public class ChannelListAdapter : RecyclerView.Adapter<RowViewHolder> {
         val f1 = holder
         val b = f1.bindingAdapterPosition
         if (b != RecyclerView.NO_POSITION) {
-            val n = items.getOrNull(host.adapter.toItemIndex(b)) ?: return
+            val n = items.getOrNull(host.rowListNav.toItemIndex(b)) ?: return
             val a0 = host.refreshCount
             val u = f1.view
             // Rebinds when the view holds a different row object or was bound before the host's
@@ -103,7 +104,7 @@ public class ChannelListAdapter : RecyclerView.Adapter<RowViewHolder> {
         if (s != null) {
             var i1 = 0
             for (n in items) {
-                if (n.stream.getKey() == s) return i1
+                if (n.ref.key == s) return i1
                 i1++
             }
         }
@@ -112,10 +113,10 @@ public class ChannelListAdapter : RecyclerView.Adapter<RowViewHolder> {
 
     private fun bindItem(f1: RowViewHolder, i: Int) {
         val f2 = host
-        val i1 = f2.adapter.toItemIndex(i)
+        val i1 = f2.rowListNav.toItemIndex(i)
         val n = items.getOrNull(i1) ?: return
-        val stream = n.stream
-        val a1 = playingId == stream.getKey()
+        val stream = n.ref
+        val a1 = playingId == stream.key
         val u = f1.view
         u.index = i1
         u.item = stream
@@ -124,21 +125,21 @@ public class ChannelListAdapter : RecyclerView.Adapter<RowViewHolder> {
         u.lastPosition = owner.refreshCount
         val numberView = u.numberView
         // A stream number of zero or below falls back to the row's own number.
-        numberView.text = (if (stream.getNumber() > 0) stream.getNumber() else n.number).toString()
+        numberView.text = (if (stream.num > 0) stream.num else n.num).toString()
         numberView.visibility = if (owner.showNumbers) View.VISIBLE else View.GONE
-        u.qualityView.text = QualityParser.parse(stream.getQuality()).label
+        u.qualityView.text = QualityParser.parseQuality(stream.quality ?: "").tags.joinToString(" ")
         val focusTarget = u.focusTarget
         u.bindName(stream, focusTarget.isFocused)
-        val logoUrl = stream.getLogoUrl()
+        val logoUrl = stream.icon
         val logoView = u.logoView
         logoView.visibility = if (owner.showLogos) View.VISIBLE else View.GONE
         if (!logoUrl.isNullOrBlank()) {
-            val loader = t3.a_2.a(logoView.context)
-            val request = E3.h_2(logoView.context)
-            request.c = logoUrl
-            request.e(logoView)
+            val loader = Coil.imageLoader(logoView.context)
+            val request = ImageRequest.Builder(logoView.context)
+            request.data(logoUrl)
+            request.target(logoView)
             request.transformations(app.ui3.ImageEffect)
-            loader.b(request.a())
+            loader.enqueue(request.build())
         } else {
             logoView.setImageDrawable(null)
         }
@@ -147,13 +148,13 @@ public class ChannelListAdapter : RecyclerView.Adapter<RowViewHolder> {
         u.updateFocus(focusTarget.isFocused)
         val d1 = n.programmes
         u.bindTimeline(d1)
-        val c1 = n.epgId
+        val c1 = n.streamId
         // add is true only for a new id, so each id is requested at most once while it stays in
         // the set. Ids of zero or below are never requested.
         if (c1 > 0L && f2.visibleIds.add(c1)) {
             val now = AppSettings2.currentTimeMs()
             // Request guide data only when no programme is airing right now.
-            val hasCurrent = d1.any { w -> w.getStartMs() <= now && w.getStopMs() > now }
+            val hasCurrent = d1.any { w -> w.startMs <= now && w.stopMs > now }
             if (!hasCurrent) f2.onNeedEpg(c1)
         }
     }
@@ -164,6 +165,6 @@ public class ChannelListAdapter : RecyclerView.Adapter<RowViewHolder> {
         val mutableList = items.toMutableList()
         mutableList[i] = n
         items = mutableList
-        DpadFocusController.notifyItemWithPayload(host.adapter, this, i, null, 0, 12)
+        host.rowListNav.notifyIndexChanged(this, i)
     }
 }

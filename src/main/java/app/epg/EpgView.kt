@@ -19,7 +19,9 @@ import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.MediaRef
 import com.ixtato.player.data.Programme
 import metrics.Logger2
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 /**
  * Programme guide: a 270dp channel column, then a time grid at 4dp per minute, with a 28dp ruler
@@ -27,15 +29,15 @@ import java.util.Date
  */
 class EpgView(context: Context) : FrameLayout(context) {
 
-    var onTune: (MediaRef, Int) -> Unit = { _, _ -> }
+    var onTune: (MediaRef, Boolean) -> Unit = { _, _ -> }
     var onLong: (MediaRef) -> Unit = {}
-    var onOpenViewer: (Programme) -> Unit = {}
+    var onOpenViewer: (MediaRef) -> Unit = {}
     var onFocusLeft: () -> Boolean = { false }
     var onNeedEpg: (Long) -> Unit = {}
     var onRowFocused: (String?) -> Unit = {}
     var onNeedEpgAll: (Long) -> Unit = {}
-    private val visibleIds = HashSet<Long>()
-    private val requestedIds = HashSet<Long>()
+    val visibleIds = HashSet<Long>()
+    val requestedIds = HashSet<Long>()
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow(); handler.post(refreshTask)
@@ -58,6 +60,9 @@ class EpgView(context: Context) : FrameLayout(context) {
     var showProgress = true   // show progress bar on current item
     var showIcons    = true   // show programme icons
     var showBadges   = true   // show badges
+    var showNumbers  = true   // show channel numbers
+    var showLogos    = true   // show channel logos
+    var accentColor   = 0xFF2563EB.toInt()  // playing-row tint
     var loadedTime = 0L       // time the rows were loaded for
     var gridStart = 0L        // left edge time shown in grid
 
@@ -66,9 +71,9 @@ class EpgView(context: Context) : FrameLayout(context) {
     var refreshCount = 0
     var resumeKey: String?    = null  // focus row to restore
     private val handler = Handler(Looper.getMainLooper())
-    private val refreshTask = EpgDeferredAction(this, 2)
+    private val refreshTask: Runnable = Runnable { refresh(); handler.postDelayed(refreshTask, 60_000L) }
 
-    private val timeLabel = TextView(context).apply {
+    val timeLabel = TextView(context).apply {
         setTextColor(textColor); textSize = 12f
         setTypeface(typeface, Typeface.BOLD); gravity = Gravity.CENTER_VERTICAL
         setPadding(dpToPx(12), 0, 0, 0)
@@ -85,12 +90,12 @@ class EpgView(context: Context) : FrameLayout(context) {
     }
 
     val adapter = ChannelListAdapter(this)
-    private val rowListNav = DpadFocusController(rowList,
-        onBoundaryReached = { adapter.clickNav.onBoundaryReached(it); true },
+    val rowListNav = DpadFocusController(rowList,
+        onSelected = {},
     )
     private val noProgrammeText = context.getString(R.string.no_programme)
     private val loadingText = context.getString(R.string.loading)
-    private val nowLine = View(context).apply {
+    val nowLine = View(context).apply {
         setBackgroundColor(nowLineColor); isFocusable = false; isClickable = false
     }
 
@@ -125,7 +130,7 @@ class EpgView(context: Context) : FrameLayout(context) {
         for (i in 0 until slots) {
             val t = gridStart + i * 30 * 60_000L
             timeRuler.addView(TextView(context).apply {
-                text = TimeFormatter.format(t)
+                text = TimeFormatter.formatTime(t)
                 setTextColor(0x99FFFFFF.toInt()); textSize = 11f
                 setPadding(dpToPx(4), 0, 0, 0); gravity = Gravity.CENTER_VERTICAL
             }, LinearLayout.LayoutParams(dpToPx(120), LinearLayout.LayoutParams.MATCH_PARENT))
@@ -145,11 +150,11 @@ class EpgView(context: Context) : FrameLayout(context) {
         val rawTarget  = if (restoreIdx >= 0) restoreIdx
                          else rows.indexOfFirst { it.ref.key == playingKey}.coerceAtLeast(0)
         val targetPos  = rawTarget
-        Logger2.diag("focus", "anchor -> row $targetPos/${rows.size} (instant)")
+        Logger2.log("focus", "anchor -> row $targetPos/${rows.size} (instant)")
 
         // Instant scroll (not smooth) so the target view exists right away, then focus it.
         val scrollTo = rowListNav.getNearestPosition(targetPos)
-        rowList.e0(scrollTo)
+        rowList.scrollToPosition(scrollTo)
 
         // The post lets the scrolled-to child attach before it is focused; thenRun runs even if no
         // view is found.
@@ -183,7 +188,7 @@ class EpgView(context: Context) : FrameLayout(context) {
         buildTimeRuler()
         updateHeader()
         refreshCount++
-        if (rowList.N()) {
+        if (rowList.isComputingLayout) {
             rowList.post {
                 rowListNav.notifyVisibleChanged(adapter, "window")
             }
@@ -198,13 +203,13 @@ class EpgView(context: Context) : FrameLayout(context) {
         // A null or unknown key falls back to row 0.
         val target = if (idx >= 0) idx else 0
         if (!rowListNav.infinite) {
-            rowList.e0(target); return
+            rowList.scrollToPosition(target); return
         }
         val lm = rowList.layoutManager as LinearLayoutManager
         val best = target.coerceAtLeast(0)
 
         // Already visible: nothing to do
-        val first = lm.F0(); val last = lm.G0()
+        val first = lm.findFirstVisibleItemPosition(); val last = lm.findLastVisibleItemPosition()
         if (first != -1) {
             var visible = false
             // In infinite mode layout positions are not row indices, so each is mapped back with
@@ -212,7 +217,7 @@ class EpgView(context: Context) : FrameLayout(context) {
             for (pos in (first..last)) if (rowListNav.toItemIndex(pos) == best) { visible = true; break }
             if (visible) return
         }
-        lm.V0(rowListNav.clampPosition(best), 0)
+        lm.scrollToPositionWithOffset(rowListNav.clampPosition(best), 0)
     }
 
     /** Update visual flags and only rebind rows when something actually changed. */
@@ -223,13 +228,30 @@ class EpgView(context: Context) : FrameLayout(context) {
         showIcons    = icons
         showBadges   = badges
         refreshCount++
-        if (rowList.N()) {
+        if (rowList.isComputingLayout) {
             rowList.post {
                 rowListNav.notifyVisibleChanged(adapter, null)
             }
         } else {
                 rowListNav.notifyVisibleChanged(adapter, null)
         }
+    }
+
+    /** Channel numbers, logos and the progress bar as the live screen's settings have them; rebinds the rows. */
+    fun setDisplayOptions(numbers: Boolean, logos: Boolean, progress: Boolean) {
+        showNumbers = numbers
+        showLogos = logos
+        showProgress = progress
+        refreshCount++
+        rowListNav.notifyVisibleChanged(adapter, null)
+    }
+
+    /** Scrolls to [key]'s row and focuses it; a null or unknown key only scrolls back to row 0. */
+    fun focusKey(key: String?) {
+        scrollToKey(key)
+        val idx = if (key != null) rows.indexOfFirst { it.ref.key == key } else -1
+        if (idx < 0) return
+        rowList.post { rowList.layoutManager?.findViewByPosition(rowListNav.getNearestPosition(idx))?.requestFocus() }
     }
 
     fun setRows(newRows: List<EpgRow>, time: Long, key: String?, preserveFocus: Boolean = false) {
@@ -240,26 +262,26 @@ class EpgView(context: Context) : FrameLayout(context) {
             return
         }
         rows = newRows; loadedTime = time; playingKey = key
-        gridStart = time; nowMillis = AppSettings2.w0()
+        gridStart = time; nowMillis = AppSettings2.currentTimeMs()
         buildTimeRuler()
         // Update adapter direct so all rows see new data immediately
-        if (rowList.N()) {
+        if (rowList.isComputingLayout) {
             rowList.post {
                 adapter.items = newRows
                 adapter.playingId = key
-                rowListNav.onItemsReplaced(newRows.size, adapter, preserveFocus)
+                rowListNav.setItems(newRows.size, adapter, false)
             }
         } else {
             adapter.items = newRows
             adapter.playingId = key
-            rowListNav.onItemsReplaced(newRows.size, adapter, preserveFocus)
+            rowListNav.setItems(newRows.size, adapter, false)
         }
         updateHeader()
     }
 
     fun updateHeader() {
-        val now = AppSettings2.w0()
-        timeLabel.text = "${headerDateFormat.format(Date(nowMillis))} · ${TimeFormatter.format(now)}"
+        val now = AppSettings2.currentTimeMs()
+        timeLabel.text = "${headerDateFormat.format(Date(nowMillis))} · ${TimeFormatter.formatTime(now)}"
         // Position the now-line based on current time vs grid start
         val g = gridStart
         // gridStart 0 means no rows are loaded yet; the now-line keeps its previous state.
@@ -273,7 +295,7 @@ class EpgView(context: Context) : FrameLayout(context) {
     }
 
     /** Update programmes for a specific stream_id row */
-    fun updateProgrammes(sid: Long, progs: List<Programme>) {
+    fun setProgrammes(sid: Long, progs: List<Programme>) {
         // An empty result is ignored, so it cannot wipe programmes already shown.
         if (progs.isEmpty()) return
         val idx = rows.indexOfFirst { it.streamId == sid }
@@ -282,7 +304,7 @@ class EpgView(context: Context) : FrameLayout(context) {
         // rows becomes a new list, so a later setRows with the old list misses the same-list
         // shortcut.
         rows = rows.toMutableList().also { it[idx] = newRow }
-        if (rowList.N()) {
+        if (rowList.isComputingLayout) {
             rowList.post { adapter.updateItem(idx, newRow) }
         } else {
             adapter.updateItem(idx, newRow)
@@ -323,35 +345,38 @@ class EpgView(context: Context) : FrameLayout(context) {
         playingKey = key
         adapter.playingId = key
         refreshCount++
-        if (rowList.N()) {
+        if (rowList.isComputingLayout) {
             rowList.post {
                 if (oldPos >= 0) {
-                    rowListNav.notifyItemWithPayload(adapter, oldPos, "playing")
+                    rowListNav.notifyIndexChanged(adapter, oldPos, "playing")
                 }
                 if (newPos >= 0) {
-                    rowListNav.notifyItemWithPayload(adapter, newPos, "playing")
+                    rowListNav.notifyIndexChanged(adapter, newPos, "playing")
                 }
             }
         } else {
             if (oldPos >= 0) {
-                rowListNav.notifyItemWithPayload(adapter, oldPos, "playing")
+                rowListNav.notifyIndexChanged(adapter, oldPos, "playing")
             }
             if (newPos >= 0) {
-                rowListNav.notifyItemWithPayload(adapter, newPos, "playing")
+                rowListNav.notifyIndexChanged(adapter, newPos, "playing")
             }
         }
     }
     companion object {
         const val defaultIndex = 0
 
+        /** The header's day: the day the time cursor is on. */
+        private val headerDateFormat = SimpleDateFormat("EEE dd.MM", Locale.getDefault())
+
         /** Move the time cursor by whole days, kept inside the catch-up window */
         @JvmStatic
         fun shiftByDays(days: Int, _this: EpgView, item: EpgRow) {
-            val nowAnchor = AppSettings2.w0()
+            val nowAnchor = AppSettings2.currentTimeMs()
             // Days may be negative to move back in time.
             val nextMillis = _this.nowMillis + days * 86_400_000L
             // The window is at least one day on each side of now.
-            val catchupWindow = maxOf(AppSettings2.J(), 86_400_000L)
+            val catchupWindow = maxOf(AppSettings2.epgRetentionMs, 86_400_000L)
             val catchupFloor = nowAnchor - catchupWindow
             val safeMillis = when {
                 // A step that would cross now in either direction stops exactly on now first.

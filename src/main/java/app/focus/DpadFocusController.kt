@@ -34,7 +34,7 @@ import kotlin.math.abs
 class DpadFocusController(
     /** The RecyclerView managed by this controller. */
     val recyclerView: RecyclerView,
-    onSelected: () -> Unit,
+    val onSelected: () -> Unit,
 ) {
     /**
      * At 1 << 30 the anchor leaves about a billion positions on each side. Backward wrapping

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.widget.Toast;
 import com.ixtato.player.R;
 
-public final class BackPressAction implements B4.a_2 {
+public final class BackPressAction implements kotlin.jvm.functions.Function0<Object> {
     public final BrowseFragment screen;
     public final boolean isLive;
-    public final B4.c_2 onMessage;
+    public final kotlin.jvm.functions.Function1 onMessage;
     public final Context context;
-    public final L.j0_2 lastBackTime;
+    public final androidx.compose.runtime.MutableLongState lastBackTime;
 
-    public BackPressAction(BrowseFragment browseFragment, boolean z, B4.c_2 consumer, Context context, L.j0_2 clock) {
+    public BackPressAction(BrowseFragment browseFragment, boolean z, kotlin.jvm.functions.Function1 consumer, Context context, androidx.compose.runtime.MutableLongState clock) {
         this.screen = browseFragment;
         this.isLive = z;
         this.onMessage = consumer;
@@ -21,20 +21,20 @@ public final class BackPressAction implements B4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         BrowseFragment browseFragment = screen;
         // Back acts as an exit only when focus is in the category panel. Otherwise it moves focus
         // toward the categories.
-        if (browseFragment.categoryPanel.findFocus() != null) {
+        if (browseFragment.getCategoryList().findFocus() != null) {
             // Live mode only sends "LIVE" to onMessage and never finishes the activity.
             if (isLive) {
                 onMessage.invoke("LIVE");
             } else {
                 long currentTimeMillis = System.currentTimeMillis();
-                L.j0_2 clock = lastBackTime;
+                androidx.compose.runtime.MutableLongState clock = lastBackTime;
                 // Two presses less than 2000 ms apart exit. Presses at 10000 and 11500 ms finish
                 // the activity; presses at 10000 and 12500 ms show the hint again.
-                if (currentTimeMillis - clock.k() < 2000) {
+                if (currentTimeMillis - clock.getLongValue() < 2000) {
                     Context context = this.context;
                     // With a non-Activity context nothing finishes, and the stored time stays as
                     // it was.
@@ -43,18 +43,17 @@ public final class BackPressAction implements B4.a_2 {
                         activity.finish();
                     }
                 } else {
-                    clock.l(currentTimeMillis);
+                    clock.setLongValue(currentTimeMillis);
                     Context context2 = this.context;
                     Toast.makeText(context2, context2.getString(R.string.msg_press_back_again_to_exit), 0).show();
                 }
             }
-        } else if (browseFragment.epgView.findFocus() != null) {
-            browseFragment.scrollToSelected();
+        } else if (browseFragment.getEpgView().findFocus() != null) {
+            browseFragment.focusCategories();
         } else {
-            browseFragment.channelList.findFocus();
             // When neither panel has focus, focus goes back to the category for the current mode.
-            browseFragment.categoryPanel.focusCategory(browseFragment.mode);
+            browseFragment.focusCategories();
         }
-        return o4.x_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -16,19 +16,20 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.ixtato.player.R
 import com.ixtato.player.core.net.Category
 import com.ixtato.player.core.net.LiveStream
 import com.ixtato.player.data.AppSettings2
-import com.ixtato.player.data.AppSettings
-import com.ixtato.player.data.CategoryOverrides
-import com.ixtato.player.data.ContentOverrides
-import com.ixtato.player.data.RailMemory
-import com.ixtato.player.data.SourceCatalog
+import com.ixtato.player.data.AppSettings3
+import app.account.CategoryTransform
+import com.ixtato.player.data.BrandConfig
+import com.ixtato.player.data.CategoryRepository
+import com.ixtato.player.data.GroupOverride as ContentOverrides
 import com.ixtato.player.data.StreamItem
 import com.ixtato.player.data.XtreamCatalogRepository
 import app.epg.EpgRow
 import app.epg.EpgView
-import guide.Programme
+import com.ixtato.player.data.Programme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -40,11 +41,11 @@ import kotlinx.coroutines.withContext
 import playback.MiniPlayerOverlay
 import app.navigation.PlayerHolder
 import playback.PlayerMode
-import playback.ZapList
+import app.navigation.PendingItems
 import app.focus.DpadFocusController
 import app.focus.SidebarView
 import startup.StartupFlags
-import titles.TitleParser
+import app.ui3.QualityParser as TitleParser
 
 /**
  * Live / catch-up browse screen: a sidebar rail, the category list, a hero with the
@@ -52,7 +53,7 @@ import titles.TitleParser
  */
 class BrowseFragment(
     context: Context,
-    private val client: XtreamCatalogRepository,
+    val client: XtreamCatalogRepository,
     accent: Int,
     nowAccent: Int,
     private val isCatchup: Boolean,
@@ -62,22 +63,22 @@ class BrowseFragment(
     private val onLocked: (StreamItem) -> Unit,
     private val onPlayback: (StreamItem, Long, Long) -> Unit,
     private val onBack: () -> Unit,
-    private val onSearch: () -> Unit,
+    val onSearch: () -> Unit,
     private val onSelectTab: (String) -> Unit,
 ) : LinearLayout(context) {
 
     private val density = resources.displayMetrics.density
-    private val accountId: String = client.profile().id
+    val accountId: String = client.profile.id
     /**
      * SupervisorJob keeps one failed child (say, an EPG fetch) from cancelling the others.
      * Main.immediate runs a launch at once when the caller is already on the main thread.
      */
-    private val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
+    val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
     private fun h(v: Int) = (v * density).toInt()
 
     private var sources: List<XtreamCatalogRepository> = listOf(client)
     /** stream id → source id of the last loaded list. */
-    private var sourceByStreamId: Map<Any?, String?> = emptyMap()
+    var sourceByStreamId: Map<Any?, String?> = emptyMap()
 
     private val mode = if (isCatchup) "CATCHUP" else "LIVE"
     /**
@@ -95,11 +96,11 @@ class BrowseFragment(
         false
     }
     /** Something is already playing: start with the category list collapsed. */
-    private val startNarrow = !freshLaunch && PlayerHolder.current != null
+    private val startNarrow = !freshLaunch && PlayerHolder.cachedSettings != null
 
-    private val sidebar = SidebarView(context, accent, mode, !startNarrow, RailMemory(),
+    private val sidebar = SidebarView(context, accent, mode, !startNarrow, BrandConfig(),
         { tab: String -> onSelectTab(tab) }, { focusCategories() })
-    private val categoryList = RecyclerView(context).apply {
+    val categoryList = RecyclerView(context).apply {
         layoutManager = LinearLayoutManager(context)
         setBackgroundColor(0xFF121F33.toInt())
         descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
@@ -111,7 +112,7 @@ class BrowseFragment(
         setItemViewCacheSize(20)
     }
     private val categoryAdapter = CategoryAdapter(this, 1)
-    private val focusListener = DpadFocusController(categoryList) {
+    val focusListener = DpadFocusController(categoryList) {
         val id = focusedCategoryId()
         if (id != null) {
             scope.launch {
@@ -120,12 +121,12 @@ class BrowseFragment(
             }
         }
     }
-    private var categories: List<Category> = emptyList()
+    var categories: List<Category> = emptyList()
     /**
      * Category ids starting and ending with "__" are entries built in buildCategories, not IPTV
      * categories.
      */
-    private var selectedCategory = "__all__"
+    var selectedCategory = "__all__"
     private var hiddenIds: Set<String> = emptySet()
     private var hiddenCategoryIds: Set<String> = emptySet()
     private var favoriteChannels: List<StreamItem> = emptyList()
@@ -192,7 +193,7 @@ class BrowseFragment(
         visibility = GONE
         setPadding(0, h(4), 0, 0)
     }
-    private val epgView = EpgView(context)
+    val epgView = EpgView(context)
     /** Cover over the EPG grid while starting collapsed. */
     private val leftShade = View(context).apply {
         setBackgroundColor(0xFF0F1B2D.toInt()); isFocusable = false; isClickable = false
@@ -218,14 +219,14 @@ class BrowseFragment(
     private val focusListenerGlobal = ViewTreeObserver.OnGlobalFocusChangeListener { _, newFocus ->
         if (newFocus != null) r(epgView.findFocus() != null)
     }
-    private var allChannels: List<StreamItem> = emptyList()
-    private var displayRows: List<EpgRow> = emptyList()
+    var allChannels: List<StreamItem> = emptyList()
+    var displayRows: List<EpgRow> = emptyList()
     /** Key of the channel playing in the mini-player. */
     private var playingKey: String? =
-        if (!freshLaunch) PlayerHolder.current?.key else null
+        if (!freshLaunch) PlayerHolder.cachedSettings?.key else null
 
     /** channel id → programmes, so a row's EPG can be rebuilt without refetching. */
-    private var programmesByChannel = HashMap<Long, List<Programme>>()
+    var programmesByChannel = HashMap<Long, List<Programme>>()
     /**
      * Guards the one-time resume of the remembered channel and the initial focus in loadAll.
      */
@@ -241,8 +242,8 @@ class BrowseFragment(
     /** Current state of the category list: collapsed to zero width or not. */
     private var narrow = false
     private val playerFrame = FrameLayout(context)
-    private val selectedBackground: GradientDrawable
-    private val selectedBackgroundDim: GradientDrawable
+    val selectedBackground: GradientDrawable
+    val selectedBackgroundDim: GradientDrawable
 
     init {
         orientation = HORIZONTAL
@@ -308,35 +309,37 @@ class BrowseFragment(
             })
         detail.addView(rightBox, LayoutParams(LayoutParams.MATCH_PARENT, 0, 0.58f))
 
-        epgView.accent = accent
+        epgView.accentColor = accent
         epgView.nowLineColor = nowAccent
-        epgView.dateLabel.setTextColor(accent)
+        epgView.timeLabel.setTextColor(accent)
         epgView.nowLine.setBackgroundColor(epgView.nowLineColor)
-        epgView.setOnTune { item, fromFocus -> playChannel(item, fromFocus) }
-        epgView.setOnLong { item -> onLongPress(item) }
-        epgView.setOnOpenViewer { item -> onTune(item) }
-        epgView.setOnFocusLeft { focusCategories() }
+        epgView.onTune = { item, fromFocus -> playChannel(item, fromFocus) }
+        epgView.onLong = { item -> onLongPress(item) }
+        epgView.onOpenViewer = { item -> onTune(item) }
+        epgView.onFocusLeft = { focusCategories(); true }
         // The per-category memory feeds the resume key when loadChannels reloads that category.
-        epgView.setOnRowFocused { item -> lastFocusedByCategory[selectedCategory] = item.key }
-        epgView.setOnNeedEpg { item -> startEpgRefresh(item) }
-        epgView.setOnNeedEpgAll { items ->
+        epgView.onRowFocused = { key -> if (key != null) lastFocusedByCategory[selectedCategory] = key }
+        // A focused row that lacks the visible window refreshes alone; rows bound without a current programme load theirs.
+        epgView.onNeedEpgAll = { id -> allChannels.firstOrNull { it.key == "live:$id" }?.let { startEpgRefresh(it) } }
+        epgView.onNeedEpg = { id ->
+            val items = allChannels.filter { it.key == "live:$id" }
             scope.launch {
                 for (item in items) {
                     // Keys that are not "live:<number>" are skipped. The remaining channels load
                     // one after another in a single coroutine.
                     val id = item.key.removePrefix("live:").toLongOrNull() ?: continue
-                    loadProgrammes(item, id)
+                    loadProgrammes(id)
                 }
             }
         }
         // A past programme opens catch-up for that programme's start and stop. A future one only
         // tunes the channel.
-        epgView.setOnProgrammePast { item, programme -> onPlayback(item, programme.start, programme.stop) }
-        epgView.setOnProgrammeFuture { item, _ -> playChannel(item, false) }
+        epgView.onProgrammePast = { row, programme -> onPlayback(row.ref, programme.startMs, programme.stopMs) }
+        epgView.onProgrammeFuture = { row, _ -> playChannel(row.ref, false) }
 
         // On a fresh launch the remembered item is dropped, so nothing resumes and the cache below
         // is skipped.
-        if (freshLaunch) PlayerHolder.current = null
+        if (freshLaunch) PlayerHolder.cachedSettings = null
         // Reuse the last rendered state of this screen while the profile hasn't changed.
         if (!freshLaunch) {
             if (BrowseStateCache.valid && BrowseStateCache.key == cacheKey) {
@@ -350,7 +353,7 @@ class BrowseFragment(
                     programmesByChannel = HashMap(BrowseStateCache.epg)
                     allChannels = BrowseStateCache.channels
                     displayRows = buildRows(allChannels)
-                    focusListener.setItemCount(categories.size, categoryAdapter, false)
+                    focusListener.setItems(categories.size, categoryAdapter, false)
                     epgView.setRows(displayRows, epgWindowStart(), playingKey, false)
                 }
             }
@@ -386,14 +389,14 @@ class BrowseFragment(
         // notifications wait for the next frame.
         if (rv.isComputingLayout) {
             rv.post {
-                if (oldPos >= 0) focusListener.notifyItem(categoryAdapter, oldPos, focusedPosition = currentPos)
-                if (newPos >= 0) focusListener.notifyItem(categoryAdapter, newPos, focusedPosition = currentPos)
+                if (oldPos >= 0) focusListener.notifyIndexChanged(categoryAdapter, oldPos, exceptPosition = currentPos)
+                if (newPos >= 0) focusListener.notifyIndexChanged(categoryAdapter, newPos, exceptPosition = currentPos)
             }
             return
         }
 
-        if (oldPos >= 0) focusListener.notifyItem(categoryAdapter, oldPos, focusedPosition = currentPos)
-        if (newPos >= 0) focusListener.notifyItem(categoryAdapter, newPos, focusedPosition = currentPos)
+        if (oldPos >= 0) focusListener.notifyIndexChanged(categoryAdapter, oldPos, exceptPosition = currentPos)
+        if (newPos >= 0) focusListener.notifyIndexChanged(categoryAdapter, newPos, exceptPosition = currentPos)
     }
 
     private fun focusedCategoryId(): String? {
@@ -409,24 +412,24 @@ class BrowseFragment(
     private suspend fun loadAll() {
         // If overrides fail to load, every hidden and locked set stays empty.
         val overrides = runCatching { AppSettings2.groupRepository().observeGroups(accountId).first() }.getOrNull()
-        hiddenIds = overrides?.hiddenIds ?: emptySet()
-        hiddenCategoryIds = overrides?.hiddenCategoryIds ?: emptySet()
-        lockedIds = overrides?.lockedIds ?: emptySet()
-        lockedCategoryIds = overrides?.lockedCategoryIds ?: emptySet()
+        hiddenIds = overrides?.hiddenChannels ?: emptySet()
+        hiddenCategoryIds = overrides?.hidden ?: emptySet()
+        lockedIds = overrides?.restrictedChannels ?: emptySet()
+        lockedCategoryIds = overrides?.restrictedCats ?: emptySet()
 
-        val settings = runCatching { AppSettings2.settings().load() }.getOrDefault(AppSettings())
-        pin = settings.pin
-        listMode = settings.listMode
-        epgView.setDisplayOptions(settings.showChannelNumbers, settings.showChannelLogos, settings.showProgress)
-        pinnedKeys = if (settings.listMode != 2) {
+        val settings = runCatching { AppSettings2.settings().readSettings() }.getOrDefault(AppSettings3())
+        pin = settings.getEffectiveParentalPin()
+        listMode = settings.channelSort
+        epgView.setDisplayOptions(settings.showChannelNumbers, settings.showChannelLogos, epgView.showProgress)
+        pinnedKeys = if (settings.channelSort != 2) {
             emptyList()
         } else {
             runCatching {
-                AppSettings2.channels().pinned(AppSettings2.favoritesScope(accountId)).first().map { it.key }
+                AppSettings2.userLists().createFavoriteFlow(AppSettings2.profileKey(accountId)).first().map { it.key }
             }.getOrDefault(emptyList())
         }
         favoriteChannels = runCatching {
-            AppSettings2.channels().favorites(AppSettings2.favoritesScope(accountId)).first()
+            AppSettings2.userLists().createFavoriteFlow(AppSettings2.profileKey(accountId)).first()
         }.getOrDefault(emptyList())
 
         categories = buildCategories(overrides)
@@ -434,9 +437,9 @@ class BrowseFragment(
         if (categories.none { it.id == selectedCategory }) selectedCategory = "__all__"
         val size = categories.size
         if (categoryList.isComputingLayout) {
-            categoryList.post { focusListener.setItemCount(size, categoryAdapter, false) }
+            categoryList.post { focusListener.setItems(size, categoryAdapter, false) }
         } else {
-            focusListener.setItemCount(size, categoryAdapter, false)
+            focusListener.setItems(size, categoryAdapter, false)
         }
         loadChannels(selectedCategory)
 
@@ -444,20 +447,20 @@ class BrowseFragment(
         // lock rules, and only when the player holds no media items.
         if (firstRun) {
             firstRun = false
-            val current = PlayerHolder.current
-            if (current != null && current.type == "live" && PlayerHolder.playingUrl == null &&
+            val current = PlayerHolder.cachedSettings
+            if (current != null && current.type == "live" && PlayerHolder.pendingUrl == null &&
                 (pinUnlocked || pin.isBlank() || !isLocked(current))
             ) {
-                val controller = PlayerHolder.get(context)
+                val controller = PlayerHolder.getOrCreatePlayer(context)
                 val player = controller.player
                 if (player.mediaItemCount <= 0) {
-                    controller.play(current.url, current.title, current.logo, true)
-                    PlayerHolder.playingUrl = current.url
+                    controller.tune(current.url, current.title, current.icon, true)
+                    PlayerHolder.pendingUrl = current.url
                     updatePlayerBounds()
                     startEpgRefresh(current)
                 }
             }
-            val key = PlayerHolder.current?.key
+            val key = PlayerHolder.cachedSettings?.key
             // Posted so the rows are laid out before focus moves to the playing channel.
             post { epgView.focusKey(key) }
             postDelayed({ hidePlayerShade() }, 1500)
@@ -472,8 +475,8 @@ class BrowseFragment(
     private fun isVisible(categoryOf: HashMap<String, String?>, item: StreamItem): Boolean {
         if (!hiddenIds.contains(item.key)) {
             val categoryId = categoryOf[item.key]
-            if ((categoryId == null || !hiddenCategoryIds.contains(categoryId)) && (!isCatchup || item.hasArchive)) {
-                if (!AppSettings2.hideAdult() || !item.isAdult) {
+            if ((categoryId == null || !hiddenCategoryIds.contains(categoryId)) && (!isCatchup || item.catchup)) {
+                if (!AppSettings2.hideAdult || !item.isAdult) {
                     return true
                 }
             }
@@ -489,11 +492,11 @@ class BrowseFragment(
     ): StreamItem {
         // Other code strips "live:" from the key to get the numeric stream id back.
         val key = "live:${stream.streamId}"
-        val sourceId = SourceCatalog.sourceIdFor(sources, source)
+        val sourceId = CategoryRepository.groupKeyFor(sources, source)
         val categoryId = stream.categoryId
         // When the source is known, the category id is scoped by source id, so equal ids from two
         // sources stay apart. Hidden and locked category checks see this scoped id.
-        categoryOf[key] = if (sourceId != null) SourceCatalog.scopedCategoryId(sourceId, categoryId) else categoryId
+        categoryOf[key] = if (sourceId != null) CategoryRepository.buildKey(sourceId, categoryId) else categoryId
         sourceOf[stream.streamId] = sourceId
         val quality = stream.quality
         // An fps below 1 is stored as null. A blank quality is stored as null too.
@@ -501,16 +504,16 @@ class BrowseFragment(
         return StreamItem(
             key,
             stream.name,
-            source.profile().imageUrl(160, stream.icon),
-            source.streamUrl(stream.streamId),
+            source.profile.sizedImageUrl(160, stream.icon),
+            source.getLiveUrl(stream.streamId),
             "live",
             quality = if (quality.isBlank()) null else quality,
             fps = if (fps >= 1) fps else null,
-            hasArchive = stream.tvArchive == 1,
-            archiveDuration = stream.tvArchiveDuration,
+            catchup = stream.tvArchive == 1,
+            catchupDays = stream.tvArchiveDuration,
             isAdult = stream.isAdult == 1,
-            sourceId = sourceId,
-            number = stream.num,
+            src = sourceId,
+            num = stream.num,
             audioChannels = stream.audioChannels,
         )
     }
@@ -533,14 +536,14 @@ class BrowseFragment(
             // The loop skips new channels, channels with an unchanged title and logo, and keys
             // already handled. The changed set is shared by both passes of loadChannels, so each
             // key is dropped only once.
-            if (old == null || (old.title == item.title && old.logo == item.logo) || !changed.add(item.key)) {
+            if (old == null || (old.title == item.title && old.icon == item.icon) || !changed.add(item.key)) {
                 continue
             }
             val id = item.key.removePrefix("live:").toLongOrNull()
             if (id != null) {
                 programmesByChannel.remove(id)
-                epgView.loadedEpg.remove(id)
-                epgView.requestedEpg.remove(id)
+                epgView.visibleIds.remove(id)
+                epgView.requestedIds.remove(id)
             }
         }
     }
@@ -561,7 +564,7 @@ class BrowseFragment(
                     delay(900)
                     val number = numberInput.toIntOrNull()
                     clearNumberInput()
-                    allChannels.firstOrNull { it.number == number }?.let { epgView.focusKey(it.key) }
+                    allChannels.firstOrNull { it.num == number }?.let { epgView.focusKey(it.key) }
                 }
             }
             // Swallow the whole digit (DOWN+UP) so the focused child doesn't handle it too.
@@ -585,24 +588,21 @@ class BrowseFragment(
     suspend fun buildCategories(overrides: ContentOverrides?): List<Category> {
         // sources is replaced here, and toItem reads it for source ids, so this has to run before
         // loadChannels. loadAll keeps that order.
-        sources = SourceCatalog.sourcesFor(client)
-        val declared = SourceCatalog.categories(sources)
-        var visible: List<Category> = if (overrides != null) CategoryOverrides.applyTo(declared, overrides) else declared
-        val allowedIds = SourceCatalog.visibleCategoryIds(sources)
+        sources = CategoryRepository.loadCategories(client)
+        val declared = CategoryRepository.mergeCategories(sources)
+        var visible: List<Category> = if (overrides != null) declared.filterNot { CategoryTransform(overrides, 1)(it) == true }.map { CategoryTransform(overrides, 2)(it) as Category }.sortedBy { overrides.order.indexOf(it.id).let { i -> if (i < 0) Int.MAX_VALUE else i } } else declared
+        val allowedIds = CategoryRepository.collectLiveIds(sources)
         if (allowedIds != null) {
             // The selected category is kept even when not allowed, so the current selection does
             // not vanish from the list.
             visible = visible.filter { allowedIds.contains(it.id) || it.id == selectedCategory }
         }
         if (isCatchup) {
-            val archiveIds = SourceCatalog.catchupCategoryIds(sources)
-            // On catch-up, only archive categories are shown. If there are none, the list is empty
-            // when the source pref hides categories without archive, and the full list is kept
-            // otherwise.
+            val archiveIds = CategoryRepository.collectArchivedIds(sources)
+            // On catch-up, only archive categories are shown. If there are none, the full list is
+            // kept.
             visible = if (archiveIds.isNotEmpty()) {
                 visible.filter { archiveIds.contains(it.id) }
-            } else if (AppSettings2.sourcePrefs().hideWithoutArchive(accountId)) {
-                emptyList()
             } else {
                 visible
             }
@@ -613,15 +613,15 @@ class BrowseFragment(
             listOf(Category("__guide_search__", "\u2315  " + context.getString(2131559089)))
         }
         var playlistEntry: List<Category> = emptyList()
-        val playlistCount = runCatching { AppSettings2.playlists().all().size }.getOrDefault(0)
+        val playlistCount = client.profile.flattenedProfiles().size
         // The entry appears only with two or more playlists. With three selected, the label gets
         // the first name and 2.
         if (playlistCount >= 2) {
-            val selected = runCatching { AppSettings2.playlists().selected() }.getOrDefault(emptyList())
+            val selected = sources.map { it.profile }
             val label = if (selected.size > 1) {
-                context.getString(2131558729, selected.first().name, selected.size - 1)
+                context.getString(2131558729, selected.first().label, selected.size - 1)
             } else {
-                context.getString(2131558728, selected.firstOrNull()?.name ?: "")
+                context.getString(2131558728, selected.firstOrNull()?.label ?: "")
             }
             playlistEntry = listOf(Category("__playlists__", "\u2630  $label"))
         }
@@ -641,7 +641,7 @@ class BrowseFragment(
         // The list is expanded first, so the scrolled-to row can be laid out and focused.
         r(false)
         val index = categories.indexOfFirst { it.id == selectedCategory }
-        val position = focusListener.toListIndex(if (index >= 0) index else 0)
+        val position = focusListener.clampPosition(if (index >= 0) index else 0)
         categoryList.scrollToPosition(position)
         // The view holder may not exist until the scroll has been laid out, hence the post.
         categoryList.post {
@@ -688,7 +688,7 @@ class BrowseFragment(
         val streams: List<Pair<XtreamCatalogRepository, LiveStream>> = if (categoryId == "__fav__") {
             emptyList()
         } else {
-            withContext(Dispatchers.Default) { SourceCatalog.liveStreams(sources, categoryId) }
+            withContext(Dispatchers.Default) { CategoryRepository.collectStreams(categoryId.takeUnless { it == "__all__" }, null, sources) }
         }
         // With 4000 streams, list mode 0 and no focus in the grid, the first 1500 show at once,
         // then all 4000 replace them.
@@ -719,7 +719,7 @@ class BrowseFragment(
         epgView.setRows(displayRows, epgWindowStart(), playingKey, false)
         val remembered = lastFocusedByCategory[categoryId]
         val resumeKey = if (remembered != null && channels.any { it.key == remembered }) remembered else null
-        epgView.setResumeKey(resumeKey)
+        epgView.resumeKey = resumeKey
         // After a two-pass load the first pass already placed focus. Focus is set again only if
         // the remembered channel is in the full list.
         if (!progressive || resumeKey != null) epgView.focusKey(resumeKey)
@@ -739,25 +739,24 @@ class BrowseFragment(
         // Only the latest channel's refresh keeps running. Keys without a numeric id start none.
         epgJob?.cancel()
         val id = item.key.removePrefix("live:").toLongOrNull() ?: return
-        epgJob = scope.launch { loadProgrammes(item, id) }
+        epgJob = scope.launch { loadProgrammes(id) }
     }
 
-    private suspend fun loadProgrammes(item: StreamItem, channelId: Long) {
-        val programmes = AppSettings2.guide().programmes(item, channelId)
-        programmesByChannel[channelId] = programmes
-        epgView.setProgrammes(channelId, programmes)
+    private suspend fun loadProgrammes(channelId: Long) {
+        EpgLoader(this, channelId).run()
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val controller = PlayerHolder.get(context)
-        if (PlayerHolder.current != null) {
+        val controller = PlayerHolder.getOrCreatePlayer(context)
+        MiniPlayerOverlay.install(rootView as ViewGroup)
+        if (PlayerHolder.cachedSettings != null) {
             val player = controller.player
             // Playback resumes whenever the screen is attached with an item present.
             player.playWhenReady = true
             MiniPlayerOverlay.attach(player)
             updatePlayerBounds()
-            showProgrammeTitle(PlayerHolder.current)
+            showProgrammeTitle(PlayerHolder.cachedSettings)
         }
         if (startNarrow) postDelayed({ hideLeftShade() }, 350)
         attachJob?.cancel()
@@ -765,27 +764,28 @@ class BrowseFragment(
             // Override changes are collected for as long as the screen is attached. The job is
             // cancelled on detach.
             AppSettings2.groupRepository().observeGroups(accountId).collect { overrides ->
-                hiddenIds = overrides.hiddenIds
-                hiddenCategoryIds = overrides.hiddenCategoryIds
-                lockedIds = overrides.lockedIds
-                lockedCategoryIds = overrides.lockedCategoryIds
+                hiddenIds = overrides.hiddenChannels
+                hiddenCategoryIds = overrides.hidden
+                lockedIds = overrides.restrictedChannels
+                lockedCategoryIds = overrides.restrictedCats
             }
         }
         if (!attachedOnce) {
             attachedOnce = true
             // Only on the first attach with nothing playing does focus start on the categories.
-            if (PlayerHolder.current == null) post { focusCategories() }
+            if (PlayerHolder.cachedSettings == null) post { focusCategories() }
         }
         playbackJob?.cancel()
         playbackJob = scope.launch {
-            controller.status.collect { text ->
+            controller.statusState.collect { state ->
+                val text = state?.let { context.getString(R.string.live_reconnecting, it.attempt, it.maxAttempts) }
                 statusBadge.text = text
                 statusBadge.visibility = if (text.isNullOrEmpty()) GONE else VISIBLE
             }
         }
         sessionJob?.cancel()
         sessionJob = scope.launch {
-            AppSettings2.channels().favorites(AppSettings2.favoritesScope(accountId)).collect { favoriteChannels = it }
+            AppSettings2.userLists().createFavoriteFlow(AppSettings2.profileKey(accountId)).collect { favoriteChannels = it }
         }
         // Added on every attach and removed in onDetachedFromWindow, so the two stay paired.
         viewTreeObserver.addOnGlobalFocusChangeListener(focusListenerGlobal)
@@ -822,13 +822,13 @@ class BrowseFragment(
             return
         }
         if (item.type != "live") return
-        titleView.text = TitleParser.parse(item.title).first
+        titleView.text = TitleParser.parseQuality(item.title).clean
         titleJob?.cancel()
         titleJob = scope.launch {
             val id = item.key.removePrefix("live:").toLongOrNull() ?: return@launch
             val now = System.currentTimeMillis()
             // Uses only programmes already cached. The current one satisfies start ≤ now < stop.
-            val current = programmesByChannel[id]?.firstOrNull { it.start <= now && now < it.stop }
+            val current = programmesByChannel[id]?.firstOrNull { it.startMs <= now && now < it.stopMs }
             descriptionView.text = current?.description ?: ""
         }
     }
@@ -866,28 +866,28 @@ class BrowseFragment(
             return
         }
         playingKey = item.key
-        PlayerHolder.current = item
-        val controller = PlayerHolder.get(context)
+        PlayerHolder.cachedSettings = item
+        val controller = PlayerHolder.getOrCreatePlayer(context)
         // The same URL is not restarted. Only the bounds, the zap list and the EPG are updated.
-        if (PlayerHolder.playingUrl != item.url) {
-            controller.play(item.url, item.title, item.logo, true)
-            PlayerHolder.playingUrl = item.url
+        if (PlayerHolder.pendingUrl != item.url) {
+            controller.tune(item.url, item.title, item.icon, true)
+            PlayerHolder.pendingUrl = item.url
         }
         updatePlayerBounds()
         // Channel up/down in the player zaps through this list.
-        ZapList.channels = allChannels
+        PendingItems.items = allChannels
         val index = allChannels.indexOfFirst { it.key == item.key }
         // If the channel is not in the loaded list, zapping starts from the first entry.
-        ZapList.index = if (index >= 0) index else 0
+        PendingItems.count = if (index >= 0) index else 0
         epgView.setPlayingKey(playingKey)
         showProgrammeTitle(item)
         startEpgRefresh(item)
-        scope.launch { AppSettings2.history().add(item) }
+        scope.launch { AppSettings2.userLists().saveRecentItem(AppSettings2.profileKey(accountId), item) }
     }
 
     /** Places the mini-player over the hero frame, in window coordinates. */
     fun updatePlayerBounds() {
-        if (PlayerHolder.current == null) return
+        if (PlayerHolder.cachedSettings == null) return
         val width = playerFrame.width
         val height = playerFrame.height
         // Sizes are zero before the first layout. The layout listener calls this again once the
@@ -895,7 +895,7 @@ class BrowseFragment(
         if (width == 0 || height == 0) return
         playerFrame.getLocationInWindow(location)
         val wasHidden = MiniPlayerOverlay.mode() == PlayerMode.HIDDEN
-        MiniPlayerOverlay.attach(PlayerHolder.get(context).player)
+        MiniPlayerOverlay.attach(PlayerHolder.getOrCreatePlayer(context).player)
         MiniPlayerOverlay.playerView?.setResizeMode(0)
         MiniPlayerOverlay.left.update(location[0])
         MiniPlayerOverlay.top.update(location[1])
@@ -903,7 +903,7 @@ class BrowseFragment(
         MiniPlayerOverlay.height.update(height)
         MiniPlayerOverlay.setMode(PlayerMode.MINI)
         if (wasHidden) {
-            val controller = PlayerHolder.get(context)
+            val controller = PlayerHolder.getOrCreatePlayer(context)
             controller.player.playWhenReady = true
             // The delayed rerun sees mode MINI, so it does not schedule another.
             postDelayed({ updatePlayerBounds() }, 120)

@@ -3,6 +3,7 @@ package app.player.ui2
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.EpgHelpers
 import com.ixtato.player.data.EpgQueryTask
+import com.ixtato.player.data.replaceStreams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,7 +16,7 @@ class EpgLoader(
     suspend fun run() {
         // Account order: explicit EPG mapping, then the source of the channel keyed "live:<id>";
         // null if neither exists.
-        val epgAccountId = repo.epgMap[channelId]
+        val epgAccountId = repo.sourceByStreamId[channelId]
             ?: repo.allChannels.firstOrNull { it.key == "live:$channelId" }?.src
         val accountId = epgAccountId ?: repo.accountId
         // Uses the mapped account's client when there is one, else the view's own client.
@@ -24,7 +25,7 @@ class EpgLoader(
             runCatching {
                 // Any failure of the stored lookup counts as an empty schedule, so the provider
                 // fallback still runs.
-                withContext(Dispatchers.IO, EpgQueryTask(AppSettings2.catalogDao(), accountId, channelId, null))
+                withContext(Dispatchers.IO, EpgQueryTask(AppSettings2.catalogDao(), accountId, channelId))
             }.getOrElse { emptyList() }
         )
         val now = System.currentTimeMillis()
@@ -33,14 +34,14 @@ class EpgLoader(
         val finalSchedule = if (hasCurrentAfterDbLookup) {
             schedule
         } else {
-            val lazyProgrammes = runCatching { client.lazyStore.loadEpg(channelId, limit = 12) }
+            val lazyProgrammes = runCatching { client.lazyStore.loadEpg(channelId, 12) }
                 .getOrDefault(emptyList())
             if (lazyProgrammes.isNotEmpty()) {
                 // A failed save is ignored; the fetched programmes are still merged and shown.
                 runCatching {
                     AppSettings2.catalogDao().replaceStreams(accountId, channelId, lazyProgrammes)
                 }
-                EpgHelpers.mergeSchedules(schedule, lazyProgrammes)
+                EpgHelpers.mergeEpgItems(schedule, lazyProgrammes)
             } else {
                 schedule
             }
@@ -50,7 +51,7 @@ class EpgLoader(
         repo.programmesByChannel[channelId] = finalSchedule
         repo.epgView.setProgrammes(channelId, finalSchedule)
         repo.displayRows = repo.displayRows.map { row ->
-            if (row.streamId == channelId) row.withProgrammes(finalSchedule) else row
+            if (row.streamId == channelId) row.copy(programmes = finalSchedule) else row
         }
     }
 }

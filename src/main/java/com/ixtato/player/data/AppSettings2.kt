@@ -251,8 +251,15 @@ object AppSettings2 {
 
     @JvmStatic
     fun setRepository(repository: XtreamCatalogRepository) {
+        if (active?.second !== repository) generation++
         active = context to repository
     }
+
+    /** Bumped whenever the active playlist or its clients change, so screen state kept from before is dropped. */
+    private var generation = 0
+
+    @JvmStatic
+    fun profileGeneration(): Int = generation
 
     private val sourceClients = java.util.concurrent.ConcurrentHashMap<String, XtreamCatalogRepository>()
 
@@ -262,6 +269,7 @@ object AppSettings2 {
      */
     @JvmStatic
     fun resetCaches() {
+        generation++
         active = null
         sourceClients.clear()
     }

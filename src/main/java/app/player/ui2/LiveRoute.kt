@@ -1,0 +1,70 @@
+package app.player.ui2
+
+import android.widget.Toast
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.navigation.NavController
+import app.navigation.PendingItems
+import app.state.NowPlaying
+import app.theme.ThemeColors
+import com.ixtato.player.R
+import com.ixtato.player.data.AppSettings2
+import kotlinx.coroutines.launch
+
+/**
+ * The LIVE (and, with [isCatchup], CATCHUP) tab: the live screen [BrowseFragment] of the active playlist. OK on
+ * the channel playing in its mini-player opens it in the `player` route, where channel up and down zap through
+ * the list the screen queued in [PendingItems]; a past programme opens through the panel's timeshift URL; a long
+ * press adds the channel to the favourites or takes it out; SEARCH and the rail's tabs go to [onSelectTab].
+ */
+@Composable
+fun LiveRoute(navController: NavController, isCatchup: Boolean, onSelectTab: (String) -> Unit) {
+    val context = LocalContext.current
+    val client = AppSettings2.activeRepository() ?: return
+    val accents = ThemeColors.LocalAccents.current
+    val lastBack = remember { mutableLongStateOf(0L) }
+    val view = remember(client, isCatchup) {
+        BrowseFragment(
+            context, client, accents.primary.toArgb(), accents.highlight.toArgb(), isCatchup,
+            onFullscreen = { item ->
+                NowPlaying.url = item.url
+                NowPlaying.title = item.title
+                NowPlaying.key = item.key
+                NowPlaying.kind = item.type
+                NowPlaying.current = item
+                navController.navigate("player")
+            },
+            onTune = { },
+            onLongPress = { item ->
+                AppSettings2.scope.launch { AppSettings2.userLists().updateFavorite(AppSettings2.profileKey(client.profile.id), item) }
+            },
+            onLocked = { Toast.makeText(context, R.string.live_channel_locked, Toast.LENGTH_SHORT).show() },
+            onPlayback = { item, startMs, stopMs ->
+                val streamId = item.key.removePrefix("live:").toLongOrNull()
+                if (streamId != null) {
+                    NowPlaying.url = client.buildTimeshiftUrl(streamId, startMs, ((stopMs - startMs) / 60_000L).toInt())
+                    NowPlaying.title = item.title
+                    NowPlaying.key = item.key
+                    NowPlaying.kind = "catchup"
+                    NowPlaying.current = item
+                    PendingItems.reset()
+                    navController.navigate("player")
+                }
+            },
+            onBack = { },
+            onSearch = { onSelectTab("SEARCH") },
+            onSelectTab = onSelectTab,
+        )
+    }
+    // Back: from the categories press-again-to-exit (catch-up goes back to LIVE), from the guide to the categories.
+    val back = remember(view) { BackPressAction(view, isCatchup, onSelectTab, context, lastBack) }
+    BackHandler { back.invoke() }
+    AndroidView(factory = { view }, modifier = Modifier.fillMaxSize())
+}

@@ -1,0 +1,123 @@
+package app.player.ui2
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import app.epg.ProgramRowView
+import app.navigation.PendingItems
+import app.state.NowPlaying
+import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.CatalogSync
+import com.ixtato.player.data.Profile
+import com.ixtato.player.data.XtreamCatalogRepository
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.panel.PanelData
+import stubs.panel.PanelServer
+import java.io.File
+import java.time.Duration
+
+/** The LIVE tab against the stub panel: its categories, a category's channels with their guide, and a channel opened. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-television")
+class LiveScreenTest {
+    @get:Rule val tmp = TemporaryFolder()
+    private lateinit var panel: PanelServer
+    private lateinit var activity: ComponentActivity
+    private val now = System.currentTimeMillis() / 1000
+
+    @Before
+    fun start() {
+        val dir = tmp.root
+        File(dir, "users.json").writeText("""[{"username":"ann","password":"pw"}]""")
+        File(dir, "categories.json").writeText("""{"live":[{"category_id":"1","category_name":"News"},{"category_id":"2","category_name":"Sport"}]}""")
+        File(dir, "live.json").writeText("""[{"stream_id":5,"name":"News One","category_id":"1","epg_channel_id":"five"},
+            {"stream_id":6,"name":"News Two","category_id":"1"},{"stream_id":7,"name":"Match","category_id":"2"}]""")
+        File(dir, "epg.json").writeText("""[{"channel":"five","start":${now - 600},"stop":${now + 1200},"title":"Evening news"}]""")
+        panel = PanelServer(PanelData(dir)).start()
+    }
+
+    @After
+    fun stop() = panel.stop()
+
+    @Test
+    fun categoriesAndChannelsShowAndAChannelOpensInThePlayerRoute() {
+        val profile = Profile(label = "Panel", host = panel.baseUrl, username = "ann", password = "pw")
+        val repo = XtreamCatalogRepository(profile)
+        runBlocking {
+            AppSettings2.profileRepository().replaceProfiles(listOf(profile), profile.id, listOf(profile.id))
+            CatalogSync.syncCatalog(repo, force = false, quiet = true)
+        }
+        AppSettings2.setRepository(repo)
+        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        lateinit var nav: NavHostController
+        activity.setContent {
+            nav = rememberNavController()
+            NavHost(nav, "live") {
+                composable("live") { LiveRoute(nav, false) { } }
+                composable("player") { }
+            }
+        }
+        settle()
+        val screen = find<BrowseFragment>(activity.window.decorView).single()
+        assertEquals(listOf("\u2315  Search the guide", "All channels", "Favourites", "News", "Sport"), screen.categories.map { it.name })
+        assertEquals(listOf("News One", "News Two", "Match"), screen.epgView.rows.map { it.ref.title })
+        // The stored guide gives the first channel its programme on the grid.
+        assertTrue(find<TextView>(screen.epgView).any { it.text == "Evening news" })
+
+        // Focus resting on a category loads its channels.
+        screen.categoryList.findViewHolderForAdapterPosition(4)!!.itemView.requestFocus()
+        settle()
+        assertEquals("2" to listOf("Match"), screen.selectedCategory to screen.epgView.rows.map { it.ref.title })
+        screen.categoryList.findViewHolderForAdapterPosition(3)!!.itemView.requestFocus()
+        settle()
+
+        // OK tunes the channel into the mini-player and queues the category for zapping; OK again opens the player.
+        val row = find<ProgramRowView>(screen.epgView).first { it.item?.key == "live:6" }
+        row.focusTarget.performClick()
+        settle()
+        assertEquals(listOf("live:5", "live:6") to 1, PendingItems.items.map { (it as com.ixtato.player.data.MediaRef).key } to PendingItems.count)
+        assertEquals("live", nav.currentDestination?.route)
+        row.focusTarget.performClick()
+        settle()
+        assertEquals("player", nav.currentDestination?.route)
+        assertEquals("${panel.baseUrl}live/ann/pw/6.ts" to "live:6", NowPlaying.url to NowPlaying.key)
+    }
+
+    private inline fun <reified T : View> find(view: View): List<T> = all(view).filterIsInstance<T>()
+
+    private fun all(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+
+    /** Lets the main looper and the background loads run, drawing the window on each step as the device does. */
+    private fun settle() {
+        val root = activity.window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
+        val end = System.currentTimeMillis() + 2500
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            root.draw(canvas)
+            Thread.sleep(10)
+        }
+    }
+}
