@@ -7,11 +7,16 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import app.state.NowPlaying
 import app.account.SettingsView
 import app.sports.SportEventItem
 import app.sports.SportsView
 import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.CatalogSync
 import com.ixtato.player.data.Profile
 import com.ixtato.player.data.XtreamCatalogRepository
 import java.io.File
@@ -38,11 +43,24 @@ class HomeRouteTest {
     fun theStartPageAndTheSidebarTabsPickTheScreen() {
         val panel = PanelServer(PanelData(File("stubs/panel/sample"))).start()
         try {
-            AppSettings2.setRepository(XtreamCatalogRepository(Profile(label = "Panel", host = panel.baseUrl, username = "demo", password = "demo")))
-            runBlocking { AppSettings2.settings().setStartupPage(2) }
+            val profile = Profile(label = "Panel", host = panel.baseUrl, username = "demo", password = "demo")
+            val client = XtreamCatalogRepository(profile)
+            runBlocking {
+                AppSettings2.profileRepository().replaceProfiles(listOf(profile), profile.id, listOf(profile.id))
+                CatalogSync.syncCatalog(client, force = false, quiet = true)
+                AppSettings2.settings().setStartupPage(2)
+            }
+            AppSettings2.setRepository(client)
             val section = mutableStateOf("HOME")
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            activity.setContent { RootScreen.HomeRoute(rememberNavController(), section, mutableStateOf(false)) }
+            lateinit var nav: NavHostController
+            activity.setContent {
+                nav = rememberNavController()
+                NavHost(nav, "home") {
+                    composable("home") { RootScreen.HomeRoute(nav, section, mutableStateOf(false)) }
+                    composable("player") { }
+                }
+            }
             settle { section.value == "SERIES" }
             assertEquals("SERIES", section.value)
             // The series screen is not built: the route shows nothing until the tab changes, as its sidebar would.
@@ -53,13 +71,17 @@ class HomeRouteTest {
             assertTrue(settings.sidebar!!.focusTab("SPORTS"))
             activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
             activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
-            settle { find<SportsView>(activity.window.decorView)?.items?.any { it is SportEventItem } == true }
+            settle { find<SportsView>(activity.window.decorView)?.eventMap?.isNotEmpty() == true }
             assertEquals("SPORTS", section.value)
             assertNull(find<SettingsView>(activity.window.decorView))
             val sports = find<SportsView>(activity.window.decorView)
             assertNotNull(sports)
             assertEquals("SPORTS", sports!!.sidebar.selectedTab)
-            assertTrue(sports.items.any { it is SportEventItem })
+            // A card plays its event's channel on the player route.
+            sports.openEvent(sports.data!!.events.first { it.id == "f0" })
+            settle { nav.currentDestination?.route == "player" }
+            assertEquals("player", nav.currentDestination?.route)
+            assertEquals("${panel.baseUrl}live/demo/demo/3.ts" to "live:3", NowPlaying.url to NowPlaying.key)
         } finally {
             panel.stop()
         }
