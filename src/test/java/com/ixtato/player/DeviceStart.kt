@@ -5,13 +5,16 @@ import javax.inject.Named
 import org.robolectric.android.internal.AndroidTestEnvironment
 import org.robolectric.internal.AndroidSandbox
 import org.robolectric.internal.ShadowProvider
+import org.robolectric.manifest.AndroidManifest
 import org.robolectric.pluginapi.Sdk
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import org.robolectric.pluginapi.config.ConfigurationStrategy.Configuration
 
 /**
  * Robolectric's test environment, creating the manifest's content providers (androidx.startup's, which initializes
  * WorkManager and the process lifecycle) before App.onCreate, as a device does; Robolectric leaves them out by
- * default. [DeviceStartSpec] hands it to Robolectric (META-INF/services).
+ * default, and sets Compose's main-thread dispatcher going again once the main looper is reset
+ * ([FreshProcess.redispatchCompose]). [DeviceStartSpec] hands it to Robolectric (META-INF/services).
  */
 class DeviceStartEnvironment @Inject constructor(
     @Named("runtimeSdk") runtimeSdk: Sdk,
@@ -21,6 +24,11 @@ class DeviceStartEnvironment @Inject constructor(
 ) : AndroidTestEnvironment(runtimeSdk, compileSdk, shadowProviders, plugins) {
     init {
         setInstallContentProviders(true)
+    }
+
+    override fun setUpApplicationState(tmpDirName: String, configuration: Configuration, appManifest: AndroidManifest) {
+        super.setUpApplicationState(tmpDirName, configuration, appManifest)
+        FreshProcess.redispatchCompose()
     }
 }
 

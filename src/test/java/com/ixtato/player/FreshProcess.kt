@@ -1,5 +1,8 @@
 package com.ixtato.player
 
+import android.os.Handler
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
 import com.ixtato.player.data.DownloadManager
@@ -9,13 +12,15 @@ import okhttp3.internal.platform.Platform
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.config.ConfigurationRegistry
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Robolectric runs every test in one JVM, each with a new App, where a device would start a new process. Before each
  * test's App is created, this empties the process-wide singletons that the start sets up once a process (androidx
- * startup's initializers and the WorkManager they make, the download engine of App.onCreate, the SMB settings store) and lets OkHttp pick its
- * TLS platform afresh (Conscrypt or the JDK's, as the test's ConscryptMode has it), so that every test starts the
- * program as a device does. Registered in META-INF/services.
+ * startup's initializers and the WorkManager they make, the download engine of App.onCreate, the SMB settings store), lets OkHttp pick its
+ * TLS platform afresh (Conscrypt or the JDK's, as the test's ConscryptMode has it) and, once Robolectric has
+ * reset the main looper, sets Compose's main-thread dispatcher going again ([redispatchCompose], called by
+ * [DeviceStartEnvironment]), so that every test starts the program as a device does. Registered in META-INF/services.
  */
 class FreshProcess : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
@@ -36,5 +41,27 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
     private fun clearDataStore(owner: Class<*>, field: String) {
         val delegate = owner.getDeclaredField(field).apply { isAccessible = true }.get(null)
         delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
+    }
+
+    companion object {
+        /**
+         * Compose runs its main-thread work (recompositions, effects, the global snapshot's apply notifications) on
+         * AndroidUiDispatcher.Main, made once a process. It posts its one dispatch callback to the main looper and the
+         * choreographer and sets a flag until that callback runs. After each test Robolectric empties the main looper's
+         * queue and the choreographer's callbacks, so a test that ended with Compose work queued (a state written and
+         * not yet applied) left the flags set with nothing to clear them: no later test's screen would compose or
+         * update. This posts the callback again to the fresh looper and choreographer (so it must run after
+         * Robolectric's reset of them, which comes after [onSetupApplicationState]); when it runs, the dispatcher runs
+         * what it holds and clears its flags itself. Where nothing was left, it finds nothing to do.
+         */
+        fun redispatchCompose() {
+            val main = AndroidUiDispatcher::class.java.getDeclaredField("Main\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>
+            if (!main.isInitialized()) return
+            val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+            fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.get(dispatcher)
+            val callback = field("dispatchCallback")
+            (field("handler") as Handler).post(callback as Runnable)
+            dispatcher.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
+        }
     }
 }
