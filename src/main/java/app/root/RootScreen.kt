@@ -18,9 +18,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.navigation.NavController
 import app.account.SettingsView
 import app.home.ModeLoader
-import app.navigation.PendingItems
 import app.sports.SportsView
-import app.state.NowPlaying
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.StreamItem
 import androidx.compose.runtime.LaunchedEffect
@@ -106,14 +104,7 @@ object RootScreen {
                 "SETTINGS" -> SettingsView(context, accentColor, onSelectTab)
                 "SPORTS" -> AppSettings2.activeRepository()?.let { client ->
                     SportsView(context, client, accentColor, { stream ->
-                        val ref = StreamItem("live:" + stream.streamId, stream.name, client.profile.sizedImageUrl(160, stream.icon), client.getLiveUrl(stream.streamId), "live")
-                        PendingItems.reset()
-                        NowPlaying.current = ref
-                        NowPlaying.url = ref.url
-                        NowPlaying.title = ref.title
-                        NowPlaying.key = ref.key
-                        NowPlaying.kind = ref.type
-                        navController.navigate("player")
+                        PlayItemAction(navController)(StreamItem("live:" + stream.streamId, stream.name, client.profile.sizedImageUrl(160, stream.icon), client.getLiveUrl(stream.streamId), "live"))
                     }, onSelectTab)
                 }
                 else -> null
