@@ -25,7 +25,7 @@ public class ChannelListAdapter : RecyclerView.Adapter<RowViewHolder> {
     }
 
     /**
-     * The count comes from the host adapter and positions map through toItemIndex, so lookups use
+     * The count comes from the host's row controller and positions map through toItemIndex, so lookups use
      * getOrNull and skip positions past the end of items.
      */
     override fun getItemCount(): Int = host.rowListNav.count

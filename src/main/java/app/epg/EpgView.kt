@@ -251,6 +251,9 @@ class EpgView(context: Context) : FrameLayout(context) {
         scrollToKey(key)
         val idx = if (key != null) rows.indexOfFirst { it.ref.key == key } else -1
         if (idx < 0) return
+        // While a row of another list holds focus (the categories being browsed), the grid only scrolls.
+        val focused = rootView.findFocus()
+        if (focused != null && !hasFocus() && focused.parent is RecyclerView) return
         rowList.post { rowList.layoutManager?.findViewByPosition(rowListNav.getNearestPosition(idx))?.requestFocus() }
     }
 

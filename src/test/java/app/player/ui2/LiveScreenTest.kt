@@ -14,6 +14,10 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.epg.ProgramRowView
 import app.navigation.PendingItems
+import app.navigation.PlayerHolder
+import com.ixtato.player.data.GroupOverride
+import com.ixtato.player.data.MediaRef
+import kotlinx.coroutines.launch
 import app.state.NowPlaying
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.CatalogSync
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 import java.io.File
@@ -50,9 +55,10 @@ class LiveScreenTest {
     fun start() {
         val dir = tmp.root
         File(dir, "users.json").writeText("""[{"username":"ann","password":"pw"}]""")
-        File(dir, "categories.json").writeText("""{"live":[{"category_id":"1","category_name":"News"},{"category_id":"2","category_name":"Sport"}]}""")
+        File(dir, "categories.json").writeText("""{"live":[{"category_id":"1","category_name":"News"},{"category_id":"2","category_name":"Sport"},{"category_id":"3","category_name":"Kids"}]}""")
         File(dir, "live.json").writeText("""[{"stream_id":5,"name":"News One","category_id":"1","epg_channel_id":"five"},
-            {"stream_id":6,"name":"News Two","category_id":"1"},{"stream_id":7,"name":"Match","category_id":"2"}]""")
+            {"stream_id":6,"name":"News Two","category_id":"1"},{"stream_id":7,"name":"Match","category_id":"2","tv_archive":1,"tv_archive_duration":3},
+            {"stream_id":8,"name":"Toons","category_id":"3"}]""")
         File(dir, "epg.json").writeText("""[{"channel":"five","start":${now - 600},"stop":${now + 1200},"title":"Evening news"}]""")
         panel = PanelServer(PanelData(dir)).start()
     }
@@ -60,8 +66,7 @@ class LiveScreenTest {
     @After
     fun stop() = panel.stop()
 
-    @Test
-    fun categoriesAndChannelsShowAndAChannelOpensInThePlayerRoute() {
+    private fun signIn(): XtreamCatalogRepository {
         val profile = Profile(label = "Panel", host = panel.baseUrl, username = "ann", password = "pw")
         val repo = XtreamCatalogRepository(profile)
         runBlocking {
@@ -69,6 +74,12 @@ class LiveScreenTest {
             CatalogSync.syncCatalog(repo, force = false, quiet = true)
         }
         AppSettings2.setRepository(repo)
+        return repo
+    }
+
+    @Test
+    fun categoriesAndChannelsShowAndAChannelOpensInThePlayerRoute() {
+        signIn()
         activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         lateinit var nav: NavHostController
         activity.setContent {
@@ -80,8 +91,8 @@ class LiveScreenTest {
         }
         settle()
         val screen = find<BrowseFragment>(activity.window.decorView).single()
-        assertEquals(listOf("\u2315  Search the guide", "All channels", "Favourites", "News", "Sport"), screen.categories.map { it.name })
-        assertEquals(listOf("News One", "News Two", "Match"), screen.epgView.rows.map { it.ref.title })
+        assertEquals(listOf("\u2315  Search the guide", "All channels", "Favourites", "News", "Sport", "Kids"), screen.categories.map { it.name })
+        assertEquals(listOf("News One", "News Two", "Match", "Toons"), screen.epgView.rows.map { it.ref.title })
         // The stored guide gives the first channel its programme on the grid.
         assertTrue(find<TextView>(screen.epgView).any { it.text == "Evening news" })
 
@@ -102,6 +113,51 @@ class LiveScreenTest {
         settle()
         assertEquals("player", nav.currentDestination?.route)
         assertEquals("${panel.baseUrl}live/ann/pw/6.ts" to "live:6", NowPlaying.url to NowPlaying.key)
+
+        // Back on the live screen: from the guide to the categories, from there press again to exit.
+        nav.popBackStack()
+        settle()
+        val again = find<BrowseFragment>(activity.window.decorView).single()
+        find<ProgramRowView>(again.epgView).first().focusTarget.requestFocus()
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+        assertTrue(again.categoryList.findFocus() != null)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals("Press Back again to exit", ShadowToast.getTextOfLatestToast())
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun overridesHideAndLockFavouritesListAndCatchUpKeepsArchiveCategories() {
+        val repo = signIn()
+        val account = repo.profile.id
+        runBlocking {
+            AppSettings2.groupRepository().saveGroups(account, GroupOverride(hidden = setOf("3"), renames = mapOf("2" to "Football"),
+                hiddenChannels = setOf("live:6"), restrictedChannels = setOf("live:5")))
+            AppSettings2.userLists().updateFavorite(AppSettings2.profileKey(account), MediaRef("live:7", "Match", null, "u", "live"))
+            AppSettings2.settings().saveSettings(AppSettings2.settings().readSettings().copy(parentalPin = "1234"))
+        }
+        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        var locked: MediaRef? = null
+        val live = BrowseFragment(activity, repo, -16776961, -1, false, {}, {}, {}, { locked = it }, { _, _, _ -> }, {}, {}, {})
+        activity.setContentView(live)
+        settle()
+        assertEquals(listOf("All channels", "Favourites", "News", "Football"), live.categories.drop(1).map { it.name })
+        assertEquals(listOf("News One", "Match"), live.epgView.rows.map { it.ref.title })
+        live.playChannel(live.allChannels[0], true)
+        // The PIN holds the restricted channel back: nothing tunes it.
+        assertEquals("live:5", locked?.key)
+        assertTrue(PlayerHolder.cachedSettings?.key != "live:5")
+        live.scope.launch { live.loadChannels("__fav__") }
+        settle()
+        assertEquals(listOf("Match"), live.epgView.rows.map { it.ref.title })
+
+        val catchup = BrowseFragment(activity, repo, -16776961, -1, true, {}, {}, {}, {}, { _, _, _ -> }, {}, {}, {})
+        activity.setContentView(catchup)
+        settle()
+        assertEquals(listOf("All channels", "Favourites", "Football"), catchup.categories.map { it.name })
+        assertEquals(listOf("Match"), catchup.epgView.rows.map { it.ref.title })
     }
 
     private inline fun <reified T : View> find(view: View): List<T> = all(view).filterIsInstance<T>()
