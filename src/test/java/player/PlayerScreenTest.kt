@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -35,11 +36,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 import java.io.File
 
-/** The player route's screen against the stub panel: a film plays, OK pauses, back leaves and the session goes. */
+/**
+ * The player route's screen against the stub panel: a film plays, OK shows its controls and their play/pause button
+ * pauses, back leaves and the session goes; the controls' seek bar, track menu and (on a channel) source list.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 class PlayerScreenTest {
@@ -57,28 +62,67 @@ class PlayerScreenTest {
         PendingItems.reset()
     }
 
-    @After
-    fun stop() = panel.stop()
+    private val opened = ArrayList<ComponentActivity>()
 
-    private fun texts(view: View): List<String> = buildList {
+    private fun open() = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().also { opened += it }
+
+    @After
+    fun stop() {
+        // A test that failed half-way leaves no session playing into the next.
+        opened.forEach { it.setContent { } }
+        MediaTest.until { PlayerHolder.player == null }
+        panel.stop()
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> = buildList {
         val root = view as? ViewRootForTest
         if (root != null) {
             fun walk(n: SemanticsNode) {
-                n.config.getOrNull(SemanticsProperties.Text)?.forEach { add(it.text) }
+                add(n)
                 n.children.forEach { walk(it) }
             }
             walk(root.semanticsOwner.unmergedRootSemanticsNode)
         }
-        if (view is ViewGroup) for (i in 0 until view.childCount) addAll(texts(view.getChildAt(i)))
+        if (view is ViewGroup) for (i in 0 until view.childCount) addAll(nodes(view.getChildAt(i)))
+    }
+
+    /** The texts and content descriptions on screen. */
+    private fun texts(view: View): List<String> = nodes(view).flatMap { n ->
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+    }
+
+    /** Clicks the clickable element that shows [label], as a tap on it would. */
+    private fun click(view: View, label: String) {
+        fun shows(n: SemanticsNode): Boolean = label in (n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()) || n.children.any { shows(it) }
+        val node = nodes(view).last { SemanticsActions.OnClick in it.config && shows(it) }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** A key press: down, then up (a button clicks on the up). */
+    private fun key(activity: ComponentActivity, code: Int) {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+    }
+
+    private fun film(): ComponentActivity {
+        NowPlaying.url = "${panel.baseUrl}movie/ann/pw/50.mp4"
+        NowPlaying.title = "Film One"
+        NowPlaying.key = "movie:50"
+        val activity = open()
+        activity.setContent { PlayerScreen({}, {}, {}, {}, {}) }
+        assertTrue(MediaTest.until { PlayerHolder.player?.player?.currentPosition ?: 0 > 500 })
+        return activity
     }
 
     @Test
-    fun aFilmPlaysPausesOnOkAndBackLeaves() {
+    fun aFilmPlaysItsControlsShowOnOkPauseItAndBackLeaves() {
         NowPlaying.url = "${panel.baseUrl}movie/ann/pw/50.mp4"
         NowPlaying.title = "Film One"
         NowPlaying.key = "movie:50"
         var left = false
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val activity = open()
         activity.setContent { PlayerScreen({}, {}, {}, {}, { left = true }) }
         val session = PlayerHolder.player!!
         assertTrue(MediaTest.until { session.eventFlowReadOnly.value is DefaultSourceSorter })
@@ -86,8 +130,19 @@ class PlayerScreenTest {
         assertTrue("Film One" in texts(activity.window.decorView))
 
         assertTrue(MediaTest.until { session.player.currentPosition > 500 })
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
-        assertFalse(session.player.playWhenReady)
+        // OK shows the controls: title, stream-info chips, the seek bar's times and a film's buttons.
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue(session.player.playWhenReady)
+        assertTrue(MediaTest.until { texts(activity.window.decorView).any { it.endsWith(" / 0:03") } })
+        val shown = texts(activity.window.decorView)
+        assertTrue("$shown", listOf("Film One", "Back 10 seconds", "Play or pause", "Forward 10 seconds",
+            "Audio and subtitles", "Info").all { it in shown })
+        // The focused play/pause button takes the next OK and pauses; back hides the controls, then leaves.
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue(MediaTest.until { !session.player.playWhenReady })
+        key(activity, KeyEvent.KEYCODE_BACK)
+        assertTrue(MediaTest.until { "Back 10 seconds" !in texts(activity.window.decorView) })
+        assertFalse(left)
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(left)
 
@@ -106,6 +161,81 @@ class PlayerScreenTest {
     }
 
     @Test
+    fun theSeekBarStepsAFilmBack() {
+        val activity = film()
+        val session = PlayerHolder.player!!
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue(MediaTest.until { "Back 10 seconds" in texts(activity.window.decorView) })
+        // Up from the buttons is the seek bar; left there steps 10 s back, to the start.
+        MediaTest.until(500) { false }
+        key(activity, KeyEvent.KEYCODE_DPAD_UP)
+        key(activity, KeyEvent.KEYCODE_DPAD_LEFT)
+        assertTrue("${session.player.currentPosition}", MediaTest.until(3_000) { session.player.currentPosition < 400 })
+        activity.setContent { }
+        assertTrue(MediaTest.until { PlayerHolder.player == null })
+    }
+
+    @Test
+    fun theTrackMenuSwitchesAudioAndSubtitles() {
+        val activity = film()
+        val session = PlayerHolder.player!!
+        fun selected(type: Int) = session.player.currentTracks.groups.filter { it.type == type && it.isSelected }
+            .map { it.getTrackFormat(0).language }
+        assertEquals(listOf("en"), selected(C.TRACK_TYPE_AUDIO))
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue(MediaTest.until { "Audio and subtitles" in texts(activity.window.decorView) })
+        click(activity.window.decorView, "Audio and subtitles")
+        assertTrue(MediaTest.until { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val menu = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(MediaTest.until { "de" in texts(menu) })
+        assertTrue(texts(menu).containsAll(listOf("AUDIO", "SUBTITLES", "Off", "en")))
+        click(menu, "de")
+        assertTrue(MediaTest.until { selected(C.TRACK_TYPE_AUDIO) == listOf("de") })
+        click(activity.window.decorView, "Audio and subtitles")
+        MediaTest.until(500) { false }
+        click(ShadowDialog.getLatestDialog().window!!.decorView, "en")
+        assertTrue(MediaTest.until { selected(C.TRACK_TYPE_TEXT) == listOf("en") })
+        activity.setContent { }
+        assertTrue(MediaTest.until { PlayerHolder.player == null })
+    }
+
+    @Test
+    fun aChannelShowsItsProgrammeAndSwitchesToAnotherSource() {
+        // The programme airs now by the panel's clock and by the app's (a server's Date header and the EPG offset
+        // setting, which other tests may have left, move the latter).
+        val (from, to) = listOf(System.currentTimeMillis(), AppSettings2.currentTimeMs()).let { it.min() / 1000 - 7200 to it.max() / 1000 + 7200 }
+        File(tmp.root, "live.json").writeText("""[{"stream_id": 5, "name": "Ch 5", "epg_channel_id": "five.ix",
+            "sources": [{"label": "Backup", "quality": "720p", "status": "online"}]}]""")
+        File(tmp.root, "epg.json").writeText("""[{"channel": "five.ix", "start": $from, "stop": $to, "title": "Morning News"},
+            {"channel": "five.ix", "start": $to, "stop": ${to + 1200}, "title": "Weather"}]""")
+        val channel = MediaRef("live:5", "Ch 5", null, "${panel.baseUrl}live/ann/pw/5.ts", "live")
+        NowPlaying.current = channel
+        NowPlaying.url = channel.url
+        NowPlaying.title = "Ch 5"
+        NowPlaying.key = "live:5"
+        val activity = open()
+        activity.setContent { PlayerScreen({}, {}, {}, {}, {}) }
+        val session = PlayerHolder.player!!
+        assertTrue(MediaTest.until { session.eventFlowReadOnly.value is DefaultSourceSorter })
+        MediaTest.until(1_500) { false }
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        val view = activity.window.decorView
+        assertTrue("${texts(view)}", MediaTest.until { "Play or pause" in texts(view) })
+        assertTrue("${texts(view)}", MediaTest.until { "Morning News" in texts(view) })
+        assertTrue("${texts(view)}", MediaTest.until { "Sources" in texts(view) })
+        assertTrue("${texts(view)}", "Next: Weather" in texts(view) && "Favourite" in texts(view))
+        click(view, "Sources")
+        assertTrue(MediaTest.until { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val list = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue("${texts(list)}", MediaTest.until { "Online · Backup" in texts(list) })
+        click(list, "720p")
+        val backup = AppSettings2.activeRepository()!!.buildLiveUrlWithSource(5, 1)
+        assertTrue(backup, backup.endsWith("?src=1") && MediaTest.until { session.currentStream?.url == backup })
+        activity.setContent { }
+        assertTrue(MediaTest.until { PlayerHolder.player == null })
+    }
+
+    @Test
     fun channelKeysZapThroughTheQueueAndLastChannelGoesBack() {
         fun channel(id: Int) = MediaRef("live:$id", "Ch $id", null, "${panel.baseUrl}live/ann/pw/$id.ts", "live")
         PendingItems.items = listOf(channel(5), channel(6), channel(7))
@@ -114,7 +244,7 @@ class PlayerScreenTest {
         NowPlaying.url = channel(5).url
         NowPlaying.title = "Ch 5"
         NowPlaying.key = "live:5"
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val activity = open()
         activity.setContent { PlayerScreen({}, {}, {}, {}, {}) }
         val session = PlayerHolder.player!!
         assertTrue(MediaTest.until { session.eventFlowReadOnly.value is DefaultSourceSorter })

@@ -3,6 +3,7 @@ package app.playback
 import android.content.Context
 import android.os.SystemClock
 import androidx.media3.common.C
+import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.MediaItem
 import androidx.media3.datasource.DataSource
 import androidx.media3.datasource.DefaultHttpDataSource
@@ -332,6 +333,13 @@ class StreamPlayer(val appContext: Context) {
         if (subtitle != null && subtitle.isNotBlank()) {
             builder.setPreferredTextLanguage(subtitle).setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
         }
+        player.trackSelectionParameters = builder.build()
+    }
+
+    /** Plays [option]'s track for its type (C.TRACK_TYPE_*); null turns tracks of [type] off (subtitles off). */
+    fun selectTrack(type: Int, option: TrackOption?) {
+        val builder = player.trackSelectionParameters.buildUpon().setTrackTypeDisabled(type, option == null)
+        if (option != null) builder.setOverrideForType(TrackSelectionOverride(option.group.mediaTrackGroup, option.index))
         player.trackSelectionParameters = builder.build()
     }
 

@@ -28,15 +28,17 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import androidx.tv.material3.MaterialTheme
-import androidx.tv.material3.Text
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import com.ixtato.player.data.MediaRef
 import com.ixtato.player.data.VersionInfo
 import java.util.Locale
 
 // Track / source / version / episode pickers, as Compose dialogs.
+object PlayerMenus {
 
 // Delay steps, in ms.
+@JvmField
 val delayOptions: List<Pair<String, Long>> = listOf(
     "\u22122.0s" to -2_000L, "\u22121.5s" to -1_500L, "\u22121.0s" to -1_000L,
     "\u22120.5s" to -500L, "Off" to 0L, "+0.5s" to 500L, "+1.0s" to 1_000L,
@@ -153,7 +155,7 @@ fun episodePicker(episodes: List<MediaRef>, current: String, onPick: (MediaRef) 
     // Start on the current episode's season, else the first season seen, else 0 when there are no
     // episodes. It only seeds the remembered state, so later changes to `current` do not move the
     // season.
-    val initialSeason = episodes.firstOrNull { it.id == current }?.season ?: seasons.firstOrNull() ?: 0
+    val initialSeason = episodes.firstOrNull { it.key == current }?.season ?: seasons.firstOrNull() ?: 0
     var season by remember { mutableStateOf(initialSeason) }
     var showSeasons by remember { mutableStateOf(false) }
     val focus = remember { FocusRequester() }
@@ -175,7 +177,7 @@ fun episodePicker(episodes: List<MediaRef>, current: String, onPick: (MediaRef) 
                 // episode does.
                 if (multiSeason) labeledValueRow("Season", season.toString(), focus) { showSeasons = true }
                 episodes.filter { it.season == season }.forEachIndexed { index, ep ->
-                    episodeItem(ep, ep.id == current, if (index == 0 && !multiSeason) focus else null) { onPick(ep) }
+                    episodeItem(ep, ep.key == current, if (index == 0 && !multiSeason) focus else null) { onPick(ep) }
                 }
             }
         }
@@ -230,11 +232,11 @@ fun focusableBox(focus: FocusRequester?, onClick: () -> Unit, content: @Composab
 fun labeledValueRow(label: String, value: String, focus: FocusRequester? = null, onClick: () -> Unit) = focusableBox(focus, onClick) { Text("$label $value") }
 
 @Composable
-fun trackRow(title: String, subLine: String, extra: Long, selected: Boolean, focus: FocusRequester?, onClick: () -> Unit) =
+fun trackItem(title: String, subLine: String, captionColor: Color, selected: Boolean, focus: FocusRequester?, onClick: () -> Unit) =
     focusableBox(focus, onClick) {
         Column(Modifier.weight(1f)) {
             Text(title, fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal)
-            Text(subLine, color = Color.White.copy(alpha = 0.6f))
+            Text(subLine, color = captionColor)
         }
     }
 
@@ -292,3 +294,4 @@ fun captionText(text: String) = Text(
     color = Color.White.copy(alpha = 0.6f),
     style = MaterialTheme.typography.bodySmall,
 )
+}
