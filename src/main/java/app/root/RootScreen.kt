@@ -18,6 +18,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.navigation.NavController
 import app.account.SettingsView
 import app.home.ModeLoader
+import app.player.ui2.LiveRoute
 import app.sports.SportsView
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.StreamItem
@@ -89,7 +90,8 @@ object RootScreen {
     /**
      * The `home` route: the screen of the sidebar tab in [section] (ProviderLambda(9)'s state, the start page that
      * [ModeLoader] reads once, HOME unless the setting picks live, films or series). Each screen is a View with its
-     * own sidebar, whose tabs set [section]; a sports card plays its channel on the player route.
+     * own sidebar, whose tabs set [section]: LIVE the live screen, SETTINGS and SPORTS theirs (a sports card plays its
+     * channel on the player route).
      */
     @JvmStatic
     @Composable
@@ -98,6 +100,10 @@ object RootScreen {
         val context = LocalContext.current
         val accentColor = MaterialTheme.colorScheme.primary.toArgb()
         val onSelectTab: (String) -> Unit = { section.value = it }
+        if (section.value == "LIVE") {
+            LiveRoute(navController, false, onSelectTab)
+            return
+        }
         // HOME is PlayerUtils.HomeScreen's view and the other tabs are their screens, each shown once it is built.
         val view: View = remember(section.value) {
             when (section.value) {

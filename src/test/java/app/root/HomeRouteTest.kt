@@ -1,19 +1,21 @@
 package app.root
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.mutableStateOf
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
+import app.navigation.PlayerHolder
+import app.playback.MediaTest
 import app.state.NowPlaying
+import com.ixtato.player.MainActivity
+import org.junit.After
+import org.robolectric.android.controller.ActivityController
+import stubs.backend.LicenceBackend
 import app.account.SettingsView
-import app.sports.SportEventItem
+import app.focus.SidebarView
+import app.player.ui2.BrowseFragment
 import app.sports.SportsView
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.CatalogSync
@@ -35,56 +37,57 @@ import org.robolectric.annotation.Config
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 
-/** The home route's tab switch: the start page setting picks the tab, the sidebar's tabs switch the screens. */
+/** The home route through MainActivity: the start page setting picks the tab, the sidebars' tabs switch the screens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 class HomeRouteTest {
+    private val panel = PanelServer(PanelData(File("stubs/panel/sample"))).start()
+    private val backend = LicenceBackend(0).start().also { System.setProperty("ixtato.host.backend.example", it.baseUrl) }
+    private var controller: ActivityController<MainActivity>? = null
+
+    @After
+    fun stop() {
+        controller?.pause()?.stop()?.destroy()
+        MediaTest.until { PlayerHolder.player == null }
+        panel.stop()
+        backend.stop()
+        System.clearProperty("ixtato.host.backend.example")
+    }
+
     @Test
     fun theStartPageAndTheSidebarTabsPickTheScreen() {
-        val panel = PanelServer(PanelData(File("stubs/panel/sample"))).start()
-        try {
-            val profile = Profile(label = "Panel", host = panel.baseUrl, username = "demo", password = "demo")
-            val client = XtreamCatalogRepository(profile)
-            runBlocking {
-                AppSettings2.profileRepository().replaceProfiles(listOf(profile), profile.id, listOf(profile.id))
-                CatalogSync.syncCatalog(client, force = false, quiet = true)
-                AppSettings2.settings().setStartupPage(2)
-            }
-            AppSettings2.setRepository(client)
-            val section = mutableStateOf("HOME")
-            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            lateinit var nav: NavHostController
-            activity.setContent {
-                nav = rememberNavController()
-                NavHost(nav, "home") {
-                    composable("home") { RootScreen.HomeRoute(nav, section, mutableStateOf(false)) }
-                    composable("player") { }
-                }
-            }
-            settle { section.value == "SERIES" }
-            assertEquals("SERIES", section.value)
-            // The series screen is not built: the route shows nothing until the tab changes, as its sidebar would.
-            assertNull(find<SettingsView>(activity.window.decorView))
-            section.value = "SETTINGS"
-            settle { find<SettingsView>(activity.window.decorView) != null }
-            val settings = find<SettingsView>(activity.window.decorView)!!
-            assertTrue(settings.sidebar!!.focusTab("SPORTS"))
-            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
-            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
-            settle { find<SportsView>(activity.window.decorView)?.eventMap?.isNotEmpty() == true }
-            assertEquals("SPORTS", section.value)
-            assertNull(find<SettingsView>(activity.window.decorView))
-            val sports = find<SportsView>(activity.window.decorView)
-            assertNotNull(sports)
-            assertEquals("SPORTS", sports!!.sidebar.selectedTab)
-            // A card plays its event's channel on the player route.
-            sports.openEvent(sports.data!!.events.first { it.id == "f0" })
-            settle { nav.currentDestination?.route == "player" }
-            assertEquals("player", nav.currentDestination?.route)
-            assertEquals("${panel.baseUrl}live/demo/demo/3.ts" to "live:3", NowPlaying.url to NowPlaying.key)
-        } finally {
-            panel.stop()
+        val profile = Profile(label = "Panel", host = panel.baseUrl, username = "demo", password = "demo")
+        val client = XtreamCatalogRepository(profile)
+        runBlocking {
+            AppSettings2.profileRepository().replaceProfiles(listOf(profile), profile.id, listOf(profile.id))
+            CatalogSync.syncCatalog(client, force = false, quiet = true)
+            AppSettings2.settings().setStartupPage(0)
         }
+        AppSettings2.setRepository(client)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        // The start page 0 opens the live screen; its rail's SETTINGS tab, then the settings rail's SPORTS tab.
+        settle { find<BrowseFragment>(activity.window.decorView) != null }
+        press(activity, find<SidebarView>(find<BrowseFragment>(activity.window.decorView)!!)!!, "SETTINGS")
+        settle { find<SettingsView>(activity.window.decorView) != null }
+        assertNull(find<BrowseFragment>(activity.window.decorView))
+        press(activity, find<SettingsView>(activity.window.decorView)!!.sidebar!!, "SPORTS")
+        settle { find<SportsView>(activity.window.decorView)?.eventMap?.isNotEmpty() == true }
+        assertNull(find<SettingsView>(activity.window.decorView))
+        val sports = find<SportsView>(activity.window.decorView)
+        assertNotNull(sports)
+        assertEquals("SPORTS", sports!!.sidebar.selectedTab)
+        // A card plays its event's channel on the player route.
+        sports.openEvent(sports.data!!.events.first { it.id == "f0" })
+        settle { find<SportsView>(activity.window.decorView) == null }
+        assertNull(find<SportsView>(activity.window.decorView))
+        assertEquals("${panel.baseUrl}live/demo/demo/3.ts" to "live:3", NowPlaying.url to NowPlaying.key)
+    }
+
+    /** Focuses the rail's tab and presses OK, as the remote does. */
+    private fun press(activity: MainActivity, rail: SidebarView, tab: String) {
+        assertTrue(rail.focusTab(tab))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
     }
 
     private inline fun <reified T : View> find(view: View): T? = all(view).filterIsInstance<T>().firstOrNull()
@@ -92,10 +95,14 @@ class HomeRouteTest {
     private fun all(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
 
+    /** Runs the main looper and draws the window, as the device does, until [until] holds or 5 s have passed. */
     private fun settle(until: () -> Boolean) {
+        val root = controller!!.get().window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
         val end = System.currentTimeMillis() + 5000
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            root.draw(canvas)
             Thread.sleep(10)
         } while (!until() && System.currentTimeMillis() < end)
     }
