@@ -1,6 +1,7 @@
 package app.player.ui3
 
 import android.content.Context
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -113,7 +114,7 @@ class PlayerControlsContent(
     // and the button row differs the same way.
     @Suppress("UNCHECKED_CAST")
     @Composable
-    operator fun invoke() {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         val modifier = Modifier
         val fillMaxSize = Modifier.fillMaxSize()
         val topStart = Alignment.TopStart
