@@ -142,7 +142,7 @@ class LiveScreenTest {
         var locked: MediaRef? = null
         val live = BrowseFragment(activity, repo, -16776961, -1, false, {}, {}, {}, { locked = it }, { _, _, _ -> }, {}, {}, {})
         activity.setContentView(live)
-        settle()
+        settle { live.epgView.rows.isNotEmpty() }
         assertEquals(listOf("All channels", "Favourites", "News", "Football"), live.categories.drop(1).map { it.name })
         assertEquals(listOf("News One", "Match"), live.epgView.rows.map { it.ref.title })
         live.playChannel(live.allChannels[0], true)
@@ -155,7 +155,7 @@ class LiveScreenTest {
 
         val catchup = BrowseFragment(activity, repo, -16776961, -1, true, {}, {}, {}, {}, { _, _, _ -> }, {}, {}, {})
         activity.setContentView(catchup)
-        settle()
+        settle { catchup.epgView.rows.isNotEmpty() }
         assertEquals(listOf("All channels", "Favourites", "Football"), catchup.categories.map { it.name })
         assertEquals(listOf("Match"), catchup.epgView.rows.map { it.ref.title })
     }
@@ -166,11 +166,12 @@ class LiveScreenTest {
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
 
     /** Lets the main looper and the background loads run, drawing the window on each step as the device does. */
-    private fun settle() {
+    /** Runs the main looper and draws for 2.5 s, or up to 15 s until [done] holds (the panel's answers come from IO threads). */
+    private fun settle(done: (() -> Boolean)? = null) {
         val root = activity.window.decorView
         val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
-        val end = System.currentTimeMillis() + 2500
-        while (System.currentTimeMillis() < end) {
+        val end = System.currentTimeMillis() + if (done == null) 2500 else 15_000
+        while (System.currentTimeMillis() < end && done?.invoke() != true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             root.draw(canvas)
             Thread.sleep(10)
