@@ -3,8 +3,8 @@ package app.licence
 import android.os.Build
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.licence.LicenceGate
-import L.d0_2
-import N4.D_2
+import androidx.compose.runtime.MutableState as d0_2
+import kotlinx.coroutines.CoroutineScope as D_2
 
 private suspend fun D_2.checkLicence(
     licenceKeyFlow: d0_2<String>,

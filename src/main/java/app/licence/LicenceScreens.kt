@@ -1,3 +1,5 @@
+@file:JvmName("LicenceScreens")
+
 package app.licence
 
 import androidx.compose.foundation.background
@@ -38,12 +40,12 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.support.ThemeColors
+import app.theme.ThemeColors
 import app.ui.D4Button
 import com.ixtato.player.R
 import com.ixtato.player.data.AppSettings2
-import com.ixtato.player.licence.LicenceGate
 import com.ixtato.player.licence.LicenceVerdict
+import android.os.Build
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -53,7 +55,7 @@ import kotlinx.coroutines.launch
 
 /** Blocked verdict on its own full launch-gate screen. */
 @Composable
-private fun individualBlockedScreen(blocked: LicenceVerdict.Blocked, onDismiss: () -> Unit, onRetry: () -> Unit) {
+fun BlockedScreen(blocked: LicenceVerdict.Blocked, onDismiss: () -> Unit, onRetry: () -> Unit) {
     val scope = rememberCoroutineScope()
     var working by remember { mutableStateOf(false) }
     val focus = remember { FocusRequester() }
@@ -63,19 +65,13 @@ private fun individualBlockedScreen(blocked: LicenceVerdict.Blocked, onDismiss: 
 
     val title = when (blocked.reason) {
         LicenceVerdict.Reason.NOT_ENTITLED -> R.string.login_blocked_not_entitled
-        LicenceVerdict.Reason.EXPIRED -> R.string.login_blocked_expired
-        LicenceVerdict.Reason.DEVICE_LIMIT -> R.string.login_blocked_device_limit
+        LicenceVerdict.Reason.GRACE_EXPIRED -> R.string.login_blocked_expired
+        LicenceVerdict.Reason.CLOCK -> R.string.login_blocked_clock
     }
     val body = when (blocked.reason) {
         LicenceVerdict.Reason.NOT_ENTITLED -> R.string.login_blocked_not_entitled_body
-        LicenceVerdict.Reason.EXPIRED -> R.string.login_blocked_expired_body
-        // For DEVICE_LIMIT, the body text depends on the state string. Any state other than
-        // "blocked" or "lapsed" falls back to the generic limit body.
-        LicenceVerdict.Reason.DEVICE_LIMIT -> when (blocked.state) {
-            "blocked" -> R.string.login_blocked_device_blocked_body
-            "lapsed" -> R.string.login_blocked_device_lapsed_body
-            else -> R.string.login_blocked_device_limit_body
-        }
+        LicenceVerdict.Reason.GRACE_EXPIRED -> R.string.login_blocked_expired_body
+        LicenceVerdict.Reason.CLOCK -> R.string.login_blocked_clock_body
     }
 
     Text(
@@ -99,7 +95,7 @@ private fun individualBlockedScreen(blocked: LicenceVerdict.Blocked, onDismiss: 
             focusRequester = focus,
             onClick = {
                 working = true
-                scope.launch { runCatching { LicenceGate.check() }; working = false; onRetry() }
+                scope.launch { runCatching { AppSettings2.licenceRepository().refresh() }; working = false; onRetry() }
             },
         )
         Spacer(Modifier.height(12.dp))
@@ -109,7 +105,7 @@ private fun individualBlockedScreen(blocked: LicenceVerdict.Blocked, onDismiss: 
 
 /** Full-screen licence gate: shows the panel matching the verdict, or a spinner while it is unknown. */
 @Composable
-fun licenceSection(verdict: LicenceVerdict?, onResolved: () -> Unit) {
+fun showLicenceVerdict(verdict: LicenceVerdict?, onResolved: () -> Unit) {
     var editing by remember { mutableStateOf(false) }
     Box(
         Modifier.fillMaxSize().background(ThemeColors.Background).padding(48.dp),
@@ -127,7 +123,7 @@ fun licenceSection(verdict: LicenceVerdict?, onResolved: () -> Unit) {
                 verdict is LicenceVerdict.NeedsPairing -> needsPairingPanel(onCancel = { editing = true }, onResolved = onResolved)
                 // Dismissing the blocked screen opens the activation form instead of leaving the
                 // gate.
-                verdict is LicenceVerdict.Blocked -> individualBlockedScreen(verdict, onDismiss = { editing = true }, onRetry = onResolved)
+                verdict is LicenceVerdict.Blocked -> BlockedScreen(verdict, onDismiss = { editing = true }, onRetry = onResolved)
                 else -> CircularProgressIndicator(color = ThemeColors.LocalAccents.current.primary)
             }
         }
@@ -145,7 +141,7 @@ private fun needsPairingPanel(onCancel: () -> Unit, onResolved: () -> Unit) {
         // If the first pairing request fails, the effect ends here and nothing retries it: the
         // code box keeps showing the ellipsis until the panel is recomposed from scratch or the
         // user cancels.
-        var pairing = runCatching { LicenceGate.startPairing() }.getOrNull() ?: return@LaunchedEffect
+        var pairing = runCatching { AppSettings2.licenceRepository().startPairing() }.getOrNull() ?: return@LaunchedEffect
         pairCode = pairing.pairCode
         while (true) {
             // The wait comes before each step, so the first completion attempt happens three
@@ -156,7 +152,7 @@ private fun needsPairingPanel(onCancel: () -> Unit, onResolved: () -> Unit) {
             if (pairing.expiresAtEpochSec > 0 && System.currentTimeMillis() / 1000 >= pairing.expiresAtEpochSec) {
                 // If renewal fails, the old pairing is kept. The next loop waits again, still sees
                 // the code as expired, and retries the renewal.
-                pairing = runCatching { LicenceGate.startPairing() }.getOrNull() ?: continue
+                pairing = runCatching { AppSettings2.licenceRepository().startPairing() }.getOrNull() ?: continue
                 pairCode = pairing.pairCode
                 continue
             }
@@ -164,7 +160,7 @@ private fun needsPairingPanel(onCancel: () -> Unit, onResolved: () -> Unit) {
             // Any exception counts as not paired yet, so polling just continues. The loop stops
             // only on success or when this panel leaves composition, for example after cancel sets
             // editing.
-            val paired = runCatching { LicenceGate.completePairing(pairing.challengeId) }.isSuccess
+            val paired = runCatching { AppSettings2.licenceRepository().completePairing(pairing.challengeId) }.isSuccess
             busy = false
             if (paired) { onResolved(); return@LaunchedEffect }
         }
@@ -251,12 +247,8 @@ private fun activationForm(onBack: () -> Unit, onDone: () -> Unit) {
                 login = true
                 error = null
                 scope.launch {
-                    // The credentials are stored before the check runs and stay stored even if the
-                    // check fails.
-                    AppSettings2.setAccountUser(user)
-                    AppSettings2.setAccountPassword(pass)
                     // Any failure is reported as a rejection, whatever its cause.
-                    runCatching { LicenceGate.check() }.onSuccess {
+                    runCatching { AppSettings2.licenceRepository().signInAndClaim(user, pass, Build.MODEL).getOrThrow() }.onSuccess {
                         login = false
                         onDone()
                     }.onFailure {

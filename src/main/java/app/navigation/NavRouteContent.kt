@@ -6,7 +6,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
-import launch.LaunchArgs
+import app.navigation.NavigationAction as NavAction
 import screens.PromptScreen
 import sources.SourceFormScreen
 import start.StartScreen
@@ -27,14 +27,14 @@ class NavRouteContent(private val navController: NavController, private val inde
 			SourceFormScreen(onBack, pid)
 		}
 		1 -> {
-			if (LaunchArgs.value == null) {
+			if (Locals.LOCAL_PRIMARY.value == null) {
 				val effect = remember(navController) { StartRouteEffect(navController) }
 				// Keyed on Unit, so the start effect runs once while this route stays composed,
 				// not on every recomposition.
 				LaunchedEffect(Unit, effect)
 			} else {
-				val value = LaunchArgs.value
-				val extra = LaunchArgs.extra
+				val value = Locals.LOCAL_PRIMARY.value
+				val extra = Locals.LOCAL_SECONDARY.value
 				val onAccept = remember(navController) { NavAction(navController, 5) }
 				val onDismiss = remember(navController) { NavAction(navController, 6) }
 				PromptScreen(value, extra, onAccept, onDismiss)

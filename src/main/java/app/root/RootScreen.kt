@@ -32,6 +32,9 @@ import androidx.navigation.navArgument
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import app.navigation.NavLambda
+import app.navigation.NavRouteContent
+import app.licence.showLicenceVerdict
+import com.ixtato.player.licence.LicenceGate
 import app.navigation.licenceExpiryEffect
 import app.navigation.licenceGateEffect
 import app.navigation.pendingChannelEffect
@@ -60,6 +63,11 @@ object RootScreen {
         LaunchedEffect(Unit, block = licenceGateEffect(ready, verdict, navController))
         Box(Modifier.fillMaxSize().background(ThemeColors.Background)) {
             val startRoute = start.value ?: return@Box
+            // Where the gate applies, a verdict that does not allow playing shows its licence screen instead of the routes.
+            verdict.value?.takeUnless { LicenceGate.allowsPlayback(it) }?.let { blocked ->
+                showLicenceVerdict(blocked) { verdict.value = AppSettings2.licenceRepository().verdict.value }
+                return@Box
+            }
             NavHost(
                 navController, startRoute,
                 enterTransition = { NavLambda(6).invoke(this) as EnterTransition },
@@ -74,7 +82,7 @@ object RootScreen {
                 composable("home") { HomeRoute(navController, rememberSaveable { mutableStateOf("HOME") }, rememberSaveable { mutableStateOf(false) }) }
                 composable("movie/{id}?src={src}", listOf(navArgument("id") { NavLambda(1).invoke(this) }, navArgument("src") { NavLambda(2).invoke(this) })) { PlaybackRouteContent(navController, remember(navController) { PlayItemAction(navController) }, 0)(this, it) }
                 composable("series/{id}?src={src}", listOf(navArgument("id") { NavLambda(3).invoke(this) }, navArgument("src") { NavLambda(4).invoke(this) })) { PlaybackRouteContent(navController, remember(navController) { PlayItemAction(navController) }, 1)(this, it) }
-                composable("add-source/{pid}", listOf(navArgument("pid") { NavLambda(5).invoke(this) })) { }
+                composable("add-source/{pid}", listOf(navArgument("pid") { NavLambda(5).invoke(this) })) { NavRouteContent(navController, 0)(this, it) }
                 composable("player") { PlayerScreen({}, { navController.popBackStack() }, {}, {}, { navController.popBackStack() }) }
                 composable("multiview") { }
             }

@@ -237,6 +237,10 @@ object AppSettings2 {
     @JvmStatic
     fun licenceRepository(): com.ixtato.player.licence.LicenceRepository = stores.licence
 
+    /** The host of the account site where a device is claimed or activated: the licence backend's. */
+    @JvmStatic
+    fun accountHost(): String = java.net.URI(System.getProperty("ixtato.host.backend.example") ?: "https://backend.example").host
+
     /** The licence as the screens see it: Dead once the verdict blocks playing, Unknown before any verdict. */
     @JvmStatic
     fun licenceStatus(): LicenceStatus = when (licenceRepository().verdict.value) {

@@ -255,4 +255,15 @@ class LicenceRepository(private val store: LicenceRepository2) {
     else p.username == s.username.orEmpty() && p.host == s.host.orEmpty()
 
     suspend fun deviceCode(): String = store.getDeviceCode()
+
+    /** A code the user claims this device with on the account site: the device code, which never expires. */
+    data class Pairing(val pairCode: String, val challengeId: String, val expiresAtEpochSec: Long)
+
+    suspend fun startPairing(): Pairing = deviceCode().let { Pairing(it, it, 0) }
+
+    /** Syncs the device; throws until the backend has claimed it and its licence allows playing. */
+    suspend fun completePairing(challengeId: String) {
+        val verdict = syncDevice()
+        check(verdict != null && LicenceGate.allowsPlayback(verdict)) { "not paired" }
+    }
 }
