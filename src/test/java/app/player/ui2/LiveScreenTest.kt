@@ -166,15 +166,19 @@ class LiveScreenTest {
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
 
     /** Lets the main looper and the background loads run, drawing the window on each step as the device does. */
-    /** Runs the main looper and draws for 2.5 s, or up to 15 s until [done] holds (the panel's answers come from IO threads). */
+    /** Waits up to 15 s until [done] holds, then runs the main looper and draws for 2.5 s (the panel's answers come from IO threads). */
     private fun settle(done: (() -> Boolean)? = null) {
         val root = activity.window.decorView
         val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
-        val end = System.currentTimeMillis() + if (done == null) 2500 else 15_000
-        while (System.currentTimeMillis() < end && done?.invoke() != true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            root.draw(canvas)
-            Thread.sleep(10)
-        }
+        val limit = System.currentTimeMillis() + 15_000
+        while (done != null && !done() && System.currentTimeMillis() < limit) step(root, canvas)
+        val end = System.currentTimeMillis() + 2500
+        while (System.currentTimeMillis() < end) step(root, canvas)
+    }
+
+    private fun step(root: View, canvas: Canvas) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        root.draw(canvas)
+        Thread.sleep(10)
     }
 }

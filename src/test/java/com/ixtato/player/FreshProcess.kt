@@ -4,6 +4,9 @@ import android.os.Handler
 import android.view.Choreographer
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.startup.AppInitializer
+import app.navigation.PendingItems
+import app.navigation.PlayerHolder
+import app.state.NowPlaying
 import androidx.work.impl.WorkManagerImpl
 import com.ixtato.player.data.DownloadManager
 import okhttp3.internal.platform.ConscryptPlatform
@@ -17,7 +20,7 @@ import kotlin.coroutines.ContinuationInterceptor
 /**
  * Robolectric runs every test in one JVM, each with a new App, where a device would start a new process. Before each
  * test's App is created, this empties the process-wide singletons that the start sets up once a process (androidx
- * startup's initializers and the WorkManager they make, the download engine of App.onCreate, the SMB settings store), lets OkHttp pick its
+ * startup's initializers and the WorkManager they make, the download engine of App.onCreate, the SMB settings store, the statics the screens hand each other), lets OkHttp pick its
  * TLS platform afresh (Conscrypt or the JDK's, as the test's ConscryptMode has it) and, once Robolectric has
  * reset the main looper, sets Compose's main-thread dispatcher going again ([redispatchCompose], called by
  * [DeviceStartEnvironment]), so that every test starts the program as a device does. Registered in META-INF/services.
@@ -30,6 +33,11 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
         // The SMB settings store: a store a finished test left half-read (its reader waiting on that test's main
         // looper) would hold its lock for good.
         clearDataStore(Class.forName("com.ixtato.player.data.SmbStoreKt"), "smbStore\$delegate")
+        // What the screens hand each other in statics (the channel playing, its queue, the mini-player's channel).
+        NowPlaying.apply { url = null; title = null; key = null; kind = null; current = null }
+        PendingItems.reset()
+        PlayerHolder.cachedSettings = null
+        PlayerHolder.pendingUrl = null
         val conscrypt = ConfigurationRegistry.get(ConscryptMode.Mode::class.java) != ConscryptMode.Mode.OFF
         Platform.resetForTests(if (conscrypt) ConscryptPlatform.buildIfSupported()!! else Jdk9Platform.buildIfSupported()!!)
     }
