@@ -33,7 +33,9 @@ import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navOptions
 import app.navigation.NavLambda
+import app.signin.SignInScreen
 import app.navigation.licenceExpiryEffect
 import app.navigation.licenceGateEffect
 import app.navigation.pendingChannelEffect
@@ -71,8 +73,8 @@ object RootScreen {
             ) {
                 // The routes of NavGraphLambda (opcode 0), which builds only once the screens its other opcodes
                 // show are in; their contents come with their screens.
-                composable("onboarding") { }
-                composable("onboarding-code") { }
+                composable("onboarding") { SignInScreen(false) { navController.navigate("home", navOptions { NavLambda(18).invoke(this) }) } }
+                composable("onboarding-code") { SignInScreen(true) { navController.navigate("home", navOptions { NavLambda(18).invoke(this) }) } }
                 composable("home") { HomeRoute(navController, rememberSaveable { mutableStateOf("HOME") }, rememberSaveable { mutableStateOf(false) }) }
                 composable("movie/{id}?src={src}", listOf(navArgument("id") { NavLambda(1).invoke(this) }, navArgument("src") { NavLambda(2).invoke(this) })) { PlaybackRouteContent(navController, remember(navController) { PlayItemAction(navController) }, 0)(this, it) }
                 composable("series/{id}?src={src}", listOf(navArgument("id") { NavLambda(3).invoke(this) }, navArgument("src") { NavLambda(4).invoke(this) })) { PlaybackRouteContent(navController, remember(navController) { PlayItemAction(navController) }, 1)(this, it) }

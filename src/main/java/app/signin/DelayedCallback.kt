@@ -3,6 +3,7 @@ package app.signin
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.delay
+import app.signin.SignInMode as DeviceStatus
 
 // While the device code is shown, request focus after a short delay.
 internal suspend fun delayedCallback(

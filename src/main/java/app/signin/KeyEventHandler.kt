@@ -1,52 +1,59 @@
 package app.signin
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import app.ui4.AppUiUtils
 
 class KeyEventHandler(
-    private val focusRequester: c0.h_2,
-    private val backCallback: x0.K0_2?,
+    private val focusRequester: FocusManager,
+    private val backCallback: SoftwareKeyboardController?,
     private val loadingState: MutableState<Boolean>,
     private val visibleState: MutableState<Boolean>
 ) : (Any) -> Any {
     override fun invoke(obj: Any): Any {
-        val event = (obj as o0.b_2).a
+        val event = (obj as KeyEvent).nativeKeyEvent
         // Only events that map to type 2 and have flag bit 2 clear are handled. Everything else
         // returns false.
-        if (o3.f.J(o0.c_2.L(event), 2) && event.flags and 2 == 0) {
-            val keyCode = B6.e_2.h(event.keyCode)
+        if ((obj as KeyEvent).type == KeyEventType.KeyDown && event.flags and 2 == 0) {
+            val keyCode = Key(event.keyCode)
             return when {
-                o0.a_2.a(keyCode, o0.a_2.g) -> {
+                keyCode == Key.DirectionCenter -> {
                     // While loading, these three keys are still consumed but have no effect.
                     if (!loadingState.value) {
-                        backCallback?.b()
+                        backCallback?.show()
                         visibleState.value = true
                     }
                     return true
                 }
-                o0.a_2.a(keyCode, o0.a_2.i) -> {
+                keyCode == Key.Enter -> {
                     if (!loadingState.value) {
-                        backCallback?.b()
+                        backCallback?.show()
                         visibleState.value = true
                     }
                     return true
                 }
-                o0.a_2.a(keyCode, o0.a_2.m) -> {
+                keyCode == Key.NumPadEnter -> {
                     if (!loadingState.value) {
-                        backCallback?.b()
+                        backCallback?.show()
                         visibleState.value = true
                     }
                     return true
                 }
-                o0.a_2.a(keyCode, o0.a_2.d) -> {
+                keyCode == Key.DirectionDown -> {
                     // Hides the keyboard, then moves focus. The key is consumed.
                     AppUiUtils.setKeyboardShown(visibleState, false)
-                    focusRequester.d(6)
+                    focusRequester.moveFocus(FocusDirection.Down)
                     return true
                 }
-                o0.a_2.a(keyCode, o0.a_2.c) -> {
+                keyCode == Key.DirectionUp -> {
                     AppUiUtils.setKeyboardShown(visibleState, false)
-                    focusRequester.d(5)
+                    focusRequester.moveFocus(FocusDirection.Up)
                     return true
                 }
                 else -> {

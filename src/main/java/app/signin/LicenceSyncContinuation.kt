@@ -4,18 +4,18 @@ import androidx.compose.runtime.MutableState
 import app.ui4.AppUiUtils
 import com.ixtato.player.data.AppSettings2
 
-private suspend fun licenceSync(emptyValue: String, onComplete: () -> Unit, deviceId: String, syncingState: MutableState<Boolean>, messageState: MutableState<String>, verdictState: MutableState<Any?>, licenceFlow: MutableState<Any?>, deviceFlow: MutableState<Any?>) {
+internal suspend fun licenceSync(emptyValue: String, onComplete: () -> Unit, deviceId: String, syncingState: MutableState<Boolean>, messageState: MutableState<String?>, verdictState: MutableState<String?>, licenceFlow: MutableState<Boolean>, deviceFlow: MutableState<Boolean>) {
     // Ids taken before the sync, so profiles the sync adds can be told apart afterwards.
-    val preSyncIds = AppSettings2.profileDao().getProfiles().map { it.id }.toSet()
+    val preSyncIds = AppSettings2.profileRepository().getProfiles().map { it.id }.toSet()
     try {
         AppSettings2.licenceRepository().syncDevice()
     } catch (_: Throwable) {
         // A failed sync is ignored; local state is reset either way.
     }
-    AppSettings2.resetLicence()
+    AppSettings2.licenceRepository().evaluateCached()
     syncingState.value = false
-    val activeProfile = AppSettings2.profileDao().findActiveProfile()
-    val newProfiles = AppSettings2.profileDao().getProfiles().filter { it.id !in preSyncIds }
+    val activeProfile = AppSettings2.profileRepository().findActiveProfile()
+    val newProfiles = AppSettings2.profileRepository().getProfiles().filter { it.id !in preSyncIds }
     // With no active profile, the empty message is shown and onComplete is never called.
     if (activeProfile == null) {
         messageState.value = emptyValue

@@ -3,19 +3,20 @@ package app.signin
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import app.ui4.AppUiUtils
+import kotlinx.coroutines.CoroutineScope
 
 class OnboardingInputHandler(
     private val usernameState: MutableState<String>,
     private val errorState: MutableState<String?>,
     private val lastValueState: MutableState<String>,
     private val busyState: MutableState<Boolean>,
-    private val scope: S4.e_2,
-    private val serverUrl: String,
+    private val scope: CoroutineScope,
+    private val serverUrl: String?,
     private val ownerName: String,
     private val onDone: () -> Unit,
     private val titleText: String,
     private val subtitleText: String,
-    private val passwordState: MutableState<String>,
+    private val passwordState: MutableState<Boolean>,
     private val focusTarget: FocusRequester
 ) : (Any) -> Any {
     override fun invoke(obj: Any): Any {

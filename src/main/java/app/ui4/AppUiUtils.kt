@@ -473,27 +473,6 @@ class AppUiUtils(val kind: Int) {
             return builder.toString()
         }
 
-        fun setFlag(state: MutableState<Boolean>, value: Boolean) {
-            state.value = value
-        }
-
-        /**
-         * Uppercases with Locale.ROOT so the result does not depend on the device locale. It then
-         * keeps only letters in the allowed set, which excludes I, L and O and drops digits and
-         * dashes, and truncates to 16. "ab-cio 12" becomes "ABC".
-         */
-        fun normalizeCode(code: String): String {
-            val upperCase = code.uppercase(Locale.ROOT)
-            val sb = StringBuilder()
-            for (ch in upperCase) {
-                if ("ABCDEFGHJKMNPQRSTUVWXYZ".indexOf(ch) >= 0) {
-                    sb.append(ch)
-                }
-            }
-            val normalized = sb.toString().take(16)
-            return normalized
-        }
-
         /**
          * Bounds are checked before order, so (5, 3) with size 2 throws IndexOutOfBoundsException,
          * not IllegalArgumentException.
@@ -645,17 +624,6 @@ class AppUiUtils(val kind: Int) {
             AppState.scope().launch { onProfileSelected(profile) }
             AppState.setProfileSwitchCount(AppState.profileSwitchCount() + 1)
             onDone()
-        }
-
-        fun setPendingFlag(state: MutableState<Boolean>, value: Boolean) {
-            state.value = value
-        }
-
-        /**
-         * "ABCD" becomes "A-B-C-D". normalizeCode drops the dashes again, so the two round-trip.
-         */
-        fun joinCharsWithDash(code: String): String {
-            return code.toList().joinToString("-")
         }
 
         /**
@@ -843,11 +811,6 @@ class AppUiUtils(val kind: Int) {
         }
 
         @Composable
-        fun OptionItem(label: String, selected: Boolean, onClick: () -> Unit) {
-            OptionRow(label, selected, onClick = onClick)
-        }
-
-        @Composable
         fun LoginScreen(onDone: () -> Unit, prefilledCode: String? = null, startWithCode: Boolean = false) {
             val scope = rememberCoroutineScope()
             val keyboardController = LocalSoftwareKeyboardController.current
@@ -908,70 +871,6 @@ class AppUiUtils(val kind: Int) {
                     showCodeHint, connectionState, prefilledCode, sessionState, codeSubmitted, loadState, mode, error,
                     scope, hintText, titleText, onDone, codeInput, waiting, busy, info, keyboardController, failureText,
                     messageText, focusRequester, focusManager, code, keyboardVisible, submittedCode
-                )
-            }
-        }
-
-        fun submitCode(
-            scope: CoroutineScope,
-            busy: MutableState<Boolean>,
-            error: MutableState<String?>,
-            submittedCode: MutableState<String>,
-            prefilledCode: String?,
-            titleText: String,
-            onDone: () -> Unit,
-            messageText: String,
-            failureText: String,
-            codeSubmitted: MutableState<Boolean>,
-            code: MutableState<String>,
-            focusRequester: FocusRequester,
-            input: String
-        ) {
-            // Only 8 or 16 characters that survive normalization are accepted. "abcd-efgh" gives
-            // 8. Anything else returns without touching busy, error or the pending pairing.
-            val length = normalizeCode(input).length
-            if (length != 16 && length != 8) {
-                return
-            }
-            setFlag(busy, true)
-            error.value = null
-            // The raw input is stored here, dashes included, not the normalized form.
-            submittedCode.value = input
-            val rawServer = PendingPairing.serverUrl.value
-            val server = rawServer?.trim() ?: ""
-            // Keep only an https origin that differs from the built-in editor host
-            val serverOrigin: String
-            if (!server.isBlank()) {
-                val uri = runCatching { URI(server) }.getOrNull()
-                if (uri != null && uri.scheme == "https") {
-                    val host = uri.host
-                    if (host != null && !host.isBlank()) {
-                        val editor = runCatching { URI("https://editor.example".trim()) }.getOrNull()
-                        if (editor?.host == null || !editor.host.equals(uri.host, ignoreCase = true)
-                            || editor.port != uri.port
-                        ) {
-                            val lowerHost = uri.host.lowercase(Locale.ROOT)
-                            serverOrigin = "https://" + lowerHost + (if (uri.port > 0) ":" + uri.port else "")
-                        } else {
-                            serverOrigin = ""
-                        }
-                    } else {
-                        serverOrigin = ""
-                    }
-                } else {
-                    serverOrigin = ""
-                }
-            } else {
-                serverOrigin = ""
-            }
-            // The pending server and code are cleared before the launch, so a later submit cannot
-            // pick up the same deep-linked values.
-            PendingPairing.serverUrl.value = null
-            PendingPairing.code.value = null
-            scope.launch {
-                completePairing(
-                    prefilledCode, serverOrigin, input, titleText, onDone, messageText, failureText, error, busy,
-                    codeSubmitted, code, submittedCode, focusRequester
                 )
             }
         }
@@ -1225,57 +1124,6 @@ class AppUiUtils(val kind: Int) {
                 ProfilePickerContent(
                     onDone, editing, confirmingDelete, pinTarget, adding, context, profiles, focusRequester,
                     activeProfileId, accountName
-                )
-            }
-        }
-
-        @Composable
-        fun PairingCodePanel(code: String, modifier: Modifier) {
-            Column(
-                modifier = modifier,
-                verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.CenterHorizontally
-            ) {
-                Text(
-                    stringResource(2131558878),
-                    color = MaterialTheme.colorScheme.onSurface,
-                    textAlign = TextAlign.Center,
-                    style = MaterialTheme.typography.titleSmall
-                )
-                Spacer(Modifier.height(14.dp))
-                Text(
-                    stringResource(2131558875),
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    style = MaterialTheme.typography.labelMedium
-                )
-                Spacer(Modifier.height(2.dp))
-                // A blank code shows an ellipsis instead.
-                Text(
-                    if (code.isBlank()) "\u2026" else code,
-                    color = MaterialTheme.colorScheme.secondary,
-                    letterSpacing = 3.sp,
-                    style = MaterialTheme.typography.headlineSmall
-                )
-                Spacer(Modifier.height(10.dp))
-                Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
-                    CircularProgressIndicator(
-                        modifier = Modifier.size(12.dp),
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        strokeWidth = 1.5.dp
-                    )
-                    Spacer(Modifier.width(8.dp))
-                    Text(
-                        stringResource(2131558879),
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        style = MaterialTheme.typography.labelMedium
-                    )
-                }
-                Spacer(Modifier.height(10.dp))
-                Text(
-                    stringResource(2131558876),
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    textAlign = TextAlign.Center,
-                    style = MaterialTheme.typography.labelSmall
                 )
             }
         }

@@ -58,6 +58,16 @@ data class Profile(
         private val posterWidths = intArrayOf(92, 154, 185, 342, 500, 780, 1280)
         private val logoWidths = intArrayOf(80, 160, 240, 320)
         private val backdropWidths = intArrayOf(780, 1280, 1920)
+
+        /** A new profile from the panel's account answer (an activation code's, a sign-in's). */
+        @JvmStatic
+        fun fromProfile(connection: com.ixtato.player.core.net.ConnectionProfile): Profile = Profile(
+            label = connection.label.ifBlank { connection.username },
+            host = connection.host.ifBlank { connection.xtream_base },
+            username = connection.username,
+            password = connection.password,
+            expiresAt = connection.expires_at,
+        )
     }
 
     /** Resolves [rawUrl] and picks an image width suited to a slot [sizePx] pixels wide.

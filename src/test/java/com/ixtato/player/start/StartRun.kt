@@ -20,11 +20,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import spark.player.startSpark
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
+import stubs.backend.LicenceBackend
 import java.io.File
 import java.time.Duration
 
@@ -40,6 +42,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-television")
 // The spark services stand-in speaks TLS through the JDK, which Conscrypt as first provider breaks.
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class StartRun {
@@ -50,6 +53,10 @@ class StartRun {
         val panel = System.getProperty("start.panel")?.takeIf { it.isNotBlank() }
             ?.let { PanelServer(PanelData(File(it)), 0).start() }
         if (panel != null) println("panel: ${panel.baseUrl}")
+        // The panel also stands for the editor host (app updates, activation codes); the licence backend's stand-in
+        // answers the device's licence calls.
+        if (panel != null) System.setProperty("ixtato.host.editor.example", panel.baseUrl)
+        val backend = LicenceBackend(0).start().also { System.setProperty("ixtato.host.backend.example", it.baseUrl) }
         val name = System.getProperty("start.activity")?.takeIf { it.isNotBlank() } ?: "com.ixtato.player.MainActivity"
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name) as Class<out Activity>
@@ -70,7 +77,9 @@ class StartRun {
             }
             val code = KeyEvent.keyCodeFromString(if (key.startsWith("KEYCODE_")) key else "KEYCODE_" + dpad(key))
             require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key $key" }
-            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            // A key that nothing takes while no view has the focus gives the window its first focusable view, as a
+            // TV's input stage does (Robolectric's dispatch skips it).
+            if (!activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)) && activity.currentFocus == null) activity.findViewById<View>(android.R.id.content)?.restoreDefaultFocus()
             activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
             settle()
             report("key $key", activity)
@@ -91,6 +100,7 @@ class StartRun {
         println("screenshot: ${shot.absolutePath}")
         spark?.close()
         panel?.stop()
+        backend.stop()
     }
 
     private fun type(activity: Activity, text: String) =
