@@ -29,6 +29,7 @@ class DeviceStartEnvironment @Inject constructor(
     override fun setUpApplicationState(tmpDirName: String, configuration: Configuration, appManifest: AndroidManifest) {
         super.setUpApplicationState(tmpDirName, configuration, appManifest)
         FreshProcess.redispatchCompose()
+        FreshProcess.clearScreenStatics()
     }
 }
 

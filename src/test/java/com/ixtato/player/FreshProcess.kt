@@ -33,11 +33,6 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
         // The SMB settings store: a store a finished test left half-read (its reader waiting on that test's main
         // looper) would hold its lock for good.
         clearDataStore(Class.forName("com.ixtato.player.data.SmbStoreKt"), "smbStore\$delegate")
-        // What the screens hand each other in statics (the channel playing, its queue, the mini-player's channel).
-        NowPlaying.apply { url = null; title = null; key = null; kind = null; current = null }
-        PendingItems.reset()
-        PlayerHolder.cachedSettings = null
-        PlayerHolder.pendingUrl = null
         val conscrypt = ConfigurationRegistry.get(ConscryptMode.Mode::class.java) != ConscryptMode.Mode.OFF
         Platform.resetForTests(if (conscrypt) ConscryptPlatform.buildIfSupported()!! else Jdk9Platform.buildIfSupported()!!)
     }
@@ -62,6 +57,15 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
          * Robolectric's reset of them, which comes after [onSetupApplicationState]); when it runs, the dispatcher runs
          * what it holds and clears its flags itself. Where nothing was left, it finds nothing to do.
          */
+        /** Empties what the screens hand each other in statics (the channel playing, its queue, the mini-player's
+         *  channel); PlayerHolder's handler needs the main looper, so this too runs after Robolectric's reset. */
+        fun clearScreenStatics() {
+            NowPlaying.apply { url = null; title = null; key = null; kind = null; current = null }
+            PendingItems.reset()
+            PlayerHolder.cachedSettings = null
+            PlayerHolder.pendingUrl = null
+        }
+
         fun redispatchCompose() {
             val main = AndroidUiDispatcher::class.java.getDeclaredField("Main\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>
             if (!main.isInitialized()) return
