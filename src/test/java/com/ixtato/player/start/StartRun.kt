@@ -77,9 +77,10 @@ class StartRun {
             }
             val code = KeyEvent.keyCodeFromString(if (key.startsWith("KEYCODE_")) key else "KEYCODE_" + dpad(key))
             require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key $key" }
-            // A key that nothing takes while no view has the focus gives the window its first focusable view, as a
-            // TV's input stage does (Robolectric's dispatch skips it).
-            if (!activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)) && activity.currentFocus == null) activity.findViewById<View>(android.R.id.content)?.restoreDefaultFocus()
+            // A key takes the window out of touch mode, and one that nothing takes while no view has the focus gives
+            // the window its first focusable view, as a TV's input stage does (Robolectric's dispatch skips both).
+            View::class.java.getMethod("getViewRootImpl").invoke(activity.window.decorView)?.let { it.javaClass.getDeclaredMethod("ensureTouchMode", Boolean::class.java).apply { isAccessible = true }.invoke(it, false) }
+            if (!activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)) && activity.currentFocus == null) activity.window.decorView.restoreDefaultFocus()
             activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
             settle()
             report("key $key", activity)
