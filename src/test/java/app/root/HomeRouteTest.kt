@@ -10,6 +10,7 @@ import app.navigation.PlayerHolder
 import app.playback.MediaTest
 import app.state.NowPlaying
 import com.ixtato.player.MainActivity
+import com.ixtato.player.signIn
 import org.junit.After
 import org.robolectric.android.controller.ActivityController
 import stubs.backend.LicenceBackend
@@ -18,9 +19,6 @@ import app.focus.SidebarView
 import app.player.ui2.BrowseFragment
 import app.sports.SportsView
 import com.ixtato.player.data.AppSettings2
-import com.ixtato.player.data.CatalogSync
-import com.ixtato.player.data.Profile
-import com.ixtato.player.data.XtreamCatalogRepository
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -56,14 +54,8 @@ class HomeRouteTest {
 
     @Test
     fun theStartPageAndTheSidebarTabsPickTheScreen() {
-        val profile = Profile(label = "Panel", host = panel.baseUrl, username = "demo", password = "demo")
-        val client = XtreamCatalogRepository(profile)
-        runBlocking {
-            AppSettings2.profileRepository().replaceProfiles(listOf(profile), profile.id, listOf(profile.id))
-            CatalogSync.syncCatalog(client, force = false, quiet = true)
-            AppSettings2.settings().setStartupPage(0)
-        }
-        AppSettings2.setRepository(client)
+        panel.signIn("demo", "demo")
+        runBlocking { AppSettings2.settings().setStartupPage(0) }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
         // The start page 0 opens the live screen; its rail's SETTINGS tab, then the settings rail's SPORTS tab.
         settle { find<BrowseFragment>(activity.window.decorView) != null }

@@ -3,12 +3,10 @@ package app.player.ui
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import com.ixtato.player.data.AppSettings2
-import com.ixtato.player.data.CatalogSync
 import com.ixtato.player.data.DownloadManager
-import com.ixtato.player.data.Profile
-import com.ixtato.player.data.XtreamCatalogRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import com.ixtato.player.signIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,13 +58,8 @@ class FilmDetailTest {
 
     @Test
     fun theFilmShowsItsInfoPlaysDownloadsAndOpensARelatedFilm() {
-        val profile = Profile(label = "Panel", host = panel.baseUrl, username = "ann", password = "pw")
-        val repo = XtreamCatalogRepository(profile)
-        runBlocking {
-            AppSettings2.profileRepository().replaceProfiles(listOf(profile), profile.id, listOf(profile.id))
-            CatalogSync.syncCatalog(repo, force = false, quiet = true)
-        }
-        AppSettings2.setRepository(repo)
+        val repo = panel.signIn()
+        val profile = repo.profile
         activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         lateinit var nav: NavHostController
         activity.setContent {

@@ -14,13 +14,11 @@ import app.navigation.PlayItemAction
 import app.navigation.PlaybackRouteContent
 import app.state.NowPlaying
 import com.ixtato.player.data.AppSettings2
-import com.ixtato.player.data.CatalogSync
 import com.ixtato.player.data.MediaRef
-import com.ixtato.player.data.Profile
 import com.ixtato.player.data.Progress
-import com.ixtato.player.data.XtreamCatalogRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import com.ixtato.player.signIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,14 +62,11 @@ class SeriesDetailTest {
 
     @Test
     fun theSeriesShowsItsSeasonsAndEpisodesAndPlaysTheNextEpisodeWithTheSeriesQueued() {
-        val profile = Profile(label = "Panel", host = panel.baseUrl, username = "ann", password = "pw")
-        val repo = XtreamCatalogRepository(profile)
+        val repo = panel.signIn()
+        val profile = repo.profile
         runBlocking {
-            AppSettings2.profileRepository().replaceProfiles(listOf(profile), profile.id, listOf(profile.id))
-            CatalogSync.syncCatalog(repo, force = false, quiet = true)
             AppSettings2.progressRepository().saveProgressMap(AppSettings2.profileKey(profile.id), mapOf("series:1001" to Progress(600_000, 600_000)))
         }
-        AppSettings2.setRepository(repo)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val page = DetailPage(activity)
         lateinit var nav: NavHostController

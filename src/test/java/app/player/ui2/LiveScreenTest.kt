@@ -20,10 +20,8 @@ import com.ixtato.player.data.MediaRef
 import kotlinx.coroutines.launch
 import app.state.NowPlaying
 import com.ixtato.player.data.AppSettings2
-import com.ixtato.player.data.CatalogSync
-import com.ixtato.player.data.Profile
-import com.ixtato.player.data.XtreamCatalogRepository
 import kotlinx.coroutines.runBlocking
+import com.ixtato.player.signIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -66,16 +64,7 @@ class LiveScreenTest {
     @After
     fun stop() = panel.stop()
 
-    private fun signIn(): XtreamCatalogRepository {
-        val profile = Profile(label = "Panel", host = panel.baseUrl, username = "ann", password = "pw")
-        val repo = XtreamCatalogRepository(profile)
-        runBlocking {
-            AppSettings2.profileRepository().replaceProfiles(listOf(profile), profile.id, listOf(profile.id))
-            CatalogSync.syncCatalog(repo, force = false, quiet = true)
-        }
-        AppSettings2.setRepository(repo)
-        return repo
-    }
+    private fun signIn() = panel.signIn()
 
     @Test
     fun categoriesAndChannelsShowAndAChannelOpensInThePlayerRoute() {
