@@ -1,5 +1,6 @@
 package app.home
 
+import app.navigation.SettingsApplier
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.HomeRowCache
 import com.ixtato.player.data.LanguageTrackResolver
@@ -14,7 +15,7 @@ object AppStarter {
     suspend fun initialize(): Boolean {
         // Without an active profile, startup reports failure before touching the repository or the
         // section.
-        val profile = AppSettings2.profileStore().findActiveProfile() ?: return false
+        val profile = AppSettings2.profileRepository().findActiveProfile() ?: return false
 
         // Re-init repository if profile changed
         val currentRepoProfile = AppSettings2.activeRepository()?.profile?.id
@@ -26,12 +27,12 @@ object AppStarter {
 
         // An unreadable settings store falls back to the home page instead of aborting startup.
         val settings = try {
-            AppSettings2.settingsStore().readSettings()
+            AppSettings2.settings().readSettings()
         } catch (e: Throwable) {
             null
         }
         // Startup page: 0 = live, 1 = movies, 2 = series, anything else = home
-        val startupPage = settings?.getStartupPage() ?: 3
+        val startupPage = settings?.startupPage ?: 3
         section = when (startupPage) {
             0 -> "LIVE"
             1 -> "VOD"
@@ -41,13 +42,13 @@ object AppStarter {
 
         try {
             val activeState = AppSettings2.viewerRepository().getActiveViewer()
-            AppSettings2.setViewerId(activeState.id)
-            AppSettings2.setKidsMode(activeState.isKids())
+            AppSettings2.activeViewerId = activeState.id
+            AppSettings2.kidsMode = activeState.isKids
 
             if (settings != null) {
-                AppSettings2.applyPreference(settings.preference())
-                LanguageTrackResolver.setVersion(settings.getVersionLang())
-                LanguageTrackResolver.setAudio(settings.getPreferredAudioLang())
+                SettingsApplier.INSTANCE.emit(settings)
+                LanguageTrackResolver.version = settings.versionLang
+                LanguageTrackResolver.audio = settings.preferredAudioLang
             }
 
             // Home refreshes its caches before returning. Other sections start their work in the
@@ -56,7 +57,7 @@ object AppStarter {
                 HomeRowCache.refreshCaches()
                 return true
             } else {
-                AppSettings2.appScope().launch(block = StartupBlock(2, null))
+                AppSettings2.scope.launch { HomeRowCache.refreshCaches() }
                 return true
             }
         } catch (e: Throwable) {

@@ -13,7 +13,6 @@ import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.StructureKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -65,7 +64,7 @@ class BranchAction(
             2 -> {
                 // One object-kind descriptor per element name of the given descriptor
                 val serialName = first as String
-                val descriptor = second as PluginGeneratedSerialDescriptor
+                val descriptor = second as SerialDescriptor
                 // number must not exceed the descriptor's element count, because every index up to
                 // it is looked up by name.
                 Array<SerialDescriptor>(number) { i ->
@@ -82,7 +81,7 @@ class BranchAction(
                 val pct = if (number > 0) (chunk * 100 / number).coerceIn(0, 100) else 0
                 if (pct != lastPercent.element) {
                     lastPercent.element = pct
-                    AppSettings2.prewarmState().value = PrewarmStatus(chunk, number, true)
+                    AppSettings2.prewarmStatus().value = PrewarmStatus(chunk, number, true)
                 }
                 Unit
             }

@@ -2,7 +2,7 @@ package app.home;
 
 import android.view.View;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 public final class CardLongClickListener implements View.OnLongClickListener {
     public final CardRowAdapter adapter;
@@ -19,9 +19,9 @@ public final class CardLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         // getOrNull yields null for an index outside the cards list, so a stale index just returns
         // false.
-        HomeCard homeCard = (HomeCard) CollectionUtils.getOrNull(this.adapter.row.cards, this.holder.b());
+        HomeCard homeCard = (HomeCard) CollectionsKt.getOrNull(this.adapter.getRow().getCards(), this.holder.getBindingAdapterPosition());
         boolean bl = false;
-        if (homeCard != null && !homeCard.hold.isEmpty()) {
+        if (homeCard != null && !homeCard.getHold().isEmpty()) {
             this.hero.selectedItem = homeCard;
             bl = true;
         }

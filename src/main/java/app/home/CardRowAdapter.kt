@@ -10,15 +10,17 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.controls.CardClickListener
 import app.ui3.ImageEffect
 import app.util.PlayerUtils
+import app.home.AspectImageView as PosterImageView
+import app.home.HeroFocusListener as CardFocusListener
+import app.home.HomeRowUi as SectionData
 import coil.Coil
 import coil.request.ImageRequest
 
 class CardRowAdapter internal constructor(
-    private val host: HomeHeroView, var row: SectionData,
-    private val listener: ContentRowHolder
+    val host: HomeHeroView, var row: SectionData,
+    val rail: ContentRowHolder
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = row.cards.size
@@ -34,7 +36,7 @@ class CardRowAdapter internal constructor(
             poster.setPadding(host.dp(12), host.dp(12), host.dp(12), host.dp(12))
         }
         val imageWrap = FrameLayout(host.context)
-        imageWrap.background = HomeHeroView.solidDrawable(9f * host.density, host.accentHighlight)
+        imageWrap.background = host.roundedDrawable(9f * host.density, host.surfaceColor)
         imageWrap.clipToOutline = true
         imageWrap.addView(poster, FrameLayout.LayoutParams(-1, -2))
 
@@ -90,7 +92,7 @@ class CardRowAdapter internal constructor(
         val holder = PosterViewHolder(card, focusHalo, poster, title, subtitle, divider, focusRing)
         val focusBinder = CardFocusListener(focusHalo, host, hasPoster, title, card)
         card.onFocusChangeListener = focusBinder
-        card.setOnClickListener(CardClickListener(this, holder, host, card, 1))
+        card.setOnClickListener(CardClickListener(this, holder, host))
         card.setOnLongClickListener(CardLongClickListener(this, holder, host))
         card.setOnKeyListener(KeyHandler(host, this, holder, 0))
         return holder

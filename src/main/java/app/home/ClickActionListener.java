@@ -2,14 +2,16 @@ package app.home;
 
 import android.view.View;
 
-import async.Coroutines;
-import callback.SuspendAction;
-import collection.CollectionUtils;
+import app.core.ProfileHolder;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import com.ixtato.player.data.HeroDetails;
 import com.ixtato.player.data.HeroTitle;
 import com.ixtato.player.data.HomeRowCache;
 import com.ixtato.player.data.Spot;
-import widgets.ProfileHolder;
 
 /**
  * Hero button clicks: kind 0 runs the home callback, 1 starts playback of the current hero, and
@@ -28,13 +30,13 @@ public final class ClickActionListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.kind) {
             case 0: {
-                this.owner.homeCallback.run();
+                this.owner.homeCallback.invoke();
                 return;
             }
             case 1: {
                 // getOrNull yields null when heroIndex is outside heroItems, so a stale index
                 // makes the click a no-op.
-                HeroTitle hero = (HeroTitle) CollectionUtils.getOrNull(this.owner.heroItems, this.owner.heroIndex);
+                HeroTitle hero = (HeroTitle) CollectionsKt.getOrNull(this.owner.heroItems, this.owner.heroIndex);
                 if (hero == null) {
                     return;
                 }
@@ -44,19 +46,19 @@ public final class ClickActionListener implements View.OnClickListener {
                 }
                 HeroDetails pick = this.owner.heroPick;
                 // The pending "play" spot is recorded before the playback task is launched.
-                HomeRowCache.putPending(HomeRowCache.buildCacheKey(this.owner.channelSource.accountKey), new Spot("play"));
-                Coroutines.launch(this.owner.scope, null, null,
-                        new PlayHeroTask(h, hero, pick, null), 3);
+                HomeRowCache.INSTANCE.putPending(HomeRowCache.INSTANCE.buildCacheKey(this.owner.channelSource.getAccountKey()), new Spot("play"));
+                BuildersKt.launch(this.owner.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        new PlayHeroTask(h, hero));
                 return;
             }
             default: {
-                HeroTitle hero = (HeroTitle) CollectionUtils.getOrNull(this.owner.heroItems, this.owner.heroIndex);
+                HeroTitle hero = (HeroTitle) CollectionsKt.getOrNull(this.owner.heroItems, this.owner.heroIndex);
                 if (hero == null) {
                     return;
                 }
                 // Unlike the play branch, this runs before the holder check, so "info" is stored
                 // even when sourceHolder is null.
-                HomeRowCache.putPending(HomeRowCache.buildCacheKey(this.owner.channelSource.accountKey), new Spot("info"));
+                HomeRowCache.INSTANCE.putPending(HomeRowCache.INSTANCE.buildCacheKey(this.owner.channelSource.getAccountKey()), new Spot("info"));
                 ProfileHolder h = this.owner.sourceHolder;
                 if (h == null) {
                     return;
@@ -71,7 +73,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     id = hero.getId();
                     target = h.onMovie;
                 }
-                ((SuspendAction) target).invoke(id, null);
+                ((Function2) target).invoke(id, null);
                 return;
             }
         }

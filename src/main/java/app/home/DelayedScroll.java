@@ -17,17 +17,17 @@ public final class DelayedScroll implements Runnable {
     public final void run() {
         switch (this.kind) {
             default: {
-                HomeHeroView.focusHeroDelayed(this.hero, this.value);
+                this.hero.focusHero(this.value);
                 return;
             }
-            // Kind 0 falls through: it calls e0(0) on the row list, then posts kind 1 with value
+            // Kind 0 falls through: it scrolls the row list to 0, then posts kind 1 with value
             // lowered by one to focus the hero.
             case 0: 
         }
         int n = this.value - 1;
         HomeHeroView homeHeroView = this.hero;
         RecyclerView recyclerView = homeHeroView.rowList;
-        recyclerView.e0(0);
+        recyclerView.scrollToPosition(0);
         recyclerView.post(new DelayedScroll(homeHeroView, n, 1));
     }
 }

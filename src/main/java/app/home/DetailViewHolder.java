@@ -14,31 +14,31 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 public final class DetailViewHolder extends ViewHolder {
     public final FrameLayout root;
     public final LinearLayout container;
-    public final TextView title;
+    public final TextView fallbackView;
     public final TextView subtitle;
     public final ImageView poster;
-    public final TextView rating;
-    public final TextView genres;
-    public final TextView year;
-    public final TextView duration;
+    public final TextView title;
     public final TextView description;
+    public final TextView playButton;
+    public final TextView infoButton;
+    public final TextView headerFocus;
     /**
-     * label is the only mutable field. The constructor never sets it, so it stays null until
+     * posterUrl is the only mutable field. The constructor never sets it, so it stays null until
      * binding code assigns it.
      */
-    public String label;
+    public String posterUrl;
 
-    public DetailViewHolder(FrameLayout root, LinearLayout container, TextView title, TextView subtitle, ImageView poster, TextView rating, TextView genres, TextView year, TextView duration, TextView description) {
+    public DetailViewHolder(FrameLayout root, LinearLayout container, TextView fallbackView, TextView subtitle, ImageView poster, TextView title, TextView description, TextView playButton, TextView infoButton, TextView headerFocus) {
         super(root);
         this.root = root;
         this.container = container;
-        this.title = title;
+        this.fallbackView = fallbackView;
         this.subtitle = subtitle;
         this.poster = poster;
-        this.rating = rating;
-        this.genres = genres;
-        this.year = year;
-        this.duration = duration;
+        this.title = title;
         this.description = description;
+        this.playButton = playButton;
+        this.infoButton = infoButton;
+        this.headerFocus = headerFocus;
     }
 }

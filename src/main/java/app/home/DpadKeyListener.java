@@ -4,19 +4,19 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import callback.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * D-pad handler for a hero control: left and right run the supplied actions, up focuses upTarget,
  * and down jumps to the first grid row.
  */
 public final class DpadKeyListener implements View.OnKeyListener {
-    public final ActionCallback leftAction;
-    public final ActionCallback rightAction;
+    public final Function0<?> leftAction;
+    public final Function0<?> rightAction;
     public final TextView upTarget;
     public final HomeHeroView grid;
 
-    public DpadKeyListener(ActionCallback leftAction, ActionCallback rightAction, TextView upTarget, HomeHeroView grid) {
+    public DpadKeyListener(Function0<?> leftAction, Function0<?> rightAction, TextView upTarget, HomeHeroView grid) {
         this.leftAction = leftAction;
         this.rightAction = rightAction;
         this.upTarget = upTarget;
@@ -28,7 +28,7 @@ public final class DpadKeyListener implements View.OnKeyListener {
         // Only key-down is handled. Key-up returns false, so the release is left to other
         // handlers.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            ActionCallback callback;
+            Function0<?> callback;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT: 
                     callback = this.leftAction;
@@ -49,7 +49,7 @@ public final class DpadKeyListener implements View.OnKeyListener {
                 default: 
                     return false;
             }
-            callback.run();
+            callback.invoke();
             return true;
         }
         return false;

@@ -30,7 +30,7 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
             case 1: {
                 GradientDrawable d = hasFocus ? this.owner.cardBorder : this.owner.chipBackground;
                 this.view.setBackground(d);
-                HomeHeroView.applyFocusScale(this.owner, this.view, hasFocus, 1.06f);
+                this.owner.applyFocusScale(this.view, hasFocus, 1.06f);
                 return;
             }
             default: {
@@ -40,7 +40,7 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
                 // The text colour flips together with the background, so both must change if the
                 // pill drawables change.
                 tv.setTextColor(hasFocus ? -15787219 : -1);
-                HomeHeroView.applyFocusScale(this.owner, tv, hasFocus, 1.06f);
+                this.owner.applyFocusScale(tv, hasFocus, 1.06f);
                 return;
             }
         }

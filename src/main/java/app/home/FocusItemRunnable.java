@@ -26,7 +26,7 @@ public final class FocusItemRunnable implements Runnable {
         ContentRowHolder contentRowHolder = this.contentRow;
         Object object = contentRowHolder.recyclerView;
         int n = this.column;
-        object = ((RecyclerView)object).F(n);
+        object = ((RecyclerView)object).findViewHolderForAdapterPosition(n);
         if (object != null) {
             ((RecyclerView.ViewHolder)object).itemView.requestFocus();
         } else {

@@ -26,7 +26,7 @@ public final class FocusTask implements Runnable {
             case 1: {
                 DetailViewHolder holder = this.hero.findHeroHolder();
                 if (holder != null) {
-                    View view = holder.description;
+                    View view = holder.headerFocus;
                     if (view != null) {
                         view.requestFocus();
                     }
@@ -44,9 +44,9 @@ public final class FocusTask implements Runnable {
                 return;
             }
             default: {
-                // Only when returnToMenu is set: hero focus is cancelled first, then the HOME tab
+                // Only while the saved focus still blocks the children (hasResume): hero focus is cancelled first, then the HOME tab
                 // takes focus.
-                if (this.hero.returnToMenu) {
+                if (this.hero.getHasResume()) {
                     this.hero.cancelHeroFocus();
                     this.hero.sideMenu.focusTab("HOME");
                 }

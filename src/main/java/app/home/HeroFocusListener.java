@@ -43,6 +43,6 @@ public final class HeroFocusListener implements View.OnFocusChangeListener {
         float f = frameLayout.getTop();
         // scale around the vertical centre of the card frame
         view2.setPivotY(frameLayout.getHeight() / 2.0f + f);
-        HomeHeroView.applyFocusScale(homeHeroView, view2, bl, homeHeroView.focusScale);
+        homeHeroView.applyFocusScale(view2, bl, homeHeroView.focusScale);
     }
 }

@@ -1,13 +1,13 @@
 package app.home;
 
-import app.functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
  * Index 0 opens LIVE through the search callback when the side menu holds focus, and otherwise
  * focuses HOME. Index 1 scrolls to top. Any other index focuses HOME.
  */
-public final class HomeClickHandler implements ActionCallback {
+public final class HomeClickHandler implements Function0<Object> {
     public final int index;
     public final HomeHeroView hero;
 
@@ -28,7 +28,7 @@ public final class HomeClickHandler implements ActionCallback {
                 return Unit.INSTANCE;
             }
             case 1: {
-                HomeHeroView.scrollToTop(this.hero);
+                this.hero.scrollToTop();
                 return Unit.INSTANCE;
             }
             default: {

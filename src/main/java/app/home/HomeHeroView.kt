@@ -22,6 +22,20 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import coil.imageLoader
 import coil.request.ImageRequest
+import app.core.ProfileHolder
+import app.focus.SidebarView
+import app.home.FadeOverlayView as HeroOverlayView
+import app.home.DelayedScroll as FocusRetry
+import app.home.HomeCard as CardData
+import app.home.HomeRowUi as SectionData
+import app.home.HomeRows as StatusSource
+import app.home.ItemDiffCallback as RowsDiffCallback
+import app.home.PrefetchNextCoroutine as FetchHeroCoroutine
+import app.home.SourceHolder as ScrollToSelected
+import app.home.SportsAdapter as HomeRowsAdapter
+import com.ixtato.player.R
+import app.theme.ThemeColors
+import app.ui3.ChipButtons
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.HeroDetails
 import com.ixtato.player.data.HeroRepository
@@ -40,9 +54,13 @@ import kotlinx.coroutines.launch
 class HomeHeroView(
     context: Context,
     val accentColor: Int,
+    @JvmField
     val channelSource: StatusSource,
+    @JvmField
     val searchCallback: (String) -> Unit,
+    @JvmField
     val homeCallback: () -> Unit,
+    @JvmField
     val sourceHolder: ProfileHolder?
 ) : LinearLayout(context) {
 
@@ -51,6 +69,7 @@ class HomeHeroView(
      * SupervisorJob keeps one failed load or fetch from cancelling the other coroutines in this
      * scope.
      */
+    @JvmField
     val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
     /**
      * If reading a setting throws, the listed default is used instead.
@@ -58,16 +77,17 @@ class HomeHeroView(
     val reduceMotion = runCatching { AppSettings2.reduceMotion() }.getOrDefault(false)
     val useWideImage = runCatching { AppSettings2.useWideImage() }.getOrDefault(false)
     val imageMaxWidth = runCatching { AppSettings2.imageMaxWidth() }.getOrDefault(1280)
-    val backgroundColor = Colors.background.toArgb()
-    val highlightColor = highlightOf(accentColor)
+    val backgroundColor = ThemeColors.Background.toArgb()
+    val highlightColor = ChipButtons.ensureContrast(accentColor)
 
-    var pendingFocus: Spot? = HomeRowCache.getScope(HomeRowCache.keyOf(channelSource.sourceId))
+    var pendingFocus: Spot? = HomeRowCache.takePending(HomeRowCache.buildCacheKey(channelSource.accountKey))
     val hasSavedFocus = pendingFocus != null
 
     /**
      * The sidebar starts expanded (220 dp) only when there is no saved focus to return to.
      * Otherwise it starts collapsed at 64 dp.
      */
+    @JvmField
     val sideMenu = SidebarView(
         context,
         accentColor,
@@ -78,6 +98,7 @@ class HomeHeroView(
         { focusContent() }
     )
 
+    @JvmField
     var items = emptyList<SectionData>()
     /**
      * Conflated, so repeated refresh requests collapse into the latest single pending one.
@@ -85,8 +106,9 @@ class HomeHeroView(
     val refreshRequests = Channel<Unit>(Channel.CONFLATED)
     val focusTask = FocusTask(this, 2)
     val hideHeroTask = FocusTask(this, 3)
+    @JvmField
     var heroItems = emptyList<HeroTitle>()
-    val autoRotateTask = TaskRunnable(1, this)
+    val autoRotateTask = HeroRotateTask(this)
     val heroImage = ImageView(context).apply {
         scaleType = ImageView.ScaleType.CENTER_CROP
     }
@@ -95,6 +117,7 @@ class HomeHeroView(
         addView(heroImage, FrameLayout.LayoutParams(-1, -1))
         addView(HeroOverlayView(context, backgroundColor), FrameLayout.LayoutParams(-1, -1))
     }
+    @JvmField
     val rowList = RecyclerView(context).apply {
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         isFocusable = false
@@ -121,12 +144,18 @@ class HomeHeroView(
 
     var loaded = false
     var lastTouchTime = 0L
+    @JvmField
     var pendingList: List<SectionData>? = null
+    @JvmField
     var heroIndex = 0
+    @JvmField
     var heroPick: HeroDetails? = null
     var heroJob: Job? = null
     var lastHeroImageUrl: String? = null
     var focusedCard: CardData? = null
+    /** A card whose hold actions a long press armed; the OK release opens them (KeyHandler kind 0). */
+    @JvmField
+    var selectedItem: CardData? = null
     var attached = false
     var hasResume: Boolean = false
     var loadJob: Job? = null
@@ -164,8 +193,8 @@ class HomeHeroView(
             updateHeroOffset()
         }
 
-        val scopeKey = HomeRowCache.keyOf(channelSource.sourceId)
-        val cached = HomeRowCache.getNonEmptyRows(scopeKey)
+        val scopeKey = HomeRowCache.buildCacheKey(channelSource.accountKey)
+        val cached = HomeRowCache.cachedRows(scopeKey)
         val prebuiltItems = cached?.let { channelSource.buildRows(it) }
         if (prebuiltItems != null) {
             items = prebuiltItems
@@ -183,7 +212,7 @@ class HomeHeroView(
         loadJob = scope.launch(block = LoadHomeCoroutine(this))
 
         sourceHolder?.let { holder ->
-            val profileName = (holder.source as XtreamCatalogRepository).profile().name()
+            val profileName = holder.client.profile.id
             val picks = HeroRepository.getPicks(profileName)
             if (picks.isNotEmpty()) {
                 // Cached picks are shown right away, before the refresh coroutine runs.
@@ -193,24 +222,32 @@ class HomeHeroView(
         }
     }
 
-    val listUpdateCallback = RowsUpdateCallback(21, this)
+    val listUpdateCallback = RowsUpdateCallback(this)
+    @JvmField
     val heroCardBorder = GradientDrawable().apply {
         cornerRadius = 12f * density
         setColor(Color.TRANSPARENT)
         setStroke(dp(3), Color.WHITE)
     }
-    val surfaceColor = Colors.surface.toArgb()
+    val surfaceColor = ThemeColors.Surface.toArgb()
+    @JvmField
     val focusScale = 1.06f
-    val pillIdle = roundedDrawable(density * 18f, 0x24FFFFFF)
-    val pillFocused = roundedDrawable(18f * density, accentColor)
-    val dotActive = roundedDrawable(density * 9f, Color.WHITE)
-    val dotActiveFocused = GradientDrawable().apply {
+    @JvmField
+    val focusedBackground = roundedDrawable(density * 18f, 0x24FFFFFF)
+    @JvmField
+    val ringBorder = roundedDrawable(18f * density, accentColor)
+    @JvmField
+    val chipBackground = roundedDrawable(density * 9f, Color.WHITE)
+    @JvmField
+    val cardBorder = GradientDrawable().apply {
         cornerRadius = density * 9f
         setColor(Color.WHITE)
         setStroke(dp(3), accentColor)
     }
-    val dotIdle = roundedDrawable(density * 9f, 0x24FFFFFF)
-    val dotIdleFocused = GradientDrawable().apply {
+    @JvmField
+    val chipFocusBackground = roundedDrawable(density * 9f, 0x24FFFFFF)
+    @JvmField
+    val pillBorder = GradientDrawable().apply {
         cornerRadius = 9f * density
         setColor(Color.WHITE)
         setStroke(dp(3), accentColor)
@@ -223,7 +260,7 @@ class HomeHeroView(
             return
         }
         if (items.isNotEmpty()) {
-            rowElement(0, 0, 20)
+            scrollToRow(0, 0, 20)
             return
         }
         rowList.scrollToPosition(0)
@@ -265,11 +302,11 @@ class HomeHeroView(
             // empty list skips the loop and returns from.
             val candidate = (from + step) % heroItems.size
             val item = heroItems[candidate]
-            val profileName = (holder.source as XtreamCatalogRepository).profile().name()
+            val profileName = holder.client.profile.id
             val details = HeroRepository.getCachedHero(profileName, item)
             // Titles not fetched yet still count, so rotation can load them. Fetched titles
             // without a backdrop are skipped.
-            if (details == null || !details.fetched) {
+            if (details == null || !details.complete) {
                 return candidate
             }
             val backdrop = details.backdrop
@@ -310,10 +347,10 @@ class HomeHeroView(
         }
     }
 
-    fun sameCard(first: CardData, second: CardData): Boolean {
+    fun sameItem(first: CardData, second: CardData): Boolean {
         return first.key == second.key && first.title == second.title &&
             first.subtitle == second.subtitle && first.progress == second.progress &&
-            first.imageUrl == second.imageUrl
+            first.image == second.image
     }
 
     fun updateEmptyText() {
@@ -362,7 +399,7 @@ class HomeHeroView(
         // RecyclerView rejects adapter changes while it computes layout, so the commit is posted
         // to run afterwards.
         if (rowList.isComputingLayout) {
-            rowList.post(ListUpdateRunnable(this, 2, rows))
+            rowList.post { commitRows(rows) }
         } else {
             commitRows(rows)
         }
@@ -372,9 +409,9 @@ class HomeHeroView(
         val holder = sourceHolder ?: return
         val item = heroItems.getOrNull(index) ?: return
         heroIndex = index
-        val source = holder.source as XtreamCatalogRepository
-        HeroRepository.putSelection(index, source.profile().name(), heroItems)
-        heroPick = HeroRepository.getCachedHero(source.profile().name(), item)
+        val source = holder.client
+        HeroRepository.putSelection(index, source.profile.id, heroItems)
+        heroPick = HeroRepository.getCachedHero(source.profile.id, item)
         bindHeroImage(animated = true)
         // The previous fetch is cancelled so a slower, older result cannot overwrite the newly
         // selected title.
@@ -386,7 +423,7 @@ class HomeHeroView(
         val item = heroItems.getOrNull(heroIndex) ?: return
         val details = heroPick
         val holder = sourceHolder ?: return
-        val imageUrl = details?.backdrop?.let { (holder.source as XtreamCatalogRepository).profile().imageUrl(imageMaxWidth, it) }
+        val imageUrl = details?.backdrop?.let { holder.client.profile.sizedImageUrl(imageMaxWidth, it) }
         // The image is requested only when the URL changes. A null URL clears the backdrop.
         if (imageUrl != lastHeroImageUrl) {
             lastHeroImageUrl = imageUrl
@@ -436,14 +473,14 @@ class HomeHeroView(
             visibility = if (line.isEmpty()) INVISIBLE else VISIBLE
         }
         val portraitUrl = details?.logo?.let { logo ->
-            sourceHolder?.let { (it.source as XtreamCatalogRepository).profile().imageUrl(500, logo) }
+            sourceHolder?.let { it.client.profile.sizedImageUrl(500, logo) }
         }
         holder.title.apply {
-            text = item.name()
+            text = item.name
             // Up to 12 characters use 46sp, 13 to 22 use 36sp, and longer names use 28sp.
             textSize = when {
-                item.name().length <= 12 -> 46f
-                item.name().length <= 22 -> 36f
+                item.name.length <= 12 -> 46f
+                item.name.length <= 22 -> 36f
                 else -> 28f
             }
         }
@@ -502,7 +539,7 @@ class HomeHeroView(
         heroContainer.translationY = (view?.top ?: -heroContainer.height).toFloat()
     }
 
-    fun rowElement(row: Int, cardElement: Int, tries: Int) {
+    fun scrollToRow(row: Int, cardElement: Int, tries: Int) {
         if (items.isEmpty()) {
             return
         }
@@ -514,7 +551,7 @@ class HomeHeroView(
         rowList.post(ScrollToSelected(this, adapterPos, tries, targetRow, cardElement, 0))
     }
 
-    fun centerElement(rowPosition: Int, cardPosition: Int, offset: Int, tries: Int) {
+    fun focusItem(rowPosition: Int, cardPosition: Int, offset: Int, tries: Int) {
         val adapterPos = rowPosition + 1
         val holderRow = rowList.findViewHolderForAdapterPosition(adapterPos)
         val rowHolder = holderRow as? ContentRowHolder
@@ -546,7 +583,7 @@ class HomeHeroView(
         holderCard.itemView.requestFocus()
     }
 
-    fun heroAction(tries: Int, focusVisible: Boolean) {
+    fun focusHero(tries: Int, focusVisible: Boolean) {
         rowList.scrollToPosition(0)
         val heroHolder = findHeroHolder()
         if (heroHolder != null && heroOn) {
@@ -556,7 +593,7 @@ class HomeHeroView(
             return
         }
         if (tries > 0) {
-            rowList.postDelayed(DelayedScroll(this, focusVisible, tries), 40L)
+            rowList.postDelayed(FocusRunnable(this, focusVisible, tries), 40L)
         } else {
             cancelHeroFocus()
             sideMenu.focusTab("HOME")
@@ -576,11 +613,11 @@ class HomeHeroView(
         descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
     }
 
-    fun restore(selection: Spot) {
+    fun restoreFocus(selection: Spot) {
         // "#hero" marks a saved focus on the hero card, and a cardKey of "info" selects the info
         // button over play.
-        if (selection.sectionId == "#hero") {
-            heroAction(25, selection.cardKey == "info")
+        if (selection.rowId == "#hero") {
+            focusHero(25, selection.cardKey == "info")
             return
         }
         if (items.isEmpty()) {
@@ -590,13 +627,13 @@ class HomeHeroView(
         }
         // A section is matched by id first. If the id is gone, the saved row index is used,
         // clamped to the current rows.
-        val targetRow = items.indexOfFirst { it.id == selection.sectionId }.takeIf { it >= 0 }
-            ?: selection.rowIndex.coerceIn(0, items.size - 1)
+        val targetRow = items.indexOfFirst { it.id == selection.rowId }.takeIf { it >= 0 }
+            ?: selection.row.coerceIn(0, items.size - 1)
         val cards = items[targetRow].cards
         // Same guard as in setHeroItems: a row with no cards yields card index 0 instead of an
         // invalid range.
         val targetCard = (cards.indexOfFirst { it.key == selection.cardKey }.takeIf { it >= 0 }
-            ?: selection.cardIndex).coerceIn(0, (cards.size - 1).coerceAtLeast(0))
+            ?: selection.card).coerceIn(0, (cards.size - 1).coerceAtLeast(0))
         (rowList.layoutManager as? LinearLayoutManager)
             ?.scrollToPositionWithOffset(targetRow + 1, selection.rowTop)
         rowList.post(RestoreRunnable(this, targetRow, targetCard, selection))
@@ -637,18 +674,23 @@ class HomeHeroView(
         )
     }
 
+    /** Scrolls the rows back to the top, where the hero or the header stands. */
+    fun scrollToTop() {
+        rowList.scrollToPosition(0)
+    }
+
     fun findHeroHolder(): DetailViewHolder? {
         return rowList.findViewHolderForAdapterPosition(0) as? DetailViewHolder
     }
 
-    private val heroOn: Boolean
+    val heroOn: Boolean
         get() = heroItems.isNotEmpty()
 
-    private val heroMinimalHeight: Int
+    val heroMinimalHeight: Int
         get() = dp(262)
 
     private val animate: Boolean
-        get() = AppSettings2.animationsEnabled() && !reduceMotion
+        get() = AppSettings2.isAnimationEnabled() && !reduceMotion
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (event.action == KeyEvent.ACTION_DOWN) {
@@ -671,7 +713,7 @@ class HomeHeroView(
             val target = pendingFocus
             if (target == null) {
                 post(FocusTask(this, 0))
-            } else if (items.isNotEmpty() || target.sectionId == "#hero") {
+            } else if (items.isNotEmpty() || target.rowId == "#hero") {
                 pendingFocus = null
                 post(ScrollToItemRunnable(this, target, 0))
             }

@@ -6,7 +6,7 @@ package app.home
 data class HomeRowUi(
     val id: String,
     val title: String,
-    val poster: Boolean,
-    val cards: List<Any?>,
-    val count: String?
+    val hasPoster: Boolean,
+    val cards: List<HomeCard>,
+    val countLabel: String?
 )

@@ -1,6 +1,7 @@
 package app.home
 
 import androidx.recyclerview.widget.DiffUtil
+import app.home.HomeRowUi as SectionData
 
 internal class ItemDiffCallback(
     private val oldItems: Any,

@@ -1,11 +1,12 @@
 package app.home
 
+import kotlinx.coroutines.CoroutineScope
 import metrics.Logger2
 import java.util.concurrent.CancellationException
 
-internal class LoadHomeCoroutine(private val owner: HomeHeroView) {
+internal class LoadHomeCoroutine(private val owner: HomeHeroView) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun run() {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
             // The shorter value is used while no rows are shown yet.
             owner.channelSource.scheduleLayout(if (owner.items.isEmpty()) 1500L else 4000L, ApiResponse(owner, 3))
@@ -15,7 +16,7 @@ internal class LoadHomeCoroutine(private val owner: HomeHeroView) {
             Logger2.log("home", "rows failed: $e")
         }
         // The empty hint is enabled whether or not loading failed.
-        owner.showEmptyHint = true
+        owner.loaded = true
         owner.updateEmptyText()
         // If no rows arrived, the pending focus is dropped and the menu returns to HOME.
         if (owner.pendingFocus != null && owner.items.isEmpty()) {
@@ -24,7 +25,7 @@ internal class LoadHomeCoroutine(private val owner: HomeHeroView) {
             owner.sideMenu.select("HOME")
         }
         try {
-            owner.channelSource.syncRows(owner.refreshSignal, ApiResponse(owner, 4))
+            owner.channelSource.syncRows(owner.refreshRequests, ApiResponse(owner, 4))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

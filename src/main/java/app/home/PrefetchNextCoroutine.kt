@@ -1,13 +1,14 @@
 package app.home
 
 import app.core.ProfileHolder
+import kotlinx.coroutines.CoroutineScope
 import com.ixtato.player.data.HeroDetails
 import com.ixtato.player.data.HeroRepository
 import com.ixtato.player.data.HeroTitle
 
-internal class PrefetchNextCoroutine(private val repo: ProfileHolder, private val channel: HeroTitle, private val host: HomeHeroView, private val index: Int) {
+internal class PrefetchNextCoroutine(private val repo: ProfileHolder, private val channel: HeroTitle, private val host: HomeHeroView, private val index: Int) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun run() {
+    override suspend fun invoke(scope: CoroutineScope) {
         val hero: HeroDetails? = HeroRepository.fetchHero(repo.client, channel)
         // The result is discarded if another hero was selected during the fetch.
         if (host.heroItems.getOrNull(host.heroIndex)?.key != channel.key) {
@@ -19,7 +20,7 @@ internal class PrefetchNextCoroutine(private val repo: ProfileHolder, private va
 
         // If nextHeroIndex returns the same index, this hero is shown anyway.
         if (missingBackdrop && host.heroItems.size > 1) {
-            val fallback = HomeHeroView.nextHeroIndex(host, index)
+            val fallback = host.nextHeroIndex(index)
             if (fallback != index) {
                 host.selectHero(fallback)
                 return
@@ -29,7 +30,7 @@ internal class PrefetchNextCoroutine(private val repo: ProfileHolder, private va
         // The image is rebound only when the details changed.
         if (hero != host.heroPick) {
             host.heroPick = hero
-            host.bindHeroImage(animate = false)
+            host.bindHeroImage(animated = false)
         }
 
         // Wraps to the first item, e.g. size 3 and index 2 give 0, and a single hero prefetches

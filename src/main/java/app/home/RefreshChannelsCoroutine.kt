@@ -1,11 +1,12 @@
 package app.home
 
 import app.core.ProfileHolder
+import kotlinx.coroutines.CoroutineScope
 import com.ixtato.player.data.HeroRepository
 
-internal class RefreshChannelsCoroutine(private val owner: HomeHeroView, private val holder: ProfileHolder) {
+internal class RefreshChannelsCoroutine(private val owner: HomeHeroView, private val holder: ProfileHolder) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun run() {
+    override suspend fun invoke(scope: CoroutineScope) {
         // A failed fetch yields an empty list, which replaces any current hero items.
         val picks = runCatching { HeroRepository.fetchPicks(holder.client) }.getOrDefault(emptyList())
 
@@ -16,6 +17,6 @@ internal class RefreshChannelsCoroutine(private val owner: HomeHeroView, private
             return
         }
 
-        owner.setHeroItems(picks, HeroRepository.restoreSelection(holder.client.profile.key, picks))
+        owner.setHeroItems(picks, HeroRepository.restoreSelection(holder.client.profile.id, picks))
     }
 }

@@ -33,9 +33,9 @@ class ScrollToItemRunnable(
                 }
                 // With no rows nothing scrolls, which also keeps coerceIn from receiving an upper
                 // bound of -1.
-                if (needsScroll && owner.rows.isNotEmpty()) {
+                if (needsScroll && owner.items.isNotEmpty()) {
                     val targetRowId = target.rowId
-                    val foundIndex = owner.rows.indexOfFirst { it.id == targetRowId }
+                    val foundIndex = owner.items.indexOfFirst { it.id == targetRowId }
                     val rowIndex =
                         if (foundIndex >= 0) {
                             foundIndex
@@ -44,11 +44,11 @@ class ScrollToItemRunnable(
                             // with 3 rows gives index 2.
                             target.row.coerceIn(
                                 0,
-                                owner.rows.size - 1,
+                                owner.items.size - 1,
                             )
                         }
 
-                    val tiles = owner.rows[rowIndex].cards
+                    val tiles = owner.items[rowIndex].cards
                     val targetKey = target.cardKey
                     val foundTileIndex = tiles.indexOfFirst { it.key == targetKey }
                     val tileIndex =

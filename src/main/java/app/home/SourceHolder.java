@@ -31,7 +31,7 @@ public final class SourceHolder implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                Object object = this.hero.rowList.F(this.rowPosition);
+                Object object = this.hero.rowList.findViewHolderForAdapterPosition(this.rowPosition);
                 ContentRowHolder contentRowHolder = object instanceof ContentRowHolder ? (ContentRowHolder)object : null;
                 int n = this.retries;
                 int n2 = this.rowIndex;
@@ -53,7 +53,7 @@ public final class SourceHolder implements Runnable {
                 // Clamps column into the card range, e.g. column 7 with 5 cards becomes 4.
                 int n4 = PlayerUtils.coerceInInt(n3, 0, list.size() - 1);
                 RecyclerView recyclerView = contentRowHolder.recyclerView;
-                recyclerView.e0(n4);
+                recyclerView.scrollToPosition(n4);
                 // Focusing is posted rather than done now, and FocusItemRunnable reposts a retry
                 // if the card is still missing.
                 recyclerView.post(new FocusItemRunnable(contentRowHolder, n4, n, this.hero, n2));

@@ -22,7 +22,7 @@ import app.account.SettingsView
 import app.guide.ClickListener
 import app.guide.KeyListener
 import app.player.ui2.CategoryHolder
-import app.player.ui2.LiveChannelView
+import app.player.ui2.BrowseFragment as LiveChannelView
 import app.player.ui3.GuideView
 import app.player.ui3.TextViewHolder
 import app.sports.ChipsHolder
@@ -42,7 +42,16 @@ import app.ui.CategoryFocusListener
 import app.ui.MultiFocusListener
 import app.ui.channels.SimpleHolder
 import app.util.formatCountLabel
-import app.util.formatDate
+import app.ui3.ChipButtons.formatDate
+import androidx.core.graphics.ColorUtils
+import app.home.CardRowAdapter as HomeRowAdapter
+import app.home.ClickActionListener as HeroClickListener
+import app.home.DpadKeyListener as FocusRouteDpadKeyListener
+import app.home.FocusHighlightListener as HomeFocusActivateListener
+import app.home.FocusRequestAction as HomeHeroFocusRouteTarget
+import app.home.HomeClickHandler as HomeFocusAction
+import app.home.ItemDiffCallback as HomeRowDiffCallback
+import app.home.KeyHandler as FocusRouteKeyListener
 import com.ixtato.player.R
 import com.ixtato.player.data.HeroTitle
 import com.ixtato.player.data.MatchStatus
@@ -187,7 +196,7 @@ class SportsAdapter(
                     clipChildren = false
                     layoutParams = RecyclerView.LayoutParams(
                         -1,
-                        if (view.isHeroShown) view.heroHeight() else ViewGroup.LayoutParams.WRAP_CONTENT,
+                        if (view.heroOn) view.heroMinimalHeight else ViewGroup.LayoutParams.WRAP_CONTENT,
                     )
                     addView(heroTitle, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.START).apply {
                         val horizontal = view.dp(28)
@@ -317,7 +326,7 @@ class SportsAdapter(
             )
             holder.textView.onFocusChangeListener = CategoryFocusListener(holder, view, holder.textView, 2)
             holder.textView.setOnClickListener(ActionClickListener(holder, 2, view))
-            val keyState = kotlin.jvm.internal.s_2()
+            val keyState = kotlin.jvm.internal.Ref.BooleanRef()
             holder.textView.setOnKeyListener(FocusRouteKeyListener(holder, view, keyState, 2))
             holder
         }
@@ -791,11 +800,11 @@ class SportsAdapter(
             holder.row.background = if (focused) {
                 view.roundedDrawable(10, accent)
             } else if (highlighted) {
-                view.roundedDrawable(10, Y0.e_2.o(accent, 51))
+                view.roundedDrawable(10, ColorUtils.setAlphaComponent(accent, 51))
             } else {
                 null
             }
-            holder.iconFrame.background = view.roundedDrawable(8, if (focused) 956301311 else Y0.e_2.o(accent, 56))
+            holder.iconFrame.background = view.roundedDrawable(8, if (focused) 956301311 else ColorUtils.setAlphaComponent(accent, 56))
             holder.icon.setColorFilter(if (focused) -1 else view.iconTint)
             holder.title.setTextColor(if (focused) -1 else -285212673)
             // Bold marks either the focused row or the highlighted selection, so the selected

@@ -301,4 +301,18 @@ object AppSettings2 {
      */
     @JvmStatic
     fun canResolveOwnPlaybackWithoutDonor(item: StreamItem): Boolean = clientFor(item.src) != null
+
+    // ---- Home screen under the low-end preset (app/home/HomeHeroView) ----
+
+    /** No hero fades and focus zooms while the low-end preset is on. */
+    @JvmStatic
+    fun reduceMotion(): Boolean = lowEndMode
+
+    /** The hero's backdrop is decoded at half the screen's width (RGB 565) under the low-end preset. */
+    @JvmStatic
+    fun useWideImage(): Boolean = lowEndMode
+
+    /** The width the hero's backdrop is asked for: the smallest backdrop rung under the low-end preset. */
+    @JvmStatic
+    fun imageMaxWidth(): Int = if (lowEndMode) Profile.BACKDROP_SIZE else 1280
 }
