@@ -46,7 +46,7 @@ class BranchAction(
                         Analytics.items = rows
                         Analytics.position = safeStart
                         Analytics.subPosition = -1
-                        PlayerHolder.currentItem = rows.getOrNull(safeStart)
+                        PlayerHolder.cachedSettings = rows.getOrNull(safeStart)
                         PendingItems.reset()
                         onPlay(rows[startIdx])
                     }

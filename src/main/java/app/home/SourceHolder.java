@@ -46,7 +46,7 @@ public final class SourceHolder implements Runnable {
                     }
                     return;
                 }
-                List list = ((HomeRowUi) this.hero.items.get(n2)).cards;
+                List list = ((HomeRowUi) this.hero.items.get(n2)).getCards();
                 if (list.isEmpty()) {
                     return;
                 }

@@ -70,7 +70,7 @@ class SportsAdapter(
             // items. An empty items list still yields the hero alone.
             0 -> (container as HomeHeroView).items.size + 1
             1 -> (container as LiveChannelView).orderedCategoryIndices.size
-            2 -> (container as GuideView).orderedCategoryIndices.size
+            2 -> (container as GuideView).sectionLayout.count
             3 -> (container as SettingsView).visibleSections.size
             else -> (container as SportsView).items.size
         }
@@ -550,7 +550,7 @@ class SportsAdapter(
             2 -> {
                 val view = container as GuideView
                 val holder = holder as TextViewHolder
-                val category = view.categories.getOrNull(view.orderedCategoryIndices.indexAt(position))
+                val category = view.categories.getOrNull(view.sectionLayout.toItemIndex(position))
                 if (category != null) {
                     val text = category.name
                     holder.textView.text = text
@@ -751,7 +751,7 @@ class SportsAdapter(
                 val view = container as GuideView
                 val holder = holder as TextViewHolder
                 if (!holder.textView.isFocused) {
-                    val category = view.categories.getOrNull(view.orderedCategoryIndices.indexAt(holder.bindingAdapterPosition))
+                    val category = view.categories.getOrNull(view.sectionLayout.toItemIndex(holder.bindingAdapterPosition))
                     if (category != null) {
                         val selected = category.id == view.selectedCategoryId
                         holder.textView.setTypeface(null, if (selected) Typeface.BOLD else Typeface.NORMAL)
@@ -795,7 +795,7 @@ class SportsAdapter(
             // A section counts as highlighted only while the list is unfocused, no detail is
             // shown, and it is the very same object as selectedSection (an identity check, not
             // equality).
-            val highlighted = !view.isListFocused && section === view.selectedSection && !view.isDetailShown
+            val highlighted = !view.sectionList.hasFocus() && section === view.currentSection && !view.showingDetail
             val accent = view.accentColor
             holder.row.background = if (focused) {
                 view.roundedDrawable(10, accent)
