@@ -1,19 +1,20 @@
 package app.home;
 
 import app.util.PlayerUtils;
-import async.Coroutines;
-import base.Unit;
-import callback.ActionCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import com.ixtato.player.data.AppSettings2;
 import com.ixtato.player.data.HomeItem;
 import com.ixtato.player.data.MediaRef;
-import dispatch.AppState;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * One callback type for four clicks, chosen by kind: 0 opens the next item, 1 opens the item's
  * ref, 2 opens a movie by key, and any other kind opens a series by key.
  */
-public final class ActionTask implements ActionCallback {
+public final class ActionTask implements Function0<Object> {
     public final int kind;
     public final HomeItem item;
     public final HomeRows handler;
@@ -25,7 +26,7 @@ public final class ActionTask implements ActionCallback {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 HomeItem item = this.item;
@@ -39,13 +40,13 @@ public final class ActionTask implements ActionCallback {
                         if (!item.getQueue().isEmpty()) {
                             rows.openItem(item.getQueue(), item.getQueueIndex());
                         } else {
-                            Coroutines.launch(AppSettings2.getScope(), AppState.dispatcher, null, new OpenNextTask(rows, item, ref, null), 2);
+                            BuildersKt.launch(AppSettings2.INSTANCE.getScope(), Dispatchers.getMain(), CoroutineStart.DEFAULT, new FetchLabelLambda(rows, item, ref));
                         }
                     }
                 } else {
                     MediaRef ref = item.getRef();
                     if (ref != null) {
-                        PlayerUtils.dispatchItemClick(ref, rows.onOpenMovie, rows.onOpenSeries);
+                        PlayerUtils.openItem(ref, rows.onOpenMovie, rows.onOpenSeries);
                     }
                 }
                 // A null ref makes the click a no-op, and Unit is still returned.
@@ -55,7 +56,7 @@ public final class ActionTask implements ActionCallback {
                 MediaRef ref = this.item.getRef();
                 if (ref != null) {
                     HomeRows rows = this.handler;
-                    PlayerUtils.dispatchItemClick(ref, rows.onOpenMovie, rows.onOpenSeries);
+                    PlayerUtils.openItem(ref, rows.onOpenMovie, rows.onOpenSeries);
                 }
                 return Unit.INSTANCE;
             }

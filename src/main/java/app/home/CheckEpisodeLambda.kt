@@ -9,7 +9,7 @@ class CheckEpisodeLambda(
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         val repo = AppSettings2.progressRepository()
-        val accountKey = AppSettings2.normalizeKey(rows.accountKey)
+        val accountKey = AppSettings2.profileKey(rows.accountKey)
         // Falls back to the item's own key when it has no progress key.
         val progressKey = item.progressKey ?: item.key
         repo.saveProgress(accountKey, progressKey)

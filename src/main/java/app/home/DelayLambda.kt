@@ -2,7 +2,7 @@ package app.home
 
 class DelayLambda(
     private val rows: HomeRows,
-    private val action: DelayedAction,
+    private val action: ApiResponse,
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         // Always passes a fixed 4000L together with the action.

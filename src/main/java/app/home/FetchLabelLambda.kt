@@ -1,12 +1,10 @@
 package app.home
 
-import app.navigation.CallbackHandler
 import app.util.PlayerUtils
 import com.ixtato.player.data.AppSettings2
-import com.ixtato.player.data.EpisodeResolver
-import com.ixtato.player.data.EpisodeUtils
 import com.ixtato.player.data.HomeItem
 import com.ixtato.player.data.MediaRef
+import com.ixtato.player.data.ResumeRepository
 import kotlinx.coroutines.CoroutineScope
 
 class FetchLabelLambda(
@@ -17,13 +15,12 @@ class FetchLabelLambda(
     override suspend fun invoke(scope: CoroutineScope) {
         // A failed lookup counts as no match, so the fallback below still runs.
         val match = runCatching {
-            EpisodeResolver.findMatchingItem(
-                AppSettings2.normalizeKey(rows.accountKey),
-                item.key,
-                CallbackHandler(5, rows),
+            ResumeRepository.loadEpisodes(
+                AppSettings2.profileKey(rows.accountKey),
+                AppSettings2::canResolveOwnPlaybackWithoutDonor,
                 "series",
-                EpisodeUtils::label,
-            )
+                30, null,
+            ).firstOrNull { it.ref.key == item.key }
         }.getOrNull()
         // Opens the resolved queue; without one, falls back to the item's own screen
         runCatching {
@@ -31,7 +28,7 @@ class FetchLabelLambda(
             if (match != null && match.hasQueue) {
                 rows.openItem(match.queue, match.index)
             } else {
-                PlayerUtils.dispatchItemClick(media, rows.onOpenMovie, rows.onOpenSeries)
+                PlayerUtils.openItem(media, rows.onOpenMovie, rows.onOpenSeries)
             }
         }
     }

@@ -5,5 +5,5 @@ package app.home
  */
 data class HoldAction(
     val label: String,
-    val run: (Any?) -> Unit,
+    val run: suspend () -> Unit,
 )

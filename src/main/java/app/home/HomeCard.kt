@@ -10,5 +10,5 @@ data class HomeCard(
     val progress: Float = 0f,
     val subtitle: String? = null,
     val hold: List<HoldAction> = emptyList(),
-    val activate: () -> Unit,
+    val activate: () -> Any?,
 )

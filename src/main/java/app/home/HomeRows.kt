@@ -1,37 +1,40 @@
 package app.home
 
 import android.content.Context
-import app.core.ButtonComposable
+import app.state.NowPlaying
 import app.navigation.Analytics
 import app.navigation.PendingItems
 import app.navigation.PlaybackArt
-import app.navigation.PosterActionListener
 import app.util.PlayerUtils
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.HomeRowCache
 import com.ixtato.player.data.HomeRowData
 import com.ixtato.player.data.MediaRef
+import com.ixtato.player.data.HomeRow
 import com.ixtato.player.data.PlaylistRefreshLoop
 import com.ixtato.player.data.XtreamCatalogRepository
 import java.text.NumberFormat
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.first
 
 /** Builds home rows from merged data and runs load/layout sync. */
-class HomeRows(val context: Context, val client: XtreamCatalogRepository, val onPlay: (MediaRef) -> Unit, val onOpenMovie: (Any?, Any?) -> Unit, val onOpenSeries: (Any?, Any?) -> Unit) {
+class HomeRows(val context: Context, val client: XtreamCatalogRepository, @JvmField val onPlay: (MediaRef) -> Unit, @JvmField val onOpenMovie: (Long, String?) -> Unit, @JvmField val onOpenSeries: (Long, String?) -> Unit) {
 
-    val accountKey = client.profile.key
+    val accountKey = client.profile.id
 
     /** Refreshes home data for the client, then reads the stored rows or falls back to live categories. */
-    suspend fun layout(): List<HomeRowData>? {
+    suspend fun layout(): List<HomeRow>? {
         // The intro check runs before the stored rows are read.
         AppSettings2.homeStore().showIntroIfNeeded(client)
-        val home = Q4.Q_2.k(AppSettings2.homeStore().observeHome(AppSettings2.homeKey(accountKey)))
+        val home = AppSettings2.homeStore().observeHome(AppSettings2.profileKey(accountKey)).first()
         // Stored rows win; live categories are loaded only when no stored rows come back.
-        return home ?: PlayerUtils.loadLiveCategories(accountKey)
+        return home ?: PlayerUtils.buildHomeRows(accountKey)
     }
 
     /** Follows playlist refresh signals and syncs home rows. */
-    suspend fun syncRows(t: P4.t_2<Unit>, e: ApiResponse) {
-        N4.F_2.i(PlaylistRefreshLoop(AppSettings2.homeKey(accountKey), accountKey, t, RowsUpdateLambda(this, e, null), null))
+    suspend fun syncRows(t: Channel<Unit>, e: ApiResponse) {
+        coroutineScope { PlaylistRefreshLoop(AppSettings2.profileKey(accountKey), accountKey, t, DelayLambda(this@HomeRows, e))(this) }
     }
 
     /** Stores the pending playback queue and plays the selected item. */
@@ -44,7 +47,7 @@ class HomeRows(val context: Context, val client: XtreamCatalogRepository, val on
         PendingItems.count = i.coerceAtLeast(0)
         Analytics.reset()
         // A blank or whitespace-only icon is stored as null.
-        ButtonComposable.pendingArt = PlaybackArt(item.seriesId, null, null, item.icon?.trim()?.takeIf { it.isNotEmpty() })
+        NowPlaying.art = PlaybackArt(seriesId = item.seriesId, poster = item.icon?.trim()?.takeIf { it.isNotEmpty() })
         onPlay(item)
     }
 
@@ -54,14 +57,14 @@ class HomeRows(val context: Context, val client: XtreamCatalogRepository, val on
         val rows = list.filter { it.items.isNotEmpty() }
         return ArrayList(rows.map { data ->
             val r = data.row
-            val key = r.key
+            val key = r.id
             val title = data.title
-            val featured = r.featured
+            val featured = r.isCatalogKind
             val kind = r.kind
             // Unknown kinds still produce a row, but with no cards.
             val base: List<HomeCard> = when (kind) {
                 "continue" -> data.items.map { item ->
-                    HomeCard(item.key, item.title, item.image, item.progress, item.subtitle, ButtonComposable.singletonList(HoldAction(context.getString(2131558449), CheckEpisodeLambda(this, item, null))), ActionTask(item, this, 0))
+                    HomeCard(item.key, item.title, item.image, item.progress, item.subtitle, listOf(HoldAction(context.getString(2131558449), CheckEpisodeLambda(this, item))), ActionTask(item, this, 0))
                 }
                 "vod_cat", "popular_movies" -> data.items.map { item -> HomeCard(key = item.key, title = item.title, image = item.image, activate = ActionTask(item, this, 2)) }
                 "series_cat", "popular_series" -> data.items.map { item -> HomeCard(key = item.key, title = item.title, image = item.image, activate = ActionTask(item, this, 3)) }
@@ -92,6 +95,6 @@ class HomeRows(val context: Context, val client: XtreamCatalogRepository, val on
 
     /** Schedules cached layout refresh with row UI callback. */
     suspend fun scheduleLayout(l: Long, c: (Any?) -> Unit) {
-        HomeRowCache.fetchRows(accountKey, ::layout, LoadLambda(this, null), l, PosterActionListener(c, 5, this))
+        HomeRowCache.loadRows(accountKey, { layout().orEmpty() }, LoadLambda(this), l, { c(buildRows(it)) })
     }
 }

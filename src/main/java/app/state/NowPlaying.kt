@@ -12,4 +12,6 @@ object NowPlaying {
     @Volatile var key: String? = null
     @Volatile var kind: String? = null
     @Volatile var current: StreamItem? = null
+    /** Artwork of the title handed to the player (set by the home rows before onPlay). */
+    @Volatile var art: app.navigation.PlaybackArt? = null
 }

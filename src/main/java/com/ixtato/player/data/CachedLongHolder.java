@@ -6,13 +6,13 @@ public final class CachedLongHolder {
    * atomic. Reads 0 until set.
    */
   private volatile long cachedAt;
-  private final CacheOwner owner;
+  private final Spot owner;
 
-  public CachedLongHolder(CacheOwner owner) {
+  public CachedLongHolder(Spot owner) {
     this.owner = owner;
   }
 
-  public final CacheOwner getOwner() {
+  public final Spot getOwner() {
     return this.owner;
   }
 

@@ -32,7 +32,7 @@ object HomeRowCache {
    * At most three row loads run at the same time; loadRow calls beyond that wait for a free slot.
    */
   val scope = Dispatchers.Default.limitedParallelism(3)
-  private val lightWeightHome by lazy { !app.support.AppHelpers.hasCritical(AppSettings2.settingsRepo().appScope()) }
+  private val lightWeightHome by lazy { !AppSettings2.isCapableDevice() }
   private val pendingResults = ConcurrentHashMap<String, CachedLongHolder>()
   private val inFlight = ConcurrentHashMap<String, Any>()
   private val globalLock = Mutex()
@@ -65,12 +65,12 @@ object HomeRowCache {
     var next = Long.MAX_VALUE
     for (r in rowCache[key]?.items.orEmpty()) {
       // loadedAt <= 0 marks a row that never loaded; it is retried RETRY_MS from now.
-      if (r.loadedAt <= 0L) { next = minOf(next, now + RETRY_MS); continue }
+      if (r.at <= 0L) { next = minOf(next, now + RETRY_MS); continue }
       if (r.nowUntil > 0L) next = minOf(next, r.nowUntil)
       // Kinds without a TTL hit continue, so they add no expiry beyond their now/next boundary.
       next = minOf(next, when (r.row.kind) {
-        "sports" -> r.loadedAt + SPORTS_TTL_MS
-        "popular_movies", "popular_series" -> r.loadedAt + LONG_TTL_MS
+        "sports" -> r.at + SPORTS_TTL_MS
+        "popular_movies", "popular_series" -> r.at + LONG_TTL_MS
         else -> continue
       })
     }
@@ -84,23 +84,23 @@ object HomeRowCache {
     // rather than aborting.
     suspend fun safe(block: suspend () -> Any?): Int = try { block()?.hashCode() ?: 0 } catch (t: Throwable) { 0 }
     return CacheInputs(
-      seriesHash = safe { AppSettings2.seriesRepo().seriesFor(scope).first() },
-      categoryHash = safe { AppSettings2.listRepo().categoriesFor(scope).first() },
-      channelHash = safe { AppSettings2.listRepo().channelsFor(scope).first() },
-      recordingHash = safe { AppSettings2.recordingRepo().scheduledFor(scope).first() },
-      overrideHash = safe { AppSettings2.overrideStore().overridesFor(pid).first().let { it.hidden.hashCode() * 31 + it.hiddenChannels.hashCode() } },
-      clockTick = AppSettings2.clockTick(),
+      seriesHash = safe { AppSettings2.catalogDao().getSyncedAt(pid) },
+      categoryHash = safe { AppSettings2.userLists().createFavoriteFlow(scope).first() },
+      channelHash = safe { AppSettings2.catalogDao().getCatalogVersion(pid) },
+      recordingHash = safe { AppSettings2.progressRepository().progressFlow(scope).first() },
+      overrideHash = safe { AppSettings2.userLists().createRecentFlow(scope).first().hashCode() * 31 + AppSettings2.groupRepository().observeGroups(pid).first().hashCode() },
+      clockTick = (AppSettings2.currentTimeMs() / SPORTS_TTL_MS).toInt(),
       eventCount = ListCache.events.value,
     )
   }
 
   fun needsRefresh(row: HomeRow, sec: HomeRowData?, inputs: CacheInputs, now: Long): Boolean {
     // A changed row definition or a row that never loaded always reloads.
-    if (sec == null || sec.row != row || sec.loadedAt <= 0) return true
+    if (sec == null || sec.row != row || sec.at <= 0) return true
     if (sec.deps != computeInputHash(row.kind, inputs)) return true
     // nowUntil of 0 means no boundary; a boundary at or before now has passed.
     if (sec.nowUntil in 1..now) return true
-    val age = now - sec.loadedAt
+    val age = now - sec.at
     return when (row.kind) {
       "sports" -> age >= SPORTS_TTL_MS
       "popular_movies", "popular_series" -> age >= LONG_TTL_MS
@@ -110,8 +110,8 @@ object HomeRowCache {
 
   // Cache key of a profile: scope, flag, locale and the preferred version/audio languages.
   fun buildCacheKey(pid: String): String = buildString {
-    append(AppSettings2.scopeFor(pid)); append('|')
-    append(if (AppSettings2.flagEnabled()) '1' else '0'); append('|')
+    append(AppSettings2.profileKey(pid)); append('|')
+    append(if (AppSettings2.hideAdult) '1' else '0'); append('|')
     append(Locale.getDefault().toLanguageTag()); append('|')
     append(LanguageTrackResolver.version); append('|')
     append(LanguageTrackResolver.audio)
@@ -121,10 +121,10 @@ object HomeRowCache {
   // boundary drop the per-item subtitle.
   fun cacheRow(r: HomeRowData): HomeRowData = if (r.row.kind == "sports") {
     // Restored sports rows start empty and are reloaded because their content ages within minutes.
-    r.copy(items = emptyList(), nowUntil = 0L, progressMin = 0)
+    r.copy(items = emptyList(), nowUntil = 0L)
   } else r.copy(
     items = if (r.nowUntil > 0L) r.items.map { item -> item.copy(subtitle = null) } else r.items,
-    nowUntil = 0L, progressMin = 0)
+    nowUntil = 0L)
 
   fun nextEpgRefresh(epg: EpgSnapshot): Long {
     val now = System.currentTimeMillis()
@@ -149,9 +149,6 @@ object HomeRowCache {
       val others = rowCache.keys.filter { it != section.key }
       for (k in others.take(rowCache.size - MAX_CACHED_ROWS)) rowCache.remove(k)
     }
-    // Only the latest snapshot should reach disk, so an earlier pending write is cancelled.
-    refreshJob?.cancel()
-    refreshJob = AppSettings2.appScope().launch { AppSettings2.homeCacheStore().write(stored) }
   }
 
   fun putPending(key: String, result: Spot) {
@@ -175,37 +172,6 @@ object HomeRowCache {
   fun resolveRows(layout: List<HomeRow>, byId: HashMap<String, HomeRowData>): List<HomeRowData> =
     layout.mapNotNull { byId[it.id] }
 
-  // Restores the persisted rows once per process, provided the snapshot is younger than a day
-  // and still matches the current profile signature.
-  suspend fun restoreFromDisk() {
-    if (refreshStarted) return
-    globalLock.withLock {
-      // Checked again under the lock. The flag is set before reading, so a missing or rejected
-      // snapshot is not retried in this process.
-      if (refreshStarted) return
-      refreshStarted = true
-      val snapshot = withContext(Dispatchers.IO) { AppSettings2.homeCacheStore().read() } ?: return
-      val age = System.currentTimeMillis() - snapshot.savedAt
-      // A negative age, for example after the clock moves back, is rejected like one of a day or
-      // more.
-      if (age !in 0L until DAY_MS) return
-      // If the account cannot be loaded, the signature is computed with an empty account key.
-      val account = runCatching { AppSettings2.accountRepo().current() }.getOrNull()
-      val policyRestricted = runCatching { AppSettings2.contentPolicy().load().restricted }.getOrDefault(false)
-      val restricted = policyRestricted || account?.restricted == true
-      if (snapshot.signature != AppSettings2.signatureFor(snapshot.pid, account?.accountKey ?: "") ||
-        restricted && !snapshot.allowsRestricted) return
-      // putIfAbsent keeps any section loaded before the restore finished.
-      rowCache.putIfAbsent(snapshot.key, HomeSection(snapshot.key, snapshot.pid, snapshot.layout,
-        snapshot.rows.map { it.copy(progressMin = 0) }))
-      HeroRows.restore(snapshot.pid, snapshot.heroes)
-      // Seeding happens only when the restore yields no hero rows for the profile.
-      if (HeroRows.countFor(snapshot.pid, snapshot.heroes) == 0) {
-        HeroRows.seed(snapshot.heroSeed, snapshot.pid, snapshot.heroes)
-      }
-    }
-  }
-
   // Returns the rows of the profile's layout, reloading only the rows that are stale.
   suspend fun loadRows(
     pid: String,
@@ -218,7 +184,7 @@ object HomeRowCache {
     // Loads for the same key run one at a time; different keys proceed concurrently.
     val lock = keyLocks.getOrPut(key) { Mutex() }
     return lock.withLock {
-      val inputs = collectInputs(pid, AppSettings2.scopeFor(pid))
+      val inputs = collectInputs(pid, AppSettings2.profileKey(pid))
       val layout = loadLayout()
       val cached = rowCache[key]
       val known = HashMap<String, HomeRowData>()
@@ -240,7 +206,7 @@ object HomeRowCache {
       coroutineScope {
         // Stale rows load in parallel; what has arrived is published once the budget is spent.
         val jobs = stale.map { row ->
-          launch(scope) { loadRow(row)?.let { results.send(it.copy(deps = computeInputHash(row.kind, inputs))) } }
+          launch(scope) { loadRow(row)?.let { results.send(it.copy(deps = computeInputHash(row.kind, inputs), at = System.currentTimeMillis())) } }
         }
         // Closing after all loads end lets the loop terminate. Loads returning null send nothing.
         launch { jobs.joinAll(); results.close() }

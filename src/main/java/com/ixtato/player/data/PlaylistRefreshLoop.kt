@@ -2,6 +2,7 @@ package com.ixtato.player.data
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -13,7 +14,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class PlaylistRefreshLoop(
     private val playlistUrl: String,
     private val expiresAt: String,
-    private val listener: P4.t_2<*>?,
+    private val listener: ReceiveChannel<*>?,
     private val action: suspend () -> Unit
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
@@ -25,13 +26,12 @@ class PlaylistRefreshLoop(
             scope.launch { flow.collect { signal.trySend(Unit) } }
         }
         /** Any change in these sources triggers a refresh. */
-        launch(AppSettings2.localStateDao().observe(playlistUrl))
-        launch(AppSettings2.settingsDao().observeEntries(playlistUrl))
-        launch(AppSettings2.settingsDao().observeOverrides(playlistUrl))
-        launch(AppSettings2.resumeDao().observe(playlistUrl))
-        launch(AppSettings2.historyDao().observe(playlistUrl))
-        launch(AppSettings2.syncStateDao().observe(expiresAt))
-        launch(AppSettings2.invalidations())
+        launch(AppSettings2.homeStore().observeHome(playlistUrl))
+        launch(AppSettings2.userLists().createFavoriteFlow(playlistUrl))
+        launch(AppSettings2.groupRepository().observeGroups(expiresAt))
+        launch(AppSettings2.progressRepository().progressFlow(playlistUrl))
+        launch(AppSettings2.userLists().createRecentFlow(playlistUrl))
+        launch(AppSettings2.prewarmStatus())
         launch(ListCache.eventFlow)
         launch(AppStateSync.syncRevision)
 

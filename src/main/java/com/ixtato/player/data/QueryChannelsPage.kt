@@ -7,7 +7,7 @@ import com.ixtato.player.core.net.LiveStream
  * categoria + contenuti adulti nel WHERE e torna, insieme alla lista,
  * il totale filtrato.
  */
-private class QueryChannelsPage(
+internal class QueryChannelsPage(
     private val catId: String?,
     private val hideAdult: Boolean,
     private val channelStore: PlaylistCatalogDao,
