@@ -46,6 +46,8 @@ import app.navigation.startDestinationEffect
 import app.theme.ThemeColors
 import com.ixtato.player.licence.LicenceVerdict
 import app.navigation.PlayItemAction
+import app.navigation.OpenDetailsFunction
+import app.util.PlayerUtils
 import app.navigation.PlaybackRouteContent
 import player.PlayerScreen
 
@@ -100,8 +102,8 @@ object RootScreen {
     /**
      * The `home` route: the screen of the sidebar tab in [section] (ProviderLambda(9)'s state, the start page that
      * [ModeLoader] reads once, HOME unless the setting picks live, films or series). Each screen is a View with its
-     * own sidebar, whose tabs set [section]: LIVE the live screen, SETTINGS and SPORTS theirs (a sports card plays its
-     * channel on the player route).
+     * own sidebar, whose tabs set [section]: HOME the home rows, LIVE the live screen, SETTINGS and SPORTS theirs (a sports card
+     * plays its channel on the player route).
      */
     @JvmStatic
     @Composable
@@ -114,7 +116,16 @@ object RootScreen {
             LiveRoute(navController, false, onSelectTab)
             return
         }
-        // HOME is PlayerUtils.HomeScreen's view and the other tabs are their screens, each shown once it is built.
+        // HOME is PlayerUtils.HomeScreen's view (the rows and hero of the active playlist): a card plays on the
+        // player route, a film or series opens its detail route.
+        if (section.value == "HOME") {
+            val client = AppSettings2.activeRepository() ?: return
+            PlayerUtils.HomeScreen(client, remember(navController) { PlayItemAction(navController) },
+                remember(navController) { OpenDetailsFunction(navController, 0) },
+                remember(navController) { OpenDetailsFunction(navController, 1) }, onSelectTab)
+            return
+        }
+        // The other tabs are their screens, each shown once it is built.
         val view: View = remember(section.value) {
             when (section.value) {
                 "SETTINGS" -> SettingsView(context, accentColor, onSelectTab)

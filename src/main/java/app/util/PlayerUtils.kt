@@ -745,14 +745,14 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
         @JvmStatic
         fun openItem(item: MediaItem, onOpenMovie: (Long, String?) -> Unit, onOpenSeries: (Long, String?) -> Unit) {
             if (item.seriesId > 0L) {
-                onOpenSeries(item.seriesId, item.title)
+                onOpenSeries(item.seriesId, item.src)
             } else {
                 // The text after the first ':' is used here, unlike parseLongOrNull, which reads
                 // after the last one. "series:42" opens series 42; "a:b:42" opens nothing.
                 val id = item.key.substringAfter(":").toLongOrNull()
                 if (id != null) {
                     val isSeries = item.type == "series"
-                    val name = item.title
+                    val name = item.src
                     if (isSeries) {
                         onOpenSeries(id, name)
                     } else {
