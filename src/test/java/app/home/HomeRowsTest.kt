@@ -1,0 +1,114 @@
+package app.home
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.test.core.app.ApplicationProvider
+import app.navigation.PlayerHolder
+import app.playback.MediaTest
+import app.state.NowPlaying
+import app.util.PlayerUtils
+import com.ixtato.player.MainActivity
+import com.ixtato.player.data.HomeItem
+import com.ixtato.player.data.HomeRow
+import com.ixtato.player.data.HomeRowData
+import com.ixtato.player.data.MediaRef
+import com.ixtato.player.signIn
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import stubs.backend.LicenceBackend
+import stubs.panel.PanelData
+import stubs.panel.PanelServer
+
+/** The HOME tab's rows (HomeRows, PlayerUtils' home parts, HomeRowCache) through MainActivity, and their rules. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-television")
+class HomeRowsTest {
+    private val panel = PanelServer(PanelData(File("stubs/panel/sample"))).start()
+    private val backend = LicenceBackend(0).start().also { System.setProperty("ixtato.host.backend.example", it.baseUrl) }
+    private var controller: ActivityController<MainActivity>? = null
+
+    @After
+    fun stop() {
+        controller?.pause()?.stop()?.destroy()
+        MediaTest.until { PlayerHolder.player == null }
+        panel.stop()
+        backend.stop()
+        System.clearProperty("ixtato.host.backend.example")
+    }
+
+    @Test
+    fun theHomeTabShowsTheDefaultRowsAndALiveCardPlaysItsChannel() {
+        panel.signIn("demo", "demo")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        // No stored layout: the default rows, of which those with items show (no progress, recents or favourites yet).
+        settle { find<HomeHeroView>(activity.window.decorView)?.items?.any { it.title == "News" } == true }
+        val home = find<HomeHeroView>(activity.window.decorView)!!
+        val titles = home.items.map { it.title }
+        assertTrue(titles.toString(), titles.containsAll(listOf("Popular movies", "News", "Sports")))
+        assertTrue(titles.toString(), "Continue watching" !in titles && "My list" !in titles)
+        // A live category row's card plays its channel, with the row's channels as the queue.
+        val news = home.items.first { it.title == "News" }
+        news.cards.first().activate()
+        settle { find<HomeHeroView>(activity.window.decorView) == null }
+        assertEquals("live:1", NowPlaying.key)
+    }
+
+    @Test
+    fun rowsWithoutItemsDropAndTheCountTextFollowsTheKind() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val rows = HomeRows(context, panel.signIn("demo", "demo"), {}, { _, _ -> }, { _, _ -> })
+        val item = HomeItem("live:1", "Ixtato News")
+        val ui = rows.buildRows(listOf(
+            HomeRowData(HomeRow("a", "News", "live_cat", "1"), "News", listOf(item), total = 1),
+            HomeRowData(HomeRow("b", "Empty", "recent", null), "Empty", emptyList(), total = 5),
+            HomeRowData(HomeRow("c", "Drama", "vod_cat", "10"), "Drama", listOf(item), total = 1200),
+            HomeRowData(HomeRow("d", "Odd", "unknown", null), "Odd", listOf(item), total = 0),
+        ))
+        assertEquals(listOf("News", "Drama", "Odd"), ui.map { it.title })
+        assertEquals(listOf("1 channel", "1,200 titles", null), ui.map { it.countLabel })
+        assertEquals(listOf(false, true, false), ui.map { it.hasPoster })
+        assertEquals(listOf(1, 1, 0), ui.map { it.cards.size })
+    }
+
+    @Test
+    fun openItemPrefersTheSeriesAndReadsTheIdAfterTheFirstColon() {
+        val opened = ArrayList<String>()
+        val movie: (Long, String?) -> Unit = { id, src -> opened.add("movie $id $src") }
+        val series: (Long, String?) -> Unit = { id, src -> opened.add("series $id $src") }
+        PlayerUtils.openItem(MediaRef("movie:7", "E1", null, "u", "movie", src = "p", seriesId = 42L), movie, series)
+        PlayerUtils.openItem(MediaRef("series:9", "S", null, "u", "series"), movie, series)
+        PlayerUtils.openItem(MediaRef("movie:12", "M", null, "u", "movie"), movie, series)
+        PlayerUtils.openItem(MediaRef("a:b:42", "X", null, "u", "movie"), movie, series)
+        assertEquals(listOf("series 42 p", "series 9 null", "movie 12 null"), opened)
+    }
+
+    private inline fun <reified T : View> find(view: View): T? = all(view).filterIsInstance<T>().firstOrNull()
+
+    private fun all(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+
+    /** Runs the main looper and draws the window, as the device does, until [until] holds or 10 s have passed. */
+    private fun settle(until: () -> Boolean) {
+        val root = controller!!.get().window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
+        val end = System.currentTimeMillis() + 10000
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            root.draw(canvas)
+            Thread.sleep(10)
+        } while (!until() && System.currentTimeMillis() < end)
+    }
+}
