@@ -10,6 +10,6 @@ import com.ixtato.player.data.XtreamCatalogRepository
 class ProfileHolder(
     @JvmField val client: XtreamCatalogRepository,
     @JvmField val onPlay: (MediaRef) -> Unit,
-    @JvmField val onSeries: (Any?, Any?) -> Unit,
-    @JvmField val onMovie: (Any?, Any?) -> Unit,
+    @JvmField val onSeries: (Long, String?) -> Unit,
+    @JvmField val onMovie: (Long, String?) -> Unit,
 )

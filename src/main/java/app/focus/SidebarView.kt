@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixtato.player.R
+import app.ui.GlobalFocusListener
 import com.ixtato.player.data.BrandConfig
 
 /**
@@ -65,18 +66,7 @@ class SidebarView @JvmOverloads constructor(
     }
 
     /** Expands the rail while focus is inside it and narrows it once focus moves elsewhere. */
-    private val focusWatcher = ViewTreeObserver.OnGlobalFocusChangeListener { _, newFocus ->
-        var view: View? = newFocus
-        var inside = false
-        while (view != null) {
-            if (view === this) {
-                inside = true
-                break
-            }
-            view = view.parent as? View
-        }
-        setExpanded(inside, true)
-    }
+    private val focusWatcher = GlobalFocusListener(this, 3)
 
     init {
         orientation = VERTICAL

@@ -51,15 +51,8 @@ object AppStarter {
                 LanguageTrackResolver.audio = settings.preferredAudioLang
             }
 
-            // Home refreshes its caches before returning. Other sections start their work in the
-            // app scope and return without waiting for it.
-            if (section == "HOME") {
-                HomeRowCache.refreshCaches()
-                return true
-            } else {
-                AppSettings2.scope.launch { HomeRowCache.refreshCaches() }
-                return true
-            }
+            // The home rows load when the home screen shows (HomeRowCache keeps them in memory only).
+            return true
         } catch (e: Throwable) {
             return true
         }

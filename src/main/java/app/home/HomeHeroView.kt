@@ -50,6 +50,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.cancel
+import android.app.AlertDialog
 
 class HomeHeroView(
     context: Context,
@@ -672,6 +674,30 @@ class HomeHeroView(
             sRow?.itemView?.top ?: 0,
             sCard?.left ?: 0
         )
+    }
+
+    /** The home screen goes away (the HOME tab is left): its loads, fetches and timers stop. */
+    fun release() {
+        removeCallbacks(autoRotateTask)
+        removeCallbacks(focusTask)
+        removeCallbacks(hideHeroTask)
+        scope.cancel()
+    }
+
+    /** Back: from the rows or the hero to the sidebar's HOME tab, from the sidebar on to live TV. */
+    fun handleBack() {
+        HomeClickHandler(this, 0).invoke()
+    }
+
+    /** The hold actions of [card] (a long press armed it, OK's release asks): the chosen one runs, then the rows refresh. */
+    fun showHoldActions(card: CardData) {
+        if (card.hold.isEmpty()) return
+        AlertDialog.Builder(context)
+            .setTitle(card.title)
+            .setItems(card.hold.map { it.label }.toTypedArray()) { _, which ->
+                card.hold.getOrNull(which)?.let { scope.launch(block = RunActionCoroutine(this, it)) }
+            }
+            .show()
     }
 
     /** Scrolls the rows back to the top, where the hero or the header stands. */

@@ -1,10 +1,12 @@
 package app.home
 
-internal class RunActionCoroutine(private val owner: HomeHeroView, private val action: HoldAction) {
+import kotlinx.coroutines.CoroutineScope
 
-    suspend fun run() {
+internal class RunActionCoroutine(private val owner: HomeHeroView, private val action: HoldAction) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
         // The refresh signal is sent even if the action fails.
         runCatching { action.run() }
-        owner.refreshSignal.n(Unit)
+        owner.refreshRequests.trySend(Unit)
     }
 }

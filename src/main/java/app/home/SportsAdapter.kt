@@ -69,7 +69,7 @@ class SportsAdapter(
             // Position 0 is the hero card and the rows follow it, so the count is one more than
             // items. An empty items list still yields the hero alone.
             0 -> (container as HomeHeroView).items.size + 1
-            1 -> (container as LiveChannelView).orderedCategoryIndices.size
+            1 -> (container as LiveChannelView).focusListener.count
             2 -> (container as GuideView).sectionLayout.count
             3 -> (container as SettingsView).visibleSections.size
             else -> (container as SportsView).items.size
@@ -321,7 +321,7 @@ class SportsAdapter(
                     isFocusable = true
                     isFocusableInTouchMode = false
                     layoutParams = RecyclerView.LayoutParams(-1, -2)
-                    nextFocusLeftId = view.categoryPanel.focusIdFor(view.mode)
+                    nextFocusLeftId = view.sidebar.getTabId(view.mode)
                 },
             )
             holder.textView.onFocusChangeListener = CategoryFocusListener(holder, view, holder.textView, 2)
@@ -533,10 +533,10 @@ class SportsAdapter(
             1 -> {
                 val view = container as LiveChannelView
                 val holder = holder as CategoryHolder
-                // The adapter position is translated through orderedCategoryIndices before
+                // The adapter position is translated through the view's focusListener before
                 // categories is indexed. If the resulting index is outside categories, the row is
                 // left as it was instead of throwing.
-                val category = view.categories.getOrNull(view.orderedCategoryIndices.indexAt(position))
+                val category = view.categories.getOrNull(view.focusListener.toItemIndex(position))
                 if (category != null) {
                     val text = category.name
                     holder.textView.text = text
@@ -737,7 +737,7 @@ class SportsAdapter(
                 // On reattach the row is restyled from the current selection. A focused row is
                 // skipped so that the focus listener's styling is not overwritten.
                 if (!holder.textView.isFocused) {
-                    val category = view.categories.getOrNull(view.orderedCategoryIndices.indexAt(holder.bindingAdapterPosition))
+                    val category = view.categories.getOrNull(view.focusListener.toItemIndex(holder.bindingAdapterPosition))
                     if (category != null) {
                         val selected = category.id == view.selectedCategory
                         holder.textView.setTypeface(null, if (selected) Typeface.BOLD else Typeface.NORMAL)
