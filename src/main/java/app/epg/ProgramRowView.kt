@@ -5,7 +5,6 @@ import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.view.Gravity
-import android.view.KeyEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -16,14 +15,19 @@ import com.ixtato.player.R
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.MediaRef
 import com.ixtato.player.data.Programme
+import app.ui.ActionClickListener
+import app.ui.ActionKeyListener
+import app.ui.MultiFocusListener
 
 /** The holder of one [ProgramRowView] in [ChannelListAdapter]. */
 class RowViewHolder(val view: ProgramRowView) : RecyclerView.ViewHolder(view)
 
 /**
  * One channel of an [EpgView]: the 270dp channel cell (number, logo, name, quality tags), then the channel's
- * programmes laid out on the host's time grid at 4dp per minute. The channel cell holds focus: OK tunes the
- * channel, a long press hands it to the host's long-press action, LEFT leaves the grid.
+ * programmes laid out on the host's time grid at 4dp per minute. The channel cell holds focus; the shared
+ * listeners (MultiFocusListener 1, ActionClickListener 3, ActionKeyListener 2) handle it: OK tunes the channel
+ * (or hands a past or future programme to the host), a held OK or a long press goes to the host's long-press
+ * action, RIGHT opens the viewer, REWIND/FAST_FORWARD move the grid by a day, LEFT leaves the grid.
  */
 class ProgramRowView(val host: EpgView, context: Context) : LinearLayout(context) {
     /** Item index of the row last bound here. */
@@ -34,6 +38,8 @@ class ProgramRowView(val host: EpgView, context: Context) : LinearLayout(context
     /** The host's refreshCount when this row was bound. */
     var lastPosition = -1
     var isPlaying = false
+    /** Set while centre is held (key auto-repeat); the key UP then runs the long-press action. */
+    var longPressed = false
 
     val numberView = TextView(context).apply {
         setTextColor(0x99FFFFFF.toInt()); textSize = 13f; maxLines = 1; gravity = Gravity.CENTER
@@ -62,20 +68,10 @@ class ProgramRowView(val host: EpgView, context: Context) : LinearLayout(context
         addView(timeline, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
         layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, host.dpToPx(56))
 
-        focusTarget.setOnFocusChangeListener { _, hasFocus ->
-            updateFocus(hasFocus)
-            item?.let { bindName(it, hasFocus) }
-            listener?.let { bindTimeline(it.programmes) }
-            if (hasFocus) {
-                listener?.let { host.requestEpgIfNeeded(it) }
-                host.onRowFocused(item?.key)
-            }
-        }
-        focusTarget.setOnClickListener { item?.let { host.onTune(it, true) } }
+        focusTarget.onFocusChangeListener = MultiFocusListener(this, host, 1)
+        focusTarget.setOnClickListener(ActionClickListener(this, 3, host))
         focusTarget.setOnLongClickListener { item?.let { host.onLong(it) }; item != null }
-        focusTarget.setOnKeyListener { _, keyCode, event ->
-            keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.action == KeyEvent.ACTION_DOWN && host.onFocusLeft()
-        }
+        focusTarget.setOnKeyListener(ActionKeyListener(this, 2, host))
     }
 
     /** The channel's name, bold while its cell holds focus. */
@@ -83,6 +79,12 @@ class ProgramRowView(val host: EpgView, context: Context) : LinearLayout(context
         nameView.text = stream.title
         nameView.setTextColor(if (focused || isPlaying) 0xFFFFFFFF.toInt() else 0xCCFFFFFF.toInt())
         nameView.setTypeface(null, if (focused) Typeface.BOLD else Typeface.NORMAL)
+    }
+
+    /** The focus ring and the channel's name, as the channel cell gains or loses focus. */
+    fun applyFocus(focused: Boolean) {
+        updateFocus(focused)
+        item?.let { bindName(it, focused) }
     }
 
     /** The channel cell's focus ring in the host's accent. */

@@ -9,7 +9,9 @@ import app.focus.NavItem
 import app.focus.SidebarView
 import app.ui.CardViewHolder
 import app.player.ui2.ChannelPickerJob
-import app.player.ui2.LiveChannelView
+import app.player.ui2.BrowseFragment as LiveChannelView
+import app.player.ui2.CategoryHolder
+import app.ui.BrowseScreen as CategoryPanel
 import app.player.ui2.RefreshCategorySuspend
 import app.playback.AlarmScheduler
 import app.sports.PanelHolder
@@ -17,7 +19,7 @@ import app.sports.SportEventItem
 import app.sports.SportsView
 import app.player.ui3.CategoryRefreshJob
 import app.player.ui3.GuideView
-import app.ui3.TextViewHolder
+import app.player.ui3.TextViewHolder
 import app.player.ui4.RecordingsView
 import app.player.ui4.removeReminder
 import app.player.ui4.removeScheduledRecording
@@ -40,50 +42,50 @@ class ActionClickListener(
 
     override fun onClick(v: View) {
         when (variant) {
-            0 -> { // CategoryHolder
-                // A negative b() value is ignored. getOrNull makes an out-of-range dataIndex a
+            0 -> { // TextItemViewHolder
+                // A negative position is ignored. getOrNull makes an out-of-range dataIndex a
                 // no-op instead of a crash.
-                val position = (primary as CategoryHolder).b()
+                val position = (primary as TextItemViewHolder).bindingAdapterPosition
                 if (position >= 0) {
                     val panel = secondary as CategoryPanel
-                    panel.categories.getOrNull(panel.selector.dataIndex(position))?.let { cat ->
-                        panel.selectTab(cat.id)
+                    panel.categories.getOrNull(panel.categoryFocus.toItemIndex(position))?.let { cat ->
+                        panel.selectCategory(cat.id)
                     }
                 }
             }
 
-            1 -> { // TextItemViewHolder
-                val position = (primary as TextItemViewHolder).b()
+            1 -> { // CardViewHolder
+                val position = (primary as CardViewHolder).bindingAdapterPosition
                 val panel = secondary as CategoryPanel
                 // A click with no matching item returns before anything is stored or invoked.
                 val item = panel.items.getOrNull(position) ?: return
                 // Remember the last clicked position for this tab
                 if (position >= 0) {
-                    // The position is stored before onCancel runs, so the callback already sees
+                    // The position is stored before onItemClick runs, so the callback already sees
                     // it. A later click in the same tab overwrites the value.
-                    CacheRegistry.entriesByKey.put(panel.tabKey, position)
+                    BrowseCache.restorePositions.put(panel.tabKey, position)
                 }
-                panel.onCancel.invoke(item)
+                panel.onItemClick.invoke(item)
             }
 
-            2 -> { // CardViewHolder
-                val position = (primary as CardViewHolder).b()
+            2 -> { // CategoryHolder
+                val position = (primary as CategoryHolder).bindingAdapterPosition
                 if (position >= 0) {
                     val panel = secondary as LiveChannelView
-                    panel.categories.getOrNull(panel.categoryAdapter.dataIndex(position))?.let { cat ->
+                    panel.categories.getOrNull(panel.focusListener.toItemIndex(position))?.let { cat ->
                         when (cat.id) {
                             "__guide_search__" -> panel.onSearch()
                             "__playlists__" -> {
                                 // The playlists entry opens the picker without changing the
                                 // selected category.
-                                panel.scope.launch(block = ChannelPickerJob(panel, null))
+                                panel.scope.launch { ChannelPickerJob(panel).run() }
                             }
 
                             else -> {
                                 // The category is selected before its refresh is launched, so the
                                 // highlight does not wait for the coroutine.
                                 panel.selectCategory(cat.id)
-                                panel.scope.launch(block = RefreshCategorySuspend(panel, cat, null))
+                                panel.scope.launch { panel.RefreshCategorySuspend(cat) }
                             }
                         }
                     }
@@ -92,23 +94,23 @@ class ActionClickListener(
 
             3 -> { // ProgramRowView
                 val row = primary as ProgramRowView
-                // A row with no audioInfo ignores the click.
-                row.audioInfo?.let { programme ->
+                // A row with no item ignores the click.
+                row.item?.let { programme ->
                     val epgView = secondary as EpgView
-                    epgView.onTune.invoke(row.rowIndex, programme)
+                    epgView.onTune.invoke(programme, true)
                 }
             }
 
             4 -> { // TextViewHolder
                 val view = primary as GuideView
                 val holder = secondary as TextViewHolder
-                val item = holder.b()
-                view.categories.getOrNull(view.categoryList.dataIndex(item))?.let { category ->
+                val item = holder.bindingAdapterPosition
+                view.categories.getOrNull(view.sectionLayout.toItemIndex(item))?.let { category ->
                     if (category.id == "__guide_search__") {
                         view.closer()
                     } else {
                         view.selectCategory(category.id)
-                        view.scope.launch(block = CategoryRefreshJob(view, category, null))
+                        view.scope.launch(block = CategoryRefreshJob(view, category))
                     }
                 }
             }
@@ -166,7 +168,7 @@ class ActionClickListener(
 
             10 -> { // PanelHolder
                 val view = primary as SportsView
-                (view.items.getOrNull((secondary as PanelHolder).b()) as? SportEventItem)?.let { item ->
+                (view.items.getOrNull((secondary as PanelHolder).bindingAdapterPosition) as? SportEventItem)?.let { item ->
                     view.playEvent(item.event)
                 }
             }

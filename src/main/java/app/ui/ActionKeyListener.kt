@@ -11,22 +11,22 @@ import app.focus.EdgeHintHelper
 import app.focus.NavItem
 import app.focus.SidebarView
 import app.navigation.CallbackHandler
-import app.sports.LeagueRowItem
+import app.sports.LeagueSection as LeagueRowItem
 import app.sports.PanelHolder
 import app.sports.SportEventItem
 import app.sports.SportsView
-import app.tasks.ViewRunnable
 import app.player.ui3.CategoryReloadJob
 import app.player.ui3.CategorySyncJob
 import app.ui3.GuideCallback
 import app.player.ui3.GuideView
-import app.ui3.TextViewHolder
+import app.player.ui3.TextViewHolder
 import app.player.ui4.DownloadViewHolder
 import app.player.ui4.FilterMode
-import app.ui4.FilterViewHolder
+import app.player.ui4.TextViewHolder as FilterViewHolder
 import app.player.ui4.RecordingsView
 import app.player.ui4.RunnableAction
-import com.ixtato.player.data.ServerClock
+import app.ui.BrowseScreen as CategoryPanel
+import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.launch
 import metrics.Logger2
 
@@ -45,19 +45,19 @@ class ActionKeyListener(
     /**
      * The holder becomes primary and the panel becomes secondary, matching what variant 1 casts.
      */
-    constructor(panel: CategoryPanel, holder: TextItemViewHolder) : this(holder, 1, panel)
+    constructor(panel: CategoryPanel, holder: CardViewHolder) : this(holder, 1, panel)
 
     override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
         when (variant) {
-            0 -> { // CategoryHolder
-                val position = (primary as CategoryHolder).b()
+            0 -> { // TextItemViewHolder
+                val position = (primary as TextItemViewHolder).bindingAdapterPosition
                 if (position >= 0) {
                     val view = secondary as CategoryPanel
-                    val selector = view.selector
-                    val category = view.categories.getOrNull(selector.dataIndex(position)) ?: return false
+                    val selector = view.categoryFocus
+                    val category = view.categories.getOrNull(selector.toItemIndex(position)) ?: return false
                     // Only a confirm key on the favorites category takes the hold-to-toggle path.
                     // Every other key and category is handled on ACTION_DOWN only.
-                    if (category.id != view.favoritesCategoryId ||
+                    if (category.id != view.favoritesKey ||
                         keyCode != 23 && keyCode != 66 && keyCode != 160) {
                         if (event.action != 0) return false
                         // ENTER skips the direction switch and selects the category directly, just
@@ -65,15 +65,15 @@ class ActionKeyListener(
                         if (keyCode != 66) {
                             when (keyCode) {
                                 19 -> {
-                                    selector.moveVertical(position, -1, event, CategoryPanelCallback(view, 4))
+                                    selector.handleKeyEvent(position, -1, event) { ItemFocusAction(view, 4).invoke(it) }
                                     return true
                                 }
                                 20 -> {
-                                    selector.moveVertical(position, 1, event, CategoryPanelCallback(view, 3))
+                                    selector.handleKeyEvent(position, 1, event) { ItemFocusAction(view, 3).invoke(it) }
                                     return true
                                 }
                                 21 -> {
-                                    view.railNavigator.focusRail(view.tabKey)
+                                    view.sidebar.focusTab(view.tabKey)
                                     return true
                                 }
                                 22, 23 -> {}
@@ -87,49 +87,49 @@ class ActionKeyListener(
                                 // The first DOWN has repeatCount 0, which clears the flag.
                                 // Auto-repeats while held set it. DOWNs are consumed, so the hold
                                 // never also selects.
-                                view.shouldRestore = event.repeatCount > 0
+                                view.itemFocusLocked = event.repeatCount > 0
                                 return true
                             }
                             1 -> {}
                             else -> return true
                         }
                         // The flag is cleared on UP so the next press starts fresh.
-                        val restore = view.shouldRestore
-                        view.shouldRestore = false
+                        val restore = view.itemFocusLocked
+                        view.itemFocusLocked = false
                         if (restore) {
                             view.onFavoriteToggle()
                             return true
                         }
                     }
-                    view.selectTab(category.id)
+                    view.selectCategory(category.id)
                     return true
                 }
                 return false
             }
-            1 -> { // TextItemViewHolder
+            1 -> { // CardViewHolder
                 val panel = secondary as CategoryPanel
-                val holder = primary as TextItemViewHolder
-                val item = panel.selectedItem
-                // Activation happens on UP, and only if selectedItem was set.
+                val holder = primary as CardViewHolder
+                val item = panel.focusedItem
+                // Activation happens on UP, and only if focusedItem was set.
                 if (event.action == 1 && item != null &&
                     (keyCode == 23 || keyCode == 66 || keyCode == 160)) {
-                    // selectedItem is cleared before posting, so a second UP cannot fire it twice.
-                    panel.selectedItem = null
-                    val r = panel.ready
+                    // focusedItem is cleared before posting, so a second UP cannot fire it twice.
+                    panel.focusedItem = null
+                    val r = panel.itemLongPressed
                     // The action is posted only if the focused holder still shows the same item
                     // key.
-                    if (panel.items.getOrNull(holder.b())?.key == item.key) {
+                    if (panel.items.getOrNull(holder.bindingAdapterPosition)?.key == item.key) {
                         panel.post(ActionRunnable(r, panel, item))
                     }
                 } else if (event.action == 0) {
-                    val position = holder.b()
+                    val position = holder.bindingAdapterPosition
                     if (position >= 0) {
-                        val spanCount = panel.gridLayout.spanCount
+                        val spanCount = panel.itemGrid.spanCount
                         val target = when (keyCode) {
                             19 -> {
-                                // UP from the top grid row leaves the grid for the tabs panel.
+                                // UP from the top grid row leaves the grid for the search box.
                                 if (position < spanCount) {
-                                    panel.tabsPanel.requestFocus()
+                                    panel.searchBox.requestFocus()
                                     return true
                                 }
                                 position - spanCount
@@ -144,14 +144,14 @@ class ActionKeyListener(
                                     val lastRow = (panel.items.size - 1) / spanCount
                                     if (lastRow > position / spanCount) panel.items.size - 1 else -1
                                 }
-                                if (i >= 0) panel.focusItem(i)
+                                if (i >= 0) panel.focusItem(i, 30)
                                 return true
                             }
                             21 -> {
-                                // LEFT from the first column scrolls to the selection instead of
-                                // moving.
+                                // LEFT from the first column goes back to the selected category
+                                // instead of moving.
                                 if (position % spanCount == 0) {
-                                    panel.scrollToSelected()
+                                    panel.focusCategories()
                                     return true
                                 }
                                 position - 1
@@ -167,7 +167,7 @@ class ActionKeyListener(
                             }
                             else -> return false
                         }
-                        panel.focusItem(target)
+                        panel.focusItem(target, 30)
                         return true
                     }
                 }
@@ -175,25 +175,24 @@ class ActionKeyListener(
             }
             2 -> { // ProgramRowView
                 val row = primary as ProgramRowView
-                val og = row.epgRow
+                val og = row.listener
                 val view = secondary as EpgView
                 when (keyCode) {
                     19, 20 -> {
                         if (event.action == 0) {
                             // Only DOWN on the last row or UP on the first row goes through
-                            // moveVertical. Elsewhere pending focus and the edge hint are cleared
+                            // handleKeyEvent. Elsewhere pending focus and the edge hint are cleared
                             // and false lets default focus search move.
-                            val needsLoad = if (keyCode == 20) row.rowIndex >= view.rows.size - 1 else row.rowIndex <= 0
+                            val needsLoad = if (keyCode == 20) row.index >= view.rows.size - 1 else row.index <= 0
                             val handled = if (needsLoad) {
-                                view.defaultIndex.moveVertical(
-                                    row.rowIndex,
+                                view.rowListNav.handleKeyEvent(
+                                    row.index,
                                     if (keyCode == 20) 1 else -1,
                                     event,
-                                    CallbackHandler(7, view),
-                                )
+                                ) { CallbackHandler(7, view).invoke(it) }
                             } else {
-                                view.defaultIndex.let {
-                                    it.scrollState.pendingFocus = 0
+                                view.rowListNav.let {
+                                    it.pendingFocus = false
                                     EdgeHintHelper.hideEdgeHint(it.recyclerView)
                                 }
                                 false
@@ -207,10 +206,10 @@ class ActionKeyListener(
                     89, 167 -> {
                         if (event.action != 0) return false
                         if (og == null) return true
-                        view.shiftByDays(-1, og)
-                        // The focused programmes are taken from epgRow as read after the shift,
+                        EpgView.shiftByDays(-1, view, og)
+                        // The focused programmes are taken from the row as read after the shift,
                         // not from og.
-                        row.epgRow?.let { vu -> row.applyFocus(vu.programmes) }
+                        row.listener?.let { vu -> row.bindTimeline(vu.programmes) }
                         return true
                     }
                     // FAST_FORWARD or CHANNEL_UP shifts forward one day, with the same rules as
@@ -218,8 +217,8 @@ class ActionKeyListener(
                     90, 166 -> {
                         if (event.action == 0) {
                             if (og != null) {
-                                view.shiftByDays(1, og)
-                                row.epgRow?.let { vu -> row.applyFocus(vu.programmes) }
+                                EpgView.shiftByDays(1, view, og)
+                                row.listener?.let { vu -> row.bindTimeline(vu.programmes) }
                             }
                             return true
                         }
@@ -232,7 +231,7 @@ class ActionKeyListener(
                     }
                     22 -> {
                         if (event.action != 0) return false
-                        row.audioInfo?.let { programme ->
+                        row.item?.let { programme ->
                             view.onOpenViewer.invoke(programme)
                         }
                         return true
@@ -252,34 +251,34 @@ class ActionKeyListener(
                                 // leaks into the next press.
                                 val longPressed = row.longPressed
                                 row.longPressed = false
-                                val channel = row.audioInfo
+                                val channel = row.item
                                 if (channel != null) {
                                     if (longPressed) {
                                         view.onLong.invoke(channel)
                                         return true
                                     }
-                                    val owner = row.owner
+                                    val owner = row.host
                                     // Programme of this row that covers the focused time
-                                    val current = row.epgRow?.programmes?.firstOrNull {
+                                    val current = row.listener?.programmes?.firstOrNull {
                                         // The interval is half-open: a programme ending at
-                                        // focusTime does not cover it.
-                                        it.startTime <= owner.focusTime && owner.focusTime < it.endTime
+                                        // nowMillis does not cover it.
+                                        it.startMs <= owner.nowMillis && owner.nowMillis < it.stopMs
                                     }
-                                    val now = ServerClock.now()
+                                    val now = AppSettings2.currentTimeMs()
                                     if (current != null) {
-                                        val start = current.startTime
-                                        // The check uses ServerClock, not the device clock.
+                                        val start = current.startMs
+                                        // The check uses the server-corrected clock, not the device clock.
                                         // Example: with now = 100, a programme running 90 to 100
                                         // counts as past, and one starting at 101 counts as
                                         // future. Only a programme airing now, or no covering
                                         // programme at all, tunes the channel.
-                                        if (now >= current.endTime || start > now) {
-                                            (if (current.endTime <= now) owner.onProgrammePast else owner.onProgrammeFuture)
-                                                .invoke(channel, current)
+                                        if (now >= current.stopMs || start > now) {
+                                            (if (current.stopMs <= now) owner.onProgrammePast else owner.onProgrammeFuture)
+                                                .invoke(og ?: return true, current)
                                             return true
                                         }
                                     }
-                                    owner.onTune.invoke(row.rowIndex, channel)
+                                    owner.onTune.invoke(channel, true)
                                 }
                                 return true
                             }
@@ -290,11 +289,11 @@ class ActionKeyListener(
                 return false
             }
             3 -> { // TextViewHolder (Guide)
-                val position = (primary as TextViewHolder).b()
+                val position = (primary as TextViewHolder).bindingAdapterPosition
                 if (position >= 0) {
                     val view = secondary as GuideView
-                    val categoryList = view.categoryList
-                    val category = view.categories.getOrNull(categoryList.dataIndex(position)) ?: return false
+                    val categoryList = view.sectionLayout
+                    val category = view.categories.getOrNull(categoryList.toItemIndex(position)) ?: return false
                     // The search category pressed with a confirm key is handled on UP. Everything
                     // else is handled on DOWN.
                     if (keyCode != 23 && keyCode != 66 && keyCode != 160 || category.id != "__guide_search__") {
@@ -305,11 +304,11 @@ class ActionKeyListener(
                         if (keyCode != 66) {
                             when (keyCode) {
                                 19 -> {
-                                    categoryList.moveVertical(position, -1, event, GuideCallback(view, 3))
+                                    categoryList.handleKeyEvent(position, -1, event, GuideCallback(view, 3))
                                     return true
                                 }
                                 20 -> {
-                                    categoryList.moveVertical(position, 1, event, GuideCallback(view, 2))
+                                    categoryList.handleKeyEvent(position, 1, event, GuideCallback(view, 2))
                                     return true
                                 }
                                 21 -> {
@@ -324,7 +323,7 @@ class ActionKeyListener(
                                         return true
                                     }
                                     view.selectCategory(category.id)
-                                    scope.launch(block = CategorySyncJob(view, category, null))
+                                    scope.launch(block = CategorySyncJob(view, category))
                                     return true
                                 }
                                 23 -> {}
@@ -332,7 +331,7 @@ class ActionKeyListener(
                             }
                         }
                         view.selectCategory(category.id)
-                        scope.launch(block = CategoryReloadJob(view, category, null))
+                        scope.launch(block = CategoryReloadJob(view, category))
                         return true
                     }
                     // The DOWN on search is consumed, so closer runs once, on UP.
@@ -352,8 +351,8 @@ class ActionKeyListener(
                             view.focusFilters()
                             return true
                         }
-                    } else if ((secondary as DownloadViewHolder).b() == 0) {
-                        if (view.mode != FilterMode.DOWNLOADS) {
+                    } else if ((secondary as DownloadViewHolder).bindingAdapterPosition == 0) {
+                        if (view.currentTab != FilterMode.DOWNLOADS) {
                             view.focusActiveList()
                         }
                         return true
@@ -366,11 +365,11 @@ class ActionKeyListener(
                     val view = primary as RecordingsView
                     if (keyCode != 66) {
                         when (keyCode) {
-                            // DOWN is consumed when b() is at or past the last FilterMode index,
+                            // DOWN is consumed when the position is at or past the last FilterMode index,
                             // so focus cannot leave below the filters.
-                            20 -> return (secondary as FilterViewHolder).b() >= FilterMode.entries.size - 1
+                            20 -> return (secondary as FilterViewHolder).bindingAdapterPosition >= FilterMode.entries.size - 1
                             21 -> {
-                                view.railNavigator.focusRail("RECORDINGS")
+                                view.sidebar.focusTab("RECORDINGS")
                                 return true
                             }
                             22, 23 -> {}
@@ -379,15 +378,15 @@ class ActionKeyListener(
                     }
                     // ENTER, RIGHT and center lead into the content list. For DOWNLOADS, an empty
                     // list still consumes the key without moving.
-                    if (view.mode != FilterMode.DOWNLOADS) {
+                    if (view.currentTab != FilterMode.DOWNLOADS) {
                         view.focusActiveList()
                         return true
                     }
-                    if (view.downloads.isNotEmpty()) {
-                        val list = view.downloadsList
-                        list.e0(0)
+                    if (view.currentDownloads.isNotEmpty()) {
+                        val list = view.contentList
+                        list.scrollToPosition(0)
                         // RunnableAction is posted so it runs on a later message-loop turn, after
-                        // e0(0).
+                        // scrollToPosition(0).
                         list.post(RunnableAction(view, 1))
                     }
                     return true
@@ -397,7 +396,7 @@ class ActionKeyListener(
             6 -> { // LinearLayout (Settings)
                 // LEFT leaves for the menu only from the first child of the row.
                 if (event.action == 0 && keyCode == 21 && (primary as LinearLayout).indexOfChild(v) == 0) {
-                    (secondary as SettingsView).focusMenu()
+                    (secondary as SettingsView).focusSectionList()
                     return true
                 }
                 return false
@@ -407,14 +406,14 @@ class ActionKeyListener(
                     val view = primary as SettingsView
                     if (keyCode == 20) {
                         view.hideKeyboard()
-                        view.focusBelowInput()
+                        view.moveFocus(1)
                         return true
                     }
                     // LEFT leaves the field only when the cursor is at the start, or
                     // selectionStart is -1. Otherwise it moves the cursor.
                     if (keyCode == 21 && (secondary as EditText).selectionStart <= 0) {
                         view.hideKeyboard()
-                        return view.moveFocus(keyCode)
+                        return view.handleDpadKey(keyCode)
                     }
                 }
                 return false
@@ -456,7 +455,7 @@ class ActionKeyListener(
                 return false
             }
             else -> { // PanelHolder (Sports)
-                val position = (primary as PanelHolder).b()
+                val position = (primary as PanelHolder).bindingAdapterPosition
                 val view = secondary as SportsView
                 val item = view.items.getOrNull(position) as? SportEventItem
                 if (event.action == 1) {
@@ -467,7 +466,7 @@ class ActionKeyListener(
                     if (pendingId != null && (keyCode == 23 || keyCode == 66 || keyCode == 160)) {
                         view.pendingLongPressId = null
                         if (item != null && item.event.id == pendingId) {
-                            view.post(ViewRunnable(view, 2, item))
+                            view.post { view.showEventMenu(item.event) }
                         }
                         return true
                     }
@@ -481,7 +480,7 @@ class ActionKeyListener(
                     val current = view.items.getOrNull(position) as? SportEventItem
                     if (current != null) {
                         // Events are laid out four per row inside each section
-                        val index = current.indexInSection
+                        val index = current.index
                         val column = index % 4
                         val count = current.sectionSize
                         val target = when (keyCode) {
@@ -497,11 +496,11 @@ class ActionKeyListener(
                                     if (current.section == 0) {
                                         if (view.items.getOrNull(2) is LeagueRowItem) {
                                             val league = view.leagueFilter ?: view.leagues.firstOrNull()?.key
-                                            view.focusByKey("lg:" + league, 2, 12)
+                                            view.focusTag("lg:" + league, 2, 12)
                                             return true
                                         }
                                         val sport = view.sportFilter
-                                        view.focusByKey("chip:" + (sport ?: "__all__"), 1, 12)
+                                        view.focusTag("chip:" + (sport ?: "__all__"), 1, 12)
                                         return true
                                     }
                                     // Sections are separated by one non-event entry, so position -
@@ -513,7 +512,7 @@ class ActionKeyListener(
                                         ?: return true
                                     val lastInPrevious = previous.sectionSize - 1
                                     val landing = Math.min(lastInPrevious / 4 * 4 + column, lastInPrevious)
-                                    view.focusPosition(previousIndex - (previous.indexInSection - landing), 20)
+                                    view.focusPosition(previousIndex - (previous.index - landing), 20)
                                     return true
                                 }
                             }
@@ -543,7 +542,7 @@ class ActionKeyListener(
                             21 -> {
                                 // LEFT from column 0 leaves the grid for the rail.
                                 if (column == 0) {
-                                    view.railNavigator.focusRail("SPORTS")
+                                    view.sidebar.focusTab("SPORTS")
                                     return true
                                 }
                                 position - 1

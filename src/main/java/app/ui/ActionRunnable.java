@@ -27,8 +27,8 @@ public final class ActionRunnable implements Runnable {
                 BrowseScreen browseScreen = (BrowseScreen) this.target;
                 // flag true invokes onRemove and flag false invokes onLongClick. Both receive the
                 // same label reference.
-                LabelFunctionRef labelFunctionRef = (LabelFunctionRef) this.argument;
-                (flag ? browseScreen.onRemove : browseScreen.onLongClick).invoke(labelFunctionRef);
+                PosterItem labelFunctionRef = (PosterItem) this.argument;
+                (flag ? browseScreen.getOnRemove() : browseScreen.getOnLongClick()).invoke(labelFunctionRef);
                 return;
             }
             default: {
@@ -49,7 +49,7 @@ public final class ActionRunnable implements Runnable {
         }
     }
 
-    public ActionRunnable(boolean flag, BrowseScreen browseScreen, LabelFunctionRef labelFunctionRef) {
+    public ActionRunnable(boolean flag, BrowseScreen browseScreen, PosterItem labelFunctionRef) {
         this.type = 0;
         this.flag = flag;
         this.target = browseScreen;

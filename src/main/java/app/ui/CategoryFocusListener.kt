@@ -10,11 +10,12 @@ import app.account.CircleIndicatorView
 import app.account.SettingsView
 import app.navigation.PlayerHolder
 import app.player.ui2.CategoryHolder
-import app.player.ui2.LiveChannelView
+import app.player.ui2.BrowseFragment as LiveChannelView
 import app.player.ui4.FilterMode
 import app.player.ui4.RecordingsView
 import app.player.ui4.TextViewHolder
-import app.player.ui3.GuideCategoryHolder
+import app.player.ui3.TextViewHolder as GuideCategoryHolder
+import app.ui.BrowseScreen as CategoryPanel
 import app.player.ui3.GuideView
 import app.playback.Loading
 import app.sports.SportsView
@@ -44,11 +45,11 @@ internal class CategoryFocusListener private constructor(
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         when (kind) {
             0 -> {
-                val holder = target as CategoryTabHolder
-                val idx = holder.position()
+                val holder = target as TextItemViewHolder
+                val idx = holder.bindingAdapterPosition
                 if (idx >= 0) {
                     val panel = extra as CategoryPanel
-                    val cat = panel.categories.getOrNull(panel.selector.itemAt(idx))
+                    val cat = panel.categories.getOrNull(panel.categoryFocus.toItemIndex(idx))
                     if (cat != null) {
                         // Background priority: focused first, then the selected category dimmed,
                         // otherwise none. Bold marks selection rather than focus.
@@ -62,7 +63,7 @@ internal class CategoryFocusListener private constructor(
                         tv.setTypeface(null, if (cat.id == panel.selectedCategoryId) Typeface.BOLD else Typeface.NORMAL)
                         if (hasFocus) {
                             // A pending tab is dropped once focus lands on a different category.
-                            panel.pendingTab?.let { if (it != cat.id) panel.pendingTab = null }
+                            panel.pendingFocusCategory?.let { if (it != cat.id) panel.pendingFocusCategory = null }
                             // Focus only loads a new category while the search box is empty.
                             if (cat.id != panel.selectedCategoryId && panel.searchBox.length() <= 0) {
                                 // Cancelling the previous job and delaying 1 ms means fast focus
@@ -79,24 +80,24 @@ internal class CategoryFocusListener private constructor(
             }
             1 -> {
                 val holder = target as CardViewHolder
-                val idx = holder.position()
+                val idx = holder.bindingAdapterPosition
                 val panel = extra as CategoryPanel
                 val poster = panel.items.getOrNull(idx)
                 // An invalid position gives a null poster, which then counts as not a favorite.
                 val favorite = poster != null && panel.favoriteIds.contains(poster.key)
                 val bg = when {
-                    hasFocus -> panel.focusBg
-                    favorite -> panel.errorBg
-                    else -> panel.emptyBg
+                    hasFocus -> panel.favBg
+                    favorite -> panel.eyeBg
+                    else -> panel.errorBg
                 }
                 (view as LinearLayout).background = bg
             }
             2 -> {
                 val holder = target as CategoryHolder
-                val idx = holder.position()
+                val idx = holder.bindingAdapterPosition
                 if (idx >= 0) {
                     val panel = extra as LiveChannelView
-                    val cat = panel.categories.getOrNull(panel.selector.itemAt(idx))
+                    val cat = panel.categories.getOrNull(panel.focusListener.toItemIndex(idx))
                     if (cat != null) {
                         val bg = when {
                             hasFocus -> panel.selectedBackground
@@ -135,9 +136,9 @@ internal class CategoryFocusListener private constructor(
             }
             4 -> {
                 val holder = target as GuideCategoryHolder
-                val idx = holder.position()
+                val idx = holder.bindingAdapterPosition
                 val panel = extra as GuideView
-                val cat = panel.categories.getOrNull(panel.selector.itemAt(idx))
+                val cat = panel.categories.getOrNull(panel.sectionLayout.toItemIndex(idx))
                 if (cat != null) {
                     val bg = when {
                         hasFocus -> panel.focusBackground
@@ -167,7 +168,7 @@ internal class CategoryFocusListener private constructor(
             }
             6 -> {
                 val holder = target as TextViewHolder
-                val pos = holder.position()
+                val pos = holder.bindingAdapterPosition
                 // A negative adapter position is treated as the first FilterMode entry.
                 val idx = if (pos < 0) 0 else pos
                 val filter = FilterMode.entries.getOrNull(idx)

@@ -1,10 +1,7 @@
 package app.ui
 
-import B4.ActionCallback
-import N4.CoroutineScope
-import N4.Coroutines
-import Z3.DeviceStatusUpdate
-import Z3.SettingsView
+import app.account.SettingsView
+import app.account.deviceCommandTask
 import android.content.DialogInterface
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -12,9 +9,11 @@ import app.player.ui2.ListAction
 import app.player.ui2.SaveQueryJob
 import app.ui3.Action
 import com.ixtato.player.core.net.DeviceCard
-import com.ixtato.player.data.DeviceInfo
+import com.ixtato.player.data.SessionState as DeviceInfo
 import com.ixtato.player.data.PinHasher
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Which untyped field holds what depends on kind. The secondary constructor always builds kind 1.
@@ -50,16 +49,12 @@ class DialogClickListener(
 			0 -> {
 				val deviceName = name as String
 				val parentalLock =
-					input as java.util.concurrent.ConcurrentHashMap<ParentalLock, Unit>
-				val items = profiles as Array<BrowseScreen>
+					input as java.util.concurrent.ConcurrentHashMap<String, Pair<String?, PosterItem?>>
+				val items = profiles as Array<BrowseScreen?>
 				val item = secondary as PosterItem
-				Coroutines.launch(
-					owner as CoroutineScope,
-					null,
-					null,
-					ScrollToSelected(items, item, deviceName, parentalLock, null),
-					3,
-				)
+				(owner as CoroutineScope).launch {
+					NextItemSaveJob(items, item, deviceName, parentalLock).run()
+				}
 			}
 
 			1 -> {
@@ -67,21 +62,15 @@ class DialogClickListener(
 				val editText = input as EditText
 				val mode = name as String
 				// The callback runs right after the job is launched, without waiting for it.
-				Coroutines.launch(
-					owner as CoroutineScope,
-					null,
-					null,
-					SaveQueryJob(mode, query, editText, null),
-					3,
-				)
-				(profiles as ActionCallback).invoke()
+				(owner as CoroutineScope).launch { SaveQueryJob(mode, query, editText).run() }
+				(profiles as () -> Unit).invoke()
 			}
 
 			// The flag is set before the PIN check, so it is true whether or not the PIN matches.
 			2 -> {
 				(owner as Ref.BooleanRef).element = true
 				val v = profiles as SettingsView
-				val enteredPin = v.settingsStore.getStoredPin()
+				val enteredPin = v.settings.getEffectiveParentalPin()
 				val raw = (secondary as EditText).text.toString()
 				// Only digits are kept, e.g. " 12-34" becomes "1234", before comparing with the
 				// stored PIN.
@@ -103,7 +92,7 @@ class DialogClickListener(
 						v.showToast(message)
 						this.input
 					}
-				(action as ActionCallback).invoke()
+				(action as () -> Unit).invoke()
 			}
 
 			else -> {
@@ -112,13 +101,7 @@ class DialogClickListener(
 				val filter = name as DeviceCard
 				val bar = secondary as DeviceInfo
 				val menu = profiles as LinearLayout
-				Coroutines.launch(
-					caster.scope,
-					null,
-					null,
-					DeviceStatusUpdate(direction, filter, caster, bar, menu, null),
-					3,
-				)
+				caster.scope.launch(block = caster.deviceCommandTask(direction, filter, bar, menu))
 			}
 		}
 	}

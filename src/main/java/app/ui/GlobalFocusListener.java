@@ -5,14 +5,14 @@ import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import app.focus.SidebarView;
-import app.navigation.ActionCallback;
-import app.navigation.NavigationState;
-import app.player.ui2.LiveChannelView;
+import app.player.ui2.BrowseFragment;
+import playback.MiniPlayerOverlay;
+import playback.PlayerMode;
 import app.player.ui2.ViewActionTask;
 import app.player.ui3.GuideView;
 
 /**
- * The runtime type of layout follows mode: CategoryPanel, LiveChannelView, GuideView, then
+ * The runtime type of layout follows mode: BrowseScreen, BrowseFragment, GuideView, then
  * SidebarView for the rest. Each case inspects view2, the newly focused view, and walks up its
  * View parents.
  */
@@ -31,33 +31,33 @@ public final class GlobalFocusListener implements ViewTreeObserver.OnGlobalFocus
         LinearLayout linearLayout = this.layout;
         switch (i) {
             case 0: {
-                CategoryPanel categoryPanel = (CategoryPanel) linearLayout;
+                BrowseScreen categoryPanel = (BrowseScreen) linearLayout;
                 View view3 = view2;
                 boolean z;
                 // Compact mode holds while focus is inside itemList at any depth. searchBox counts
                 // only when it is itself the focused view, not through its children.
                 while (true) {
                     if (view3 != null) {
-                        if (view3 == categoryPanel.itemList) {
+                        if (view3 == categoryPanel.getItemList()) {
                             z = true;
                             break;
                         }
                         ViewParent parent = view3.getParent();
                         view3 = parent instanceof View ? (View) parent : null;
                     } else {
-                        z = view2 == categoryPanel.searchBox;
+                        z = view2 == categoryPanel.getSearchBox();
                         break;
                     }
                 }
-                categoryPanel.setCompact(z);
+                categoryPanel.setCategoriesCollapsed(z);
                 break;
             }
             case 1: {
-                LiveChannelView liveChannelView = (LiveChannelView) linearLayout;
+                BrowseFragment liveChannelView = (BrowseFragment) linearLayout;
                 boolean z2 = false;
                 View view4 = view2;
                 while (view4 != null) {
-                    if (view4 == liveChannelView.epgView) {
+                    if (view4 == liveChannelView.getEpgView()) {
                         z2 = true;
                         break;
                     }
@@ -71,7 +71,7 @@ public final class GlobalFocusListener implements ViewTreeObserver.OnGlobalFocus
                 } else {
                     View view5 = view2;
                     while (view5 != null) {
-                        if (view5 == liveChannelView.channelPanel) {
+                        if (view5 == liveChannelView.getChannelPanel()) {
                             liveChannelView.setEpgFocused(false);
                             break;
                         }
@@ -93,14 +93,14 @@ public final class GlobalFocusListener implements ViewTreeObserver.OnGlobalFocus
                     }
                     // The task is posted only while the view is attached and the mode is MINI.
                     // Posting runs it after this focus callback returns.
-                    if (liveChannelView.isAttachedToWindow() && NavigationState.currentMode() == ActionCallback.MINI) {
+                    if (liveChannelView.isAttachedToWindow() && MiniPlayerOverlay.INSTANCE.mode() == PlayerMode.MINI) {
                         liveChannelView.post(new ViewActionTask(liveChannelView, 7));
                     }
                 }
                 break;
             }
             case 2:
-                GuideView.updateCollapseForFocus((GuideView) linearLayout, view2);
+                ((GuideView) linearLayout).updateCollapseForFocus(view2);
                 break;
             default: {
                 SidebarView sidebarView = (SidebarView) linearLayout;

@@ -2,6 +2,7 @@ package app.ui
 
 import android.view.View
 import app.sports.PanelHolder
+import app.ui.BrowseScreen as CategoryPanel
 import app.sports.SportEventItem
 import app.sports.SportsView
 import app.ui.channels.ChannelListView
@@ -17,39 +18,39 @@ class LongPressListener(
         when (mode) {
             0 -> {
                 val item =
-                    ((target as CardViewHolder).b())
+                    ((target as CardViewHolder).bindingAdapterPosition)
                         .let { position -> (host as CategoryPanel).items.getOrNull(position) }
                 var result = false
-                // Both tab checks need a non-null tab. Otherwise a null loadedTab would match a
-                // null favTab.
+                // Both tab checks need a non-null tab. Otherwise a null loaded category would match a
+                // null key.
                 when {
                     item == null -> {}
-                    (host as CategoryPanel).favTab != null &&
-                        (host as CategoryPanel).loadedTab ==
-                            (host as CategoryPanel).favTab -> {
-                        (host as CategoryPanel).selectedItem = item
-                        (host as CategoryPanel).ready = false
+                    (host as CategoryPanel).favoritesKey != null &&
+                        (host as CategoryPanel).loadedCategoryId ==
+                            (host as CategoryPanel).favoritesKey -> {
+                        (host as CategoryPanel).focusedItem = item
+                        (host as CategoryPanel).itemLongPressed = false
                         // Every branch with a non-null item consumes the long press.
                         result = true
                     }
 
-                    (host as CategoryPanel).continueTab != null &&
-                        (host as CategoryPanel).loadedTab ==
-                            (host as CategoryPanel).continueTab -> {
-                        (host as CategoryPanel).selectedItem = item
-                        (host as CategoryPanel).ready = true
+                    (host as CategoryPanel).continueKey != null &&
+                        (host as CategoryPanel).loadedCategoryId ==
+                            (host as CategoryPanel).continueKey -> {
+                        (host as CategoryPanel).focusedItem = item
+                        (host as CategoryPanel).itemLongPressed = true
                         result = true
                     }
 
                     else -> {
-                        (host as CategoryPanel).onItemFocused.invoke(item)
+                        (host as CategoryPanel).onItemMenu.invoke(item)
                         result = true
                     }
                 }
                 result
             }
             1 -> {
-                val stream = (host as B4.a_2).a() as StreamItem?
+                val stream = (host as Function0<*>).invoke() as StreamItem?
                 (target as ChannelListView).selectedChannel = stream
                 // The press is consumed only when a stream was returned. The null is still stored
                 // on selectedChannel.
@@ -58,9 +59,9 @@ class LongPressListener(
             else -> {
                 val item =
                     (target as SportsView).items
-                        .getOrNull(((host as PanelHolder).b()))
+                        .getOrNull(((host as PanelHolder).bindingAdapterPosition))
                 val key = (item as? SportEventItem)?.event?.id
-                (target as SportsView).lastKey = key
+                (target as SportsView).pendingLongPressId = key
                 // The key is stored even when null, but the press is consumed only when an event
                 // id exists.
                 key != null

@@ -12,8 +12,10 @@ import app.epg.ProgramRowView
 import app.guide.SearchPanel
 import app.player.ui4.RecordingsView
 import app.sports.SportsView
+import app.ui.BrowseScreen as CategoryPanel
 import app.ui.channels.ChannelListView
 import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.PinHasher
 import com.ixtato.player.data.ScheduleFilter
 import kotlinx.coroutines.launch
 
@@ -48,7 +50,7 @@ internal class MultiFocusListener(
                 row.listener?.let { row.bindTimeline(it.programmes) }
                 if (hasFocus) {
                     row.listener?.let { ev.requestEpgIfNeeded(it) }
-                    row.audioInfo?.let { ev.onRowFocused.invoke(it) }
+                    row.item?.let { ev.onRowFocused.invoke(it.key) }
                 }
             }
             2 -> {
@@ -83,7 +85,7 @@ internal class MultiFocusListener(
                 // Here view is the SettingsView and target is the EditText; only v, the field
                 // itself, gets the new background.
                 val settingsView = view as SettingsView
-                v.background = settingsView.createFieldBackground(hasFocus)
+                v.background = settingsView.focusBackground(hasFocus)
 
                 // The PIN is saved only when the field loses focus, trimmed of surrounding spaces.
                 if (!hasFocus) {
@@ -91,8 +93,9 @@ internal class MultiFocusListener(
 
                     // The persisted save runs asynchronously in the view's scope, while the
                     // in-memory settings copy below changes at once.
-                    settingsView.scope.launch { AppSettings2.get().saveParentalPin(newPin) }
-                    AppSettings2.saveLastSearch(newPin)
+                    // An empty field clears the PIN; any other value is stored as a salted hash.
+                    val salt = PinHasher.generateSalt()
+                    settingsView.scope.launch { AppSettings2.settings().setParentalPin(if (newPin.isEmpty()) "" else PinHasher.hashPin(salt, newPin), salt, System.currentTimeMillis()) }
                     settingsView.settings = settingsView.settings.copy(parentalPin = newPin)
                 }
             }

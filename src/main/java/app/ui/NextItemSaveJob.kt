@@ -2,6 +2,8 @@ package app.ui
 
 import com.ixtato.player.data.AppSettings2
 import java.util.concurrent.ConcurrentHashMap
+import app.ui.BrowseScreen as CatHolder
+import app.ui.PosterItem as CatItem
 
 class NextItemSaveJob(
     private val holders: Array<CatHolder?>,
@@ -10,7 +12,7 @@ class NextItemSaveJob(
     private val nextItemLauncher: ConcurrentHashMap<String, Pair<String?, CatItem?>>
 ) {
     suspend fun run() {
-        val ids = holders[0]?.collectIds() ?: emptyList()
+        val ids = holders[0]?.itemIds() ?: emptyList()
         val index = ids.indexOf(item.key)
         val after = ids.getOrNull(index + 1)
         // Prefer the following id, else the preceding one. If the item is absent, indexOf gives
@@ -31,6 +33,6 @@ class NextItemSaveJob(
             }
         }
         repository.saveProgress(normalizedAccount, key)
-        holders[0]?.let { it.refreshResults(it.continueTab, nextId) }
+        holders[0]?.let { it.refreshCategory(it.continueKey, nextId) }
     }
 }

@@ -1,13 +1,13 @@
 package app.ui;
 
 import app.focus.DpadFocusController;
-import app.player.ui2.LiveChannelView;
+import app.player.ui2.BrowseFragment;
 import app.player.ui3.GuideView;
 
 import android.widget.LinearLayout;
 
 /**
- * layout is cast by type: BrowseScreen for 0, LiveChannelView for 1, GuideView for others. Each
+ * layout is cast by type: BrowseScreen for 0, BrowseFragment for 1, GuideView for others. Each
  * must therefore be a LinearLayout. startIndex and endIndex are passed to that screen's
  * DpadFocusController along with offset.
  */
@@ -35,28 +35,28 @@ public final class RangeLoadRunnable implements Runnable {
                 // A negative index is skipped. For example, start -1 with end 5 notifies only item
                 // 5. Equal indexes notify the same item twice.
                 if (start >= 0) {
-                    DpadFocusController selector = browseScreen.selector;
-                    DpadFocusController.notifyItemWithPayload(selector, browseScreen.selectorList, start, null, this.offset, 4);
+                    DpadFocusController selector = browseScreen.getCategoryFocus();
+                    selector.notifyIndexChanged(browseScreen.getCategoryAdapter(), start, null, this.offset);
                 }
                 int end = this.endIndex;
                 if (end >= 0) {
-                    DpadFocusController selector = browseScreen.selector;
-                    DpadFocusController.notifyItemWithPayload(selector, browseScreen.selectorList, end, null, this.offset, 4);
+                    DpadFocusController selector = browseScreen.getCategoryFocus();
+                    selector.notifyIndexChanged(browseScreen.getCategoryAdapter(), end, null, this.offset);
                     break;
                 }
                 break;
             }
             case 1: {
-                LiveChannelView liveChannelView = (LiveChannelView) this.layout;
+                BrowseFragment liveChannelView = (BrowseFragment) this.layout;
                 int start = this.startIndex;
                 if (start >= 0) {
-                    DpadFocusController channelFocus = liveChannelView.channelFocus;
-                    DpadFocusController.notifyItemWithPayload(channelFocus, liveChannelView.channelList, start, null, this.offset, 4);
+                    DpadFocusController channelFocus = liveChannelView.getFocusListener();
+                    channelFocus.notifyIndexChanged(liveChannelView.getCategoryAdapter(), start, null, this.offset);
                 }
                 int end = this.endIndex;
                 if (end >= 0) {
-                    DpadFocusController channelFocus = liveChannelView.channelFocus;
-                    DpadFocusController.notifyItemWithPayload(channelFocus, liveChannelView.channelList, end, null, this.offset, 4);
+                    DpadFocusController channelFocus = liveChannelView.getFocusListener();
+                    channelFocus.notifyIndexChanged(liveChannelView.getCategoryAdapter(), end, null, this.offset);
                 }
                 break;
             }
@@ -64,13 +64,13 @@ public final class RangeLoadRunnable implements Runnable {
                 GuideView guideView = (GuideView) this.layout;
                 int start = this.startIndex;
                 if (start >= 0) {
-                    DpadFocusController sectionLayout = guideView.sectionLayout;
-                    DpadFocusController.notifyItemWithPayload(sectionLayout, guideView.sectionList, start, null, this.offset, 4);
+                    DpadFocusController sectionLayout = guideView.getSectionLayout();
+                    sectionLayout.notifyIndexChanged(guideView.getCategoryAdapter(), start, null, this.offset);
                 }
                 int end = this.endIndex;
                 if (end >= 0) {
-                    DpadFocusController sectionLayout = guideView.sectionLayout;
-                    DpadFocusController.notifyItemWithPayload(sectionLayout, guideView.sectionList, end, null, this.offset, 4);
+                    DpadFocusController sectionLayout = guideView.getSectionLayout();
+                    sectionLayout.notifyIndexChanged(guideView.getCategoryAdapter(), end, null, this.offset);
                     break;
                 }
                 break;

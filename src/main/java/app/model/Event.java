@@ -1,0 +1,5 @@
+package app.model;
+
+/** An event that a Dispatcher hands to its listeners. */
+public class Event {
+}
