@@ -12,6 +12,7 @@ import app.player.ui2.ChannelPickerJob
 import app.player.ui2.BrowseFragment as LiveChannelView
 import app.player.ui2.CategoryHolder
 import app.ui.BrowseScreen as CategoryPanel
+import app.ui.CacheRegistry as BrowseCache
 import app.player.ui2.RefreshCategorySuspend
 import app.playback.AlarmScheduler
 import app.sports.PanelHolder

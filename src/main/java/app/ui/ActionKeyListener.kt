@@ -17,7 +17,7 @@ import app.sports.SportEventItem
 import app.sports.SportsView
 import app.player.ui3.CategoryReloadJob
 import app.player.ui3.CategorySyncJob
-import app.ui3.GuideCallback
+import app.player.ui3.ViewUpdateCallback as GuideCallback
 import app.player.ui3.GuideView
 import app.player.ui3.TextViewHolder
 import app.player.ui4.DownloadViewHolder
@@ -97,7 +97,7 @@ class ActionKeyListener(
                         val restore = view.itemFocusLocked
                         view.itemFocusLocked = false
                         if (restore) {
-                            view.onFavoriteToggle()
+                            view.onFavoritesHeld()
                             return true
                         }
                     }
@@ -312,14 +312,14 @@ class ActionKeyListener(
                                     return true
                                 }
                                 21 -> {
-                                    view.onFocusLeft()
+                                    view.scrollToSelectedCategory()
                                     return true
                                 }
                                 22 -> {
                                     // Confirm keys on search never reach here, so this covers
                                     // RIGHT only.
                                     if (category.id == "__guide_search__") {
-                                        view.searchController.open(null)
+                                        view.closer()
                                         return true
                                     }
                                     view.selectCategory(category.id)

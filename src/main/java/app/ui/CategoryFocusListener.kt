@@ -152,7 +152,7 @@ internal class CategoryFocusListener private constructor(
                         panel.pendingJob?.cancel()
                         panel.pendingJob = panel.scope.launch {
                             kotlinx.coroutines.delay(1L)
-                            panel.fetchProgramItem(cat.id)
+                            panel.loadCategoryChannels(cat.id)
                         }
                     }
                 }
