@@ -22,7 +22,7 @@ import app.account.SettingsView
 import app.guide.ClickListener
 import app.guide.KeyListener
 import app.player.ui2.CategoryHolder
-import app.player.ui2.LiveChannelView
+import app.player.ui2.BrowseFragment as LiveChannelView
 import app.player.ui3.GuideView
 import app.player.ui3.TextViewHolder
 import app.sports.ChipsHolder
@@ -42,7 +42,16 @@ import app.ui.CategoryFocusListener
 import app.ui.MultiFocusListener
 import app.ui.channels.SimpleHolder
 import app.util.formatCountLabel
-import app.util.formatDate
+import app.ui3.ChipButtons.formatDate
+import androidx.core.graphics.ColorUtils
+import app.home.CardRowAdapter as HomeRowAdapter
+import app.home.ClickActionListener as HeroClickListener
+import app.home.DpadKeyListener as FocusRouteDpadKeyListener
+import app.home.FocusHighlightListener as HomeFocusActivateListener
+import app.home.FocusRequestAction as HomeHeroFocusRouteTarget
+import app.home.HomeClickHandler as HomeFocusAction
+import app.home.ItemDiffCallback as HomeRowDiffCallback
+import app.home.KeyHandler as FocusRouteKeyListener
 import com.ixtato.player.R
 import com.ixtato.player.data.HeroTitle
 import com.ixtato.player.data.MatchStatus
@@ -61,7 +70,7 @@ class SportsAdapter(
             // items. An empty items list still yields the hero alone.
             0 -> (container as HomeHeroView).items.size + 1
             1 -> (container as LiveChannelView).orderedCategoryIndices.size
-            2 -> (container as GuideView).orderedCategoryIndices.size
+            2 -> (container as GuideView).sectionLayout.count
             3 -> (container as SettingsView).visibleSections.size
             else -> (container as SportsView).items.size
         }
@@ -187,7 +196,7 @@ class SportsAdapter(
                     clipChildren = false
                     layoutParams = RecyclerView.LayoutParams(
                         -1,
-                        if (view.isHeroShown) view.heroHeight() else ViewGroup.LayoutParams.WRAP_CONTENT,
+                        if (view.heroOn) view.heroMinimalHeight else ViewGroup.LayoutParams.WRAP_CONTENT,
                     )
                     addView(heroTitle, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.START).apply {
                         val horizontal = view.dp(28)
@@ -317,7 +326,7 @@ class SportsAdapter(
             )
             holder.textView.onFocusChangeListener = CategoryFocusListener(holder, view, holder.textView, 2)
             holder.textView.setOnClickListener(ActionClickListener(holder, 2, view))
-            val keyState = kotlin.jvm.internal.s_2()
+            val keyState = kotlin.jvm.internal.Ref.BooleanRef()
             holder.textView.setOnKeyListener(FocusRouteKeyListener(holder, view, keyState, 2))
             holder
         }
@@ -541,7 +550,7 @@ class SportsAdapter(
             2 -> {
                 val view = container as GuideView
                 val holder = holder as TextViewHolder
-                val category = view.categories.getOrNull(view.orderedCategoryIndices.indexAt(position))
+                val category = view.categories.getOrNull(view.sectionLayout.toItemIndex(position))
                 if (category != null) {
                     val text = category.name
                     holder.textView.text = text
@@ -742,7 +751,7 @@ class SportsAdapter(
                 val view = container as GuideView
                 val holder = holder as TextViewHolder
                 if (!holder.textView.isFocused) {
-                    val category = view.categories.getOrNull(view.orderedCategoryIndices.indexAt(holder.bindingAdapterPosition))
+                    val category = view.categories.getOrNull(view.sectionLayout.toItemIndex(holder.bindingAdapterPosition))
                     if (category != null) {
                         val selected = category.id == view.selectedCategoryId
                         holder.textView.setTypeface(null, if (selected) Typeface.BOLD else Typeface.NORMAL)
@@ -786,16 +795,16 @@ class SportsAdapter(
             // A section counts as highlighted only while the list is unfocused, no detail is
             // shown, and it is the very same object as selectedSection (an identity check, not
             // equality).
-            val highlighted = !view.isListFocused && section === view.selectedSection && !view.isDetailShown
+            val highlighted = !view.sectionList.hasFocus() && section === view.currentSection && !view.showingDetail
             val accent = view.accentColor
             holder.row.background = if (focused) {
                 view.roundedDrawable(10, accent)
             } else if (highlighted) {
-                view.roundedDrawable(10, Y0.e_2.o(accent, 51))
+                view.roundedDrawable(10, ColorUtils.setAlphaComponent(accent, 51))
             } else {
                 null
             }
-            holder.iconFrame.background = view.roundedDrawable(8, if (focused) 956301311 else Y0.e_2.o(accent, 56))
+            holder.iconFrame.background = view.roundedDrawable(8, if (focused) 956301311 else ColorUtils.setAlphaComponent(accent, 56))
             holder.icon.setColorFilter(if (focused) -1 else view.iconTint)
             holder.title.setTextColor(if (focused) -1 else -285212673)
             // Bold marks either the focused row or the highlighted selection, so the selected
