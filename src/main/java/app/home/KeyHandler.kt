@@ -8,11 +8,11 @@ import com.ixtato.player.core.net.Category
 import com.ixtato.player.data.StreamItem
 import com.ixtato.player.data.LanguageCatalog
 import app.account.SettingsView
-import app.dispatch.ActionRunnable
+import kotlinx.coroutines.launch
 import app.player.ui2.CategoryHolder
 import app.player.ui2.ChannelListCallbacks
 import app.player.ui2.ChannelPickerJob
-import app.player.ui2.LiveChannelView
+import app.player.ui2.BrowseFragment as LiveChannelView
 import app.player.ui2.RefreshCategoryAltSuspend
 import app.player.ui4.DownloadViewHolder
 import app.player.ui4.RecordingsView
@@ -21,7 +21,8 @@ import app.guide.CardViewHolder
 import app.guide.RailAdapter
 import app.guide.RowFocusTask
 import app.guide.SearchPanel
-import app.tasks.SelectRunnable
+import app.home.CardRowAdapter as SectionHolder
+import app.home.PosterViewHolder as ChannelHolder
 import app.ui.channels.ChannelListView
 import kotlin.jvm.internal.Ref
 
@@ -55,21 +56,21 @@ class KeyHandler(
                         homeHeroView.selectedItem = null
                         // The action is posted only if the focused card still has the same id, so
                         // moving focus between press and release cancels it.
-                        val currentCard = sectionHolder.row.cards.getOrNull(channelHolder.b()) as HomeCard?
-                        if (currentCard?.id == pendingCard.id) {
-                            homeHeroView.post(ActionRunnable(homeHeroView, 17, pendingCard))
+                        val currentCard = sectionHolder.row.cards.getOrNull(channelHolder.bindingAdapterPosition) as HomeCard?
+                        if (currentCard?.key == pendingCard.key) {
+                            homeHeroView.post { homeHeroView.showHoldActions(pendingCard) }
                         }
                         // Returns false even after posting, so the release is not consumed.
                         return false
                     }
                 }
                 if (event.action != KeyEvent.ACTION_DOWN) return false
-                val adapterPosition = channelHolder.b()
+                val adapterPosition = channelHolder.bindingAdapterPosition
                 // A negative position from channelHolder.b() lets the key pass through.
                 if (adapterPosition < 0) return false
 
                 val recyclerView = homeHeroView.rowList
-                val rowPosition = RecyclerView.I(sectionHolder.rail.a)
+                val rowPosition = sectionHolder.rail.bindingAdapterPosition
                 // For example, rowPosition 3 gives rowIndex 2, and UP then focuses position 1.
                 val rowIndex = rowPosition - 1
                 val rail = sectionHolder.rail
@@ -79,41 +80,41 @@ class KeyHandler(
                         // From the first row, UP goes to the top; with header actions focus
                         // follows via DelayedScroll, otherwise via FocusTask.
                         if (rowIndex <= 0) {
-                            if (HomeHeroView.hasHeaderActions(homeHeroView)) {
-                                recyclerView.e0(0)
+                            if (homeHeroView.heroOn) {
+                                recyclerView.scrollToPosition(0)
                                 recyclerView.post(DelayedScroll(homeHeroView, 20, 1))
                             } else {
-                                recyclerView.e0(0)
+                                recyclerView.scrollToPosition(0)
                                 recyclerView.post(FocusTask(homeHeroView, 1))
                             }
                         } else {
-                            homeHeroView.focusRow(rowPosition - 2, 0, 20)
+                            homeHeroView.scrollToRow(rowPosition - 2, 0, 20)
                         }
                     }
                     KeyEvent.KEYCODE_DPAD_DOWN -> {
                         // With 4 items, rowIndex 2 moves on and rowIndex 3 does nothing but still
                         // consumes DOWN.
                         if (rowIndex >= 0 && rowIndex < homeHeroView.items.size - 1) {
-                            homeHeroView.focusRow(rowPosition, 0, 20)
+                            homeHeroView.scrollToRow(rowPosition, 0, 20)
                         }
                     }
                     KeyEvent.KEYCODE_DPAD_LEFT -> {
                         // LEFT on the first card leaves to HOME; otherwise e0 runs before
                         // SelectRunnable is posted, so the selection runs after it.
                         if (adapterPosition == 0) {
-                            homeHeroView.homeCallback.navigate("HOME")
+                            homeHeroView.sideMenu.focusTab("HOME")
                         } else {
                             val newPos = adapterPosition - 1
-                            rail.recycler.e0(newPos)
-                            rail.recycler.post(SelectRunnable(newPos, 2, rail))
+                            rail.recyclerView.scrollToPosition(newPos)
+                            rail.recyclerView.post { rail.recyclerView.findViewHolderForAdapterPosition(newPos)?.itemView?.requestFocus() }
                         }
                     }
                     KeyEvent.KEYCODE_DPAD_RIGHT -> {
                         // RIGHT on the last card is consumed without moving.
                         if (adapterPosition < sectionHolder.row.cards.size - 1) {
                             val newPos = adapterPosition + 1
-                            rail.recycler.e0(newPos)
-                            rail.recycler.post(SelectRunnable(newPos, 2, rail))
+                            rail.recyclerView.scrollToPosition(newPos)
+                            rail.recyclerView.post { rail.recyclerView.findViewHolderForAdapterPosition(newPos)?.itemView?.requestFocus() }
                         }
                     }
                     else -> return false
@@ -125,26 +126,26 @@ class KeyHandler(
                 val homeHeroView = owner as HomeHeroView
                 when (keyCode) {
                     KeyEvent.KEYCODE_ENTER,
-                    KeyEvent.KEYCODE_DPAD_CENTER -> homeHeroView.searchCallback()
+                    KeyEvent.KEYCODE_DPAD_CENTER -> homeHeroView.searchCallback("SEARCH")
                     // UP and RIGHT are consumed with no action, so no default handling moves
                     // focus.
                     KeyEvent.KEYCODE_DPAD_UP,
                     KeyEvent.KEYCODE_DPAD_RIGHT -> {
                     }
                     KeyEvent.KEYCODE_DPAD_LEFT -> {
-                        if (HomeHeroView.hasHeaderActions(homeHeroView)) {
+                        if (homeHeroView.heroOn) {
                             (host as TextView).requestFocus()
                         } else {
-                            homeHeroView.homeCallback.navigate("HOME")
+                            homeHeroView.sideMenu.focusTab("HOME")
                         }
                     }
                     // DOWN prefers the extra TextView when header actions exist, else the first
                     // row if there is one.
                     KeyEvent.KEYCODE_DPAD_DOWN -> {
-                        if (HomeHeroView.hasHeaderActions(homeHeroView)) {
+                        if (homeHeroView.heroOn) {
                             (extra as TextView).requestFocus()
                         } else if (homeHeroView.items.isNotEmpty()) {
-                            homeHeroView.focusRow(0, 0, 20)
+                            homeHeroView.scrollToRow(0, 0, 20)
                         }
                     }
                     else -> return false
@@ -152,14 +153,14 @@ class KeyHandler(
                 return true
             }
             2 -> {
-                val adapterPosition = (owner as CategoryHolder).b()
+                val adapterPosition = (owner as CategoryHolder).bindingAdapterPosition
                 if (adapterPosition < 0) return false
                 val liveChannelView = host as LiveChannelView
                 val categories = liveChannelView.categories
-                val adapter = liveChannelView.categoryAdapter
+                val adapter = liveChannelView.focusListener
                 // The adapter position is mapped through itemIndex before indexing; no category
                 // ends handling with false.
-                val category = categories.getOrNull(adapter.itemIndex(adapterPosition)) as Category?
+                val category = categories.getOrNull(adapter.toItemIndex(adapterPosition)) as Category?
                     ?: return false
 
                 // Other keys act on key down only; OK keys are handled on both down and up.
@@ -169,13 +170,13 @@ class KeyHandler(
                     if (event.action != KeyEvent.ACTION_DOWN) return false
                     when (keyCode) {
                         KeyEvent.KEYCODE_DPAD_UP -> {
-                            adapter.moveFocus(adapterPosition, -1, event, ChannelListCallbacks(liveChannelView, 9))
+                            adapter.handleKeyEvent(adapterPosition, -1, event, ChannelListCallbacks(liveChannelView, 9))
                         }
                         KeyEvent.KEYCODE_DPAD_DOWN -> {
-                            adapter.moveFocus(adapterPosition, 1, event, ChannelListCallbacks(liveChannelView, 8))
+                            adapter.handleKeyEvent(adapterPosition, 1, event, ChannelListCallbacks(liveChannelView, 8))
                         }
                         KeyEvent.KEYCODE_DPAD_LEFT -> {
-                            liveChannelView.navigation.navigate(liveChannelView.returnSection)
+                            liveChannelView.sidebar.focusTab(liveChannelView.mode)
                         }
                         KeyEvent.KEYCODE_DPAD_RIGHT -> {
                             // The search and playlists entries are not selected on RIGHT, but
@@ -185,7 +186,7 @@ class KeyHandler(
                             ) {
                                 liveChannelView.selectCategory(category.id)
                             }
-                            liveChannelView.channelPanel.focusFirst(null)
+                            liveChannelView.focusEpgSoon()
                         }
                         else -> return false
                     }
@@ -206,13 +207,13 @@ class KeyHandler(
                             val scope = liveChannelView.scope
                             // Playlists opens the picker however long the press was.
                             if (isPlaylists) {
-                                N4.F_2.w(scope, null, null, ChannelPickerJob(liveChannelView, null), 3)
+                                scope.launch { ChannelPickerJob(liveChannelView).run() }
                             } else if (!isLongPress) {
                                 liveChannelView.selectCategory(category.id)
-                                N4.F_2.w(
-                                    scope, null, null,
-                                    RefreshCategoryAltSuspend(liveChannelView, category, null), 3
-                                )
+                                scope.launch {
+                                    // the category's channels load after its row is selected
+                                    liveChannelView.RefreshCategoryAltSuspend(category)
+                                }
                             } else if (category.id != "__fav__") {
                                 if (category.id != "__all__") {
                                     liveChannelView.onCategoryMenu.invoke(category.id, category.name)
@@ -237,9 +238,9 @@ class KeyHandler(
                 // Same armed-item rule as kind 0, but here the release is consumed.
                 if (event.action == KeyEvent.ACTION_UP && isOk && pendingItem != null) {
                     channelListView.pendingItem = null
-                    val pendingId = pendingItem.id()
-                    if (pendingId == (currentItem() as StreamItem?)?.id()) {
-                        channelListView.post(ActionRunnable(channelListView, 21, pendingItem))
+                    val pendingId = pendingItem.key
+                    if (pendingId == (currentItem() as StreamItem?)?.key) {
+                        channelListView.post { channelListView.openPendingItem(pendingItem) }
                     }
                     return true
                 }
@@ -261,10 +262,10 @@ class KeyHandler(
                 // is DOWNLOADS.
                 if (event.action == KeyEvent.ACTION_DOWN &&
                     keyCode == KeyEvent.KEYCODE_DPAD_UP &&
-                    (owner as DownloadViewHolder).b() == 0
+                    (owner as DownloadViewHolder).bindingAdapterPosition == 0
                 ) {
-                    if (recordingsView.filterMode != FilterMode.DOWNLOADS) {
-                        recordingsView.focusHeader()
+                    if (recordingsView.currentTab != FilterMode.DOWNLOADS) {
+                        recordingsView.requestScheduleFocus()
                     }
                     return true
                 }
@@ -276,27 +277,27 @@ class KeyHandler(
                 ) {
                     return false
                 }
-                recordingsView.focusMenu()
+                recordingsView.updateTabSelection()
                 return true
             }
             5 -> {
                 if (event.action != KeyEvent.ACTION_DOWN) return false
-                val adapterPosition = (owner as CardViewHolder).b()
+                val adapterPosition = (owner as CardViewHolder).bindingAdapterPosition
                 if (adapterPosition < 0) return false
                 val searchPanel = host as SearchPanel
                 val railAdapter = extra as RailAdapter
 
                 when (keyCode) {
                     KeyEvent.KEYCODE_DPAD_UP -> {
-                        val currentRow = railAdapter.position.row
+                        val currentRow = railAdapter.rail.rowIndex
                         // UP from row 0 returns to the search input.
                         if (currentRow == 0) {
-                            searchPanel.searchInput.requestFocus()
+                            searchPanel.searchField.requestFocus()
                             return true
                         }
                         // Move to the nearest non-empty row above
                         for (index in currentRow - 1 downTo 0) {
-                            val rows = searchPanel.rows
+                            val rows = searchPanel.categories
                             if (rows[index].items.isNotEmpty()) {
                                 val row = rows[index]
                                 if (row.items.isEmpty()) {
@@ -304,22 +305,22 @@ class KeyHandler(
                                 }
                                 val recycler = row.recycler
                                 // The recycler gets e0(0) before the focus task is posted.
-                                recycler.e0(0)
+                                recycler.scrollToPosition(0)
                                 recycler.post(RowFocusTask(row, 20, 0))
                                 return true
                             }
                         }
-                        searchPanel.searchInput.requestFocus()
+                        searchPanel.searchField.requestFocus()
                     }
                     KeyEvent.KEYCODE_DPAD_DOWN -> {
-                        val nextRow = railAdapter.position.row + 1
-                        searchPanel.focusRow(nextRow)
+                        val nextRow = railAdapter.rail.rowIndex + 1
+                        searchPanel.focusTabFrom(nextRow)
                     }
                     KeyEvent.KEYCODE_DPAD_LEFT -> {
                         // LEFT leaves to SEARCH only from the first card; elsewhere it passes
                         // through.
                         if (adapterPosition == 0) {
-                            searchPanel.navigation.navigate("SEARCH")
+                            searchPanel.sidebar.focusTab("SEARCH")
                         } else {
                             return false
                         }
@@ -339,7 +340,7 @@ class KeyHandler(
                     val views = host as ArrayList<View>
                     val currentIndex = views.indexOf(view)
                     val items = owner as List<String>
-                    val lowerChar = LanguageCatalog.normalize(pressedChar.toString())
+                    val lowerChar = LanguageCatalog.foldAccents(pressedChar.toString())
 
                     // Jump to the next label after the focused one that matches the typed letter
                     if (lowerChar.isNotEmpty() && items.isNotEmpty()) {
@@ -351,7 +352,7 @@ class KeyHandler(
                             val checkIndex = Math.floorMod(currentIndex + step, items.size)
                             // Both the label and the typed character are passed through
                             // LanguageCatalog.normalize first.
-                            if (K4.v_2.m0(false, LanguageCatalog.normalize(items[checkIndex]), lowerChar)) {
+                            if (LanguageCatalog.foldAccents(items[checkIndex]).startsWith(lowerChar)) {
                                 foundIndex = checkIndex
                                 break
                             }

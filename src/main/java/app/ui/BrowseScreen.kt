@@ -19,12 +19,14 @@ import app.focus.DpadFocusController
 import app.focus.SidebarView
 import com.ixtato.player.core.net.Category
 import com.ixtato.player.data.BrandConfig
-import com.ixtato.player.data.PlayerPrefs
+import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import app.ui.CacheRegistry as BrowseCache
+import app.ui.Snap as BrowseSnapshot
 
 class BrowseScreen(
     context: Context,
@@ -90,7 +92,8 @@ class BrowseScreen(
      * Moving the D-pad onto a category row selects it, so items load as the user browses the
      * column. Positions past the end of categories are ignored.
      */
-    val categoryFocus = DpadFocusController(categoryList) { position: Int ->
+    val categoryFocus: DpadFocusController = DpadFocusController(categoryList) {
+        val position = categoryFocus.toItemIndex(categoryList.focusedChild?.let(categoryList::getChildAdapterPosition) ?: -1)
         categories.getOrNull(position)?.let { selectCategory(it.id) }
     }
     var categories: List<Category> = emptyList()
@@ -259,8 +262,8 @@ class BrowseScreen(
         // fetching the same items again.
         val snapshot = BrowseCache.snapshots[tabKey]
         if (snapshot != null) {
-            categories = snapshot.categories
-            selectedCategoryId = snapshot.selectedCategoryId
+            categories = snapshot.cats
+            selectedCategoryId = snapshot.selectedCat
             items = snapshot.items
             loadedCategoryId = selectedCategoryId
             val size = items.size
@@ -268,7 +271,7 @@ class BrowseScreen(
             // demand.
             visibleCount = if (size > 60) 60 else size
             skipFirstReload = items.isNotEmpty()
-            categoryFocus.setItemCount(categories.size, categoryAdapter, false)
+            categoryFocus.setItems(categories.size, categoryAdapter, false)
             itemAdapter.notifyDataSetChanged()
         }
         if (BrowseCache.restorePositions.containsKey(tabKey)) {
@@ -328,8 +331,8 @@ class BrowseScreen(
         sortIndex = (sortIndex + 1) % sortLabels.size
         updateSortLabel()
         val index = sortIndex
-        PlayerPrefs.scope().launch {
-            PlayerPrefs.saveSortIndex(index)
+        AppSettings2.scope.launch {
+            AppSettings2.settings().setCatalogSort(index)
         }
         val query = (searchBox.text?.toString() ?: "").trim()
         if (query.length >= 2) {
@@ -399,9 +402,9 @@ class BrowseScreen(
         // Calling setItemCount during a layout pass would notify the adapter mid-layout, so the
         // call is posted.
         if (categoryList.isComputingLayout) {
-            categoryList.post { categoryFocus.setItemCount(count, categoryAdapter, false) }
+            categoryList.post { categoryFocus.setItems(count, categoryAdapter, false) }
         } else {
-            categoryFocus.setItemCount(count, categoryAdapter, false)
+            categoryFocus.setItems(count, categoryAdapter, false)
         }
         if (skipFirstReload) {
             skipFirstReload = false
@@ -450,18 +453,18 @@ class BrowseScreen(
         if (categoryList.isComputingLayout) {
             categoryList.post {
                 if (previousIndex >= 0) {
-                    categoryFocus.refreshItem(categoryAdapter, previousIndex, focusedPosition = focusedIndex)
+                    categoryFocus.notifyIndexChanged(categoryAdapter, previousIndex, exceptPosition = focusedIndex)
                 }
                 if (newIndex >= 0) {
-                    categoryFocus.refreshItem(categoryAdapter, newIndex, focusedPosition = focusedIndex)
+                    categoryFocus.notifyIndexChanged(categoryAdapter, newIndex, exceptPosition = focusedIndex)
                 }
             }
         } else {
             if (previousIndex >= 0) {
-                categoryFocus.refreshItem(categoryAdapter, previousIndex, focusedPosition = focusedIndex)
+                categoryFocus.notifyIndexChanged(categoryAdapter, previousIndex, exceptPosition = focusedIndex)
             }
             if (newIndex >= 0) {
-                categoryFocus.refreshItem(categoryAdapter, newIndex, focusedPosition = focusedIndex)
+                categoryFocus.notifyIndexChanged(categoryAdapter, newIndex, exceptPosition = focusedIndex)
             }
         }
     }
@@ -518,7 +521,7 @@ class BrowseScreen(
         pendingFocusCategory = null
         setCategoriesCollapsed(false)
         val index = categories.indexOfFirst { it.id == selectedCategoryId }
-        val position = categoryFocus.positionFor(if (index >= 0) index else 0)
+        val position = categoryFocus.clampPosition(if (index >= 0) index else 0)
         categoryList.scrollToPosition(position)
         categoryList.post { categoryList.findViewHolderForAdapterPosition(position)?.itemView?.requestFocus() }
     }
@@ -532,9 +535,9 @@ class BrowseScreen(
         val previousCount = visibleCount
         val loaded = runCatching { loadItems(categoryId) }.getOrElse { emptyList() }
         // Categories in unsortedCategories keep the order loadItems returned; all others pass
-        // through b_2.N with the current sortIndex.
+        // through SortOptions.sort with the current sortIndex.
         items = if (!unsortedCategories.contains(categoryId)) {
-            android.support.v4.media.session.b_2.N(loaded, sortIndex)
+            SortOptions.sort(loaded, sortIndex)
         } else {
             loaded
         }
@@ -588,7 +591,7 @@ class BrowseScreen(
     fun itemIds(): ArrayList<String> {
         val ids = ArrayList<String>(items.size)
         for (item in items) {
-            ids.add(item.id)
+            ids.add(item.id.toString())
         }
         return ids
     }
@@ -607,7 +610,7 @@ class BrowseScreen(
                 categoryJob?.cancel()
                 categoryJob = scope.launch {
                     showCategory(categoryId)
-                    val index = items.indexOfFirst { it.id == focusId }
+                    val index = items.indexOfFirst { it.id.toString() == focusId }
                     if (index >= 0) {
                         revealItem(index)
                     }
@@ -633,7 +636,7 @@ class BrowseScreen(
         searchJob = scope.launch {
             val previousCount = visibleCount
             val results = runCatching { searchItems(query) }.getOrElse { emptyList() }
-            items = android.support.v4.media.session.b_2.N(results, sortIndex)
+            items = SortOptions.sort(results, sortIndex)
             val size = items.size
             visibleCount = if (size > 60) 60 else size
             if (previousCount > 0) {
@@ -734,5 +737,22 @@ class BrowseScreen(
                 itemAdapter.notifyDataSetChanged()
             }
         }
+    }
+
+    /**
+     * The watched fraction (0..1) of the item with this key, drawn as the card's progress bar; the
+     * host sets it (none shows a bar until then).
+     */
+    var onItemSelected: (String) -> Number = { 0f }
+
+    /** Held OK on the favourites category; the host sets what it opens. */
+    var onFavoritesHeld: () -> Unit = {}
+
+    /**
+     * Focus resting on a category row selects it and loads its items, leaving focus on the row.
+     */
+    suspend fun fetchItems(categoryId: String) {
+        moveCategorySelection(categoryId)
+        showCategory(categoryId)
     }
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.list.ListItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,7 +11,7 @@ import android.widget.TextView;
  * The thumbnail field is typed ImageView, but the constructor takes an AspectRatioImageView, so
  * card thumbnails always measure 2:3.
  */
-public final class CardViewHolder extends ListItemHolder {
+public final class CardViewHolder extends RecyclerView.ViewHolder {
     public final LinearLayout container;
     public final ImageView thumbnail;
     public final TextView titleView;

@@ -1,32 +1,33 @@
 package app.ui
 
-import S2.J_2
-import S2.i0_2
+import androidx.recyclerview.widget.RecyclerView
+import coil.Coil
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import coil.request.ImageRequest
 
 // viewType 0 renders category rows, any other value renders poster cards.
 class CategoryChannelAdapter(
-    val owner: CategoryPanel,
+    val owner: BrowseScreen,
     val viewType: Int
-) : J_2() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    override fun a() =
+    override fun getItemCount() =
         when (viewType) {
-            0 -> owner.selector.count()
+            0 -> owner.categoryFocus.count
             else -> owner.visibleCount
         }
 
-    override fun i(holder: i0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (viewType) {
             0 -> {
                 val h = holder as TextItemViewHolder
                 // The adapter position is mapped through the selector. getOrNull leaves the row
                 // unbound when the mapped index falls outside categories.
-                val category = owner.categories.getOrNull(owner.selector.indexAt(position))
+                val category = owner.categories.getOrNull(owner.categoryFocus.toItemIndex(position))
                 if (category != null) {
                     h.textView.apply {
                         text = category.name
@@ -42,18 +43,18 @@ class CategoryChannelAdapter(
             else -> {
                 val h = holder as CardViewHolder
                 val item = owner.items[position]
-                h.titleView.text = item.posterName
+                h.titleView.text = item.name
                 val thumbnail = h.thumbnail
-                t3.a_2.a(
+                Coil.imageLoader(
                     thumbnail.context
-                ).b(
-                    E3.h_2(
+                ).enqueue(
+                    ImageRequest.Builder(
                         thumbnail.context
                     ).apply {
-                        c = item.image
-                        e(thumbnail)
-                        b(0)
-                    }.a()
+                        data(item.image)
+                        target(thumbnail)
+                        crossfade(0)
+                    }.build()
                 )
                 // The returned Number is read as a fraction. For example, 0.42 becomes progress 42
                 // out of max 100.
@@ -72,15 +73,15 @@ class CategoryChannelAdapter(
                 // errorBg.
                 h.container.background =
                     when {
-                        h.container.isFocused -> owner.focusBg
-                        isFav -> owner.errorBg
-                        else -> owner.emptyBg
+                        h.container.isFocused -> owner.favBg
+                        isFav -> owner.eyeBg
+                        else -> owner.errorBg
                     }
             }
         }
     }
 
-    override fun k(parent: ViewGroup, viewType: Int): i0_2 =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (this.viewType) {
             0 -> {
                 val tv =
@@ -89,18 +90,18 @@ class CategoryChannelAdapter(
                         setTextColor(-570425345)
                         maxLines = 1
                         setPadding(
-                            owner.dpToPx(14),
-                            owner.dpToPx(13),
-                            owner.dpToPx(14),
-                            owner.dpToPx(13)
+                            owner.dp(14),
+                            owner.dp(13),
+                            owner.dp(14),
+                            owner.dp(13)
                         )
                         isFocusable = true
                         // Rows are focusable for D-pad navigation but do not take focus on touch.
                         isFocusableInTouchMode = false
-                        layoutParams = S2.S_2(-1, -2)
+                        layoutParams = RecyclerView.LayoutParams(-1, -2)
                         // Pressing left from a category row moves focus to the view for
                         // owner.tabKey in tabList.
-                        nextFocusLeftId = owner.tabList.viewIdAt((owner.tabKey))
+                        nextFocusLeftId = owner.sidebar.getTabId(owner.tabKey)
                     }
                 TextItemViewHolder(tv).apply {
                     // Category rows pass 0 as the mode to these listeners. Cards pass 1 below.
@@ -119,7 +120,7 @@ class CategoryChannelAdapter(
                     FrameLayout(owner.context).apply {
                         background =
                             android.graphics.drawable.GradientDrawable().apply {
-                                cornerRadius = owner.dpToPx(8).toFloat()
+                                cornerRadius = owner.dp(8).toFloat()
                                 setColor(-15194306)
                             }
                         // The image must be child 0 and the progress bar child 1 of
@@ -136,8 +137,8 @@ class CategoryChannelAdapter(
                                 }
                         addView(
                             progressBar,
-                            FrameLayout.LayoutParams(-1, owner.dpToPx(4), 80).apply {
-                                setMargins(owner.dpToPx(2), 0, owner.dpToPx(2), owner.dpToPx(2))
+                            FrameLayout.LayoutParams(-1, owner.dp(4), 80).apply {
+                                setMargins(owner.dp(2), 0, owner.dp(2), owner.dp(2))
                             }
                         )
                     }
@@ -153,19 +154,19 @@ class CategoryChannelAdapter(
                                     setTextColor(-570425345)
                                     textSize = 13f
                                     maxLines = 2
-                                    setPadding(owner.dpToPx(2), owner.dpToPx(6), owner.dpToPx(2), 0)
+                                    setPadding(owner.dp(2), owner.dp(6), owner.dp(2), 0)
                                 },
                                 LinearLayout.LayoutParams(-1, -2)
                             )
                             isFocusable = true
                             isFocusableInTouchMode = false
                             setPadding(
-                                owner.dpToPx(6),
-                                owner.dpToPx(6),
-                                owner.dpToPx(6),
-                                owner.dpToPx(6)
+                                owner.dp(6),
+                                owner.dp(6),
+                                owner.dp(6),
+                                owner.dp(6)
                             )
-                            layoutParams = S2.S_2(-1, -2)
+                            layoutParams = RecyclerView.LayoutParams(-1, -2)
                         }
                 // The holder fetches its views by child index, so reordering the addView calls
                 // above breaks these casts.
@@ -186,7 +187,7 @@ class CategoryChannelAdapter(
             }
         }
 
-    override fun l(holder: i0_2) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         when (viewType) {
             0 -> {
                 val h = holder as TextItemViewHolder
@@ -194,7 +195,7 @@ class CategoryChannelAdapter(
                 // Focused rows are skipped and keep their current styling. Unfocused ones get the
                 // same bold/background rule used when binding.
                 if (!tv.isFocused)
-                    owner.categories.getOrNull(owner.selector.indexAt(h.b()))?.let { category ->
+                    owner.categories.getOrNull(owner.categoryFocus.toItemIndex(h.bindingAdapterPosition))?.let { category ->
                         tv.setTypeface(null, if (category.id == owner.selectedCategoryId) 1 else 0)
                         tv.background =
                             if (category.id == owner.selectedCategoryId) owner.dimBg else null

@@ -1,13 +1,13 @@
 package app.ui;
 
-import app.list.ListItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.widget.TextView;
 
 /**
  * Holder that passes the TextView itself up as the root view.
  */
-public final class TextItemViewHolder extends ListItemHolder {
+public final class TextItemViewHolder extends RecyclerView.ViewHolder {
     public final TextView textView;
 
     public TextItemViewHolder(TextView textView) {
