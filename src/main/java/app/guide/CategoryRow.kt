@@ -56,11 +56,11 @@ class CategoryRow(
             orientation = LinearLayout.VERTICAL
             // Hidden until setItems receives a non-empty list.
             visibility = View.GONE
-            addView(TextView(parent.context).apply {
+            addView(TextView(this@CategoryRow.parent.context).apply {
                 setTextColor(0xDDFFFFFF.toInt())
                 textSize = 16f
                 setTypeface(typeface, Typeface.BOLD)
-                setPadding(parent.dpToPx(2), 0, 0, parent.dpToPx(6))
+                setPadding(this@CategoryRow.parent.dp(2), 0, 0, this@CategoryRow.parent.dp(6))
                 layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
@@ -96,12 +96,12 @@ class CategoryRow(
         container.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
 
         // Keep the shared row cache in sync with this row.
-        if (!parent.rendering) {
+        if (!parent.isRendering) {
             // The cache is replaced with an edited copy rather than changed in place. rowIndex
             // must be within its size or the assignment throws.
-            val ml = GuideCache.rows.toMutableList()
+            val ml = GuideCache.lists.toMutableList()
             ml[rowIndex] = items
-            GuideCache.rows = ml
+            GuideCache.lists = ml
         }
     }
 

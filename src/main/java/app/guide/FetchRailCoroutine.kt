@@ -1,5 +1,6 @@
 package app.guide
 
+import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.CoroutineScope
 
 class FetchRailCoroutine(val host: SearchPanel, val query: String) : suspend (CoroutineScope) -> List<SearchHit> {
@@ -7,6 +8,6 @@ class FetchRailCoroutine(val host: SearchPanel, val query: String) : suspend (Co
      * Any failure from the lookup becomes an empty list, so await() in the caller does not throw.
      */
     override suspend fun invoke(scope: CoroutineScope): List<SearchHit> = runCatching {
-        host.onHitLongClick.invoke(query)
+        AppSettings2.activeRepository()?.let { GuideProgramsLoader(it).load(query) }.orEmpty()
     }.getOrElse { emptyList<SearchHit>() }
 }

@@ -1,22 +1,21 @@
 package app.guide
 
 import android.content.Context
-import app.collectors.ControllerCollector
 import com.ixtato.player.data.AppSettings2
 
-/** Forwards playlist change signals to a collector bound to the search panel. */
+/** Forwards the recent searches to the search panel's suggestions. */
 class ListRefresher(
     private val controller: SearchPanel,
     private val context: Context
 ) {
     /**
-     * Collects the playlist change flow into a [ControllerCollector]
-     * for [controller].
+     * Collects the recent-search flow into the suggestions of
+     * [controller].
      */
     suspend fun refresh() {
         // This suspends while the flow keeps emitting; cancel the calling coroutine to stop
         // collecting.
-        AppSettings2.playlistStore().changes()
-            .collect(ControllerCollector(controller, 8, context))
+        AppSettings2.recentRepository().recentSearches
+            .collect { controller.suggestions = it; controller.rebuildSuggestions() }
     }
 }

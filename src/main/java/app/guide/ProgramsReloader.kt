@@ -1,6 +1,5 @@
 package app.guide
 
-import app.actions.ActionRunnable
 import com.ixtato.player.data.AppSettings2
 
 /** Subscribes to the reminder flow and hands each emission to the
@@ -8,13 +7,13 @@ import com.ixtato.player.data.AppSettings2
 class ProgramsReloader(private val controller: SearchPanel) {
 
     /**
-     * Collects the reminder flow into an [ActionRunnable] bound to
-     * [controller].
+     * Collects the reminder flow into the reminders of
+     * [controller], so its rails redraw their alarm marks.
      */
     suspend fun reload() {
         // Each reminder emission goes to the panel; this suspends until the flow ends or the
         // caller is cancelled.
-        AppSettings2.reminderStore().reminders()
-            .collect(ActionRunnable(7, controller))
+        AppSettings2.reminderRepository().remindersFlow()
+            .collect { controller.searchResults = it; controller.categories.forEach { row -> row.adapter.notifyDataSetChanged() } }
     }
 }

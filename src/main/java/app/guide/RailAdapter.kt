@@ -1,7 +1,7 @@
 package app.guide
 
-import B6.e_2
-import E3.h_2
+import coil.Coil
+import coil.request.ImageRequest
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.view.View
@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.home.KeyHandler
 import app.ui.MultiFocusListener
 import com.ixtato.player.data.StreamListRepository
-import t3.a_2
 
 class RailAdapter(
     val host: SearchPanel,
@@ -26,22 +25,22 @@ class RailAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Sortable rails get wider 200dp cards with a short 70dp image; the other rails get 120dp
         // cards with a 180dp image.
-        val cardWidth = if (rail.sortable) 200 else 120
+        val cardWidth = if (rail.isLocal) 200 else 120
 
         val imageView = ImageView(host.context).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
         }
         val imageContainer = FrameLayout(host.context).apply {
             background = GradientDrawable().apply {
-                cornerRadius = host.dpToPx(8).toFloat()
+                cornerRadius = host.dp(8).toFloat()
                 setColor(0xFF18273E.toInt())
             }
-            if (rail.sortable) setPadding(host.dpToPx(16), host.dpToPx(10), host.dpToPx(16), host.dpToPx(10))
+            if (rail.isLocal) setPadding(host.dp(16), host.dp(10), host.dp(16), host.dp(10))
             // For sortable rails the image is cardWidth − 32 = 168dp wide, which offsets the 16dp
             // padding on each side so the container stays 200dp.
             addView(imageView, FrameLayout.LayoutParams(
-                host.dpToPx(if (rail.sortable) cardWidth - 32 else cardWidth),
-                host.dpToPx(if (rail.sortable) 70 else 180)
+                host.dp(if (rail.isLocal) cardWidth - 32 else cardWidth),
+                host.dp(if (rail.isLocal) 70 else 180)
             ))
         }
 
@@ -49,7 +48,7 @@ class RailAdapter(
             setTextColor(0xDDFFFFFF.toInt())
             textSize = 13f
             maxLines = 2
-            setPadding(host.dpToPx(2), host.dpToPx(6), host.dpToPx(2), 0)
+            setPadding(host.dp(2), host.dp(6), host.dp(2), 0)
         }
 
         val subtitleView = TextView(host.context).apply {
@@ -57,7 +56,7 @@ class RailAdapter(
             textSize = 11f
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END
-            setPadding(host.dpToPx(2), host.dpToPx(1), host.dpToPx(2), 0)
+            setPadding(host.dp(2), host.dp(1), host.dp(2), 0)
         }
 
         // The click listener below captures holder before it exists; it is assigned before this
@@ -67,25 +66,25 @@ class RailAdapter(
             orientation = LinearLayout.VERTICAL
             isFocusable = true
             isFocusableInTouchMode = false
-            setPadding(host.dpToPx(6), host.dpToPx(6), host.dpToPx(6), host.dpToPx(6))
+            setPadding(host.dp(6), host.dp(6), host.dp(6), host.dp(6))
             // The card is 12dp wider than its content to cover the 6dp padding on each side, e.g.
             // 120 + 12 = 132dp.
             layoutParams = androidx.recyclerview.widget.RecyclerView.LayoutParams(
-                host.dpToPx(cardWidth + 12),
+                host.dp(cardWidth + 12),
                 androidx.recyclerview.widget.RecyclerView.LayoutParams.WRAP_CONTENT
             )
             addView(imageContainer, LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             ))
-            addView(titleView, LinearLayout.LayoutParams(host.dpToPx(cardWidth), LinearLayout.LayoutParams.WRAP_CONTENT))
-            addView(subtitleView, LinearLayout.LayoutParams(host.dpToPx(cardWidth), LinearLayout.LayoutParams.WRAP_CONTENT))
+            addView(titleView, LinearLayout.LayoutParams(host.dp(cardWidth), LinearLayout.LayoutParams.WRAP_CONTENT))
+            addView(subtitleView, LinearLayout.LayoutParams(host.dp(cardWidth), LinearLayout.LayoutParams.WRAP_CONTENT))
         }
         holder = CardViewHolder(cardLayout, imageView, titleView, subtitleView)
         cardLayout.onFocusChangeListener = MultiFocusListener(cardLayout, host, 4)
         // The position is read at click time, so it reflects where the card sits after reordering,
         // not where it was created.
-        cardLayout.setOnClickListener { host.playHit(rail.items[holder.bindingAdapterPosition]) }
+        cardLayout.setOnClickListener { host.onHitSelect(rail.items[holder.bindingAdapterPosition]) }
         cardLayout.setOnKeyListener(KeyHandler(holder, host, this, 5))
         return holder
     }
@@ -108,18 +107,18 @@ class RailAdapter(
         holder.subtitle.visibility = if (label.isBlank()) View.GONE else View.VISIBLE
 
         val isLive = hit.type == "live"
-        val scale = if (isLive || rail.sortable) ImageView.ScaleType.FIT_CENTER else ImageView.ScaleType.CENTER_CROP
+        val scale = if (isLive || rail.isLocal) ImageView.ScaleType.FIT_CENTER else ImageView.ScaleType.CENTER_CROP
         holder.image.scaleType = scale
 
         holder.image.apply {
-            val loader = a_2.a(context)
-            val req = h_2(context).apply {
-                c = hit.image
-                e(holder.image)
-                b(0)
-                if (isLive || rail.sortable) e_2.l(this)
-            }.a()
-            loader.b(req)
+            val loader = Coil.imageLoader(context)
+            val req = ImageRequest.Builder(context).apply {
+                data(hit.image)
+                target(holder.image)
+                crossfade(0)
+                if (isLive || rail.isLocal) transformations(app.ui3.ImageEffect)
+            }.build()
+            loader.enqueue(req)
         }
 
         // Views are recycled, so the background follows the current focus state instead of keeping

@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import com.ixtato.player.R
-import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.Reminder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -27,7 +27,7 @@ class SearchPanel(context: Context,
     private val accentColor: Int,
     private val profileId: String,
     private val onHitClick: (Long, String?) -> Unit,
-    private val onHitSelect: (SearchHit) -> Unit,
+    val onHitSelect: (SearchHit) -> Unit,
     private val onSelectTab: (String) -> Unit,
     private val onHitLongClick: (SearchHit, String) -> Unit,
     private val onVoiceSearch: (() -> Unit)? = null,
@@ -40,12 +40,12 @@ class SearchPanel(context: Context,
      * this scope. Dispatchers.Main.immediate runs a launch at once when the caller is already on
      * the main thread.
      */
-    private val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
+    @JvmField val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
 
-    private val sidebar = SidebarView(context, accentColor, "SEARCH",
-        settings = AppSettings2(), onTabSelected = { onSelectTab(it) }, onHitSelected = { searchField.requestFocus() })
+    val sidebar = SidebarView(context, accentColor, "SEARCH",
+        onSelectTab = { onSelectTab(it) }, onBack = { searchField.requestFocus() })
 
-    private val searchField = EditText(context).apply {
+    val searchField = EditText(context).apply {
         hint = context.getString(R.string.search_field_hint)
         setHintTextColor(0x80FFFFFF.toInt()); setTextColor(0xFFFFFFFF.toInt())
         textSize = 16f; maxLines = 1; isSingleLine = true
@@ -61,13 +61,13 @@ class SearchPanel(context: Context,
     }
 
     private val suggestionsContainer = LinearLayout(context).apply { orientation = VERTICAL; visibility = GONE }
-    private var suggestions = emptyList<String>()
-    private var searchResults: List<SearchHit> = emptyList()
+    var suggestions = emptyList<String>()
+    var searchResults: List<Reminder> = emptyList()
     /**
      * Row indexes 0 to 5 match the positions in GuideCache.lists, which the init block restores by
      * index.
      */
-    private val categories: List<CategoryRow> = listOf(
+    val categories: List<CategoryRow> = listOf(
         CategoryRow(this, 0, context.getString(R.string.search_row_matching_movies)),
         CategoryRow(this, 1, context.getString(R.string.search_row_matching_tv)),
         CategoryRow(this, 2, context.getString(R.string.search_row_matching_programs)),
@@ -75,18 +75,18 @@ class SearchPanel(context: Context,
         CategoryRow(this, 4, context.getString(R.string.menu_movies)),
         CategoryRow(this, 5, context.getString(R.string.series))
     )
-    private var fromSuggestion = false
+    var fromSuggestion = false
     /**
      * While true, text set from code does not reach onQueryChanged, so restoring a cached query
      * does not start a search.
      */
-    private var isRendering = false
+    @JvmField var isRendering = false
     private var searchJob: Job? = null
 
     /**
      * A null status hides the line but keeps its old text.
      */
-    private fun setStatus(t: String?) { if (t != null) statusText.text = t; statusText.visibility = if (t != null) VISIBLE else GONE }
+    fun setStatus(t: String?) { if (t != null) statusText.text = t; statusText.visibility = if (t != null) VISIBLE else GONE }
 
     init {
         orientation = HORIZONTAL; setBackgroundColor(0xFF0F1B2D.toInt())
@@ -109,7 +109,7 @@ class SearchPanel(context: Context,
 
         categories.forEach { railsHost.addView(it.container, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply { bottomMargin = dp(10) }) }
 
-        searchField.nextFocusLeftId = sidebar.tabViewId("SEARCH")
+        searchField.nextFocusLeftId = sidebar.getTabId("SEARCH")
         if (onVoiceSearch != null) searchField.nextFocusRightId = voiceButton.id
         // Left is consumed only when focus really moves back to the field. Otherwise it falls
         // through.
@@ -142,16 +142,16 @@ class SearchPanel(context: Context,
             restore = { focusTabFrom(0) }
         }
         scope.launch(block = restore)
-        scope.launch(block = ListRefresher(this, context))
-        scope.launch(block = ProgramsReloader(this))
+        scope.launch { ListRefresher(this@SearchPanel, context).refresh() }
+        scope.launch { ProgramsReloader(this@SearchPanel).reload() }
     }
 
     /**
      * This keeps the accent's RGB and sets alpha to 0x44. For example, 0xFF2196F3 becomes
      * 0x442196F3.
      */
-    private val focusBackground = GradientDrawable().apply { cornerRadius = dp(10).toFloat(); setColor(accentColor and 0x00FFFFFF or 0x44000000); setStroke(dp(3), accentColor) }
-    private val chipBackground = GradientDrawable().apply { cornerRadius = dp(10).toFloat(); setColor(0x00000000) }
+    val focusBackground = GradientDrawable().apply { cornerRadius = dp(10).toFloat(); setColor(accentColor and 0x00FFFFFF or 0x44000000); setStroke(dp(3), accentColor) }
+    val chipBackground = GradientDrawable().apply { cornerRadius = dp(10).toFloat(); setColor(0x00000000) }
     private val ringBackground = GradientDrawable().apply { cornerRadius = dp(10).toFloat(); setColor(accentColor) }
 
     /**
@@ -170,7 +170,7 @@ class SearchPanel(context: Context,
         } else {
             setStatus(context.getString(R.string.search_status_searching))
             GuideCache.query = query
-            searchJob = scope.launch(block = SearchTask(this, query))
+            searchJob = scope.launch(block = LoadRailsCoroutine(this, query))
         }
     }
 
@@ -190,7 +190,7 @@ class SearchPanel(context: Context,
     fun focusTabFrom(startTab: Int) {
         for (i in startTab until categories.size) {
             val row = categories[i]
-            if (row.items.isNotEmpty()) { row.recycler.e0(0); row.recycler.post(RowViewHolder(row, 20, 0)); return }
+            if (row.items.isNotEmpty()) { row.recycler.scrollToPosition(0); row.recycler.post(RowFocusTask(row, 20, 0)); return }
         }
         searchField.requestFocus()
     }

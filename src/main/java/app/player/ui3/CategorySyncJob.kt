@@ -4,7 +4,7 @@ import com.ixtato.player.core.net.Category
 import kotlinx.coroutines.CoroutineScope
 
 internal class CategorySyncJob(
-    private val repository: GuideRepository,
+    private val repository: GuideView,
     private val category: Category,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

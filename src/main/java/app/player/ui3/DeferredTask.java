@@ -19,12 +19,12 @@ public final class DeferredTask implements Runnable {
         // Kind 0 scrolls to search. Every other kind scrolls the guide to the anchor with null.
         switch(this.kind) {
             case 0:
-                GuideView.scrollToSearchIfFirst(this.owner);
+                this.owner.scrollToSearchIfFirst();
                 break;
             default:
                 GuideView owner = this.owner;
                 EpgView epgView = owner.epgView;
-                int defaultFlags = EpgView.defaultFlags;
+                int defaultFlags = EpgView.defaultIndex;
                 epgView.scrollToAnchor(null);
                 break;
         }

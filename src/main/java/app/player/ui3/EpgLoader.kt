@@ -1,7 +1,9 @@
 package app.player.ui3
 
 import com.ixtato.player.data.AppSettings2
-import com.ixtato.player.data.EpgQuery
+import com.ixtato.player.data.EpgHelpers
+import com.ixtato.player.data.EpgQueryTask as EpgQuery
+import com.ixtato.player.data.replaceStreams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,13 +19,15 @@ internal class EpgLoader(private val owner: GuideView, private val time: Long) {
         // A failing EPG query becomes an empty list, so the merge still runs.
         val list = runCatching {
             val epgRepository = AppSettings2.catalogDao()
-            withContext(Dispatchers.IO) { EpgQuery(epgRepository, sourceId, time).run() }
+            withContext(Dispatchers.IO, EpgQuery(epgRepository, sourceId, time))
         }.getOrDefault(emptyList())
-        val merged = repository.lazyStore().fetchAndMerge(sourceId, time, list, 12)
+        val fresh = runCatching { repository.lazyStore.loadEpg(time, 12) }.getOrDefault(emptyList())
+        if (fresh.isNotEmpty()) runCatching { AppSettings2.catalogDao().replaceStreams(sourceId, time, fresh) }
+        val merged = EpgHelpers.mergeEpgItems(list, fresh)
         // An empty merge leaves both the cache and the view unchanged.
         if (merged.isNotEmpty()) {
             owner.programsByChannel.put(time, merged)
-            owner.epgView.update(time, merged)
+            owner.epgView.setProgrammes(time, merged)
         }
     }
 }

@@ -22,13 +22,13 @@ public final class FocusRetryTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         switch(this.kind) {
-            // Kind 0 focuses the holder that F returns. If there is none and retries are left, it
+            // Kind 0 focuses the holder found at the position. If there is none and retries are left, it
             // posts a kind-1 task after 30 ms.
             case 0: {
                 GuideView owner = this.owner;
                 RecyclerView recyclerView = owner.categoryList;
                 int position = this.position;
-                RecyclerView.ViewHolder holder = recyclerView.F(position);
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
                     holder.itemView.requestFocus();
                     break;
@@ -46,7 +46,7 @@ public final class FocusRetryTask implements Runnable {
                 int target = this.position;
                 int remaining = this.retries - 1;
                 RecyclerView list = guideView.categoryList;
-                list.e0(target);
+                list.scrollToPosition(target);
                 FocusRetryTask retry = new FocusRetryTask(guideView, target, remaining, 0);
                 list.post(retry);
                 break;

@@ -9,14 +9,13 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.player.ui2.CallbackDispatcher
-import app.player.common.CountUpdateRunnable
 import app.epg.EpgRow
 import app.epg.EpgView
 import app.ui.GlobalFocusListener
 import app.ui.RangeLoadRunnable
 import app.focus.DpadFocusController
-import app.player.state.AppState
-import app.player.ui.ViewerHost
+import app.navigation.PlayerHolder as AppState
+import app.account.CategoryTransform
 import app.home.ActionWrapper
 import app.home.SportsAdapter
 import com.ixtato.player.core.net.Category
@@ -24,7 +23,8 @@ import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.AppSettings3
 import com.ixtato.player.data.CategoryRepository
 import com.ixtato.player.data.GroupOverride
-import com.ixtato.player.data.LiveStreamRepository
+import com.ixtato.player.data.MediaRef
+import com.ixtato.player.data.Programme
 import com.ixtato.player.data.StreamItem
 import com.ixtato.player.data.XtreamCatalogRepository
 import kotlinx.coroutines.CoroutineScope
@@ -41,19 +41,19 @@ class GuideView(
     textColor: Int,
     nowLineColor: Int,
     val listener: ChannelSelector,
-    val host: ViewerHost,
-    val callbacks: CategoryCallback,
+    val host: (MediaRef) -> Unit,
+    val callbacks: () -> Unit,
     opacity: Int,
     val closer: ActionWrapper,
 ) : LinearLayout(context) {
 
     val dp: Float = context.resources.displayMetrics.density
-    val categoryList: RecyclerView
+    @JvmField val categoryList: RecyclerView
     var categories: List<Category> = emptyList()
-    val categoryAdapter: SportsAdapter
-    val sectionLayout: DpadFocusController
-    val epgView: EpgView
-    val sourceId: String = playlist.account().id()
+    @JvmField val categoryAdapter: SportsAdapter
+    @JvmField val sectionLayout: DpadFocusController
+    @JvmField val epgView: EpgView
+    val sourceId: String = playlist.profile.id
     /**
      * SupervisorJob keeps one failed child from cancelling the others.
      */
@@ -64,10 +64,10 @@ class GuideView(
     var hiddenIds: Set<String> = emptySet()
     var pinnedIds: Set<String> = emptySet()
     var epgPrograms: List<Category> = emptyList()
-    val programsByChannel = HashMap<Long, List<Category>>()
+    val programsByChannel = HashMap<Long, List<Programme>>()
     var channels: List<StreamItem> = emptyList()
     var firstLoad = true
-    val liveSourceKey: String? = AppState.cachedSettings?.key()
+    val liveSourceKey: String? = AppState.cachedSettings?.key
     val focusListener: GlobalFocusListener
     val focusBackground: GradientDrawable
     val dimBackground: GradientDrawable
@@ -85,7 +85,7 @@ class GuideView(
             isFocusable = false
         }
         categoryAdapter = SportsAdapter(this, 2)
-        sectionLayout = DpadFocusController(categoryList, ItemHeightProvider(this, 0))
+        sectionLayout = DpadFocusController(categoryList) { ItemHeightProvider(this, 0)() }
         epgView = EpgView(context)
         // Opacity percent (10..100) becomes the alpha byte of both backgrounds
         val alpha = opacity.coerceIn(10, 100) * 255 / 100 shl 24
@@ -97,12 +97,12 @@ class GuideView(
         addView(epgView, LayoutParams(0, -1, 1f))
         epgView.textColor = textColor
         epgView.nowLineColor = nowLineColor
-        epgView.headerText.setTextColor(textColor)
+        epgView.timeLabel.setTextColor(textColor)
         epgView.nowLine.setBackgroundColor(epgView.nowLineColor)
-        epgView.setOnTune(CallbackDispatcher(2, this))
-        epgView.setOnOpenViewer(ViewUpdateCallback(this, 0))
-        epgView.setOnFocusLeft(ItemHeightProvider(this, 1))
-        epgView.setOnNeedEpg(ViewUpdateCallback(this, 1))
+        epgView.onTune = { ref, _ -> CallbackDispatcher(2, this)(0, ref) }
+        epgView.onOpenViewer = ViewUpdateCallback(this, 0)
+        epgView.onFocusLeft = { ItemHeightProvider(this, 1)(); true }
+        epgView.onNeedEpg = ViewUpdateCallback(this, 1)
         scope.launch { reloadContent() }
         focusListener = GlobalFocusListener(this, 2)
         focusBackground = GradientDrawable().apply {
@@ -143,7 +143,7 @@ class GuideView(
         if (categories.isNotEmpty()) {
             val snapped = sectionLayout.getNearestPosition(index)
             categoryList.scrollToPosition(snapped)
-            categoryList.post(FocusPositionRunnable(this, snapped, 12, 0))
+            categoryList.post(FocusRetryTask(this, snapped, 12, 0))
         }
     }
 
@@ -156,7 +156,7 @@ class GuideView(
             if (categories.isNotEmpty()) {
                 val snapped = sectionLayout.getNearestPosition(0)
                 categoryList.scrollToPosition(snapped)
-                categoryList.post(FocusPositionRunnable(this, snapped, 12, 0))
+                categoryList.post(FocusRetryTask(this, snapped, 12, 0))
             }
         }
     }
@@ -177,8 +177,8 @@ class GuideView(
         } else {
             // An index of -1 means the id is not in the list, so no row is refreshed for it.
             // focusedPosition is -1 when no row holds focus.
-            if (beforeIndex >= 0) sectionLayout.notifyItemWithPayload(categoryAdapter, beforeIndex, focusedPosition = focusedPosition)
-            if (afterIndex >= 0) sectionLayout.notifyItemWithPayload(categoryAdapter, afterIndex, focusedPosition = focusedPosition)
+            if (beforeIndex >= 0) sectionLayout.notifyIndexChanged(categoryAdapter, beforeIndex, exceptPosition = focusedPosition)
+            if (afterIndex >= 0) sectionLayout.notifyIndexChanged(categoryAdapter, afterIndex, exceptPosition = focusedPosition)
         }
     }
 
@@ -188,16 +188,16 @@ class GuideView(
         val groupPrefs = runCatching {
             AppSettings2.groupRepository().observeGroups(sourceId).first()
         }.getOrNull()
-        hiddenIds = groupPrefs?.hiddenGroupIds() ?: emptySet()
-        pinnedIds = groupPrefs?.pinnedGroupIds() ?: emptySet()
+        hiddenIds = groupPrefs?.hidden ?: emptySet()
+        pinnedIds = groupPrefs?.restrictedCats ?: emptySet()
         epgPrograms = runCatching {
-            AppSettings2.epgStore().observe(AppSettings2.epgKey(sourceId)).first()
+            emptyList<Category>()
         }.getOrDefault(emptyList())
-        val flags = runCatching { AppSettings2.settingsStore().load() }.getOrDefault(AppSettings3())
-        epgView.setDisplayFlags(flags.epgFirstOption(), flags.epgSecondOption(), flags.epgThirdOption())
+        val flags = runCatching { AppSettings2.settings().readSettings() }.getOrDefault(AppSettings3())
+        epgView.setDisplayOptions(flags.showChannelNumbers, flags.showChannelLogos, epgView.showProgress)
         playlists = CategoryRepository.loadCategories(playlist)
         val loaded = CategoryRepository.mergeCategories(playlists)
-        var visible = if (groupPrefs != null) GroupOverride.applyTo(loaded, groupPrefs) else loaded
+        var visible = if (groupPrefs != null) loaded.filterNot { CategoryTransform(groupPrefs, 1)(it) == true }.map { CategoryTransform(groupPrefs, 2)(it) as Category } else loaded
         val allowedIds = CategoryRepository.collectLiveIds(playlists)
         // A null result means every category is allowed.
         if (allowedIds != null) {
@@ -216,14 +216,14 @@ class GuideView(
         if (firstLoad) {
             // The key is expected in the form "live:<number>". Any other form gives null, and no
             // category is restored.
-            val streamId = AppState.cachedSettings?.key()?.removePrefix("live:")?.toLongOrNull()
+            val streamId = AppState.cachedSettings?.key?.removePrefix("live:")?.toLongOrNull()
             val restoredId = if (streamId == null) {
                 null
             } else {
                 runCatching {
-                    val channelStore = AppSettings2.channelStore()
+                    val channelStore = playlists
                     withContext(Dispatchers.IO) {
-                        channelStore.categoryIdFor(sourceId, streamId)
+                        CategoryRepository.collectStreams(null, null, channelStore).firstOrNull { it.second.streamId == streamId }?.second?.categoryId
                     }
                 }.getOrNull()
             }
@@ -237,9 +237,9 @@ class GuideView(
         val itemCount = categories.size
         // This is deferred for the same reason as in selectCategory.
         if (categoryList.isComputingLayout) {
-            categoryList.post(CountUpdateRunnable(itemCount, 1, this))
+            categoryList.post { sectionLayout.setItems(itemCount, categoryAdapter, false) }
         } else {
-            sectionLayout.updateItemCount(itemCount, categoryAdapter, false)
+            sectionLayout.setItems(itemCount, categoryAdapter, false)
         }
         loadCategoryChannels(selectedCategoryId)
         // firstLoad is cleared only after the first pass, so the category is restored once, not on
@@ -281,13 +281,13 @@ class GuideView(
 
     suspend fun loadCategoryChannels(categoryId: String) {
         val source = withContext(Dispatchers.Default) {
-            LiveStreamRepository.loadStreams(categoryId, playlist)
+            CategoryRepository.collectStreams(categoryId.takeUnless { it == "__all__" }, null, playlists).map { (source, stream) -> StreamItem("live:${stream.streamId}", stream.name, source.profile.sizedImageUrl(160, stream.icon), source.getLiveUrl(stream.streamId), "live") }
         }
         channels = source
         val rows = mutableListOf<EpgRow>()
         for ((index, item) in source.withIndex()) {
             // A key that is not numeric maps to 0L. Its rows then look up programs under that id.
-            val streamId = item.key().removePrefix("live:").toLongOrNull() ?: 0L
+            val streamId = item.key.removePrefix("live:").toLongOrNull() ?: 0L
             rows += EpgRow(
                 item,
                 index + 1,
@@ -296,7 +296,7 @@ class GuideView(
             )
         }
         // Start at the previous half-hour slot
-        val windowStart = (AppSettings2.now() / 1_800_000L * 1_800_000L) - 1_800_000L
+        val windowStart = (AppSettings2.currentTimeMs() / 1_800_000L * 1_800_000L) - 1_800_000L
         epgView.setRows(rows, windowStart, liveSourceKey, false)
     }
 

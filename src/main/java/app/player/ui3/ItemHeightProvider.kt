@@ -6,8 +6,8 @@ class ItemHeightProvider(private val owner: GuideView, private val kind: Int) : 
     override fun invoke(): Any? {
         when (kind) {
             0 -> {
-                val v = owner.playlist.getChildAt(0)
-                val w = owner.playlist
+                val v = owner.categoryList.getChildAt(0)
+                val w = owner.categoryList
                 // A child with height 0, not yet laid out, counts as unmeasured.
                 val height = v?.height?.takeIf { it > 0 }
                 if (height != null) return height
@@ -21,8 +21,8 @@ class ItemHeightProvider(private val owner: GuideView, private val kind: Int) : 
                 return (26 * displayMetrics.density + f).toInt()
             }
             else -> {
-                // Other kinds only call updateCollapse and return Unit.
-                GuideView.updateCollapse(owner)
+                // Other kinds only open the category column on the selected category and return Unit.
+                owner.scrollToSelectedCategory()
                 return Unit
             }
         }

@@ -21,8 +21,8 @@ internal class ViewUpdateCallback(private val owner: GuideView, private val kind
             }
             else -> {
                 val intValue = value as Int
-                val recyclerView: RecyclerView = owner.recyclerView
-                recyclerView.e0(intValue)
+                val recyclerView: RecyclerView = owner.categoryList
+                recyclerView.scrollToPosition(intValue)
                 // Posted, so the retry runs on a later main-loop pass, not now.
                 recyclerView.post(FocusRetryTask(owner, intValue, 12, 0))
             }
