@@ -1,14 +1,16 @@
 package app.guide
 
-import L.d0_2
+import androidx.compose.runtime.MutableState as d0_2
 import app.navigation.ActionCallback
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.CategoryRepository
 import com.ixtato.player.data.GroupOverride
 import com.ixtato.player.data.GuideHit
 import com.ixtato.player.data.PinPolicy
+import com.ixtato.player.data.StreamItem
 import com.ixtato.player.data.StreamListRepository
 import com.ixtato.player.data.XtreamCatalogRepository
+import com.ixtato.player.data.ZapList
 
 /** Refreshes the guide by fetching fresh channel lists and resolving the
  *  currently selected channel. */
@@ -17,8 +19,8 @@ class GuideRefresher(
     private val hit: GuideHit,
     private val bridgeKey: d0_2<String>,
     private val bridgeOverride: d0_2<GroupOverride>,
-    private val pendingLockPlay: d0_2<ActionCallback?>,
-    private val zapDirect: (ActionCallback) -> Unit
+    private val pendingLockPlay: d0_2<(() -> Unit)?>,
+    private val zapDirect: (StreamItem) -> Unit
 ) {
 
     /** Reload channels and build a play action for the selected channel.
@@ -27,11 +29,11 @@ class GuideRefresher(
     suspend fun refresh() {
         val sources = CategoryRepository.loadCategories(provider)
         // The adult setting is read once per refresh, so a change applies from the next call.
-        val channels = StreamListRepository.buildStreams(sources, hit, AppSettings2.adultFilterEnabled())
+        val channels = StreamListRepository.buildStreams(sources, hit, AppSettings2.settings().readSettings().hideAdult)
         // An out-of-range index, including on an empty channel list, ends the refresh with no
         // action.
         val ch = channels.channels.getOrNull(channels.index) ?: return
-        val action = ActionCallback(channels, zapDirect, ch, 11)
+        val action = ActionCallback(ZapList(channels.channels, channels.index, channels.categoryId), zapDirect, ch, 11)
         // The key and override values are read at refresh time. A parked action replaces any
         // earlier pending one.
         if (PinPolicy.isPinRequired(
@@ -39,7 +41,7 @@ class GuideRefresher(
                 channels.categoryId, bridgeOverride.value)) {
             pendingLockPlay.value = action
         } else {
-            action.run()
+            action()
         }
     }
 }

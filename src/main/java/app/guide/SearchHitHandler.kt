@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.ixtato.player.data.GroupOverride
 import com.ixtato.player.data.PinPolicy
-import com.ixtato.player.data.SourceRegistry
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.StreamItem
 import com.ixtato.player.data.XtreamCatalogRepository
 import kotlinx.coroutines.CoroutineScope
@@ -30,7 +30,7 @@ internal class SearchHitHandler(
         when (hit.type) {
             "guide_now" -> {
                 // A guide_now hit with no guide data does nothing.
-                if (guide != null) scope.launch(block = GuideNowAction(channelSource, guide, profileIdState, settingsState, hitSelection, onPlay))
+                if (guide != null) scope.launch { GuideRefresher(channelSource, guide, profileIdState, settingsState, hitSelection, onPlay).refresh() }
                 return
             }
             "series" -> {
@@ -43,18 +43,17 @@ internal class SearchHitHandler(
             }
             "guide_tomorrow", "guide_later" -> {
                 // Tomorrow and later hits also need guide data; without it they are ignored.
-                if (guide != null) scope.launch(block = GuideLaterAction(guide, channelSource, context))
+                if (guide != null) scope.launch { FavoriteAdder(guide, channelSource, context).add() }
                 return
             }
             else -> {
                 // Any other type is played as a live channel.
-                val channelProvider = SourceRegistry.forSource(hit.src) ?: channelSource
-                // The key has the form "live:<id>", for example "live:42". contentKey() is derived
-                // from it for the lock check.
-                val stream = StreamItem(key = "live:${hit.id}", name = hit.name, image = hit.image, streamUrl = channelProvider.getLiveUrl(hit.id), type = "live", src = hit.src, isAdult = hit.isAdult)
+                val channelProvider = AppSettings2.clientFor(hit.src) ?: channelSource
+                // The key has the form "live:<id>", for example "live:42", and the lock check reads it.
+                val stream = StreamItem(key = "live:${hit.id}", title = hit.name, icon = hit.image, url = channelProvider.getLiveUrl(hit.id), type = "live", src = hit.src, isAdult = hit.isAdult)
                 val play = { onPlay(stream) }
                 // A locked channel is parked until it is unlocked; otherwise it plays right away.
-                if (PinPolicy.needsUnlock(profileIdState.value, hit.isAdult, stream.contentKey(), hit.catId, settingsState.value)) {
+                if (PinPolicy.isPinRequired(profileIdState.value, hit.isAdult, stream.key, hit.catId, settingsState.value)) {
                     // The stored action runs later, and only once the unlock flow invokes it.
                     hitSelection.value = play
                 } else {

@@ -20,6 +20,12 @@ import app.account.SettingsView
 import app.home.ModeLoader
 import app.player.ui2.LiveRoute
 import app.sports.SportsView
+import app.guide.SearchHitHandler
+import app.guide.SearchPanel
+import app.guide.disposeEffect
+import com.ixtato.player.data.GroupOverride
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.StreamItem
 import androidx.compose.runtime.LaunchedEffect
@@ -123,6 +129,7 @@ object RootScreen {
                         PlayItemAction(navController)(StreamItem("live:" + stream.streamId, stream.name, client.profile.sizedImageUrl(160, stream.icon), client.getLiveUrl(stream.streamId), "live"))
                     }, onSelectTab)
                 }
+                "SEARCH" -> AppSettings2.activeRepository()?.let { client -> searchPanel(context, accentColor, client, navController, onSelectTab) }
                 else -> null
             }
         } ?: return
@@ -132,8 +139,33 @@ object RootScreen {
                 (view as? SportsView)?.release()
             }
         }
+        if (view is SearchPanel) DisposableEffect(view, view.disposeEffect())
         key(view) {
             AndroidView(factory = { view }, modifier = Modifier.fillMaxSize())
         }
+    }
+
+    /**
+     * The SEARCH tab: the search panel of the active playlist. A film or series hit opens its route, a channel
+     * plays on the player route, a programme on now tunes its channel and a later one gets a reminder; a locked
+     * channel waits for the parental PIN (the panel's PIN and group overrides are read once, as the live screen does).
+     */
+    private fun searchPanel(context: android.content.Context, accentColor: Int, client: com.ixtato.player.data.XtreamCatalogRepository,
+                            navController: NavController, onSelectTab: (String) -> Unit): SearchPanel {
+        val pin = mutableStateOf("")
+        val overrides = mutableStateOf(GroupOverride())
+        val parked = mutableStateOf<(() -> Unit)?>(null)
+        AppSettings2.scope.launch {
+            pin.value = runCatching { AppSettings2.settings().readSettings().getEffectiveParentalPin() }.getOrDefault("")
+            overrides.value = runCatching { AppSettings2.groupRepository().observeGroups(client.profile.id).first() }.getOrNull() ?: GroupOverride()
+        }
+        lateinit var panel: SearchPanel
+        val onHit: (app.guide.SearchHit) -> Unit = { hit ->
+            SearchHitHandler({ id, src -> navController.navigate("movie/$id?src=${src.orEmpty()}") },
+                { id, src -> navController.navigate("series/$id?src=${src.orEmpty()}") },
+                client, pin, overrides, parked, panel.scope, PlayItemAction(navController), context)(hit)
+        }
+        panel = SearchPanel(context, accentColor, client.profile.id, { _, _ -> }, onHit, onSelectTab, { _, _ -> })
+        return panel
     }
 }
