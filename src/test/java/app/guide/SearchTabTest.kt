@@ -1,0 +1,91 @@
+package app.guide
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import app.focus.SidebarView
+import app.navigation.PlayerHolder
+import app.playback.MediaTest
+import app.player.ui2.BrowseFragment
+import app.state.NowPlaying
+import com.ixtato.player.MainActivity
+import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.signIn
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import stubs.backend.LicenceBackend
+import stubs.panel.PanelData
+import stubs.panel.PanelServer
+import java.io.File
+import java.time.Duration
+
+/** The SEARCH tab through MainActivity: the live screen's SEARCH opens the panel, typing fills the rails, a channel plays. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-television")
+class SearchTabTest {
+    private val panel = PanelServer(PanelData(File("stubs/panel/sample"))).start()
+    private val backend = LicenceBackend(0).start().also { System.setProperty("ixtato.host.backend.example", it.baseUrl) }
+    private var controller: ActivityController<MainActivity>? = null
+
+    @After
+    fun stop() {
+        controller?.pause()?.stop()?.destroy()
+        MediaTest.until { PlayerHolder.player == null }
+        panel.stop()
+        backend.stop()
+        System.clearProperty("ixtato.host.backend.example")
+    }
+
+    @Test
+    fun typingFillsTheRailsAndAChannelHitPlays() {
+        panel.signIn("demo", "demo")
+        runBlocking { AppSettings2.settings().setStartupPage(0) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        settle { find<BrowseFragment>(activity.window.decorView) != null }
+        assertEquals(true, find<SidebarView>(find<BrowseFragment>(activity.window.decorView)!!)!!.focusTab("SEARCH"))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+        settle { find<SearchPanel>(activity.window.decorView) != null }
+        val search = find<SearchPanel>(activity.window.decorView)!!
+
+        // A query runs the content search after its pause: the live rail holds the matching channels.
+        search.searchField.setText("sport")
+        settle { search.categories[3].items.isNotEmpty() }
+        assertEquals(listOf("Sport One", "Sport Two"), search.categories[3].items.map { it.name })
+        assertEquals("sport", GuideCache.query)
+
+        // OK on a channel card plays it on the player route.
+        settle { search.categories[3].recycler.findViewHolderForAdapterPosition(0) != null }
+        search.categories[3].recycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle { NowPlaying.key == "live:3" }
+        assertEquals("${panel.baseUrl}live/demo/demo/3.ts" to "live:3", NowPlaying.url to NowPlaying.key)
+    }
+
+    private inline fun <reified T : View> find(view: View): T? = all(view).filterIsInstance<T>().firstOrNull()
+
+    private fun all(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+
+    /** Runs the main looper and draws the window, as the device does, until [until] holds or 5 s have passed. */
+    private fun settle(until: () -> Boolean) {
+        val root = controller!!.get().window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
+        val end = System.currentTimeMillis() + 5000
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            root.draw(canvas)
+            Thread.sleep(10)
+        } while (!until() && System.currentTimeMillis() < end)
+    }
+}
