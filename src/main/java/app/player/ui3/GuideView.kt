@@ -48,11 +48,15 @@ class GuideView(
 ) : LinearLayout(context) {
 
     val dp: Float = context.resources.displayMetrics.density
-    @JvmField val categoryList: RecyclerView
+    @JvmField
+    val categoryList: RecyclerView
     var categories: List<Category> = emptyList()
-    @JvmField val categoryAdapter: SportsAdapter
-    @JvmField val sectionLayout: DpadFocusController
-    @JvmField val epgView: EpgView
+    @JvmField
+    val categoryAdapter: SportsAdapter
+    @JvmField
+    val sectionLayout: DpadFocusController
+    @JvmField
+    val epgView: EpgView
     val sourceId: String = playlist.profile.id
     /**
      * SupervisorJob keeps one failed child from cancelling the others.
