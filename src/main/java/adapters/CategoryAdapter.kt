@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.player.ui2.BrowseFragment
+import com.ixtato.player.core.net.Category
 
 /**
  * The category list of the live screen ([owner]; [kind] 1 is the live and catch-up list). The selected category
@@ -52,6 +53,15 @@ class CategoryAdapter(private val owner: BrowseFragment, private val kind: Int) 
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) = bind(holder)
+
+    /** Adapter position of category [index] (the copy nearest the focus in an endless list). */
+    fun positionOf(index: Int): Int = owner.focusListener.getNearestPosition(index)
+
+    /** Category index of adapter [position]. */
+    fun itemIndex(position: Int): Int = owner.focusListener.toItemIndex(position)
+
+    /** Shows [items] (the screen's categories) as the list's rows. */
+    fun setItems(items: List<Category>) = owner.focusListener.setItems(items.size, this, false)
 
     private fun bind(holder: Holder) {
         val category = owner.categories.getOrNull(owner.focusListener.toItemIndex(holder.bindingAdapterPosition))

@@ -58,8 +58,8 @@ class BrowseFragment(
     nowAccent: Int,
     private val isCatchup: Boolean,
     private val onFullscreen: (StreamItem) -> Unit,
-    private val onTune: (StreamItem) -> Unit,
-    private val onLongPress: (StreamItem) -> Unit,
+    val onTune: (StreamItem) -> Unit,
+    val onLongPress: (StreamItem) -> Unit,
     private val onLocked: (StreamItem) -> Unit,
     private val onPlayback: (StreamItem, Long, Long) -> Unit,
     private val onBack: () -> Unit,
@@ -76,11 +76,11 @@ class BrowseFragment(
     val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
     private fun h(v: Int) = (v * density).toInt()
 
-    private var sources: List<XtreamCatalogRepository> = listOf(client)
+    var sources: List<XtreamCatalogRepository> = listOf(client)
     /** stream id → source id of the last loaded list. */
     var sourceByStreamId: Map<Any?, String?> = emptyMap()
 
-    private val mode = if (isCatchup) "CATCHUP" else "LIVE"
+    val mode = if (isCatchup) "CATCHUP" else "LIVE"
     /**
      * The cache key covers both the account and the mode, so live and catch-up screens never
      * restore each other's state.
@@ -98,7 +98,7 @@ class BrowseFragment(
     /** Something is already playing: start with the category list collapsed. */
     private val startNarrow = !freshLaunch && PlayerHolder.cachedSettings != null
 
-    private val sidebar = SidebarView(context, accent, mode, !startNarrow, BrandConfig(),
+    val sidebar = SidebarView(context, accent, mode, !startNarrow, BrandConfig(),
         { tab: String -> onSelectTab(tab) }, { focusCategories() })
     val categoryList = RecyclerView(context).apply {
         layoutManager = LinearLayoutManager(context)
@@ -111,7 +111,7 @@ class BrowseFragment(
         setHasFixedSize(true)
         setItemViewCacheSize(20)
     }
-    private val categoryAdapter = CategoryAdapter(this, 1)
+    val categoryAdapter = CategoryAdapter(this, 1)
     val focusListener = DpadFocusController(categoryList) {
         val id = focusedCategoryId()
         if (id != null) {
@@ -161,14 +161,14 @@ class BrowseFragment(
         setTextColor(0xBBFFFFFF.toInt()); textSize = 13f; maxLines = 1; gravity = Gravity.CENTER_HORIZONTAL
     }
     private val loadingBar = ProgressBar(context).apply { isIndeterminate = true }
-    private val retryButton = TextView(context).apply {
+    val retryButton = TextView(context).apply {
         text = context.getString(2131558429); setTextColor(0xFFFFFFFF.toInt())
         textSize = 14f; setTypeface(typeface, Typeface.BOLD); gravity = Gravity.CENTER
         setPadding(h(20), h(8), h(20), h(8))
         isFocusable = true; isFocusableInTouchMode = false; visibility = GONE
         background = GradientDrawable().apply { cornerRadius = h(10).toFloat(); setColor(accent) }
     }
-    private val overlayLayout = FrameLayout(context).apply {
+    val overlayLayout = FrameLayout(context).apply {
         setBackgroundColor(0xCC000000.toInt()); visibility = GONE; alpha = 0f
     }
     private val statusBadge = TextView(context).apply {
@@ -195,12 +195,12 @@ class BrowseFragment(
     }
     val epgView = EpgView(context)
     /** Cover over the EPG grid while starting collapsed. */
-    private val leftShade = View(context).apply {
+    val leftShade = View(context).apply {
         setBackgroundColor(0xFF0F1B2D.toInt()); isFocusable = false; isClickable = false
         visibility = if (startNarrow) VISIBLE else GONE
     }
     /** Cover over the mini-player while starting collapsed. */
-    private val rightShade = View(context).apply {
+    val rightShade = View(context).apply {
         setBackgroundColor(0xFF0F1B2D.toInt()); isFocusable = false; isClickable = false
         visibility = if (startNarrow) VISIBLE else GONE
     }
@@ -222,7 +222,7 @@ class BrowseFragment(
     var allChannels: List<StreamItem> = emptyList()
     var displayRows: List<EpgRow> = emptyList()
     /** Key of the channel playing in the mini-player. */
-    private var playingKey: String? =
+    var playingKey: String? =
         if (!freshLaunch) PlayerHolder.cachedSettings?.key else null
 
     /** channel id → programmes, so a row's EPG can be rebuilt without refetching. */
@@ -231,6 +231,8 @@ class BrowseFragment(
      * Guards the one-time resume of the remembered channel and the initial focus in loadAll.
      */
     private var firstRun = true
+    /** Set when the screen took its last state from [BrowseStateCache]. */
+    var restored = false
     private var attachedOnce = false
     private var searchJob: Job? = null
     private var cacheJob: Job? = null
@@ -346,6 +348,7 @@ class BrowseFragment(
                 // Cached state is reused only for the same account, the same mode and the same
                 // profile generation. Otherwise the screen stays empty until loadAll fills it.
                 if (BrowseStateCache.generation == AppSettings2.profileGeneration()) {
+                    restored = true
                     categories = BrowseStateCache.groups
                     selectedCategory = BrowseStateCache.selected
                     // Copying means this screen's EPG writes do not change the map held by the
@@ -409,7 +412,7 @@ class BrowseFragment(
     }
 
     /** Loads overrides, settings and categories, then the selected category's channels. */
-    private suspend fun loadAll() {
+    suspend fun loadAll() {
         // If overrides fail to load, every hidden and locked set stays empty.
         val overrides = runCatching { AppSettings2.groupRepository().observeGroups(accountId).first() }.getOrNull()
         hiddenIds = overrides?.hiddenChannels ?: emptySet()
@@ -909,6 +912,41 @@ class BrowseFragment(
             postDelayed({ updatePlayerBounds() }, 120)
         }
     }
+
+    // ── The names the ui2 helpers and the merged listeners use for this screen's state ──────
+    /** The category list and its D-pad controller. */
+    val channelList: RecyclerView get() = categoryList
+    val channelFocus: DpadFocusController get() = focusListener
+    val channelAdapter: CategoryAdapter get() = categoryAdapter
+    /** The sidebar rail; the helpers focus this screen's tab on it. */
+    val categoryPanel: SidebarView get() = sidebar
+    /** The playlist group the categories and channels come from. */
+    var allCategories: List<XtreamCatalogRepository>
+        get() = sources
+        set(value) { sources = value }
+    var orderedCategories: List<XtreamCatalogRepository>
+        get() = sources
+        set(value) { sources = value }
+    /** category id → key of the channel last focused in it. */
+    val resumeKeys: HashMap<String, String> get() = lastFocusedByCategory
+    /** stream id → source (account) id of the last loaded list. */
+    val epgMap: Map<Any?, String?> get() = sourceByStreamId
+
+    /** Expands the category list and focuses the selected category. */
+    fun scrollToSelected() = focusCategories()
+    fun scrollToSelectedCategory() = focusCategories()
+    fun hideRightShade() = hidePlayerShade()
+    fun setNarrow(narrowNow: Boolean) = r(narrowNow)
+    /** Collapses the category list, leaving the hero and the guide. */
+    fun hidePanels() = r(true)
+    fun onTabSelected(tab: String) = onSelectTab(tab)
+    /** Redraws the category rows (labels and the selection). */
+    fun updateCategoryHeader() = categoryAdapter.notifyDataSetChanged()
+    suspend fun loadCategories(overrides: ContentOverrides?): List<Category> = buildCategories(overrides)
+    suspend fun loadChannelsFor(categoryId: String) = loadChannels(categoryId)
+    suspend fun reloadChannels() = loadChannels(selectedCategory)
+    /** Reloads the overrides, the playlist group, the categories and the selected category's channels. */
+    suspend fun refreshCategoriesAndChannels() = loadAll()
 
     /**
      * At 10:47 the window starts at 10:00: the time is floored to 10:30, then 30 minutes are taken

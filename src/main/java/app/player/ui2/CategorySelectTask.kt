@@ -26,13 +26,13 @@ class CategorySelectTask private constructor(
                         // position can differ from it.
                         val decorIndex = owner.categoryAdapter.positionOf(index)
                         val channelList = owner.channelList
-                        val alreadyCreated = channelList.F(decorIndex)
+                        val alreadyCreated = channelList.findViewHolderForAdapterPosition(decorIndex)
                         // When F returns null, e0 is called and focus is retried later by
                         // FocusRetryRunnable.
                         if (alreadyCreated != null) {
-                            alreadyCreated.a.requestFocus()
+                            alreadyCreated.itemView.requestFocus()
                         } else {
-                            channelList.e0(decorIndex)
+                            channelList.scrollToPosition(decorIndex)
                             channelList.post(FocusRetryRunnable(owner, decorIndex, 12, 0))
                         }
                     }
@@ -49,14 +49,14 @@ class CategorySelectTask private constructor(
                     if (lockedOnNow) {
                         owner.playingKey = c
                     }
-                    owner.epgView.scrollToAnchor(DeferredAction(owner, 5))
+                    owner.epgView.scrollToAnchor(ViewActionTask(owner, 5)::run)
                 } else {
                     // Without an id, a restored state scrolls to the selection and otherwise the
                     // category panel opens. The left shade is hidden in both cases.
                     if (owner.restored) {
                         owner.scrollToSelected()
                     } else {
-                        owner.categoryPanel.show(owner.mode)
+                        owner.categoryPanel.focusTab(owner.mode)
                     }
                     owner.hideLeftShade()
                 }

@@ -47,11 +47,11 @@ class ChannelListCallbacks(
             // Focus the row if it is laid out, else scroll to it and retry
             val index = arg as Int
             val view = controller.channelList
-            val holder = view.F(index)
+            val holder = view.findViewHolderForAdapterPosition(index)
             if (holder != null) {
                 holder.itemView.requestFocus()
             } else {
-                view.e0(index)
+                view.scrollToPosition(index)
                 view.post(FocusRetryRunnable(controller, index, 12, 0))
             }
             Unit
@@ -60,11 +60,11 @@ class ChannelListCallbacks(
             // Any kind other than 0–8 does the same as kind 8.
             val index = arg as Int
             val view = controller.channelList
-            val holder = view.F(index)
+            val holder = view.findViewHolderForAdapterPosition(index)
             if (holder != null) {
                 holder.itemView.requestFocus()
             } else {
-                view.e0(index)
+                view.scrollToPosition(index)
                 view.post(FocusRetryRunnable(controller, index, 12, 0))
             }
             Unit

@@ -3,6 +3,9 @@ package app.player.ui2
 import android.app.AlertDialog
 import com.ixtato.player.R
 import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.CatalogSync
+import com.ixtato.player.data.CategoryRepository
+import com.ixtato.player.data.XtreamCatalogRepository
 import com.ixtato.player.data.Profile
 import kotlinx.coroutines.launch
 
@@ -54,7 +57,7 @@ internal class ChannelPickerJob(private val view: BrowseFragment) {
                             }
                             // If the removed profile's group was selected, the selection is
                             // cleared and everything is rebuilt.
-                            if (view.selectedCategory == picked.nameUC) {
+                            if (CategoryRepository.parseKey(view.selectedCategory)?.first == picked.id) {
                                 view.selectedCategory = ""
                                 view.loadCategories(null)
                                 view.refreshCategoriesAndChannels()
@@ -65,28 +68,16 @@ internal class ChannelPickerJob(private val view: BrowseFragment) {
                             }
                         } else {
                             // Load the newly added profile so the drawer shows it.
-                            com.ixtato.player.data.ContentCache.remove("profile:${picked.id}")
-                            // This runs after the cache entry is removed, so the load cannot find
-                            // the old entry.
-                            AppSettings2.catalogRepositoryFor(picked)
-                                .assetsLoadAll()?.shutdown()
-                            view.allCategories = view.loadCategories(null)
+                            CatalogSync.syncCatalog(XtreamCatalogRepository(picked), false, true)
+                            view.allCategories = CategoryRepository.loadCategories(view.client)
                         }
                         // Switch to the amended list only when no group is selected.
                         if (view.selectedCategory.isEmpty()) {
-                            // After a removal, the target is the profile that preceded it, so
-                            // removing index 2 targets index 1. At index 0, getOrNull(-1) is null
-                            // and the removed profile becomes the target.
-                            val target = if (idx >= 0) enabled.getOrNull(idx - 1) ?: picked
-                            else picked
-                            view.selectedCategory =
-                                view.resolveCategory(target) ?: target.nameUC
-                            view.appKey = target.id
+                            view.selectedCategory = "__all__"
                             view.loadCategories(null)
                             view.loadChannelsFor(view.selectedCategory)
                             view.updateCategoryHeader()
                         }
-                        view.saveAppConfig()
                         view.refreshCategoriesAndChannels()
                     } catch (_: Throwable) {
                         // Silent — picker is best-effort.
@@ -96,7 +87,7 @@ internal class ChannelPickerJob(private val view: BrowseFragment) {
             .setNegativeButton(view.context.getString(R.string.nav_cancel), null)
             .setOnDismissListener {
                 // Re-show the drawer unless we already navigated to PROGRAMS.
-                if (view.state != State.PROGRAMS) view.enterDrawer()
+                if (view.epgView.findFocus() == null) view.focusCategories()
             }
             .show()
     }

@@ -17,14 +17,14 @@ public final class ClickCallbackListener implements DialogInterface.OnClickListe
         switch ($kind) {
             // Kind 0 runs action whichever item was clicked.
             case 0:
-                ((B4.a_2) action).a();
+                ((kotlin.jvm.functions.Function0<?>) action).invoke();
                 return;
             default:
                 // Other kinds treat action as a list of callbacks indexed by the click position. A
                 // null result means nothing runs.
-                B4.a_2 actionCallback = (B4.a_2) p4.l_2.L0((ArrayList) action, i);
+                kotlin.jvm.functions.Function0<?> actionCallback = (kotlin.jvm.functions.Function0<?>) kotlin.collections.CollectionsKt.getOrNull((ArrayList) action, i);
                 if (actionCallback != null) {
-                    actionCallback.a();
+                    actionCallback.invoke();
                     return;
                 }
                 return;

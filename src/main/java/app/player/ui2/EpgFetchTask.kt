@@ -20,7 +20,7 @@ class EpgFetchTask(
         val schedule = EpgHelpers.normalizeSchedule(
             runCatching {
                 // A failed query is treated as no programmes.
-                withContext(Dispatchers.IO, EpgQueryTask(AppSettings2.catalogDao(), accountId, channelId, null))
+                withContext(Dispatchers.IO, EpgQueryTask(AppSettings2.catalogDao(), accountId, channelId))
             }.getOrElse { emptyList() }
         )
         // Nothing found leaves earlier programmes and rows unchanged.
@@ -28,7 +28,7 @@ class EpgFetchTask(
         repo.programmesByChannel[channelId] = schedule
         repo.epgView.setProgrammes(channelId, schedule)
         repo.displayRows = repo.displayRows.map { row ->
-            if (row.streamId == channelId) row.withProgrammes(schedule) else row
+            if (row.streamId == channelId) row.copy(programmes = schedule) else row
         }
     }
 }

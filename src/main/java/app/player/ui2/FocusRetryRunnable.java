@@ -26,9 +26,9 @@ public final class FocusRetryRunnable implements Runnable {
                 BrowseFragment owner = this.owner;
                 RecyclerView list = owner.channelList;
                 int position = this.position;
-                S2.i0_2 holder = list.F(position);
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
-                    holder.a.requestFocus();
+                    holder.itemView.requestFocus();
                 } else {
                     int retries = this.retries;
                     // Stops at 0: with retries 2 there are three mode-0 tries and two mode-1 tries
@@ -45,12 +45,12 @@ public final class FocusRetryRunnable implements Runnable {
                 BrowseFragment owner = this.owner;
                 RecyclerView list = owner.channelList;
                 int position = this.position;
-                S2.i0_2 holder = list.F(position);
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
-                    holder.a.requestFocus();
+                    holder.itemView.requestFocus();
                 } else {
                     // scroll the row into view, then try focusing it again
-                    list.e0(position);
+                    list.scrollToPosition(position);
                     list.post(new FocusRetryRunnable(owner, position, next, 0));
                 }
                 break;

@@ -10,13 +10,13 @@ class ListAction(
 ) : () -> Any {
     override fun invoke(): Any = when (arity) {
         0 -> {
-            controller.scope.launch { RenameRefreshTask(controller).run() }
+            controller.scope.launch { controller.refreshCategoriesAndChannels() }
             Unit
         }
 
         1 -> {
             // The action is posted to run after 180 ms instead of running at once.
-            controller.postDelayed(ControllerRunnable(controller, 3), 180L)
+            controller.postDelayed(ViewActionTask(controller, 3), 180L)
             Unit
         }
 

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.compose.runtime.MutableState
-import app.account.CategoryListLoader
-import app.account.LoadCategoryCoroutine
+import app.account.bindRow
+import app.account.loadCategoryCoroutine
 import app.account.SettingsView
 import app.ui.DialogClickListener
 import com.ixtato.player.R
@@ -104,11 +104,11 @@ class RenameDialogTask : () -> Unit {
                 val label = stateOrLabel as TextView
                 val icon = nameOrIcon as ImageView
                 val panel = kindOrPanel as SettingsView
-                CategoryListLoader.applyExpanded(icon, expanded, panel, label, focused)
+                bindRow(icon, expanded, panel, label, focused)
                 val category = controllerOrCategory as Category
                 // The load starts after the row is updated and runs on the panel's scope, so
                 // invoke returns without waiting for it.
-                panel.scope.launch { LoadCategoryCoroutine(provider, category).run() }
+                panel.scope.launch { loadCategoryCoroutine(provider, category) }
             }
         }
     }

@@ -64,7 +64,7 @@ public final class RowKeyListener implements View.OnKeyListener {
                         RecyclerView list = recordings.contentList;
                         // RunnableAction is posted so it runs on a later pass, after e0 has been
                         // called.
-                        list.e0(0);
+                        list.scrollToPosition(0);
                         list.post(new RunnableAction(recordings, 1));
                     }
                     handled = true;

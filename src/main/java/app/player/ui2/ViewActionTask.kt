@@ -30,7 +30,7 @@ class ViewActionTask(
             6 -> if (!task.retryButton.isFocused) task.retryButton.requestFocus()
             // Skipped while the fragment holds focus or is detached.
             7 -> if (!task.hasFocus() && task.isAttachedToWindow) task.epgView.scrollToAnchor(null)
-            8 -> task.categoryPanel.show(task.mode)
+            8 -> task.categoryPanel.focusTab(task.mode)
             9 -> task.epgView.scrollToAnchor(null)
             10 -> task.hideRightShade()
             // An empty channel list falls back to scrolling to the selected item.
@@ -46,11 +46,11 @@ class ViewActionTask(
                     if (!anchor.isEmpty()) {
                         val decorIndex = task.categoryAdapter.positionOf(pos)
                         val channelList = task.channelList
-                        val alreadyCreated = channelList.F(decorIndex)
+                        val alreadyCreated = channelList.findViewHolderForAdapterPosition(decorIndex)
                         if (alreadyCreated != null) {
-                            alreadyCreated.a.requestFocus()
+                            alreadyCreated.itemView.requestFocus()
                         } else {
-                            channelList.e0(decorIndex)
+                            channelList.scrollToPosition(decorIndex)
                             channelList.post(FocusRetryRunnable(task, decorIndex, 12, 0))
                         }
                     }

@@ -17,7 +17,6 @@ import app.home.KeyHandler
 import app.ui.ActionKeyListener
 import app.ui.CategoryFocusListener
 import app.player.ui.PreferenceAction
-import app.input.PlayerUtils
 import coil.load
 import com.ixtato.player.R
 import com.ixtato.player.data.DownloadItem
@@ -123,7 +122,7 @@ class LibraryAdapter(val owner: RecordingsView, val viewType: Int)
                     nextFocusLeftId = owner.sidebar.getTabId("RECORDINGS")
                 }
                 TextViewHolder(tv).also { vh ->
-                    tv.onFocusChangeListener = CategoryFocusListener(vh, tv, owner, 6)
+                    tv.onFocusChangeListener = CategoryFocusListener(vh, tv, owner as Any?, 6)
                     tv.setOnClickListener(ClickAction(owner, 1))
                     tv.setOnKeyListener(ActionKeyListener(owner, 5, vh))
                 }
@@ -181,7 +180,7 @@ class LibraryAdapter(val owner: RecordingsView, val viewType: Int)
                     // leave this row's image showing.
                     thumbnail.tag = null
                     if (poster.isNullOrBlank()) thumbnail.setImageDrawable(null)
-                    else thumbnail.load(poster) { PlayerUtils.configureThumbnail(this) }
+                    else thumbnail.load(poster)
                     owner.showText(dateView, owner.context.getString(R.string.btn_play))
                     owner.showText(statusView, owner.context.getString(R.string.btn_schedule))
                     dateView.setOnClickListener { owner.watchItem(item) }
@@ -198,7 +197,7 @@ class LibraryAdapter(val owner: RecordingsView, val viewType: Int)
                     val poster = item.icon
                     thumbnail.tag = null
                     if (poster.isNullOrBlank()) thumbnail.setImageDrawable(null)
-                    else thumbnail.load(poster) { PlayerUtils.configureThumbnail(this) }
+                    else thumbnail.load(poster)
                     owner.showText(dateView, owner.context.getString(R.string.btn_cancel))
                     statusView.visibility = View.GONE
                     dateView.setOnClickListener { owner.editScheduled(item) }
@@ -216,7 +215,7 @@ class LibraryAdapter(val owner: RecordingsView, val viewType: Int)
                     val poster = item.icon
                     thumbnail.tag = null
                     if (poster.isNullOrBlank()) thumbnail.setImageDrawable(null)
-                    else thumbnail.load(poster) { PlayerUtils.configureThumbnail(this) }
+                    else thumbnail.load(poster)
                     owner.showText(dateView, owner.context.getString(R.string.btn_cancel))
                     statusView.visibility = View.GONE
                     dateView.setOnClickListener { owner.editReminder(item) }

@@ -301,4 +301,10 @@ object AppSettings2 {
      */
     @JvmStatic
     fun canResolveOwnPlaybackWithoutDonor(item: StreamItem): Boolean = clientFor(item.src) != null
+
+    /** Lists exactly [profiles] beside the active one (the enabled set that the playlist picker edits). */
+    suspend fun setListedProfiles(profiles: List<Profile>) {
+        val repository = profileRepository()
+        for (p in repository.getProfiles()) repository.setChannelEnabled(p.id, profiles.any { it.id == p.id })
+    }
 }
