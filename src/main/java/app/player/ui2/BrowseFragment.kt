@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.compose.runtime.mutableStateOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixtato.player.R
@@ -44,6 +45,8 @@ import playback.PlayerMode
 import app.navigation.PendingItems
 import app.focus.DpadFocusController
 import app.focus.SidebarView
+import app.ui.GlobalFocusListener
+import app.ui.RangeLoadRunnable
 import startup.StartupFlags
 import app.ui3.QualityParser as TitleParser
 
@@ -216,9 +219,7 @@ class BrowseFragment(
         isFocusable = false; isClickable = false; visibility = GONE
     }
     // Collapses the category list while the EPG grid holds focus.
-    private val focusListenerGlobal = ViewTreeObserver.OnGlobalFocusChangeListener { _, newFocus ->
-        if (newFocus != null) r(epgView.findFocus() != null)
-    }
+    private val focusListenerGlobal = GlobalFocusListener(this, 1)
     var allChannels: List<StreamItem> = emptyList()
     var displayRows: List<EpgRow> = emptyList()
     /** Key of the channel playing in the mini-player. */
@@ -238,7 +239,9 @@ class BrowseFragment(
     private var cacheJob: Job? = null
     private var epgJob: Job? = null
     private var titleJob: Job? = null
-    private var attachJob: Job? = null
+    private var overridesJob: Job? = null
+    /** The pending provider switch of a focused category (`CategoryFocusListener` kind 2). */
+    var attachJob: Job? = null
     private var playbackJob: Job? = null
     private var sessionJob: Job? = null
     /** Current state of the category list: collapsed to zero width or not. */
@@ -373,7 +376,7 @@ class BrowseFragment(
         }
     }
 
-    private fun selectCategory(categoryId: String) {
+    fun selectCategory(categoryId: String) {
         val oldId = selectedCategory
         // Reselecting the same category would only redraw two identical rows.
         if (oldId == categoryId) return
@@ -391,10 +394,7 @@ class BrowseFragment(
         // RecyclerView throws if the adapter is notified during a layout pass, so the
         // notifications wait for the next frame.
         if (rv.isComputingLayout) {
-            rv.post {
-                if (oldPos >= 0) focusListener.notifyIndexChanged(categoryAdapter, oldPos, exceptPosition = currentPos)
-                if (newPos >= 0) focusListener.notifyIndexChanged(categoryAdapter, newPos, exceptPosition = currentPos)
-            }
+            rv.post(RangeLoadRunnable(oldPos, this, currentPos, newPos, 1))
             return
         }
 
@@ -762,8 +762,8 @@ class BrowseFragment(
             showProgrammeTitle(PlayerHolder.cachedSettings)
         }
         if (startNarrow) postDelayed({ hideLeftShade() }, 350)
-        attachJob?.cancel()
-        attachJob = scope.launch {
+        overridesJob?.cancel()
+        overridesJob = scope.launch {
             // Override changes are collected for as long as the screen is attached. The job is
             // cancelled on detach.
             AppSettings2.groupRepository().observeGroups(accountId).collect { overrides ->
@@ -799,7 +799,7 @@ class BrowseFragment(
         playbackJob?.cancel()
         sessionJob?.cancel()
         titleJob?.cancel()
-        attachJob?.cancel()
+        overridesJob?.cancel()
         clearNumberInput()
         viewTreeObserver.removeOnGlobalFocusChangeListener(focusListenerGlobal)
         // No mini-player may outlive this screen's hero frame.
@@ -947,6 +947,26 @@ class BrowseFragment(
     suspend fun reloadChannels() = loadChannels(selectedCategory)
     /** Reloads the overrides, the playlist group, the categories and the selected category's channels. */
     suspend fun refreshCategoriesAndChannels() = loadAll()
+    fun dp(value: Int): Int = h(value)
+    /** The category list, the panel left of the guide. */
+    val channelPanel: View get() = categoryList
+    /** Focus in the guide collapses the category list; focus back in the list expands it. */
+    fun setEpgFocused(focused: Boolean) = r(focused)
+    /** A focused category becomes the selected one and its channels load. */
+    suspend fun attachProvider(categoryId: String) {
+        selectCategory(categoryId)
+        loadChannels(categoryId)
+    }
+    /** Set before a guide search hit tunes its channel: the channel plays live. */
+    var preferLive = false
+    /** Moves focus into the guide after a channel was hidden; false if nothing was queued. */
+    fun scheduleFocusCheck(): Any? = focusEpgSoon()
+    /** A long press of OK on a category: the rename dialog ([RenameDialogTask] mode 0). */
+    val onCategoryMenu: (String, String) -> Unit = { id, name ->
+        RenameDialogTask(context, scope, accountId, id, name, mutableStateOf(null), this).invoke()
+    }
+    /** A long press of OK on the favourites category; the favourites have no menu of their own here. */
+    val onFavorites: () -> Unit = { }
 
     /**
      * At 10:47 the window starts at 10:00: the time is floored to 10:30, then 30 minutes are taken

@@ -17,6 +17,7 @@ import app.home.KeyHandler
 import app.ui.ActionKeyListener
 import app.ui.CategoryFocusListener
 import app.player.ui.PreferenceAction
+import app.util.PlayerUtils
 import coil.load
 import com.ixtato.player.R
 import com.ixtato.player.data.DownloadItem
@@ -180,7 +181,7 @@ class LibraryAdapter(val owner: RecordingsView, val viewType: Int)
                     // leave this row's image showing.
                     thumbnail.tag = null
                     if (poster.isNullOrBlank()) thumbnail.setImageDrawable(null)
-                    else thumbnail.load(poster)
+                    else thumbnail.load(poster) { PlayerUtils.configureThumbnail(this) }
                     owner.showText(dateView, owner.context.getString(R.string.btn_play))
                     owner.showText(statusView, owner.context.getString(R.string.btn_schedule))
                     dateView.setOnClickListener { owner.watchItem(item) }
@@ -197,7 +198,7 @@ class LibraryAdapter(val owner: RecordingsView, val viewType: Int)
                     val poster = item.icon
                     thumbnail.tag = null
                     if (poster.isNullOrBlank()) thumbnail.setImageDrawable(null)
-                    else thumbnail.load(poster)
+                    else thumbnail.load(poster) { PlayerUtils.configureThumbnail(this) }
                     owner.showText(dateView, owner.context.getString(R.string.btn_cancel))
                     statusView.visibility = View.GONE
                     dateView.setOnClickListener { owner.editScheduled(item) }
@@ -215,7 +216,7 @@ class LibraryAdapter(val owner: RecordingsView, val viewType: Int)
                     val poster = item.icon
                     thumbnail.tag = null
                     if (poster.isNullOrBlank()) thumbnail.setImageDrawable(null)
-                    else thumbnail.load(poster)
+                    else thumbnail.load(poster) { PlayerUtils.configureThumbnail(this) }
                     owner.showText(dateView, owner.context.getString(R.string.btn_cancel))
                     statusView.visibility = View.GONE
                     dateView.setOnClickListener { owner.editReminder(item) }

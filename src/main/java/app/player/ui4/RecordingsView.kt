@@ -281,6 +281,15 @@ class RecordingsView(
         label.setVisibility(0)
     }
 
+    /** Focuses the filter tab of the current tab. */
+    fun focusFilters() = updateTabSelection()
+
+    /** Focuses the first row of the content list (the list itself when it has none). */
+    fun focusActiveList() {
+        contentList.scrollToPosition(0)
+        contentList.post(RunnableAction(this, 1))
+    }
+
     /** Switches to the downloads tab. */
     fun showDownloads() {
         currentTab = FilterMode.DOWNLOADS
