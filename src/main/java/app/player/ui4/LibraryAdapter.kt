@@ -17,7 +17,7 @@ import app.home.KeyHandler
 import app.ui.ActionKeyListener
 import app.ui.CategoryFocusListener
 import app.player.ui.PreferenceAction
-import app.input.PlayerUtils
+import app.util.PlayerUtils
 import coil.load
 import com.ixtato.player.R
 import com.ixtato.player.data.DownloadItem
@@ -123,7 +123,7 @@ class LibraryAdapter(val owner: RecordingsView, val viewType: Int)
                     nextFocusLeftId = owner.sidebar.getTabId("RECORDINGS")
                 }
                 TextViewHolder(tv).also { vh ->
-                    tv.onFocusChangeListener = CategoryFocusListener(vh, tv, owner, 6)
+                    tv.onFocusChangeListener = CategoryFocusListener(vh, tv, owner as Any?, 6)
                     tv.setOnClickListener(ClickAction(owner, 1))
                     tv.setOnKeyListener(ActionKeyListener(owner, 5, vh))
                 }

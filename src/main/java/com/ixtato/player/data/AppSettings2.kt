@@ -315,4 +315,10 @@ object AppSettings2 {
     /** The width the hero's backdrop is asked for: the smallest backdrop rung under the low-end preset. */
     @JvmStatic
     fun imageMaxWidth(): Int = if (lowEndMode) Profile.BACKDROP_SIZE else 1280
+
+    /** Lists exactly [profiles] beside the active one (the enabled set that the playlist picker edits). */
+    suspend fun setListedProfiles(profiles: List<Profile>) {
+        val repository = profileRepository()
+        for (p in repository.getProfiles()) repository.setChannelEnabled(p.id, profiles.any { it.id == p.id })
+    }
 }
