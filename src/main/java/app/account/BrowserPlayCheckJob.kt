@@ -15,6 +15,6 @@ class BrowserPlayCheckJob(private val group: SessionState, private val browser: 
         // A toast reports either outcome, and the list reloads in both cases so it shows the
         // server's current state.
         panel.showToast(panel.context.getString(if (ok) R.string.device_browser_accept_done else R.string.device_browser_accept_error))
-        panel.reloadInto(container, true)
+        panel.refreshDeviceList(container, true)
     }
 }

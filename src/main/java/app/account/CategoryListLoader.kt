@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.ixtato.player.R
 import com.ixtato.player.core.net.Category
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.GroupOverride
@@ -17,7 +18,7 @@ import kotlinx.coroutines.flow.first
 internal suspend fun loadCategoryList(container: LinearLayout, host: SettingsView) {
     // With no session, a message is appended and existing rows are kept, because removeAllViews
     // comes later.
-    val profile = AppSettings2.currentSession() ?: run {
+    val profile = AppSettings2.activeRepository() ?: run {
         container.addView(host.createMessageView(host.context.getString(R.string.ui_6bdcab40)))
         return
     }
@@ -29,10 +30,9 @@ internal suspend fun loadCategoryList(container: LinearLayout, host: SettingsVie
     }.getOrNull()
     val groupFilters = override?.restrictedCats ?: emptySet()
     val categories = runCatching {
-        val settings = AppSettings2.categoryCache()
-        // The cached list is used when it is non-empty; otherwise the profile fetches the
-        // categories. Any failure yields an empty list with no message.
-        settings.getCategories(profileId, "live").takeIf { !it.isEmpty() } ?: profile.fetchCategories()
+        // The profile fetches the categories (from its synced catalogue when offline). Any
+        // failure yields an empty list with no message.
+        profile.fetchLiveCategories()
     }.getOrDefault(emptyList())
     // Old rows are cleared only after both suspending loads finish.
     container.removeAllViews()

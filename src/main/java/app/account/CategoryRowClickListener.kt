@@ -5,12 +5,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.dispatch.ActionRunnable
 import app.guide.ClickListener
 import app.home.KeyHandler
 import app.player.ui.ActionRunner
 import app.player.ui2.RenameDialogTask
 import app.ui.CategoryFocusListener
+import com.ixtato.player.R
 import com.ixtato.player.core.net.Category
 import com.ixtato.player.data.PinAction
 import java.io.Serializable
@@ -71,14 +71,14 @@ internal class CategoryRowClickListener private constructor(
                 val list = host.addCard()
                 // Set to the checked row in the loop. It stays unset when no entry equals
                 // selected.
-                val selectedView = kotlin.jvm.internal.w_2(0)
+                val selectedView = Ref.ObjectRef<LinearLayout?>()
                 val rows = mutableListOf<LinearLayout>()
                 @Suppress("UNCHECKED_CAST")
                 val entries = items as List<Pair<String, Any?>>
                 val labels = entries.map { it.first }
                 entries.forEach { (label, value) ->
                     val checked = value == selected
-                    val mark = AppConfig(host, checked)
+                    val mark = CircleIndicatorView(host, checked)
                     val tv = host.createBodyText(label)
                     if (checked) tv.setTypeface(tv.typeface, Typeface.BOLD)
                     val row = host.createRowLayout()
@@ -90,12 +90,12 @@ internal class CategoryRowClickListener private constructor(
                     row.setOnKeyListener(KeyHandler(labels, rows, host, 6))
                     rows += row
                     host.addRowWithDivider(list, row)
-                    if (checked) selectedView.a = row
+                    if (checked) selectedView.element = row
                 }
                 host.sectionGroup = null
                 host.detailScroll.scrollTo(0, 0)
                 // Posted so it runs after this pass has added all the rows.
-                host.content.post(ActionRunnable(selectedView, 27, host))
+                host.content.post { (selectedView.element ?: SettingsView.findFirstFocusable(list))?.requestFocus() }
             }
             else -> {
                 val flags = extra as Ref.BooleanRef

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import app.ui.DialogClickListener
 import app.ui.content.SeriesEncoderBase
 import app.ui3.Action
+import com.ixtato.player.R
 import com.ixtato.player.core.net.DeviceCard
 import com.ixtato.player.data.SessionState
 import kotlinx.coroutines.launch
@@ -43,7 +44,7 @@ internal class DeviceActionClickListener(
                 .show()
         } else {
             // Other actions run in host.scope instead of on the click callback.
-            host.scope.launch(block = DeviceStatusUpdate(action.key, card, host, repo, container, null))
+            host.scope.launch(block = host.deviceCommandTask(action.key, card, repo, container))
         }
     }
 }

@@ -40,19 +40,19 @@ class DeviceListRefreshJob(private val initialFocus: Boolean, private val panel:
                     // Profile headings appear only when more than one group is returned.
                     if (groups.size > 1)
                         panel.addToContainer(container, panel.createLabel(group.profile.name))
-                    val sorted = group.client.devices.sortedWith(DeviceCardLastSeenComparator(DeviceCardOnlineComparator(DeviceThisFirstComparator(group))))
+                    val sorted = group.devices.devices.sortedWith(DeviceCardLastSeenComparator(DeviceCardOnlineComparator(DeviceThisFirstComparator(group))))
                     // The empty label shows only when a group has neither devices nor browsers.
-                    if (sorted.isEmpty() && group.client.browsers.isEmpty())
+                    if (sorted.isEmpty() && group.devices.browsers.isEmpty())
                         panel.addToContainer(container, panel.createLabel(panel.context.getString(R.string.devices_empty)))
                     for (card in sorted)
                     {
-                        val self = card.id == group.client.this_device
+                        val self = card.id == group.devices.this_device
                         val label = SeriesEncoderBase.deviceLabel(panel.context, card, self)
                         // In seconds, to match last_seen and command.at in statusText.
                         val now = System.currentTimeMillis() / 1000
                         panel.addToContainer(container, panel.createRow(label, statusText(panel.context, card, now), card.on, null, null, ClickHandler(panel, container, group, card, 9)))
                     }
-                    for (browser in group.client.browsers)
+                    for (browser in group.devices.browsers)
                     {
                         val subtitle = listOfNotNull(
                             if (browser.stream.isBlank()) null else panel.context.getString(R.string.devices_status_stream, browser.stream),
@@ -60,7 +60,7 @@ class DeviceListRefreshJob(private val initialFocus: Boolean, private val panel:
                             .joinToString(" · ")
                         panel.addToContainer(container, panel.createRow(browser.name, subtitle, false, panel.context.getString(R.string.device_browser_confirm), null, ClickHandler(panel, group, browser, container, 10)))
                     }
-                    for (old in group.client.old_apps)
+                    for (old in group.devices.old_apps)
                         panel.addToContainer(container, panel.createRow(old.device, panel.context.getString(R.string.devices_status_old_app, old.app_version), false, null, null, null))
                 }
                 if (focusedIndex != null)
@@ -78,7 +78,7 @@ class DeviceListRefreshJob(private val initialFocus: Boolean, private val panel:
             // Only on the first pass does focus move from the search field to the first row.
             if (keepFocus && panel.searchField?.hasFocus() == true)
             {
-                val first = panel.findFirstFocusable(container)
+                val first = SettingsView.findFirstFocusable(container)
                 if (first != null)
                 {
                     first.requestFocus()
@@ -86,7 +86,7 @@ class DeviceListRefreshJob(private val initialFocus: Boolean, private val panel:
                 }
             }
             // Poll faster while any session is busy
-            val hasRunning = groups.any { it.client.busy }
+            val hasRunning = groups.any { it.devices.busy }
             // Later refreshes must not pull focus away from the user.
             keepFocus = false
             // 4 s while any session is busy, otherwise 30 s.

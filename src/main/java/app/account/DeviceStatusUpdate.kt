@@ -8,7 +8,7 @@ import com.ixtato.player.data.DeviceListService
 import com.ixtato.player.data.SessionState
 import kotlinx.coroutines.CoroutineScope
 
-fun CategoryListBody.deviceCommandTask(
+fun SettingsView.deviceCommandTask(
     command: String,
     card: DeviceCard,
     session: SessionState,

@@ -22,12 +22,12 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
                 return;
             case 1:
                 SettingsView settingsView = this.owner;
-                settingsView.applyFocusStyle(settingsView.headerButton, z);
+                settingsView.updateRowState(settingsView.sectionRow, z);
                 // Auto-opens only when gaining focus, outside detail mode, and when
                 // suppressAutoOpen is false. Clearing that flag lets header focus open the detail
                 // pane again.
-                if (!settingsView.detailMode && z && !settingsView.suppressAutoOpen) {
-                    settingsView.openDetail(false);
+                if (!settingsView.getShowingDetail() && z && !settingsView.getSuppressAutoOpen()) {
+                    settingsView.focusContent();
                     return;
                 }
                 return;

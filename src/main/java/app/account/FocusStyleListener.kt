@@ -34,8 +34,8 @@ class FocusStyleListener(private val part: SettingsView, private val total: Any?
             }
             2 -> {
                 val holder = key as ItemHolder
-                val section = total as ItemData
-                SportsAdapter.applyChipStyle(part, section, holder, hasFocus)
+                val section = total as SettingsSection
+                SportsAdapter.applyItemStyle(part, section, holder, hasFocus)
                 // Off tablet layout, focusing a chip switches section. The previous chip is then
                 // refreshed by its ordinal.
                 if (!part.tabletLayout && hasFocus) {
@@ -47,13 +47,13 @@ class FocusStyleListener(private val part: SettingsView, private val total: Any?
                         // Leaves search mode before the panel is rebuilt.
                         if (part.searching) { part.searching = false; part.updateSearchState(part.sectionRow, false) }
                         part.rebuildPanel()
-                        (cats as SportsAdapter).refreshChip(prevOrd)
+                        (cats as SportsAdapter).notifyItemChanged(prevOrd)
                     }
                 }
             }
             else -> {
                 part.updateRowState(view!!, hasFocus)
-                CategoryListLoader.bindRow(total as ImageView, cats as Ref.BooleanRef, part, key as TextView, hasFocus)
+                bindRow(total as ImageView, cats as Ref.BooleanRef, part, key as TextView, hasFocus)
             }
         }
     }

@@ -63,26 +63,26 @@ public final class KeyHandlerListener implements View.OnKeyListener {
                     case 20:
                         // Scrolls to the top before posting the focus task. Row 0's holder may not
                         // exist until after that layout, and task 8 falls back to the list itself.
-                        settingsView.itemList.e0(0);
-                        settingsView.itemList.post(new MenuActionTask(settingsView, 8));
+                        settingsView.getSectionList().scrollTo(0, 0);
+                        settingsView.getSectionList().post(new MenuActionTask(settingsView, 8));
                         break;
                     case 21:
-                        if (settingsView.detailMode) {
-                            B4.a_2 backAction = settingsView.onBack;
+                        if (settingsView.getShowingDetail()) {
+                            Runnable backAction = settingsView::onBack;
                             if (backAction != null) {
-                                backAction.a();
+                                backAction.run();
                             }
                         } else {
-                            SidebarView sideBarView = settingsView.sidebar;
+                            SidebarView sideBarView = settingsView.getSidebar();
                             if (sideBarView != null) {
                                 sideBarView.selectSection("SETTINGS");
                             }
                         }
                         break;
                     case 22:
-                        // Passes true to openDetail, while the focus-driven path in
-                        // FocusBackgroundListener passes false.
-                        settingsView.openDetail(true);
+                        // Moves the focus into the section's rows, as the focus-driven path in
+                        // FocusBackgroundListener does.
+                        settingsView.focusContent();
                         break;
                     default:
                         z = false;

@@ -22,47 +22,47 @@ public final class MenuActionTask implements Runnable {
         // new views, not on ones just removed.
         switch (this.kind) {
             case 0:
-                settingsView.rebuild();
+                settingsView.rebuildPanel();
                 settingsView.focusContent();
                 return;
             case 1:
-                settingsView.rebuild();
+                settingsView.rebuildPanel();
                 settingsView.focusContent();
                 return;
             case 2:
-                settingsView.rebuild();
+                settingsView.rebuildPanel();
                 settingsView.focusContent();
                 return;
             case 3:
-                settingsView.rebuild();
+                settingsView.rebuildPanel();
                 settingsView.focusContent();
                 return;
             case 4:
-                settingsView.rebuild();
+                settingsView.rebuildPanel();
                 settingsView.focusContent();
                 return;
             case 5:
                 // Kind 5 reloads only when a reload is pending and otherwise rebuilds. It never
                 // moves focus.
-                if (settingsView.reloadPending) {
+                if (settingsView.getReloadPending()) {
                     settingsView.reload();
                 } else {
-                    settingsView.rebuild();
+                    settingsView.rebuildPanel();
                 }
                 return;
             case 6:
                 // Kinds 6 and 9 return to the sidebar's settings section, or close settings when
                 // there is no sidebar.
-                SidebarView sideBarView = settingsView.sidebar;
+                SidebarView sideBarView = settingsView.getSidebar();
                 if (sideBarView != null) {
                     sideBarView.selectSection("SETTINGS");
                     return;
                 } else {
-                    settingsView.closeSettings();
+                    settingsView.onDismiss();
                     return;
                 }
             case 7:
-                View contentFrame = settingsView.contentFrame;
+                View contentFrame = settingsView.getContent();
                 View view2 = SettingsView.findFirstFocusable(contentFrame);
                 // With no focusable child, the frame takes focus itself. Otherwise the scroll is
                 // posted so it runs after the focus change.
@@ -75,29 +75,29 @@ public final class MenuActionTask implements Runnable {
                     return;
                 }
             case 8:
-                // F(0) can return null before row 0 is laid out, so the list takes focus instead.
-                S2.i0_2 holder = settingsView.itemList.F(0);
-                if (holder != null && (view = holder.a) != null) {
+                // The list takes the focus itself while it has no row.
+                View first = settingsView.getSectionList().getChildAt(0);
+                if (first != null && (view = first) != null) {
                 } else {
-                    view = settingsView.itemList;
+                    view = settingsView.getSectionList();
                 }
                 view.requestFocus();
                 return;
             case 9:
-                SidebarView sideBarView2 = settingsView.sidebar;
+                SidebarView sideBarView2 = settingsView.getSidebar();
                 if (sideBarView2 != null) {
                     sideBarView2.selectSection("SETTINGS");
                     return;
                 } else {
-                    settingsView.closeSettings();
+                    settingsView.onDismiss();
                     return;
                 }
             case 10:
-                settingsView.rebuild();
+                settingsView.rebuildPanel();
                 settingsView.focusContent();
                 return;
             default:
-                settingsView.rebuild();
+                settingsView.rebuildPanel();
                 settingsView.focusContent();
                 return;
         }

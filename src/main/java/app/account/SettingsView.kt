@@ -80,6 +80,12 @@ class SettingsView(
     var detailLoading: Boolean = false
 
     var searching: Boolean = false
+
+    /** True while the heading's focus is not to open the section's rows. */
+    var suppressAutoOpen: Boolean = false
+
+    /** True when the stored settings changed under the screen; [reload] reads them afresh. */
+    var reloadPending: Boolean = false
     var searchField: EditText? = null
     var pinRequested: Boolean = false
 
@@ -153,10 +159,22 @@ class SettingsView(
         addView(columns, LayoutParams(-1, -1))
         buildSectionList()
         rebuildPanel()
+        reload()
+    }
+
+    /** Reads the settings from the store and builds the rows of the section afresh. */
+    fun reload() {
+        reloadPending = false
         scope.launch {
             settings = runCatching { AppSettings2.settings().readSettings() }.getOrDefault(settings)
             rebuildPanel()
         }
+    }
+
+    /** Shows or leaves the search of the heading [row]: its field shows only while searching. */
+    fun updateSearchState(row: View, active: Boolean) {
+        searching = active
+        searchField?.let { if (it.parent === row) it.visibility = if (active) View.VISIBLE else View.GONE }
     }
 
     /** Back goes one step back within the screen ([onBack]) before the host sees it. */
@@ -257,10 +275,7 @@ class SettingsView(
             SettingsSection.INTERFACE -> buildInterface()
             SettingsSection.PARENTAL -> buildParental()
             SettingsSection.RECORDINGS -> buildRecordings()
-            SettingsSection.ACCOUNT -> {
-                val card = addCard()
-                panelJob = scope.launch { AccountInfoBinder(card, this@SettingsView).run() }
-            }
+            SettingsSection.ACCOUNT -> showPanel(addCard())
             SettingsSection.PLAYLISTS -> buildPlaylists()
             SettingsSection.CATEGORIES -> addCard()
             SettingsSection.DEVICES -> buildDevices()
@@ -631,6 +646,10 @@ class SettingsView(
         actionRow(card, str(if (hasPin) R.string.settings_pin_change else R.string.settings_pin_set)) {
             requirePin(PinAction.SAVE_PIN, {}, { askNewPin() })
         }
+        // The live categories, each locked or unlocked behind the PIN.
+        content.addView(createLabel(str(R.string.settings_category_locks)))
+        val categories = addCard()
+        panelJob = scope.launch { loadCategoryList(categories, this@SettingsView) }
     }
 
     /** Asks for a new PIN twice; a match is stored as a salted hash. */
@@ -710,6 +729,7 @@ class SettingsView(
     /** Fills [container] with the devices of every profile and keeps it polled while it is shown. */
     fun refreshDeviceList(container: LinearLayout, focusFirst: Boolean) {
         panelJob?.cancel()
+        panelJob = scope.launch(block = DeviceListRefreshJob(focusFirst, this, container))
     }
 
     private fun buildSupport() {
@@ -771,6 +791,11 @@ class SettingsView(
         activateAndToast()
     }
 
+    /** Fills [card] with the account of the active playlist, as the panel's server reports it. */
+    fun showPanel(card: LinearLayout) {
+        panelJob = scope.launch { AccountInfoBinder(card, this@SettingsView).run() }
+    }
+
     fun showAccountPanel() {
         currentSection = SettingsSection.ACCOUNT
         rebuildPanel()
@@ -820,6 +845,10 @@ class SettingsView(
     }
 
     companion object {
+        /** The focusable rows of [view]'s panel, top to bottom. */
+        @JvmStatic
+        fun focusableViews(view: SettingsView): List<View> = view.getFocusables()
+
         /** The section index a fresh settings screen opens at. */
         const val DEFAULT_INDEX: Int = 0
 

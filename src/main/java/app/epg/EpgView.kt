@@ -80,7 +80,7 @@ class EpgView(context: Context) : FrameLayout(context) {
     }
     private val timeRuler = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
 
-    private val rowList = RecyclerView(context).apply {
+    val rowList = RecyclerView(context).apply {
         layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         layoutParams  = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f)
         setHasFixedSize(true); setItemViewCacheSize(12)

@@ -40,3 +40,14 @@ private suspend fun D_2.checkLicence(
         errorFlow.value = error.message ?: unknownErrorMessage
     }
 }
+
+/** Runs the licence [check] of a button; [busy], set by the button while it runs, is cleared when it is done. */
+class LicenceCheck(private val check: () -> Unit, private val busy: d0_2<Boolean>) {
+    suspend fun run() {
+        try {
+            check()
+        } finally {
+            busy.value = false
+        }
+    }
+}

@@ -10,11 +10,10 @@ import androidx.media3.common.C
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import app.account.SettingsView
 import app.licence.LicenceCheck
-import app.player.ui2.LiveChannelView
+import app.player.ui2.BrowseFragment as LiveChannelView
 import app.player.ui3.DisableSettingCoroutine
 import app.playback.StreamPlayer
-import app.ui.AppContextHelper
-import app.ui4.AppUiUtils
+import app.launcher.LauncherContentState
 import com.ixtato.player.R
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.AvailableVersion
@@ -111,15 +110,13 @@ class ActionCallback private constructor(
                 builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true)
                 player.trackSelectionParameters = builder.build()
                 val visibilityState = thirdArg as MutableState<Boolean>
-                AppContextHelper.setSubtitlesMenuVisible(visibilityState, false)
-                // The stored setting is written only when it is still on, which skips a redundant
-                // write.
-                if (AppSettings2.isSubtitlesEnabled()) {
+                visibilityState.value = false
+                // The stored setting is written only when it is still on (DisableSettingCoroutine
+                // checks), which skips a redundant write.
                     val scope = secondArg as CoroutineScope
                     scope.launch {
                         DisableSettingCoroutine(2).run()
                     }
-                }
             }
 
             8 -> {
@@ -135,7 +132,7 @@ class ActionCallback private constructor(
                         context.startActivity(Intent.createChooser(intent, "Open with"))
                     }
                 }
-                AppContextHelper.setExternalPlayerPromptVisible(thirdArg as MutableState<Boolean>, false)
+                (thirdArg as MutableState<Boolean>).value = false
             }
 
             9 -> {
@@ -151,7 +148,7 @@ class ActionCallback private constructor(
                 (thirdArg as MutableState<Any?>).value = null
                 val selectProfile = firstArg as () -> Unit
                 val viewer = secondArg as Viewer
-                AppUiUtils.selectProfile(selectProfile, viewer)
+                AppSettings2.scope.launch(block = LauncherContentState(viewer)); selectProfile()
             }
 
             11 -> {

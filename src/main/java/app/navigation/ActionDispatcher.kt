@@ -3,18 +3,19 @@ package app.navigation
 import android.app.AlertDialog
 import android.content.SharedPreferences
 import android.widget.LinearLayout
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.navigation.NavController
 import app.launcher.LauncherContentState
 import app.playback.StreamPlayer
 import app.player.ui4.RecordingsView
-import app.search.VoiceSearchPanel
-import app.settings.DialogActions
-import app.settings.SectionItem
-import app.settings.SettingsPreferences
+import app.guide.SearchPanel as VoiceSearchPanel
+import app.account.SettingsSection
 import app.account.SettingsView
+import app.account.submitSupportId
 import app.sports.SportsView
-import app.sports.SportsViewCoroutine
+import app.sports.ScopedFetchCoroutine
 import app.state.NowPlaying
-import app.tasks.ViewTask
 import com.ixtato.player.R
 import com.ixtato.player.core.net.SportEvent
 import com.ixtato.player.core.net.StreamSource
@@ -26,8 +27,18 @@ import com.ixtato.player.data.StreamItem
 import com.ixtato.player.data.Viewer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.StructureKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonNames
 
 /** One [Function0] for small actions bound to their state, selected by [kind]. */
+@OptIn(ExperimentalSerializationApi::class, kotlinx.serialization.InternalSerializationApi::class)
 class ActionDispatcher(
     private val target: Any?,
     private val kind: Int,
@@ -35,10 +46,10 @@ class ActionDispatcher(
 ) : Function0<Any?> {
 
     /**
-     * Fixes kind 16 with the name "kotlin.Unit", so invoke builds through n5.l_2.o with that name
-     * and hands the serializer to a kind-16 CallbackHandler.
+     * Fixes kind 16 with the name "kotlin.Unit", so invoke builds through buildSerialDescriptor with
+     * that name and hands the serializer to a kind-16 CallbackHandler.
      */
-    constructor(serializer: a5.O_2) : this("kotlin.Unit", 16, serializer)
+    constructor(serializer: KSerializer<*>) : this("kotlin.Unit", 16, serializer)
 
     override fun invoke(): Any? = when (kind) {
         0 -> {
@@ -51,19 +62,19 @@ class ActionDispatcher(
             NowPlaying.key = stream.key
             NowPlaying.kind = "live"
             ChannelQueue.reset()
-            N2.G.m(value as N2.G, "player", null, 6)
+            (value as NavController).navigate("player")
             Unit
         }
         1 -> {
-            (target as CoroutineScope).launch(block = NavigationCoroutine(value as N2.G, null))
+            (target as CoroutineScope).launch { (value as NavController).popBackStack() }
             Unit
         }
         2 -> {
-            (value as L.d0_2).value = target as String
+            (value as MutableState<Any?>).value = target as String
             Unit
         }
         3 -> {
-            val query = value as L.Y0_2
+            val query = value as State<*>
             // Blank or whitespace-only queries are dropped, and the callback receives the trimmed
             // text.
             if (!(query.value as String).isBlank()) {
@@ -73,7 +84,7 @@ class ActionDispatcher(
         }
         4 -> {
             (target as Array<VoiceSearchPanel?>)[0] = null
-            ((value as L.Y0_2).value as () -> Any?).invoke()
+            ((value as State<*>).value as () -> Any?).invoke()
             Unit
         }
         5 -> {
@@ -86,36 +97,36 @@ class ActionDispatcher(
         }
         7 -> {
             (target as StreamPlayer).seekTo(0L)
-            (value as L.d0_2).value = false
+            (value as MutableState<Any?>).value = false
             Unit
         }
         8 -> {
-            AppSettings2.appScope().launch(block = LauncherContentState(target as Viewer, null))
-            (value as L.d0_2).value = null
+            AppSettings2.scope.launch(block = LauncherContentState(target as Viewer))
+            (value as MutableState<Any?>).value = null
             Unit
         }
         9 -> {
-            val onOpen = (target as RecordingsView).onOpen
+            val onOpen = (target as RecordingsView).onPlay
             val download = value as DownloadItem
             onOpen.invoke(
                 MediaRef(
                     key = download.key,
                     title = download.title,
-                    poster = download.poster,
+                    icon = download.poster,
                     url = download.url,
                     type = if (download.kind == "episode") "series" else "movie",
-                    src = download.source,
+                    src = download.src,
                     seriesId = download.seriesId,
                     still = download.still,
                     season = download.season,
-                    ep = download.episode,
+                    episode = download.episode,
                 ),
             )
             Unit
         }
         10 -> {
             val view = target as SettingsView
-            view.scope.launch(block = SettingsPreferences(view, value as SharedPreferences, null))
+            view.scope.launch { view.submitSupportId(value as SharedPreferences) }
             Unit
         }
         11 -> {
@@ -123,44 +134,43 @@ class ActionDispatcher(
             Unit
         }
         12 -> {
-            val entry = (value as SectionItem).entry
+            val entry = value as SettingsSection
             val view = target as SettingsView
-            view.clearFocusState()
+            view.focusIndex = -1
             // The old ordinal is captured before the switch so that both the old and new rows can
             // be passed to the adapter below.
-            val previous = view.section.ordinal
-            view.editing = false
-            view.section = entry.section
-            view.expanded = false
-            view.confirming = false
-            view.rebuildContent()
+            val previous = view.currentSection.ordinal
+            view.showingDetail = false
+            view.currentSection = entry
+            view.sectionTitle = null
+            view.detailLoading = false
+            view.rebuildPanel()
             // In the compact layout the section list is neither refreshed nor refocused.
-            if (!view.compact) {
+            if (!view.tabletLayout) {
                 val list = view.sectionList
-                list.adapter?.e(previous)
-                list.adapter?.e(view.section.ordinal)
-                view.focusRow(view.lastRow, false)
+                view.refreshSections()
+                list.getChildAt(view.currentSection.ordinal)?.requestFocus()
             }
-            view.contentScroll.scrollTo(0, 0)
+            view.detailScroll.scrollTo(0, 0)
             val title = entry.titleRes?.let { view.context.getString(it.toInt()) }
             // With a title, the follow-up is posted to contentView as a task; without one, content
             // is focused at once.
             if (title != null) {
-                view.contentView.post(ViewTask(view, 26, title))
+                view.content.post { view.focusContent(); view.announceForAccessibility(title) }
             } else {
                 view.focusContent()
             }
             Unit
         }
         13 -> {
-            (target as SettingsView).dismissed = true
+            (target as SettingsView).pinRequested = false
             (value as () -> Any?).invoke()
             Unit
         }
         14 -> {
             val profile = value as Profile
             val id = profile.id
-            val name = profile.name
+            val name = profile.label
             val view = target as SettingsView
             val context = view.context
             // Deletion only happens through the positive button, which carries the captured id.
@@ -168,59 +178,58 @@ class ActionDispatcher(
             AlertDialog.Builder(context)
                 .setTitle(view.context.getString(R.string.profile_delete))
                 .setMessage(view.context.getString(R.string.profile_delete_confirm, name))
-                .setPositiveButton(view.context.getString(R.string.delete), DialogActions(1, view, id))
+                .setPositiveButton(view.context.getString(R.string.delete)) { _, _ -> view.scope.launch { AppSettings2.profileRepository().removeProfile(id); view.rebuildPanel() } }
                 .setNegativeButton(view.context.getString(R.string.cancel), null)
                 .show()
             Unit
         }
         15 -> {
-            val serializer = target as a5.u_2
-            val values = serializer.a
+            val values = target as Array<out Enum<*>>
             // Sized to the number of entries, and each entry name is added once, in order.
-            val descriptor: a5.S_2 = a5.t_2(value as String, values.size)
+            val descriptor = buildSerialDescriptor(value as String, SerialKind.ENUM) {
             for (entry in values) {
-                descriptor.m(entry.name, false)
+                element(entry.name, buildSerialDescriptor(value + "." + entry.name, StructureKind.OBJECT))
+            }
             }
             descriptor
         }
-        16 -> n5.l_2.o(target as String, Y4.k_2.j, arrayOf<Y4.g_2>(), CallbackHandler(16, value as a5.O_2))
+        16 -> buildSerialDescriptor(target as String, StructureKind.OBJECT, *arrayOf<SerialDescriptor>(), builder = CallbackHandler(16, value) as ClassSerialDescriptorBuilder.() -> Unit)
         17 -> {
             (target as SportsView).openEvent(value as SportEvent)
             Unit
         }
         18 -> {
             val view = target as SportsView
-            view.scope.launch(block = SportsViewCoroutine(view, value as String, null))
+            view.scope.launch { view.ScopedFetchCoroutine(value as String) }
             Unit
         }
         else -> {
             val map: LinkedHashMap<String, Int> = LinkedHashMap<String, Int>()
-            val json = value as b5.c_2
-            val descriptor = target as Y4.g_2
+            val json = value as Json
+            val descriptor = target as SerialDescriptor
             // Lowercased keys are used only when both conditions hold; otherwise names are matched
             // exactly as declared.
-            val ignoreCase: Boolean = json.a.m && descriptor.c() == Y4.j_2.h
-            c5.n_2.p(descriptor, json)
-            val elementsCount: Int = descriptor.e()
+            val ignoreCase: Boolean = json.configuration.decodeEnumsCaseInsensitive && descriptor.kind == SerialKind.ENUM
+            val elementsCount: Int = descriptor.elementsCount
             var i: Int = 0
             while (i < elementsCount) {
                 // singleOrNull yields null when there are zero or several such annotations, and in
                 // both cases the aliases are skipped.
-                val jsonNames = descriptor.j(i).filterIsInstance<b5.t_2>().singleOrNull()
-                jsonNames?.names?.let { namesArray: Array<String> ->
+                val jsonNames = descriptor.getElementAnnotations(i).filterIsInstance<JsonNames>().singleOrNull()
+                jsonNames?.names?.let { namesArray: Array<out String> ->
                     for (alias in namesArray) {
                         val name = if (ignoreCase) alias.lowercase() else alias
-                        c5.n_2.g(map, descriptor, name, i)
+                        map[name] = i
                     }
                 }
                 var lowerName: String? = null
                 if (ignoreCase) {
-                    lowerName = descriptor.f(i).lowercase()
+                    lowerName = descriptor.getElementName(i).lowercase()
                 }
                 // lowerName stays null unless ignoreCase is set, so the element's own name is
                 // added only in case-insensitive mode.
                 if (lowerName != null) {
-                    c5.n_2.g(map, descriptor, lowerName, i)
+                    map[lowerName] = i
                 }
                 i++
             }

@@ -7,24 +7,27 @@ import android.util.DisplayMetrics
 import android.view.SurfaceView
 import android.widget.EditText
 import app.ui.PosterItem
-import app.browse.ResultsPanel
-import app.effects.DisposeAction
+import app.ui.BrowseScreen as ResultsPanel
+import androidx.activity.result.ActivityResult
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.unit.IntSize
+import androidx.media3.ui.PlayerView
+import androidx.navigation.NavController
 import app.home.HomeRows
 import app.guide.SearchPanel
+import app.guide.SearchPanel as VoiceSearchPanel
 import metrics.Logger2
 import app.playback.StreamPlayer
-import app.rows.ChannelGrid
-import app.rows.RowFocusTask
-import app.search.VoiceSearchCoroutine
-import app.search.VoiceSearchPanel
+import app.epg.EpgView as ChannelGrid
 import app.player.ui3.SourceRefreshCoroutine
 import app.state.NowPlaying
-import app.widgets.DisposableRunner
 import com.ixtato.player.App
 import com.ixtato.player.core.net.SeriesItem
 import com.ixtato.player.data.AppSettings2
-import com.ixtato.player.data.DownloadDao
 import com.ixtato.player.data.DownloadItem
+import java.io.File as DownloadDao
 import com.ixtato.player.data.DownloadManager
 import com.ixtato.player.data.MediaRef
 import com.ixtato.player.data.RefreshThrottle
@@ -32,8 +35,15 @@ import com.ixtato.player.data.Viewer
 import com.ixtato.player.playback.DownloadService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
 
 /** One [Function1] for small side-effect callbacks, selected by [kind]. */
+@OptIn(kotlinx.serialization.InternalSerializationApi::class)
 class CallbackHandler(
     private val kind: Int,
     private val target: Any?,
@@ -45,7 +55,7 @@ class CallbackHandler(
             1 -> {
                 val metrics: DisplayMetrics = target as DisplayMetrics
                 val context: Context = value as Context
-                val playerView = M2.H_2(context)
+                val playerView = PlayerView(context)
                 playerView.setUseController(false)
                 playerView.setKeepContentOnPlayerReset(true)
                 playerView.setShutterBackgroundColor(0xFF000000.toInt())
@@ -82,39 +92,39 @@ class CallbackHandler(
                     }
                 }
                 if (index >= 0) {
-                    ChannelQueue.currentIndex = index
+                    ChannelQueue.position = index
                 }
                 PlayerHolder.cachedSettings = item
-                (target as N2.G).l("player", NavOptionsBlock(20))
+                (target as NavController).navigate("player", NavLambda(20) as androidx.navigation.NavOptionsBuilder.() -> Unit)
                 Unit
             }
             3 -> {
                 val text: String = value as String
                 val resultsPanel: ResultsPanel? = (target as Array<ResultsPanel?>)[0]
-                resultsPanel?.refreshResults(resultsPanel.favTab, text)
+                resultsPanel?.search(text)
                 Unit
             }
             4 -> {
                 val chip: PosterItem = value as PosterItem
-                (target as (Any?, Any?) -> Any?).invoke(chip.posterId, chip.source)
+                (target as (Any?, Any?) -> Any?).invoke(chip.id, chip.src)
                 Unit
             }
             5 -> {
                 val item: MediaRef = value as MediaRef
                 // Falls back to the HomeRows default client when clientFor gives null for this
                 // source.
-                AppSettings2.clientFor(item.src) ?: (target as HomeRows).defaultClient
+                AppSettings2.clientFor(item.src) ?: (target as HomeRows).client
             }
             6 -> {
-                val results = value as g.a_2
+                val results = value as ActivityResult
                 val searchPanel: VoiceSearchPanel? = (target as Array<VoiceSearchPanel?>)[0]
                 if (searchPanel != null) {
                     // Only the first recognition result is used. It is null when the data, the
                     // extra or the list is missing or empty.
-                    val match: String? = results.b
+                    val match: String? = results.data
                         ?.getStringArrayListExtra("android.speech.extra.RESULTS")
                         ?.firstOrNull()
-                    val voiceEditText: EditText = searchPanel.voiceEditText
+                    val voiceEditText: EditText = searchPanel.searchField
                     // A missing or blank result only refocuses the field for manual entry.
                     if (match == null || match.isBlank()) {
                         voiceEditText.requestFocus()
@@ -123,7 +133,7 @@ class CallbackHandler(
                         // Puts the cursor at the end of the inserted text.
                         voiceEditText.setSelection(voiceEditText.getText().length)
                         searchPanel.hideKeyboard()
-                        searchPanel.scope.launch(block = VoiceSearchCoroutine(match, null))
+                        searchPanel.startSearch(match.trim())
                     }
                 }
                 Unit
@@ -131,15 +141,15 @@ class CallbackHandler(
             7 -> {
                 val index: Int = value as Int
                 val channelGrid: ChannelGrid = target as ChannelGrid
-                val recyclerView = channelGrid.grid
-                recyclerView.e0(index)
+                val recyclerView = channelGrid.rowList
+                recyclerView.scrollToPosition(index)
                 // The focus task is posted, so it runs on a later message-loop pass after this
                 // scroll request.
-                recyclerView.post(RowFocusTask(channelGrid, index, null, 20))
+                recyclerView.post { recyclerView.findViewHolderForAdapterPosition(index)?.itemView?.requestFocus() }
                 Unit
             }
             8 -> {
-                val playerView = M2.H_2(value as Context)
+                val playerView = PlayerView(value as Context)
                 playerView.setUseController(false)
                 playerView.setResizeMode(0)
                 playerView.setPlayer((target as StreamPlayer).player)
@@ -147,79 +157,78 @@ class CallbackHandler(
             }
             9 -> {
                 val throttle: RefreshThrottle = target as RefreshThrottle
-                val disposableEffectResult = DisposableRunner(6, throttle)
+                val disposableEffectResult: () -> Unit = { throttle.markRefreshed() }
                 // The same runner is published in HomeState and wrapped in the returned
                 // DisposeAction.
                 HomeState.refreshListener = disposableEffectResult
-                DisposeAction(8, disposableEffectResult)
+                object : DisposableEffectResult { override fun dispose() { if (HomeState.refreshListener === disposableEffectResult) HomeState.refreshListener = null } }
             }
             10 -> {
                 val j: Int = value as Int
-                val sourceRefreshCoroutine = SourceRefreshCoroutine(j, null)
+                val sourceRefreshCoroutine = SourceRefreshCoroutine(j)
                 (target as CoroutineScope).launch(block = sourceRefreshCoroutine)
                 Unit
             }
             11 -> {
                 val newValue: Float = value as Float
-                (target as L.h0_2).l(newValue)
+                (target as MutableFloatState).floatValue = newValue
                 Unit
             }
             12 -> {
                 // upper 32 bits of the packed value
-                var columns: Int = ((value as R0.j_2).a shr 32).toInt()
+                var columns: Int = (value as IntSize).width
                 // Zero or negative counts are clamped to 1.
                 if (columns < 1) {
                     columns = 1
                 }
-                (target as L.i0_2).l(columns)
+                (target as MutableIntState).intValue = columns
                 Unit
             }
             13 -> {
-                val builder = value as Y4.a_2
-                Y4.a_2.a(builder, "type", a5.d0_2.b)
-                Y4.a_2.a(
-                    builder,
+                val builder = value as ClassSerialDescriptorBuilder
+                builder.element("type", String.serializer().descriptor)
+                builder.element(
                     "value",
-                    n5.l_2.p(
+                    buildSerialDescriptor(
                         "kotlinx.serialization.Polymorphic<" +
-                            ((target as W4.d_2).a as kotlin.jvm.internal.e_2).b() + ">",
-                        Y4.j_2.g,
-                        arrayOf<Y4.g_2>(),
+                            (target as PolymorphicSerializer<*>).baseClass.simpleName + ">",
+                        SerialKind.CONTEXTUAL,
+                        *arrayOf<SerialDescriptor>(),
                     ),
                 )
-                builder.b = emptyList<Any?>()
+                builder.annotations = emptyList()
                 Unit
             }
             14 -> {
-                val results = value as g.a_2
-                val match: String? = results.b
+                val results = value as ActivityResult
+                val match: String? = results.data
                     ?.getStringArrayListExtra("android.speech.extra.RESULTS")
                     ?.firstOrNull()
                 val searchPanel: SearchPanel? = (target as Array<SearchPanel?>)[0]
                 if (searchPanel != null) {
                     if (match == null || match.isBlank()) {
-                        searchPanel.voiceEditText.requestFocus()
+                        searchPanel.searchField.requestFocus()
                     } else {
-                        searchPanel.search(match)
+                        searchPanel.applySuggestion(match)
                     }
                 }
                 Unit
             }
             15 -> {
                 val index: Int = value as Int
-                val descriptor = target as Y4.h_2
-                // Yields "name: b()" for the element; index must be in range for both f and g.
-                descriptor.f[index] + ": " + descriptor.g[index].b()
+                val descriptor = target as SerialDescriptor
+                // Yields "name: serialName" for the element; index must be in range.
+                descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).serialName
             }
             16 -> {
-                val builder = value as Y4.a_2
-                builder.b = emptyList<Any?>()
+                val builder = value as ClassSerialDescriptorBuilder
+                builder.annotations = emptyList()
                 Unit
             }
             17 -> {
                 val index: Int = value as Int
-                val descriptor = target as a5.S_2
-                descriptor.e[index] + ": " + descriptor.k(index).b()
+                val descriptor = target as SerialDescriptor
+                descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).serialName
             }
             18 -> {
                 val item: DownloadItem = value as DownloadItem
@@ -227,12 +236,12 @@ class CallbackHandler(
                 // Both url and postUrl point at the DAO file path. Error and request fields are
                 // cleared, and added is reset to now.
                 item.copy(
-                    url = dao.filePath(),
-                    postUrl = dao.filePath(),
-                    status = "done",
-                    lastError = null,
-                    requestId = null,
-                    added = System.currentTimeMillis(),
+                    url = dao.path,
+                    path = dao.path,
+                    state = "done",
+                    reason = null,
+                    detail = null,
+                    addedAt = System.currentTimeMillis(),
                 )
             }
             19 -> {
@@ -256,7 +265,7 @@ class CallbackHandler(
                 viewers + (target as Viewer)
             }
             else -> {
-                (target as w3.f).A = true
+                (target as kotlin.jvm.internal.Ref.BooleanRef).element = true
                 Unit
             }
         }

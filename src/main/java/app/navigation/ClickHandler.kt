@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.widget.EditText
 import android.widget.LinearLayout
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.account.BrowserPlayCheckJob
 import app.account.DeviceActionClickListener
@@ -11,17 +12,16 @@ import app.account.MenuActionTask
 import app.account.SettingsView
 import app.account.StringDispatchTask
 import app.player.ui2.HideChannelTask
-import app.player.ui2.LiveChannelView
+import app.player.ui2.BrowseFragment as LiveChannelView
 import app.player.ui2.MarkChannelStateAction
-import app.player.ui2.ResetPlayerContinuation
+import app.player.ui2.resetPlayer
 import app.player.ui3.PlaylistSaver
-import app.state.StateSetters
 import app.ui.content.SeriesEncoderBase
 import app.ui3.Action
 import com.ixtato.player.R
 import com.ixtato.player.core.net.BrowserPlay
 import com.ixtato.player.core.net.DeviceCard
-import com.ixtato.player.data.ApiClient2
+import com.ixtato.player.data.XtreamCatalogRepository as ApiClient2
 import com.ixtato.player.data.AvailableVersion
 import com.ixtato.player.data.DownloadManager
 import com.ixtato.player.data.HomeRow
@@ -54,7 +54,7 @@ class ClickHandler(
     /**
      * Typed form that always selects branch 6.
      */
-    constructor(arg: RefreshThrottle, payload: () -> Any?, secondary: L.i0_2, primary: MutableState<*>) :
+    constructor(arg: RefreshThrottle, payload: () -> Any?, secondary: MutableIntState, primary: MutableState<*>) :
         this(6, primary, secondary, payload, arg)
 
     override fun invoke(): Any? {
@@ -131,11 +131,11 @@ class ClickHandler(
             val view = payload as LiveChannelView
             val context = view.scope
             // The two launches use different scopes, with no ordering between them.
-            return context.launch(block = ResetPlayerContinuation(view))
+            return context.launch { view.resetPlayer() }
         }
         6 -> {
             (arg as RefreshThrottle).markRefreshed()
-            (secondary as L.i0_2).l(-1)
+            (secondary as MutableIntState).intValue = -1
             (primary as MutableState<Any?>).value = null
             (payload as () -> Any?).invoke()
         }
@@ -148,18 +148,18 @@ class ClickHandler(
                 }
             }
             // Cleared even when nothing was saved because item or query was null.
-            StateSetters.setFlag(secondary as MutableState<Boolean>, false)
+            (secondary as MutableState<Boolean>).value = false
         }
         8 -> {
             val settingsView = arg as SettingsView
             val pin = primary as String
-            settingsView.scope.launch(block = StringDispatchTask(pin))
+            settingsView.scope.launch(block = StringDispatchTask(pin, payload as String))
             val savedSalt = payload as String
             // The plain PIN is blanked, and only the hash and the salt it was made with are kept.
             settingsView.settings = settingsView.settings.copy(
-                launch_pin = "",
-                launch_pin_hash = PinHasher.hashPin(savedSalt, pin),
-                launch_pin_salt = savedSalt,
+                parentalPin = "",
+                pinHash = PinHasher.hashPin(savedSalt, pin),
+                pinSalt = savedSalt,
             )
             val toast = settingsView.context.getString(R.string.pin_set_toast)
             settingsView.showToast(toast)

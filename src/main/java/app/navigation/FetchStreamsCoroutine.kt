@@ -9,8 +9,8 @@ class FetchStreamsCoroutine(private val source: AvailableVersion) {
         // Any failure is swallowed. The caller has already closed the dialog, so nothing reports
         // it.
         try {
-            val x = AppSettings2.activeRepository()
-            x.dismissVersion(
+            val x = AppSettings2.settings()
+            x.setDeclinedUpdateCode(
                 source.versionCode
             )
         } catch (ignored: Throwable) {

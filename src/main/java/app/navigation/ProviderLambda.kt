@@ -1,22 +1,16 @@
 package app.navigation
 
 import android.os.SystemClock
-import app.dispatch.Dispatcher
+import okhttp3.Dispatcher
 import app.epg.EpgView
 import app.home.AppStarter
-import app.net.HttpClient
-import app.net.HttpClientBuilder
-import app.runtime.ComposerUtils
-import app.runtime.EmptyKey
+import okhttp3.OkHttpClient
+import okhttp3.OkHttpClient.Builder as HttpClientBuilder
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
 import app.account.SettingsView
 import app.theme.ThemeColors
-import app.theme.ThemePalette
-import app.values.FifthDefault
-import app.values.FirstDefault
-import app.values.FourthDefault
-import app.values.SecondDefault
-import app.values.ThirdDefault
-import com.ixtato.player.App
+import app.theme.Accents as ThemePalette
 import com.ixtato.player.core.net.HttpEngine
 import com.ixtato.player.core.net.Ipv4FirstDns
 import com.ixtato.player.data.AppSettings2
@@ -33,17 +27,16 @@ class ProviderLambda(
             // At most 16 requests run at once, with a 5 s connect timeout and a 15 s read timeout.
             // DNS lookups go through Ipv4FirstDns.
             0 -> { // HTTP client with IPv4-first DNS
-                val flags = App.DEFAULT_FLAGS
                 val builder = HttpClientBuilder()
                 val disp = Dispatcher()
-                disp.setRequestLimit(16)
-                builder.dispatcher = disp
+                disp.maxRequests = 16
+                builder.dispatcher(disp)
                 val dns = Ipv4FirstDns
-                builder.dns = dns
+                builder.dns(dns)
                 val tu = TimeUnit.SECONDS
                 builder.connectTimeout(5L, tu)
                 builder.readTimeout(15L, tu)
-                return HttpClient(builder)
+                return builder.build()
             }
             1 -> {
                 FocusLocals.primary.value = null
@@ -52,7 +45,7 @@ class ProviderLambda(
             }
             // Each call returns a new state object starting at false, so these slots never share
             // state.
-            2, 10, 11 -> return ComposerUtils.mutableStateOf(false, EmptyKey.defaultPolicy)
+            2, 10, 11 -> return mutableStateOf(false, structuralEqualityPolicy())
             3 -> { OverlayState.pending.value = null; return Unit }
             4 -> { OverlayState.active.value = null; return Unit }
             5 -> {
@@ -64,8 +57,8 @@ class ProviderLambda(
             7 -> { OverlayState.pending.value = null; return Unit }
             8 -> return Unit
             // Falls back to "HOME" when no section is set.
-            9 -> return ComposerUtils.mutableStateOf(
-                (AppStarter.section) ?: "HOME", EmptyKey.defaultPolicy)
+            9 -> return mutableStateOf(
+                (AppStarter.section) ?: "HOME", structuralEqualityPolicy())
             12 -> {
                 // reading the field initializes its class
                 val index = EpgView.defaultIndex
@@ -77,22 +70,17 @@ class ProviderLambda(
                 val index = SettingsView.DEFAULT_INDEX
                 return Unit
             }
-            15 -> return FirstDefault.value
-            16 -> return SecondDefault.value
-            17 -> return ThirdDefault.value
-            18 -> return FourthDefault.value
-            19 -> return FifthDefault.value
             20 -> return SystemClock.elapsedRealtime()
             21 -> return HttpEngine.getSharedClient()
             // This only builds the path under the temp directory; nothing is created on disk here.
             22 -> return File(System.getProperty("java.io.tmpdir"), "player-downloads")
-            23 -> return AppSettings2.now()
+            23 -> return AppSettings2.currentTimeMs()
             // Any exception from the availability check counts as unavailable.
             24 -> return runCatching { AppSettings2.isAvailable() }.getOrDefault(false)
             25 -> return System.currentTimeMillis()
             26 -> return LanguageTrackResolver.buildIso3ToIso2Map()
             27 -> return ThemePalette(ThemeColors.primary, ThemeColors.secondary)
-            28 -> return HttpClient(HttpClientBuilder())
+            28 -> return OkHttpClient()
             else -> return null
         }
     }

@@ -200,6 +200,10 @@ object AppSettings2 {
     @JvmStatic
     fun currentTimeMs(): Long = System.currentTimeMillis() + clockOffsetMs
 
+    /** True once a Date header has set the server's clock apart from the device's. */
+    @JvmStatic
+    fun isAvailable(): Boolean = clockOffsetMs != 0L
+
     /**
      * The login of a source: an Xtream source's user and password, or the `username` and `password`
      * query parameters of an M3U URL; null when either is missing.

@@ -174,4 +174,9 @@ object DownloadManager {
             ref.icon, ref.still, seriesName, ref.seriesId, ref.season, ref.episode, episodeTitle
         )
     }
+
+    /** Hands the set of downloads that are to run now to the engine. */
+    fun updateActive(active: Set<String>) {
+        engine?.updateActive(active)
+    }
 }

@@ -441,4 +441,7 @@ object LanguageTrackResolver {
             .map { VersionInfo(id = it.seriesId, name = it.name, icon = it.cover, ext = "", lgRelease = it.lg.orEmpty(), videoQuality = it.vq.orEmpty(), videoProfile = it.vp.orEmpty(), videoRevision = it.vr) }
         return if (entries.size < 2) emptyList() else sortByPreference(entries.toMutableList())
     }
+
+    /** The three-letter language codes mapped to two-letter ones (built once). */
+    fun buildIso3ToIso2Map(): Map<String, String> = lazyIsoCodeMap.value
 }

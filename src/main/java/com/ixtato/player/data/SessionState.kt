@@ -8,5 +8,5 @@ import com.ixtato.player.core.net.AllDevicesResponse
 class SessionState(
     val profile: Profile,
     val client: XtreamCatalogRepository,
-    val devices: AllDevicesResponse?
+    val devices: AllDevicesResponse
 )

@@ -1,0 +1,10 @@
+package app.navigation
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/** State the home route shares: the channel selected in it and the listener its refresh effect set (null when none). */
+object HomeState {
+    val selectedChannel: MutableState<Any?> = mutableStateOf(null)
+    @Volatile var refreshListener: (() -> Unit)? = null
+}
