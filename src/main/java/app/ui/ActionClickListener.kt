@@ -44,7 +44,7 @@ class ActionClickListener(
     override fun onClick(v: View) {
         when (variant) {
             0 -> { // TextItemViewHolder
-                // A negative position is ignored. getOrNull makes an out-of-range dataIndex a
+                // A negative b() value is ignored. getOrNull makes an out-of-range dataIndex a
                 // no-op instead of a crash.
                 val position = (primary as TextItemViewHolder).bindingAdapterPosition
                 if (position >= 0) {
@@ -62,7 +62,7 @@ class ActionClickListener(
                 val item = panel.items.getOrNull(position) ?: return
                 // Remember the last clicked position for this tab
                 if (position >= 0) {
-                    // The position is stored before onItemClick runs, so the callback already sees
+                    // The position is stored before onCancel runs, so the callback already sees
                     // it. A later click in the same tab overwrites the value.
                     BrowseCache.restorePositions.put(panel.tabKey, position)
                 }
@@ -95,7 +95,7 @@ class ActionClickListener(
 
             3 -> { // ProgramRowView
                 val row = primary as ProgramRowView
-                // A row with no item ignores the click.
+                // A row with no audioInfo ignores the click.
                 row.item?.let { programme ->
                     val epgView = secondary as EpgView
                     epgView.onTune.invoke(programme, true)

@@ -65,11 +65,11 @@ class ActionKeyListener(
                         if (keyCode != 66) {
                             when (keyCode) {
                                 19 -> {
-                                    selector.handleKeyEvent(position, -1, event) { ItemFocusAction(view, 4).invoke(it) }
+                                    selector.handleKeyEvent(position, -1, event) { selector.postFocus(it) }
                                     return true
                                 }
                                 20 -> {
-                                    selector.handleKeyEvent(position, 1, event) { ItemFocusAction(view, 3).invoke(it) }
+                                    selector.handleKeyEvent(position, 1, event) { selector.postFocus(it) }
                                     return true
                                 }
                                 21 -> {
@@ -110,10 +110,10 @@ class ActionKeyListener(
                 val panel = secondary as CategoryPanel
                 val holder = primary as CardViewHolder
                 val item = panel.focusedItem
-                // Activation happens on UP, and only if focusedItem was set.
+                // Activation happens on UP, and only if selectedItem was set.
                 if (event.action == 1 && item != null &&
                     (keyCode == 23 || keyCode == 66 || keyCode == 160)) {
-                    // focusedItem is cleared before posting, so a second UP cannot fire it twice.
+                    // selectedItem is cleared before posting, so a second UP cannot fire it twice.
                     panel.focusedItem = null
                     val r = panel.itemLongPressed
                     // The action is posted only if the focused holder still shows the same item
@@ -148,8 +148,8 @@ class ActionKeyListener(
                                 return true
                             }
                             21 -> {
-                                // LEFT from the first column goes back to the selected category
-                                // instead of moving.
+                                // LEFT from the first column scrolls to the selection instead of
+                                // moving.
                                 if (position % spanCount == 0) {
                                     panel.focusCategories()
                                     return true
@@ -181,7 +181,7 @@ class ActionKeyListener(
                     19, 20 -> {
                         if (event.action == 0) {
                             // Only DOWN on the last row or UP on the first row goes through
-                            // handleKeyEvent. Elsewhere pending focus and the edge hint are cleared
+                            // moveVertical. Elsewhere pending focus and the edge hint are cleared
                             // and false lets default focus search move.
                             val needsLoad = if (keyCode == 20) row.index >= view.rows.size - 1 else row.index <= 0
                             val handled = if (needsLoad) {
@@ -207,7 +207,7 @@ class ActionKeyListener(
                         if (event.action != 0) return false
                         if (og == null) return true
                         EpgView.shiftByDays(-1, view, og)
-                        // The focused programmes are taken from the row as read after the shift,
+                        // The focused programmes are taken from epgRow as read after the shift,
                         // not from og.
                         row.listener?.let { vu -> row.bindTimeline(vu.programmes) }
                         return true
@@ -261,13 +261,13 @@ class ActionKeyListener(
                                     // Programme of this row that covers the focused time
                                     val current = row.listener?.programmes?.firstOrNull {
                                         // The interval is half-open: a programme ending at
-                                        // nowMillis does not cover it.
+                                        // focusTime does not cover it.
                                         it.startMs <= owner.nowMillis && owner.nowMillis < it.stopMs
                                     }
                                     val now = AppSettings2.currentTimeMs()
                                     if (current != null) {
                                         val start = current.startMs
-                                        // The check uses the server-corrected clock, not the device clock.
+                                        // The check uses ServerClock, not the device clock.
                                         // Example: with now = 100, a programme running 90 to 100
                                         // counts as past, and one starting at 101 counts as
                                         // future. Only a programme airing now, or no covering
@@ -365,7 +365,7 @@ class ActionKeyListener(
                     val view = primary as RecordingsView
                     if (keyCode != 66) {
                         when (keyCode) {
-                            // DOWN is consumed when the position is at or past the last FilterMode index,
+                            // DOWN is consumed when b() is at or past the last FilterMode index,
                             // so focus cannot leave below the filters.
                             20 -> return (secondary as FilterViewHolder).bindingAdapterPosition >= FilterMode.entries.size - 1
                             21 -> {
@@ -386,7 +386,7 @@ class ActionKeyListener(
                         val list = view.contentList
                         list.scrollToPosition(0)
                         // RunnableAction is posted so it runs on a later message-loop turn, after
-                        // scrollToPosition(0).
+                        // e0(0).
                         list.post(RunnableAction(view, 1))
                     }
                     return true
@@ -480,7 +480,7 @@ class ActionKeyListener(
                     val current = view.items.getOrNull(position) as? SportEventItem
                     if (current != null) {
                         // Events are laid out four per row inside each section
-                        val index = current.index
+                        val index = current.indexInSection
                         val column = index % 4
                         val count = current.sectionSize
                         val target = when (keyCode) {
@@ -512,7 +512,7 @@ class ActionKeyListener(
                                         ?: return true
                                     val lastInPrevious = previous.sectionSize - 1
                                     val landing = Math.min(lastInPrevious / 4 * 4 + column, lastInPrevious)
-                                    view.focusPosition(previousIndex - (previous.index - landing), 20)
+                                    view.focusPosition(previousIndex - (previous.indexInSection - landing), 20)
                                     return true
                                 }
                             }

@@ -22,7 +22,7 @@ class NextItemSaveJob(
             nextId = ids.getOrNull(index - 1)
         }
         val repository = AppSettings2.progressRepository()
-        val normalizedAccount = AppSettings2.normalizeId(account)
+        val normalizedAccount = AppSettings2.profileKey(account)
         var key = item.key
         // A pending entry may redirect the progress to another key
         val pending = nextItemLauncher.remove(key)
