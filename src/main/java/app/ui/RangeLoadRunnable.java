@@ -64,13 +64,13 @@ public final class RangeLoadRunnable implements Runnable {
                 GuideView guideView = (GuideView) this.layout;
                 int start = this.startIndex;
                 if (start >= 0) {
-                    DpadFocusController sectionLayout = guideView.getSectionLayout();
-                    sectionLayout.notifyIndexChanged(guideView.getCategoryAdapter(), start, null, this.offset);
+                    DpadFocusController sectionLayout = guideView.sectionLayout;
+                    sectionLayout.notifyIndexChanged(guideView.categoryAdapter, start, null, this.offset);
                 }
                 int end = this.endIndex;
                 if (end >= 0) {
-                    DpadFocusController sectionLayout = guideView.getSectionLayout();
-                    sectionLayout.notifyIndexChanged(guideView.getCategoryAdapter(), end, null, this.offset);
+                    DpadFocusController sectionLayout = guideView.sectionLayout;
+                    sectionLayout.notifyIndexChanged(guideView.categoryAdapter, end, null, this.offset);
                     break;
                 }
                 break;
