@@ -200,6 +200,10 @@ object AppSettings2 {
     @JvmStatic
     fun currentTimeMs(): Long = System.currentTimeMillis() + clockOffsetMs
 
+    /** True once a Date header has set the server's clock apart from the device's. */
+    @JvmStatic
+    fun isAvailable(): Boolean = clockOffsetMs != 0L
+
     /**
      * The login of a source: an Xtream source's user and password, or the `username` and `password`
      * query parameters of an M3U URL; null when either is missing.
@@ -315,4 +319,10 @@ object AppSettings2 {
     /** The width the hero's backdrop is asked for: the smallest backdrop rung under the low-end preset. */
     @JvmStatic
     fun imageMaxWidth(): Int = if (lowEndMode) Profile.BACKDROP_SIZE else 1280
+
+    /** Lists exactly [profiles] beside the active one (the enabled set that the playlist picker edits). */
+    suspend fun setListedProfiles(profiles: List<Profile>) {
+        val repository = profileRepository()
+        for (p in repository.getProfiles()) repository.setChannelEnabled(p.id, profiles.any { it.id == p.id })
+    }
 }
