@@ -170,10 +170,10 @@ class KeyHandler(
                     if (event.action != KeyEvent.ACTION_DOWN) return false
                     when (keyCode) {
                         KeyEvent.KEYCODE_DPAD_UP -> {
-                            adapter.handleKeyEvent(adapterPosition, -1, event, ChannelListCallbacks(liveChannelView, 9))
+                            adapter.handleKeyEvent(adapterPosition, -1, event, { ChannelListCallbacks(liveChannelView, 9)(it) })
                         }
                         KeyEvent.KEYCODE_DPAD_DOWN -> {
-                            adapter.handleKeyEvent(adapterPosition, 1, event, ChannelListCallbacks(liveChannelView, 8))
+                            adapter.handleKeyEvent(adapterPosition, 1, event, { ChannelListCallbacks(liveChannelView, 8)(it) })
                         }
                         KeyEvent.KEYCODE_DPAD_LEFT -> {
                             liveChannelView.sidebar.focusTab(liveChannelView.mode)
@@ -186,7 +186,7 @@ class KeyHandler(
                             ) {
                                 liveChannelView.selectCategory(category.id)
                             }
-                            liveChannelView.focusEpgSoon()
+                            liveChannelView.epgView.scrollToAnchor(null)
                         }
                         else -> return false
                     }
