@@ -39,7 +39,7 @@ class DeviceListRefreshJob(private val initialFocus: Boolean, private val panel:
                 {
                     // Profile headings appear only when more than one group is returned.
                     if (groups.size > 1)
-                        panel.addToContainer(container, panel.createLabel(group.profile.name))
+                        panel.addToContainer(container, panel.createLabel(group.profile.label))
                     val sorted = group.devices.devices.sortedWith(DeviceCardLastSeenComparator(DeviceCardOnlineComparator(DeviceThisFirstComparator(group))))
                     // The empty label shows only when a group has neither devices nor browsers.
                     if (sorted.isEmpty() && group.devices.browsers.isEmpty())

@@ -22,7 +22,7 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
                 return;
             case 1:
                 SettingsView settingsView = this.owner;
-                settingsView.updateRowState(settingsView.sectionRow, z);
+                settingsView.updateRowState(settingsView.getSectionRow(), z);
                 // Auto-opens only when gaining focus, outside detail mode, and when
                 // suppressAutoOpen is false. Clearing that flag lets header focus open the detail
                 // pane again.

@@ -73,7 +73,7 @@ public final class KeyHandlerListener implements View.OnKeyListener {
                                 backAction.run();
                             }
                         } else {
-                            SidebarView sideBarView = settingsView.getSidebar();
+                            SidebarView sideBarView = settingsView.sidebar;
                             if (sideBarView != null) {
                                 sideBarView.selectSection("SETTINGS");
                             }

@@ -22,23 +22,23 @@ public final class MenuActionTask implements Runnable {
         // new views, not on ones just removed.
         switch (this.kind) {
             case 0:
-                settingsView.rebuildPanel();
+                settingsView.rebuild();
                 settingsView.focusContent();
                 return;
             case 1:
-                settingsView.rebuildPanel();
+                settingsView.rebuild();
                 settingsView.focusContent();
                 return;
             case 2:
-                settingsView.rebuildPanel();
+                settingsView.rebuild();
                 settingsView.focusContent();
                 return;
             case 3:
-                settingsView.rebuildPanel();
+                settingsView.rebuild();
                 settingsView.focusContent();
                 return;
             case 4:
-                settingsView.rebuildPanel();
+                settingsView.rebuild();
                 settingsView.focusContent();
                 return;
             case 5:
@@ -47,18 +47,18 @@ public final class MenuActionTask implements Runnable {
                 if (settingsView.getReloadPending()) {
                     settingsView.reload();
                 } else {
-                    settingsView.rebuildPanel();
+                    settingsView.rebuild();
                 }
                 return;
             case 6:
                 // Kinds 6 and 9 return to the sidebar's settings section, or close settings when
                 // there is no sidebar.
-                SidebarView sideBarView = settingsView.getSidebar();
+                SidebarView sideBarView = settingsView.sidebar;
                 if (sideBarView != null) {
                     sideBarView.selectSection("SETTINGS");
                     return;
                 } else {
-                    settingsView.onDismiss();
+                    settingsView.closeSettings();
                     return;
                 }
             case 7:
@@ -84,20 +84,20 @@ public final class MenuActionTask implements Runnable {
                 view.requestFocus();
                 return;
             case 9:
-                SidebarView sideBarView2 = settingsView.getSidebar();
+                SidebarView sideBarView2 = settingsView.sidebar;
                 if (sideBarView2 != null) {
                     sideBarView2.selectSection("SETTINGS");
                     return;
                 } else {
-                    settingsView.onDismiss();
+                    settingsView.closeSettings();
                     return;
                 }
             case 10:
-                settingsView.rebuildPanel();
+                settingsView.rebuild();
                 settingsView.focusContent();
                 return;
             default:
-                settingsView.rebuildPanel();
+                settingsView.rebuild();
                 settingsView.focusContent();
                 return;
         }

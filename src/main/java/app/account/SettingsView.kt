@@ -102,6 +102,7 @@ class SettingsView(
     var sectionGroup: LinearLayout? = null
 
     /** The app's navigation rail left of the sections; the tablet layout has none. */
+    @JvmField
     val sidebar: SidebarView? =
         if (tabletLayout) null else SidebarView(context, accentColor, "SETTINGS", onSelectTab = onChoose, onBack = { focusSectionList() })
 
@@ -285,6 +286,12 @@ class SettingsView(
         if (hadFocus) findFirstFocusable(content)?.requestFocus()
     }
 
+    /** Builds the rows of the current section afresh (the key and focus tasks' name for [rebuildPanel]). */
+    fun rebuild() = rebuildPanel()
+
+    /** Leaves the screen: the host's [onExit] closes it. */
+    fun closeSettings() = onDismiss()
+
     /** Leaves an option page for the rows of its section, focusing the row it was opened from. */
     fun reopenSection() {
         val index = focusIndex
@@ -359,6 +366,12 @@ class SettingsView(
     }
 
     fun handleKey(keyCode: Int): Boolean = handleDpadKey(keyCode)
+
+    /** Moves the focus to the option row [view] (as a letter key does) and scrolls it into sight. */
+    fun focusOption(view: View, first: Boolean) {
+        view.requestFocus()
+        scrollToView(view, first)
+    }
 
     /** Scrolls the panel so [view] shows with a margin above it; the first row scrolls to the top. */
     fun scrollToView(view: View, first: Boolean) {

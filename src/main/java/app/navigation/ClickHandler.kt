@@ -15,7 +15,7 @@ import app.player.ui2.HideChannelTask
 import app.player.ui2.BrowseFragment as LiveChannelView
 import app.player.ui2.MarkChannelStateAction
 import app.player.ui2.resetPlayer
-import app.player.ui3.PlaylistSaver
+import app.player.ui3.savePlaylist
 import app.ui.content.SeriesEncoderBase
 import app.ui3.Action
 import com.ixtato.player.R
@@ -144,7 +144,7 @@ class ClickHandler(
             if (item != null) {
                 val query = (primary as MutableState<String?>).value
                 if (query != null) {
-                    (payload as CoroutineScope).launch(block = PlaylistSaver(query, item))
+                    (payload as CoroutineScope).launch { savePlaylist(query, item) }
                 }
             }
             // Cleared even when nothing was saved because item or query was null.
