@@ -20,6 +20,7 @@ import app.account.SettingsView
 import app.home.ModeLoader
 import app.player.ui2.LiveRoute
 import app.sports.SportsView
+import app.player.ui4.RecordingsView
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.StreamItem
 import androidx.compose.runtime.LaunchedEffect
@@ -100,7 +101,7 @@ object RootScreen {
     /**
      * The `home` route: the screen of the sidebar tab in [section] (ProviderLambda(9)'s state, the start page that
      * [ModeLoader] reads once, HOME unless the setting picks live, films or series). Each screen is a View with its
-     * own sidebar, whose tabs set [section]: LIVE the live screen, SETTINGS and SPORTS theirs (a sports card plays its
+     * own sidebar, whose tabs set [section]: LIVE the live screen, SETTINGS, SPORTS and RECORDINGS theirs (a sports card plays its
      * channel on the player route).
      */
     @JvmStatic
@@ -123,6 +124,7 @@ object RootScreen {
                         PlayItemAction(navController)(StreamItem("live:" + stream.streamId, stream.name, client.profile.sizedImageUrl(160, stream.icon), client.getLiveUrl(stream.streamId), "live"))
                     }, onSelectTab)
                 }
+                "RECORDINGS" -> RecordingsView(context, accentColor, { item -> PlayItemAction(navController)(item as StreamItem) }, { tab -> onSelectTab(tab as String) })
                 else -> null
             }
         } ?: return
@@ -130,6 +132,7 @@ object RootScreen {
             onDispose {
                 (view as? SettingsView)?.release()
                 (view as? SportsView)?.release()
+                (view as? RecordingsView)?.release()
             }
         }
         key(view) {

@@ -2,7 +2,8 @@ package app.player.ui4;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.ItemComparator;
+import com.ixtato.player.data.Recording;
+import com.ixtato.player.data.Reminder;
 
 import com.ixtato.player.data.DownloadItem;
 
@@ -13,6 +14,7 @@ import java.util.List;
 import kotlin.Triple;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowCollector;
 
@@ -41,15 +43,15 @@ public final class ListUpdater implements FlowCollector<Object> {
                     List fourth = (List) lists.getThird();
                     // The library and third-tab lists are sorted with different comparators. The
                     // download items are stored in their incoming order.
-                    this.owner.libraryItems = CollectionsKt.sortedWith(first, new ItemComparator(5));
+                    this.owner.libraryItems = CollectionsKt.sortedWith(first, (a, b) -> ComparisonsKt.compareValues(((Recording) b).getAt(), ((Recording) a).getAt()));
                     this.owner.downloadItems = second;
-                    this.owner.thirdTabItems = CollectionsKt.sortedWith(fourth, new ItemComparator(4));
+                    this.owner.thirdTabItems = CollectionsKt.sortedWith(fourth, (a, b) -> ComparisonsKt.compareValues(((Reminder) a).getStartAt(), ((Reminder) b).getStartAt()));
                     this.owner.updateContent();
                     return Unit.INSTANCE;
                 }
             default:
                 {
-                    List sorted = CollectionsKt.sortedWith((List) value, new ItemComparator(6));
+                    List sorted = CollectionsKt.sortedWith((List) value, (a, b) -> ComparisonsKt.compareValues(((DownloadItem) b).getAddedAt(), ((DownloadItem) a).getAddedAt()));
                     ArrayList newIds = new ArrayList<>(sorted.size());
                     Iterator iterator = sorted.iterator();
                     while (iterator.hasNext()) {
