@@ -602,6 +602,7 @@ class DpadFocusController(
     var savedFocusable = false
 
     /** `true` while the recycler is temporarily activated to receive framework focus in TV mode. */
+    @JvmField
     var pendingFocus = false
 
     /** Key listener attached to the [recyclerView] during TV-mode focus activation. */

@@ -24,7 +24,7 @@ public final class FocusRetryRunnable implements Runnable {
         switch (mode) {
             case 0: {
                 BrowseFragment owner = this.owner;
-                RecyclerView list = owner.channelList;
+                RecyclerView list = owner.getChannelList();
                 int position = this.position;
                 RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
@@ -35,7 +35,7 @@ public final class FocusRetryRunnable implements Runnable {
                     // before giving up.
                     if (retries > 0) {
                         FocusRetryRunnable retry = new FocusRetryRunnable(owner, position, retries, 1);
-                        owner.channelList.postDelayed(retry, 30L);
+                        owner.getChannelList().postDelayed(retry, 30L);
                     }
                 }
                 break;
@@ -43,7 +43,7 @@ public final class FocusRetryRunnable implements Runnable {
             default: {
                 int next = this.retries - 1;
                 BrowseFragment owner = this.owner;
-                RecyclerView list = owner.channelList;
+                RecyclerView list = owner.getChannelList();
                 int position = this.position;
                 RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
                 if (holder != null) {

@@ -37,7 +37,7 @@ public final class RowKeyListener implements View.OnKeyListener {
                         if (keyCode != 23 && keyCode != 66) {
                             return handled;
                         }
-                        StreamPlayer player = PlayerHolder.player;
+                        StreamPlayer player = PlayerHolder.INSTANCE.getPlayer();
                         if (player != null) {
                             player.retryByViewer();
                         }

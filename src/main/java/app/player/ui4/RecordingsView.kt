@@ -37,6 +37,7 @@ import kotlinx.coroutines.launch
 class RecordingsView(
     context: Context,
     val themeColor: Int,
+    @JvmField
     val onPlay: (Any?) -> Unit,
     val onSelectTab: (Any?) -> Unit
 ) : LinearLayout(context) {
@@ -46,12 +47,15 @@ class RecordingsView(
      * The immediate main dispatcher lets collectors touch views directly. SupervisorJob keeps one
      * failing collector from cancelling the other.
      */
+    @JvmField
     val scope: CoroutineScope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
     /**
      * Back from the sidebar moves focus into the header's schedule button.
      */
+    @JvmField
     val sidebar: SidebarView = SidebarView(context, themeColor = themeColor, screenTitle = "RECORDINGS", onSelectTab = onSelectTab, onBack = { requestScheduleFocus() })
 
+    @JvmField
     var currentTab: FilterMode = FilterMode.RECORDINGS
 
     val tabList: RecyclerView = RecyclerView(context).apply {
@@ -64,6 +68,7 @@ class RecordingsView(
         setItemViewCacheSize(4)
     }
 
+    @JvmField
     val contentList: RecyclerView = RecyclerView(context).apply {
         layoutManager = LinearLayoutManager(context)
         setBackgroundColor(-15787219)
@@ -72,6 +77,7 @@ class RecordingsView(
         setItemViewCacheSize(16)
     }
 
+    @JvmField
     val contentAdapter: LibraryAdapter = LibraryAdapter(this, 0)
 
     val emptyText: TextView = TextView(context).apply {
@@ -81,9 +87,13 @@ class RecordingsView(
         setPadding(0, dpToPx(60), 0, 0)
     }
 
+    @JvmField
     var libraryItems: List<Any> = emptyList()
+    @JvmField
     var downloadItems: List<Any> = emptyList()
+    @JvmField
     var thirdTabItems: List<Any> = emptyList()
+    @JvmField
     var currentDownloads: List<DownloadItem> = emptyList()
 
     val accentColor: Int get() = themeColor
