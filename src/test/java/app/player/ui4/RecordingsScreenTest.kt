@@ -1,0 +1,89 @@
+package app.player.ui4
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.focus.SidebarView
+import app.navigation.PlayerHolder
+import app.playback.MediaTest
+import app.player.ui2.BrowseFragment
+import com.ixtato.player.MainActivity
+import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.Recording
+import com.ixtato.player.signIn
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import stubs.backend.LicenceBackend
+import stubs.panel.PanelData
+import stubs.panel.PanelServer
+import java.io.File
+import java.time.Duration
+
+/** The RECORDINGS tab through MainActivity: the live rail's tab opens the screen, which lists the stored recordings. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-television")
+class RecordingsScreenTest {
+    private val panel = PanelServer(PanelData(File("stubs/panel/sample"))).start()
+    private val backend = LicenceBackend(0).start().also { System.setProperty("ixtato.host.backend.example", it.baseUrl) }
+    private var controller: ActivityController<MainActivity>? = null
+
+    @After
+    fun stop() {
+        controller?.pause()?.stop()?.destroy()
+        MediaTest.until { PlayerHolder.player == null }
+        panel.stop()
+        backend.stop()
+        System.clearProperty("ixtato.host.backend.example")
+    }
+
+    @Test
+    fun theRecordingsTabListsTheStoredRecordings() {
+        panel.signIn("demo", "demo")
+        runBlocking {
+            AppSettings2.settings().setStartupPage(0)
+            AppSettings2.recordingRepository().saveRecording(Recording("r1", "Evening news", "/rec/r1.ts", null, 1_700_000_000_000))
+        }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        settle { find<BrowseFragment>(activity.window.decorView) != null }
+        val rail = find<SidebarView>(find<BrowseFragment>(activity.window.decorView)!!)!!
+        assertTrue(rail.focusTab("RECORDINGS"))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+        settle { find<RecordingsView>(activity.window.decorView)?.libraryItems?.isNotEmpty() == true }
+        val view = find<RecordingsView>(activity.window.decorView)!!
+        assertEquals(listOf("r1"), view.libraryItems.map { (it as Recording).id })
+        assertTrue(texts(view.contentList).contains("Evening news"))
+    }
+
+    private inline fun <reified T : View> find(view: View): T? = all(view).filterIsInstance<T>().firstOrNull()
+
+    private fun all(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+
+    private fun texts(view: View): List<String> = all(view).filterIsInstance<TextView>().map { it.text.toString() }
+
+    /** Runs the main looper and draws the window until [until] holds or 5 s have passed. */
+    private fun settle(until: () -> Boolean) {
+        val root = controller!!.get().window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
+        val end = System.currentTimeMillis() + 5000
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            root.draw(canvas)
+            Thread.sleep(10)
+        } while (!until() && System.currentTimeMillis() < end)
+    }
+}
