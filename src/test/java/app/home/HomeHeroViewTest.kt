@@ -1,0 +1,108 @@
+package app.home
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import app.navigation.PlayerHolder
+import app.playback.MediaTest
+import app.state.NowPlaying
+import com.ixtato.player.MainActivity
+import com.ixtato.player.signIn
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import stubs.backend.LicenceBackend
+import stubs.panel.PanelData
+import stubs.panel.PanelServer
+
+/** The HOME tab's view (hero, rows, sidebar) driven by the remote's keys through MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-television")
+class HomeHeroViewTest {
+    private val panel = PanelServer(PanelData(File("stubs/panel/sample"))).start()
+    private val backend = LicenceBackend(0).start().also { System.setProperty("ixtato.host.backend.example", it.baseUrl) }
+    private var controller: ActivityController<MainActivity>? = null
+
+    @After
+    fun stop() {
+        controller?.pause()?.stop()?.destroy()
+        MediaTest.until { PlayerHolder.player == null }
+        panel.stop()
+        backend.stop()
+        System.clearProperty("ixtato.host.backend.example")
+    }
+
+    @Test
+    fun theKeysGoFromTheSidebarToTheHeroAndTheRowsAndBack() {
+        val home = openHome()
+        // HOME's tab holds the focus first; RIGHT hands it to the hero's play button, DOWN to the first row's first card.
+        settle { home.sideMenu.hasFocus() }
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        settle { home.findHeroHolder()?.playButton?.isFocused == true }
+        assertTrue(home.findHeroHolder()!!.playButton.isFocused)
+        key(KeyEvent.KEYCODE_DPAD_DOWN)
+        settle { home.currentFocus() != null }
+        val spot = home.currentFocus()!!
+        assertEquals(home.items.first().id to 0, spot.rowId to spot.card)
+        // Back from the rows returns to the sidebar's HOME tab.
+        controller!!.get().onBackPressedDispatcher.onBackPressed()
+        settle { home.sideMenu.hasFocus() }
+        assertTrue(home.sideMenu.hasFocus())
+    }
+
+    @Test
+    fun theHeroShowsAPopularTitleAndItsPlayButtonPlaysIt() {
+        val home = openHome()
+        settle { home.sideMenu.hasFocus() }
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        settle { home.findHeroHolder()?.playButton?.isFocused == true }
+        // The hero does not rotate while its buttons hold the focus: the title shown is the one OK plays.
+        val hero = home.heroItems[home.heroIndex]
+        assertEquals(hero.name, home.findHeroHolder()!!.title.text.toString())
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        settle { find<HomeHeroView>(controller!!.get().window.decorView) == null }
+        assertEquals(hero.key, NowPlaying.key)
+    }
+
+    /** Signs in, starts MainActivity on the HOME tab and waits for its rows and hero picks. */
+    private fun openHome(): HomeHeroView {
+        panel.signIn("demo", "demo")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        settle { find<HomeHeroView>(activity.window.decorView)?.let { it.items.isNotEmpty() && it.heroItems.isNotEmpty() } == true }
+        return find<HomeHeroView>(activity.window.decorView)!!
+    }
+
+    private fun key(code: Int) {
+        controller!!.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        controller!!.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+    }
+
+    private inline fun <reified T : View> find(view: View): T? = all(view).filterIsInstance<T>().firstOrNull()
+
+    private fun all(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+
+    /** Runs the main looper and draws the window, as the device does, until [until] holds or 10 s have passed. */
+    private fun settle(until: () -> Boolean) {
+        val root = controller!!.get().window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
+        val end = System.currentTimeMillis() + 10000
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            root.draw(canvas)
+            Thread.sleep(10)
+        } while (!until() && System.currentTimeMillis() < end)
+    }
+}
