@@ -6,13 +6,13 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.view.Gravity
-import android.view.KeyEvent
 import android.view.View
-import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixtato.player.R
+import app.ui.ActionClickListener
+import app.ui.ActionKeyListener
 import app.ui.GlobalFocusListener
 import com.ixtato.player.data.BrandConfig
 
@@ -107,28 +107,11 @@ class SidebarView @JvmOverloads constructor(
         }
         labels.add(label)
         row.addView(label, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
-        row.setOnClickListener { onItemClick(item.tab) }
+        // OK chooses the tab; UP on the first and DOWN on the last tab stay put, RIGHT enters the content (SETTINGS opens).
+        row.setOnClickListener(ActionClickListener(this, 8, item))
         row.setOnFocusChangeListener { _, _ -> refreshRows() }
-        row.setOnKeyListener { _, keyCode, event -> onTabKey(item, keyCode, event) }
+        row.setOnKeyListener(ActionKeyListener(this, 8, item))
         return row
-    }
-
-    /** UP on the first and DOWN on the last tab stay put; RIGHT enters the content, or opens SETTINGS. */
-    private fun onTabKey(item: NavItem, keyCode: Int, event: KeyEvent): Boolean {
-        if (event.action != KeyEvent.ACTION_DOWN) return false
-        return when (keyCode) {
-            KeyEvent.KEYCODE_DPAD_UP -> item.tab == items.first().tab
-            KeyEvent.KEYCODE_DPAD_DOWN -> item.tab == items.last().tab
-            KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                if (item.tab != "SETTINGS") onFocusContent() else onItemClick(item.tab)
-                true
-            }
-            KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_NUMPAD_ENTER -> {
-                onItemClick(item.tab)
-                true
-            }
-            else -> false
-        }
     }
 
     /** A chosen tab: the screen's own tab hands focus to the content, any other switches screens. */

@@ -8,9 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import app.navigation.PlayerHolder
 import app.playback.MediaTest
+import app.sports.SportsView
 import app.state.NowPlaying
 import com.ixtato.player.MainActivity
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.signIn
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.time.Duration
 import org.junit.After
@@ -27,7 +30,7 @@ import stubs.backend.LicenceBackend
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 
-/** The HOME tab's view (hero, rows, sidebar) driven by the remote's keys through MainActivity. */
+/** The HOME tab's view (hero, rows, sidebar) and the sports panel, SportsAdapter's screens, driven by the remote's keys through MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 class HomeHeroViewTest {
@@ -76,9 +79,26 @@ class HomeHeroViewTest {
         assertEquals(hero.key, NowPlaying.key)
     }
 
-    /** Signs in, starts MainActivity on the HOME tab and waits for its rows and hero picks. */
+    @Test
+    fun theSportsPanelRowsComeFromItsAdapterAndOkOnACardPlaysItsChannel() {
+        val home = openHome()
+        // The sidebar's SPORTS tab: the panel's tab bar, chips and event cards are SportsAdapter's rows (viewType 4).
+        assertTrue(home.sideMenu.focusTab("SPORTS"))
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        val root = controller!!.get().window.decorView
+        settle { root.findViewWithTag<View>("card:f0") != null }
+        val sports = find<SportsView>(root)!!
+        assertTrue(sports.list.findViewWithTag<View>("tab:TODAY") != null && sports.list.findViewWithTag<View>("chip:__all__") != null)
+        assertTrue(root.findViewWithTag<View>("card:f0").requestFocus())
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        settle { find<SportsView>(root) == null }
+        assertEquals("live:3", NowPlaying.key)
+    }
+
+    /** Signs in, starts MainActivity on the HOME tab (start page 3) and waits for its rows and hero picks. */
     private fun openHome(): HomeHeroView {
         panel.signIn("demo", "demo")
+        runBlocking { AppSettings2.settings().setStartupPage(3) }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
         settle { find<HomeHeroView>(activity.window.decorView)?.let { it.items.isNotEmpty() && it.heroItems.isNotEmpty() } == true }
         return find<HomeHeroView>(activity.window.decorView)!!
