@@ -21,8 +21,8 @@ class LongPressListener(
                     ((target as CardViewHolder).bindingAdapterPosition)
                         .let { position -> (host as CategoryPanel).items.getOrNull(position) }
                 var result = false
-                // Both tab checks need a non-null tab. Otherwise a null loaded category would match a
-                // null key.
+                // Both tab checks need a non-null tab. Otherwise a null loadedTab would match a
+                // null favTab.
                 when {
                     item == null -> {}
                     (host as CategoryPanel).favoritesKey != null &&
