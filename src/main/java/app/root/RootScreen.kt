@@ -20,6 +20,12 @@ import app.account.SettingsView
 import app.home.ModeLoader
 import app.player.ui2.LiveRoute
 import app.sports.SportsView
+import app.guide.SearchHitHandler
+import app.guide.SearchPanel
+import app.guide.disposeEffect
+import com.ixtato.player.data.GroupOverride
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.StreamItem
 import androidx.compose.runtime.LaunchedEffect
@@ -46,6 +52,8 @@ import app.navigation.startDestinationEffect
 import app.theme.ThemeColors
 import com.ixtato.player.licence.LicenceVerdict
 import app.navigation.PlayItemAction
+import app.navigation.OpenDetailsFunction
+import app.util.PlayerUtils
 import app.navigation.PlaybackRouteContent
 import player.PlayerScreen
 
@@ -100,8 +108,8 @@ object RootScreen {
     /**
      * The `home` route: the screen of the sidebar tab in [section] (ProviderLambda(9)'s state, the start page that
      * [ModeLoader] reads once, HOME unless the setting picks live, films or series). Each screen is a View with its
-     * own sidebar, whose tabs set [section]: LIVE the live screen, SETTINGS and SPORTS theirs (a sports card plays its
-     * channel on the player route).
+     * own sidebar, whose tabs set [section]: HOME the home rows, LIVE the live screen, SETTINGS and SPORTS theirs (a sports card
+     * plays its channel on the player route).
      */
     @JvmStatic
     @Composable
@@ -114,7 +122,16 @@ object RootScreen {
             LiveRoute(navController, false, onSelectTab)
             return
         }
-        // HOME is PlayerUtils.HomeScreen's view and the other tabs are their screens, each shown once it is built.
+        // HOME is PlayerUtils.HomeScreen's view (the rows and hero of the active playlist): a card plays on the
+        // player route, a film or series opens its detail route.
+        if (section.value == "HOME") {
+            val client = AppSettings2.activeRepository() ?: return
+            PlayerUtils.HomeScreen(client, remember(navController) { PlayItemAction(navController) },
+                remember(navController) { OpenDetailsFunction(navController, 0) },
+                remember(navController) { OpenDetailsFunction(navController, 1) }, onSelectTab)
+            return
+        }
+        // The other tabs are their screens, each shown once it is built.
         val view: View = remember(section.value) {
             when (section.value) {
                 "SETTINGS" -> SettingsView(context, accentColor, onSelectTab)
@@ -123,6 +140,7 @@ object RootScreen {
                         PlayItemAction(navController)(StreamItem("live:" + stream.streamId, stream.name, client.profile.sizedImageUrl(160, stream.icon), client.getLiveUrl(stream.streamId), "live"))
                     }, onSelectTab)
                 }
+                "SEARCH" -> AppSettings2.activeRepository()?.let { client -> searchPanel(context, accentColor, client, navController, onSelectTab) }
                 else -> null
             }
         } ?: return
@@ -132,8 +150,33 @@ object RootScreen {
                 (view as? SportsView)?.release()
             }
         }
+        if (view is SearchPanel) DisposableEffect(view, view.disposeEffect())
         key(view) {
             AndroidView(factory = { view }, modifier = Modifier.fillMaxSize())
         }
+    }
+
+    /**
+     * The SEARCH tab: the search panel of the active playlist. A film or series hit opens its route, a channel
+     * plays on the player route, a programme on now tunes its channel and a later one gets a reminder; a locked
+     * channel waits for the parental PIN (the panel's PIN and group overrides are read once, as the live screen does).
+     */
+    private fun searchPanel(context: android.content.Context, accentColor: Int, client: com.ixtato.player.data.XtreamCatalogRepository,
+                            navController: NavController, onSelectTab: (String) -> Unit): SearchPanel {
+        val pin = mutableStateOf("")
+        val overrides = mutableStateOf(GroupOverride())
+        val parked = mutableStateOf<(() -> Unit)?>(null)
+        AppSettings2.scope.launch {
+            pin.value = runCatching { AppSettings2.settings().readSettings().getEffectiveParentalPin() }.getOrDefault("")
+            overrides.value = runCatching { AppSettings2.groupRepository().observeGroups(client.profile.id).first() }.getOrNull() ?: GroupOverride()
+        }
+        lateinit var panel: SearchPanel
+        val onHit: (app.guide.SearchHit) -> Unit = { hit ->
+            SearchHitHandler({ id, src -> navController.navigate("movie/$id?src=${src.orEmpty()}") },
+                { id, src -> navController.navigate("series/$id?src=${src.orEmpty()}") },
+                client, pin, overrides, parked, panel.scope, PlayItemAction(navController), context)(hit)
+        }
+        panel = SearchPanel(context, accentColor, client.profile.id, { _, _ -> }, onHit, onSelectTab, { _, _ -> })
+        return panel
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.compose.runtime.mutableStateOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixtato.player.R
@@ -44,6 +45,8 @@ import playback.PlayerMode
 import app.navigation.PendingItems
 import app.focus.DpadFocusController
 import app.focus.SidebarView
+import app.ui.GlobalFocusListener
+import app.ui.RangeLoadRunnable
 import startup.StartupFlags
 import app.ui3.QualityParser as TitleParser
 
@@ -58,8 +61,8 @@ class BrowseFragment(
     nowAccent: Int,
     private val isCatchup: Boolean,
     private val onFullscreen: (StreamItem) -> Unit,
-    private val onTune: (StreamItem) -> Unit,
-    private val onLongPress: (StreamItem) -> Unit,
+    val onTune: (StreamItem) -> Unit,
+    val onLongPress: (StreamItem) -> Unit,
     private val onLocked: (StreamItem) -> Unit,
     private val onPlayback: (StreamItem, Long, Long) -> Unit,
     private val onBack: () -> Unit,
@@ -76,11 +79,11 @@ class BrowseFragment(
     val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
     private fun h(v: Int) = (v * density).toInt()
 
-    private var sources: List<XtreamCatalogRepository> = listOf(client)
+    var sources: List<XtreamCatalogRepository> = listOf(client)
     /** stream id → source id of the last loaded list. */
     var sourceByStreamId: Map<Any?, String?> = emptyMap()
 
-    private val mode = if (isCatchup) "CATCHUP" else "LIVE"
+    val mode = if (isCatchup) "CATCHUP" else "LIVE"
     /**
      * The cache key covers both the account and the mode, so live and catch-up screens never
      * restore each other's state.
@@ -98,7 +101,7 @@ class BrowseFragment(
     /** Something is already playing: start with the category list collapsed. */
     private val startNarrow = !freshLaunch && PlayerHolder.cachedSettings != null
 
-    private val sidebar = SidebarView(context, accent, mode, !startNarrow, BrandConfig(),
+    val sidebar = SidebarView(context, accent, mode, !startNarrow, BrandConfig(),
         { tab: String -> onSelectTab(tab) }, { focusCategories() })
     val categoryList = RecyclerView(context).apply {
         layoutManager = LinearLayoutManager(context)
@@ -111,7 +114,7 @@ class BrowseFragment(
         setHasFixedSize(true)
         setItemViewCacheSize(20)
     }
-    private val categoryAdapter = CategoryAdapter(this, 1)
+    val categoryAdapter = CategoryAdapter(this, 1)
     val focusListener = DpadFocusController(categoryList) {
         val id = focusedCategoryId()
         if (id != null) {
@@ -161,14 +164,14 @@ class BrowseFragment(
         setTextColor(0xBBFFFFFF.toInt()); textSize = 13f; maxLines = 1; gravity = Gravity.CENTER_HORIZONTAL
     }
     private val loadingBar = ProgressBar(context).apply { isIndeterminate = true }
-    private val retryButton = TextView(context).apply {
+    val retryButton = TextView(context).apply {
         text = context.getString(2131558429); setTextColor(0xFFFFFFFF.toInt())
         textSize = 14f; setTypeface(typeface, Typeface.BOLD); gravity = Gravity.CENTER
         setPadding(h(20), h(8), h(20), h(8))
         isFocusable = true; isFocusableInTouchMode = false; visibility = GONE
         background = GradientDrawable().apply { cornerRadius = h(10).toFloat(); setColor(accent) }
     }
-    private val overlayLayout = FrameLayout(context).apply {
+    val overlayLayout = FrameLayout(context).apply {
         setBackgroundColor(0xCC000000.toInt()); visibility = GONE; alpha = 0f
     }
     private val statusBadge = TextView(context).apply {
@@ -195,12 +198,12 @@ class BrowseFragment(
     }
     val epgView = EpgView(context)
     /** Cover over the EPG grid while starting collapsed. */
-    private val leftShade = View(context).apply {
+    val leftShade = View(context).apply {
         setBackgroundColor(0xFF0F1B2D.toInt()); isFocusable = false; isClickable = false
         visibility = if (startNarrow) VISIBLE else GONE
     }
     /** Cover over the mini-player while starting collapsed. */
-    private val rightShade = View(context).apply {
+    val rightShade = View(context).apply {
         setBackgroundColor(0xFF0F1B2D.toInt()); isFocusable = false; isClickable = false
         visibility = if (startNarrow) VISIBLE else GONE
     }
@@ -216,13 +219,11 @@ class BrowseFragment(
         isFocusable = false; isClickable = false; visibility = GONE
     }
     // Collapses the category list while the EPG grid holds focus.
-    private val focusListenerGlobal = ViewTreeObserver.OnGlobalFocusChangeListener { _, newFocus ->
-        if (newFocus != null) r(epgView.findFocus() != null)
-    }
+    private val focusListenerGlobal = GlobalFocusListener(this, 1)
     var allChannels: List<StreamItem> = emptyList()
     var displayRows: List<EpgRow> = emptyList()
     /** Key of the channel playing in the mini-player. */
-    private var playingKey: String? =
+    var playingKey: String? =
         if (!freshLaunch) PlayerHolder.cachedSettings?.key else null
 
     /** channel id → programmes, so a row's EPG can be rebuilt without refetching. */
@@ -231,12 +232,16 @@ class BrowseFragment(
      * Guards the one-time resume of the remembered channel and the initial focus in loadAll.
      */
     private var firstRun = true
+    /** Set when the screen took its last state from [BrowseStateCache]. */
+    var restored = false
     private var attachedOnce = false
     private var searchJob: Job? = null
     private var cacheJob: Job? = null
     private var epgJob: Job? = null
     private var titleJob: Job? = null
-    private var attachJob: Job? = null
+    private var overridesJob: Job? = null
+    /** The pending provider switch of a focused category (`CategoryFocusListener` kind 2). */
+    var attachJob: Job? = null
     private var playbackJob: Job? = null
     private var sessionJob: Job? = null
     /** Current state of the category list: collapsed to zero width or not. */
@@ -346,6 +351,7 @@ class BrowseFragment(
                 // Cached state is reused only for the same account, the same mode and the same
                 // profile generation. Otherwise the screen stays empty until loadAll fills it.
                 if (BrowseStateCache.generation == AppSettings2.profileGeneration()) {
+                    restored = true
                     categories = BrowseStateCache.groups
                     selectedCategory = BrowseStateCache.selected
                     // Copying means this screen's EPG writes do not change the map held by the
@@ -370,7 +376,7 @@ class BrowseFragment(
         }
     }
 
-    private fun selectCategory(categoryId: String) {
+    fun selectCategory(categoryId: String) {
         val oldId = selectedCategory
         // Reselecting the same category would only redraw two identical rows.
         if (oldId == categoryId) return
@@ -388,10 +394,7 @@ class BrowseFragment(
         // RecyclerView throws if the adapter is notified during a layout pass, so the
         // notifications wait for the next frame.
         if (rv.isComputingLayout) {
-            rv.post {
-                if (oldPos >= 0) focusListener.notifyIndexChanged(categoryAdapter, oldPos, exceptPosition = currentPos)
-                if (newPos >= 0) focusListener.notifyIndexChanged(categoryAdapter, newPos, exceptPosition = currentPos)
-            }
+            rv.post(RangeLoadRunnable(oldPos, this, currentPos, newPos, 1))
             return
         }
 
@@ -409,7 +412,7 @@ class BrowseFragment(
     }
 
     /** Loads overrides, settings and categories, then the selected category's channels. */
-    private suspend fun loadAll() {
+    suspend fun loadAll() {
         // If overrides fail to load, every hidden and locked set stays empty.
         val overrides = runCatching { AppSettings2.groupRepository().observeGroups(accountId).first() }.getOrNull()
         hiddenIds = overrides?.hiddenChannels ?: emptySet()
@@ -759,8 +762,8 @@ class BrowseFragment(
             showProgrammeTitle(PlayerHolder.cachedSettings)
         }
         if (startNarrow) postDelayed({ hideLeftShade() }, 350)
-        attachJob?.cancel()
-        attachJob = scope.launch {
+        overridesJob?.cancel()
+        overridesJob = scope.launch {
             // Override changes are collected for as long as the screen is attached. The job is
             // cancelled on detach.
             AppSettings2.groupRepository().observeGroups(accountId).collect { overrides ->
@@ -796,7 +799,7 @@ class BrowseFragment(
         playbackJob?.cancel()
         sessionJob?.cancel()
         titleJob?.cancel()
-        attachJob?.cancel()
+        overridesJob?.cancel()
         clearNumberInput()
         viewTreeObserver.removeOnGlobalFocusChangeListener(focusListenerGlobal)
         // No mini-player may outlive this screen's hero frame.
@@ -909,6 +912,61 @@ class BrowseFragment(
             postDelayed({ updatePlayerBounds() }, 120)
         }
     }
+
+    // ── The names the ui2 helpers and the merged listeners use for this screen's state ──────
+    /** The category list and its D-pad controller. */
+    val channelList: RecyclerView get() = categoryList
+    val channelFocus: DpadFocusController get() = focusListener
+    val channelAdapter: CategoryAdapter get() = categoryAdapter
+    /** The sidebar rail; the helpers focus this screen's tab on it. */
+    val categoryPanel: SidebarView get() = sidebar
+    /** The playlist group the categories and channels come from. */
+    var allCategories: List<XtreamCatalogRepository>
+        get() = sources
+        set(value) { sources = value }
+    var orderedCategories: List<XtreamCatalogRepository>
+        get() = sources
+        set(value) { sources = value }
+    /** category id → key of the channel last focused in it. */
+    val resumeKeys: HashMap<String, String> get() = lastFocusedByCategory
+    /** stream id → source (account) id of the last loaded list. */
+    val epgMap: Map<Any?, String?> get() = sourceByStreamId
+
+    /** Expands the category list and focuses the selected category. */
+    fun scrollToSelected() = focusCategories()
+    fun scrollToSelectedCategory() = focusCategories()
+    fun hideRightShade() = hidePlayerShade()
+    fun setNarrow(narrowNow: Boolean) = r(narrowNow)
+    /** Collapses the category list, leaving the hero and the guide. */
+    fun hidePanels() = r(true)
+    fun onTabSelected(tab: String) = onSelectTab(tab)
+    /** Redraws the category rows (labels and the selection). */
+    fun updateCategoryHeader() = categoryAdapter.notifyDataSetChanged()
+    suspend fun loadCategories(overrides: ContentOverrides?): List<Category> = buildCategories(overrides)
+    suspend fun loadChannelsFor(categoryId: String) = loadChannels(categoryId)
+    suspend fun reloadChannels() = loadChannels(selectedCategory)
+    /** Reloads the overrides, the playlist group, the categories and the selected category's channels. */
+    suspend fun refreshCategoriesAndChannels() = loadAll()
+    fun dp(value: Int): Int = h(value)
+    /** The category list, the panel left of the guide. */
+    val channelPanel: View get() = categoryList
+    /** Focus in the guide collapses the category list; focus back in the list expands it. */
+    fun setEpgFocused(focused: Boolean) = r(focused)
+    /** A focused category becomes the selected one and its channels load. */
+    suspend fun attachProvider(categoryId: String) {
+        selectCategory(categoryId)
+        loadChannels(categoryId)
+    }
+    /** Set before a guide search hit tunes its channel: the channel plays live. */
+    var preferLive = false
+    /** Moves focus into the guide after a channel was hidden; false if nothing was queued. */
+    fun scheduleFocusCheck(): Any? = focusEpgSoon()
+    /** A long press of OK on a category: the rename dialog ([RenameDialogTask] mode 0). */
+    val onCategoryMenu: (String, String) -> Unit = { id, name ->
+        RenameDialogTask(context, scope, accountId, id, name, mutableStateOf(null), this).invoke()
+    }
+    /** A long press of OK on the favourites category; the favourites have no menu of their own here. */
+    val onFavorites: () -> Unit = { }
 
     /**
      * At 10:47 the window starts at 10:00: the time is floored to 10:30, then 30 minutes are taken
