@@ -158,8 +158,8 @@ class CallbackHandler(
             9 -> {
                 val throttle: RefreshThrottle = target as RefreshThrottle
                 val disposableEffectResult: () -> Unit = { throttle.markRefreshed() }
-                // The same runner is published in HomeState and wrapped in the returned
-                // DisposeAction.
+                // The same runner is published in HomeState, and the returned effect result takes
+                // it out again when disposed.
                 HomeState.refreshListener = disposableEffectResult
                 object : DisposableEffectResult { override fun dispose() { if (HomeState.refreshListener === disposableEffectResult) HomeState.refreshListener = null } }
             }
