@@ -3,6 +3,7 @@ package app.player.ui2
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -147,6 +148,34 @@ class LiveScreenTest {
         settle { catchup.epgView.rows.isNotEmpty() }
         assertEquals(listOf("All channels", "Favourites", "Football"), catchup.categories.map { it.name })
         assertEquals(listOf("Match"), catchup.epgView.rows.map { it.ref.title })
+    }
+
+    @Test
+    fun guideRowKeysShiftTheDayAndAHeldOkIsTheLongPress() {
+        val repo = signIn()
+        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        var held: MediaRef? = null
+        val live = BrowseFragment(activity, repo, -16776961, -1, false, {}, {}, { held = it }, {}, { _, _, _ -> }, {}, {}, {})
+        activity.setContentView(live)
+        settle { live.epgView.rows.isNotEmpty() }
+        val epg = live.epgView
+        val cell = find<ProgramRowView>(epg).first { it.item?.key == "live:5" }.focusTarget
+        val start = epg.nowMillis
+        // REWIND moves the guide's time cursor a day back; FAST_FORWARD comes back, stopping on now with the grid as loaded.
+        press(cell, KeyEvent.KEYCODE_MEDIA_REWIND)
+        assertEquals(86_400_000L, start - epg.nowMillis)
+        press(cell, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD)
+        assertEquals(epg.loadedTime, epg.gridStart)
+        // OK held (its DOWN auto-repeats) acts on UP as the long press.
+        cell.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0))
+        cell.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 1))
+        cell.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0))
+        assertEquals("live:5", held?.key)
+    }
+
+    private fun press(view: View, code: Int) {
+        view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
     }
 
     private inline fun <reified T : View> find(view: View): List<T> = all(view).filterIsInstance<T>()
