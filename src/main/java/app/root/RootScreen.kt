@@ -26,6 +26,7 @@ import app.guide.disposeEffect
 import com.ixtato.player.data.GroupOverride
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import app.player.ui4.RecordingsView
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.StreamItem
 import androidx.compose.runtime.LaunchedEffect
@@ -108,8 +109,8 @@ object RootScreen {
     /**
      * The `home` route: the screen of the sidebar tab in [section] (ProviderLambda(9)'s state, the start page that
      * [ModeLoader] reads once, HOME unless the setting picks live, films or series). Each screen is a View with its
-     * own sidebar, whose tabs set [section]: HOME the home rows, LIVE the live screen, SETTINGS and SPORTS theirs (a sports card
-     * plays its channel on the player route).
+     * own sidebar, whose tabs set [section]: HOME the home rows, LIVE the live screen, SETTINGS, SPORTS and RECORDINGS
+     * theirs (a sports card plays its channel on the player route).
      */
     @JvmStatic
     @Composable
@@ -141,6 +142,7 @@ object RootScreen {
                     }, onSelectTab)
                 }
                 "SEARCH" -> AppSettings2.activeRepository()?.let { client -> searchPanel(context, accentColor, client, navController, onSelectTab) }
+                "RECORDINGS" -> RecordingsView(context, accentColor, { item -> PlayItemAction(navController)(item as StreamItem) }, { tab -> onSelectTab(tab as String) })
                 else -> null
             }
         } ?: return
@@ -148,6 +150,7 @@ object RootScreen {
             onDispose {
                 (view as? SettingsView)?.release()
                 (view as? SportsView)?.release()
+                (view as? RecordingsView)?.release()
             }
         }
         if (view is SearchPanel) DisposableEffect(view, view.disposeEffect())
