@@ -126,7 +126,7 @@ class KeyHandler(
                 val homeHeroView = owner as HomeHeroView
                 when (keyCode) {
                     KeyEvent.KEYCODE_ENTER,
-                    KeyEvent.KEYCODE_DPAD_CENTER -> homeHeroView.searchCallback("SEARCH")
+                    KeyEvent.KEYCODE_DPAD_CENTER -> homeHeroView.homeCallback()
                     // UP and RIGHT are consumed with no action, so no default handling moves
                     // focus.
                     KeyEvent.KEYCODE_DPAD_UP,

@@ -59,6 +59,7 @@ class BrowseScreen(
     var visibleCount = 0
     var skipFirstReload = false
     var categoriesCollapsed = false
+        private set
 
     val favoritesKey = "__fav__"
     val continueKey = "__continue__"
