@@ -29,6 +29,7 @@ class CategoryRow(
 
     /** Items currently shown in this row. */
     var items: List<SearchHit> = emptyList()
+        private set
 
     /**
      * Whether this row keeps the given item order (true) or groups
