@@ -37,7 +37,7 @@ public final class RowKeyListener implements View.OnKeyListener {
                         if (keyCode != 23 && keyCode != 66) {
                             return handled;
                         }
-                        StreamPlayer player = PlayerHolder.INSTANCE.getPlayer();
+                        StreamPlayer player = PlayerHolder.player;
                         if (player != null) {
                             player.retryByViewer();
                         }

@@ -3,7 +3,7 @@ package app.player.ui4;
 import android.view.View;
 
 import com.ixtato.player.data.Recording;
-import com.ixtato.player.data.StreamItem;
+import com.ixtato.player.data.MediaRef;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -27,7 +27,7 @@ public final class EpisodeClickListener implements View.OnClickListener {
             case 0:
                 {
                     Recording recording = this.episode;
-                    this.owner.onPlay.invoke(new StreamItem(recording.getId(), recording.getTitle(), recording.getIcon(), "file://" + recording.getPath(), "movie", System.currentTimeMillis(), null, null, false, 0, false, null, 0, 0L, null, 0, 0, 0));
+                    this.owner.onPlay.invoke(new MediaRef(recording.getId(), recording.getTitle(), recording.getIcon(), "file://" + recording.getPath(), "movie", System.currentTimeMillis(), null, null, false, 0, false, null, 0, 0L, null, 0, 0, 0));
                     return;
                 }
             default:
