@@ -68,6 +68,8 @@ class HomeHeroViewTest {
     @Test
     fun theHeroShowsAPopularTitleAndItsPlayButtonPlaysIt() {
         val home = openHome()
+        // The first film of the picks (they alternate films and series; a series plays the episode its progress names).
+        home.selectHero(home.heroItems.indexOfFirst { !it.series })
         settle { home.sideMenu.hasFocus() }
         key(KeyEvent.KEYCODE_DPAD_RIGHT)
         settle { home.findHeroHolder()?.playButton?.isFocused == true }
@@ -86,13 +88,15 @@ class HomeHeroViewTest {
         assertTrue(home.sideMenu.focusTab("SPORTS"))
         key(KeyEvent.KEYCODE_DPAD_CENTER)
         val root = controller!!.get().window.decorView
-        settle { root.findViewWithTag<View>("card:f0") != null }
+        settle { find<SportsView>(root)?.let { all(it.list).any { v -> (v.tag as? String)?.startsWith("card:") == true } } == true }
         val sports = find<SportsView>(root)!!
         assertTrue(sports.list.findViewWithTag<View>("tab:TODAY") != null && sports.list.findViewWithTag<View>("chip:__all__") != null)
-        assertTrue(root.findViewWithTag<View>("card:f0").requestFocus())
+        val card = all(sports.list).first { (it.tag as? String)?.startsWith("card:") == true }
+        val event = sports.data!!.events.first { it.id == (card.tag as String).removePrefix("card:") }
+        assertTrue(card.requestFocus())
         key(KeyEvent.KEYCODE_DPAD_CENTER)
         settle { find<SportsView>(root) == null }
-        assertEquals("live:3", NowPlaying.key)
+        assertEquals("live:${event.streamId}", NowPlaying.key)
     }
 
     /** Signs in, starts MainActivity on the HOME tab (start page 3) and waits for its rows and hero picks. */
