@@ -6,6 +6,8 @@ import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.startup.AppInitializer
 import app.navigation.PendingItems
 import app.navigation.PlayerHolder
+import app.player.ui2.BrowseStateCache
+import startup.StartupFlags
 import app.state.NowPlaying
 import androidx.work.impl.WorkManagerImpl
 import com.ixtato.player.data.DownloadManager
@@ -15,12 +17,13 @@ import okhttp3.internal.platform.Platform
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.config.ConfigurationRegistry
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import java.lang.reflect.Modifier
 import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Robolectric runs every test in one JVM, each with a new App, where a device would start a new process. Before each
  * test's App is created, this empties the process-wide singletons that the start sets up once a process (androidx
- * startup's initializers and the WorkManager they make, the download engine of App.onCreate, the SMB settings store, the statics the screens hand each other), lets OkHttp pick its
+ * startup's initializers and the WorkManager they make, the download engine of App.onCreate, the preferences DataStores, the statics the screens hand each other), lets OkHttp pick its
  * TLS platform afresh (Conscrypt or the JDK's, as the test's ConscryptMode has it) and, once Robolectric has
  * reset the main looper, sets Compose's main-thread dispatcher going again ([redispatchCompose], called by
  * [DeviceStartEnvironment]), so that every test starts the program as a device does. Registered in META-INF/services.
@@ -30,9 +33,17 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
         clear(AppInitializer::class.java, "sInstance")
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) clear(WorkManagerImpl::class.java, name)
         clear(DownloadManager::class.java, "engine")
-        // The SMB settings store: a store a finished test left half-read (its reader waiting on that test's main
-        // looper) would hold its lock for good.
-        clearDataStore(Class.forName("com.ixtato.player.data.SmbStoreKt"), "smbStore\$delegate")
+        // The preferences DataStores, made once a process over the first test's files: a new process makes its own
+        // over this test's App (a store kept from an earlier test would hand on that test's settings, profiles and
+        // lists, and one a finished test left half-read, its reader waiting on that test's main looper, would hold
+        // its lock for good).
+        for (name in listOf("SettingsStoreKt", "SyncStoreKtKt", "SearchStoreKtKt", "GroupStoreKtKt", "ViewerStoresKt",
+                "RecordingStoreKt", "DownloadStoreKtKt", "ReminderStoreKtKt", "SmbStoreKt", "SportsStoreKtKt",
+                "LicenceStoresKt", "HomeStoreKt", "ProfileStoreKt", "BrandStoreKt", "ProgressStoreKt", "WebRecentsStores",
+                "LibraryStores")) {
+            val owner = Class.forName("com.ixtato.player.data.$name")
+            for (field in owner.declaredFields) if (Modifier.isStatic(field.modifiers)) clearDataStore(owner, field.name)
+        }
         val conscrypt = ConfigurationRegistry.get(ConscryptMode.Mode::class.java) != ConscryptMode.Mode.OFF
         Platform.resetForTests(if (conscrypt) ConscryptPlatform.buildIfSupported()!! else Jdk9Platform.buildIfSupported()!!)
     }
@@ -40,13 +51,26 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
     private fun clear(owner: Class<*>, field: String) =
         owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
 
-    /** Drops the DataStore a `preferencesDataStore` delegate made, so the test's App makes its own. */
+    /** Drops the DataStore a `preferencesDataStore` delegate in [field] made, so the test's App makes its own. */
     private fun clearDataStore(owner: Class<*>, field: String) {
-        val delegate = owner.getDeclaredField(field).apply { isAccessible = true }.get(null)
+        val delegate = owner.getDeclaredField(field).apply { isAccessible = true }.get(null) ?: return
+        if (delegate.javaClass.simpleName != "PreferenceDataStoreSingletonDelegate") return
         delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
     }
 
     companion object {
+        /** Empties what the screens hand each other in statics (the channel playing, its queue, the mini-player's
+         *  channel, the live screen's last state and its fresh-launch flag); PlayerHolder's handler needs the main
+         *  looper, so this too runs after Robolectric's reset. */
+        fun clearScreenStatics() {
+            NowPlaying.apply { url = null; title = null; key = null; kind = null; current = null }
+            PendingItems.reset()
+            PlayerHolder.cachedSettings = null
+            PlayerHolder.pendingUrl = null
+            BrowseStateCache.valid = false
+            StartupFlags.freshLaunch = true
+        }
+
         /**
          * Compose runs its main-thread work (recompositions, effects, the global snapshot's apply notifications) on
          * AndroidUiDispatcher.Main, made once a process. It posts its one dispatch callback to the main looper and the
@@ -57,15 +81,6 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
          * Robolectric's reset of them, which comes after [onSetupApplicationState]); when it runs, the dispatcher runs
          * what it holds and clears its flags itself. Where nothing was left, it finds nothing to do.
          */
-        /** Empties what the screens hand each other in statics (the channel playing, its queue, the mini-player's
-         *  channel); PlayerHolder's handler needs the main looper, so this too runs after Robolectric's reset. */
-        fun clearScreenStatics() {
-            NowPlaying.apply { url = null; title = null; key = null; kind = null; current = null }
-            PendingItems.reset()
-            PlayerHolder.cachedSettings = null
-            PlayerHolder.pendingUrl = null
-        }
-
         fun redispatchCompose() {
             val main = AndroidUiDispatcher::class.java.getDeclaredField("Main\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>
             if (!main.isInitialized()) return
