@@ -12,6 +12,7 @@ import app.sports.SportsView
 import app.state.NowPlaying
 import com.ixtato.player.MainActivity
 import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.HeroRepository
 import com.ixtato.player.signIn
 import kotlinx.coroutines.runBlocking
 import java.io.File
@@ -68,8 +69,6 @@ class HomeHeroViewTest {
     @Test
     fun theHeroShowsAPopularTitleAndItsPlayButtonPlaysIt() {
         val home = openHome()
-        // The first film of the picks (they alternate films and series; a series plays the episode its progress names).
-        home.selectHero(home.heroItems.indexOfFirst { !it.series })
         settle { home.sideMenu.hasFocus() }
         key(KeyEvent.KEYCODE_DPAD_RIGHT)
         settle { home.findHeroHolder()?.playButton?.isFocused == true }
@@ -78,7 +77,10 @@ class HomeHeroViewTest {
         assertEquals(hero.name, home.findHeroHolder()!!.title.text.toString())
         key(KeyEvent.KEYCODE_DPAD_CENTER)
         settle { find<HomeHeroView>(controller!!.get().window.decorView) == null }
-        assertEquals(hero.key, NowPlaying.key)
+        // A film plays itself, a series the episode its progress names.
+        val client = home.sourceHolder!!.client
+        val (rows, index) = runBlocking { HeroRepository.fetchSeriesSelection(client, client.profile.id, hero, "") }!!
+        assertEquals(if (hero.series) rows[index].key else hero.key, NowPlaying.key)
     }
 
     @Test
