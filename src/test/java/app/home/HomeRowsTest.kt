@@ -10,6 +10,8 @@ import app.navigation.PlayerHolder
 import app.playback.MediaTest
 import app.state.NowPlaying
 import app.util.PlayerUtils
+import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.HomeRowCache
 import com.ixtato.player.MainActivity
 import com.ixtato.player.data.HomeItem
 import com.ixtato.player.data.HomeRow
@@ -18,6 +20,7 @@ import com.ixtato.player.data.MediaRef
 import com.ixtato.player.signIn
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -81,6 +84,27 @@ class HomeRowsTest {
         assertEquals(listOf("1 channel", "1,200 titles", null), ui.map { it.countLabel })
         assertEquals(listOf(false, true, false), ui.map { it.hasPoster })
         assertEquals(listOf(1, 1, 0), ui.map { it.cards.size })
+    }
+
+    @Test
+    fun theCacheReloadsOnlyTheRowsWhoseInputsChanged() = runBlocking {
+        val pid = panel.signIn("demo", "demo").profile.id
+        val layout = listOf(HomeRow("f", "My list", "favorites", null), HomeRow("m", "Drama", "vod_cat", "10"))
+        val loads = ArrayList<String>()
+        val reported = ArrayList<List<String>>()
+        val load: suspend (HomeRow) -> HomeRowData? = { row -> synchronized(loads) { loads.add(row.id) }; HomeRowData(row, row.title, emptyList()) }
+        suspend fun pass() = HomeRowCache.loadRows(pid, { layout }, load, 60_000L) { rows -> reported.add(rows.map { it.row.id }) }
+        pass()
+        assertEquals(setOf("f", "m"), loads.toSet())
+        // Nothing changed: no row loads and nothing is reported.
+        pass()
+        assertEquals(2, loads.size)
+        assertEquals(1, reported.size)
+        // A new favourite makes only the favourites row stale.
+        AppSettings2.userLists().updateFavorite(AppSettings2.profileKey(pid), MediaRef("live:1", "Ixtato News", null, "u", "live"))
+        pass()
+        assertEquals(listOf("f"), loads.drop(2))
+        assertEquals(listOf(listOf("f", "m"), listOf("f", "m")), reported)
     }
 
     @Test
