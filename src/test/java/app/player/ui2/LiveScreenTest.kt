@@ -159,7 +159,10 @@ class LiveScreenTest {
         activity.setContentView(live)
         settle { live.epgView.rows.isNotEmpty() }
         val epg = live.epgView
-        val cell = find<ProgramRowView>(epg).first { it.item?.key == "live:5" }.focusTarget
+        val row = find<ProgramRowView>(epg).first { it.listener != null }
+        val cell = row.focusTarget
+        // The row's cell holds focus, as it does when the D-pad is on it: a layout passes keys only to a focused view.
+        cell.requestFocus()
         val start = epg.nowMillis
         // REWIND moves the guide's time cursor a day back; FAST_FORWARD comes back, stopping on now with the grid as loaded.
         press(cell, KeyEvent.KEYCODE_MEDIA_REWIND)
@@ -170,7 +173,7 @@ class LiveScreenTest {
         cell.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0))
         cell.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 1))
         cell.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0))
-        assertEquals("live:5", held?.key)
+        assertEquals(row.item?.key, held?.key)
     }
 
     private fun press(view: View, code: Int) {
