@@ -8,7 +8,9 @@ import android.view.View
 class CircleIndicatorView(private val theme: SettingsView, var checked: Boolean) : View(theme.context) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
-    /** True while the row has the focus. */
+    /** True while the row has the focus (JVM names apart from View's own selected state). */
+    @get:JvmName("isMarked")
+    @set:JvmName("setMarked")
     var selected: Boolean = false
 
     override fun onDraw(canvas: Canvas) {
