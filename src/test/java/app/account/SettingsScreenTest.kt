@@ -187,7 +187,8 @@ class SettingsScreenTest {
         settle { "LIVING-ROOM" in texts() }
         assertTrue(texts().toString(), texts().any { it.startsWith("Offline") })
         click("LIVING-ROOM")
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val actions = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        actions.clickOnItem(actions.items.indexOfFirst { it.toString() == "Forget this device" })
         settle()
         val confirm = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         assertEquals("Forget LIVING-ROOM?", shadowOf(confirm).title.toString())
