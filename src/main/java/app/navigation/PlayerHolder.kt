@@ -12,6 +12,7 @@ internal object PlayerHolder {
 
     var pendingUrl: String? = null
 
+    @JvmField
     var player: StreamPlayer? = null
 
     /** The media session bound to [player], if one is open; released together with it. */
