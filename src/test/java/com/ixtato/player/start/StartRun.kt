@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import spark.player.startSpark
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
@@ -37,8 +38,9 @@ import java.time.Duration
  * System properties: `start.panel` a data folder the stub panel serves (its URL is printed), `start.link` a deep
  * link (opened as ACTION_VIEW), `start.keys` steps separated by commas: D-pad keys (UP, DOWN, LEFT, RIGHT, CENTER,
  * BACK, MENU, or any KEYCODE_ name) or `text:...` typed as one step, `start.text` text typed after the keys,
- * `start.shot` where the screenshot goes (default target/start.png), `start.settle` milliseconds to wait after
- * each step (default 3000), `start.spark` a data folder for the spark services stand-in (see [startSpark]).
+ * `start.shot` where the screenshot goes (default target/start.png), `start.settle` milliseconds of the main
+ * looper's clock run after each step (default 3000), `start.spark` a data folder for the spark services stand-in
+ * (see [startSpark]).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +65,10 @@ class StartRun {
         val link = System.getProperty("start.link")?.takeIf { it.isNotBlank() }
         val spark = System.getProperty("start.spark")?.takeIf { it.isNotBlank() }?.let { startSpark(File(it)) }
         val intent = if (link != null) Intent(Intent.ACTION_VIEW, Uri.parse(link)) else Intent(Intent.ACTION_MAIN)
+        // Frames come only as the looper's clock passes a display's vsync (as on a device), not each at once with the
+        // clock moved on by the frame: an endless animation (a progress spinner, the text cursor) then can't keep a
+        // step from ending.
+        ShadowChoreographer.setPaused(true)
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
         settle()
         report("start", activity)
@@ -113,10 +119,12 @@ class StartRun {
         else -> key.uppercase()
     }
 
-    /** Lets the main looper and the app's background work run for [settleMs] of clock time. */
+    /**
+     * Runs the main looper for [settleMs] of its clock in steps of 50 ms, giving the app's background threads some
+     * real time after each, so a step takes a bounded time however long the screen's polling and animations go on.
+     */
     private fun settle() {
-        val end = System.currentTimeMillis() + settleMs
-        while (System.currentTimeMillis() < end) {
+        repeat((settleMs / 50).toInt()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
