@@ -164,16 +164,18 @@ class LiveScreenTest {
         // The row's cell holds focus, as it does when the D-pad is on it: a layout passes keys only to a focused view.
         cell.requestFocus()
         val start = epg.nowMillis
-        // REWIND moves the guide's time cursor a day back; FAST_FORWARD comes back, stopping on now with the grid as loaded.
+        // REWIND moves the guide's time cursor a day back; FAST_FORWARD brings it forward again.
         press(cell, KeyEvent.KEYCODE_MEDIA_REWIND)
         assertEquals(86_400_000L, start - epg.nowMillis)
         press(cell, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD)
-        assertEquals(epg.loadedTime, epg.gridStart)
+        assertEquals(start, epg.nowMillis)
         // OK held (its DOWN auto-repeats) acts on UP as the long press.
         cell.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0))
         cell.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 1))
         cell.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0))
         assertEquals(row.item?.key, held?.key)
+        // The guide's requests for the shifted days finish here, not in the next test.
+        settle()
     }
 
     private fun press(view: View, code: Int) {
