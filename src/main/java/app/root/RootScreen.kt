@@ -1,5 +1,6 @@
 package app.root
 
+import com.ixtato.player.R
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
 import androidx.compose.foundation.background
@@ -142,6 +143,7 @@ object RootScreen {
                     }, onSelectTab)
                 }
                 "SEARCH" -> AppSettings2.activeRepository()?.let { client -> searchPanel(context, accentColor, client, navController, onSelectTab) }
+                "VOD", "SERIES" -> AppSettings2.activeRepository()?.let { client -> browseScreen(context, accentColor, client, section.value, navController, onSelectTab) }
                 "RECORDINGS" -> RecordingsView(context, accentColor, { item -> PlayItemAction(navController)(item as StreamItem) }, { tab -> onSelectTab(tab as String) })
                 else -> null
             }
@@ -157,6 +159,29 @@ object RootScreen {
         key(view) {
             AndroidView(factory = { view }, modifier = Modifier.fillMaxSize())
         }
+    }
+
+    /**
+     * The VOD and SERIES tabs: the browse screen over the active playlist's film or series categories (the
+     * panel's lists, a search filters the whole list by name); a poster opens its film or series route.
+     */
+    private fun browseScreen(context: android.content.Context, accentColor: Int, client: com.ixtato.player.data.XtreamCatalogRepository,
+                             tab: String, navController: NavController, onSelectTab: (String) -> Unit): app.ui.BrowseScreen {
+        val series = tab == "SERIES"
+        val load: suspend (String?) -> List<app.ui.PosterItem> = { id ->
+            if (series) client.fetchSeries(id).map {
+                app.ui.PosterItem(it.seriesId, it.name, client.profile.sizedImageUrl(300, it.cover), "series:${it.seriesId}",
+                    year = it.releaseDate?.trim()?.take(4)?.toIntOrNull() ?: 0, rating = it.rating?.toFloatOrNull() ?: 0f)
+            } else client.fetchRemoteVodStreams(id).map {
+                app.ui.PosterItem(it.streamId, it.name, client.profile.sizedImageUrl(300, it.icon), "movie:${it.streamId}",
+                    year = it.year ?: 0, rating = it.rating?.toFloatOrNull() ?: 0f)
+            }
+        }
+        val open = OpenDetailsFunction(navController, if (series) 1 else 0)
+        return app.ui.BrowseScreen(context, accentColor, tab, context.getString(if (series) R.string.nav_series else R.string.nav_movies),
+            { if (series) client.fetchSeriesCategories() else client.fetchVodCategories() }, { id -> load(id) },
+            { query -> load(null).filter { it.name.contains(query, ignoreCase = true) }.take(60) },
+            { item -> open(item.id, null) }, {}, {}, onSelectTab, {}, {}, {}, emptySet())
     }
 
     /**
