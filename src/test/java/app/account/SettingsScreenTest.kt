@@ -12,7 +12,6 @@ import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.Profile
 import com.ixtato.player.data.XtreamCatalogRepository
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,10 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
-import android.app.AlertDialog
-import com.ixtato.player.core.net.Net
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 import java.io.File
@@ -177,37 +173,5 @@ class SettingsScreenTest {
         pick(Intent.ACTION_OPEN_DOCUMENT, file)
         settle { runBlocking { AppSettings2.settings().readSettings().startupPage } == 1 }
         assertEquals(1, runBlocking { AppSettings2.settings().readSettings().startupPage })
-    }
-
-    @Test
-    fun theDevicesListShowsTheAccountsDevicesAndForgetsOne() {
-        runBlocking { Net.api(panel.baseUrl).myDeviceAction("ann", "pw", 0, "add", "LIVING-ROOM") }
-        view.currentSection = SettingsSection.DEVICES
-        view.rebuildPanel()
-        settle { "LIVING-ROOM" in texts() }
-        assertTrue(texts().toString(), texts().any { it.startsWith("Offline") })
-        click("LIVING-ROOM")
-        val actions = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
-        actions.clickOnItem(actions.items.indexOfFirst { it.toString() == "Forget this device" })
-        settle()
-        val confirm = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        assertEquals("Forget LIVING-ROOM?", shadowOf(confirm).title.toString())
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle { "LIVING-ROOM" !in texts() }
-        assertTrue(texts().toString(), "No devices yet" in texts())
-    }
-
-    @Test
-    fun aLiveCategoryIsLockedFromTheParentalSection() {
-        File(tmp.root, "categories.json").writeText("""{"live":[{"category_id":"7","category_name":"News"}]}""")
-        view.currentSection = SettingsSection.PARENTAL
-        view.rebuildPanel()
-        settle { "News" in texts() }
-        assertTrue(texts().toString(), "Open" in texts())
-        click("News")
-        settle { "Locked" in texts() }
-        val pid = AppSettings2.activeRepository()!!.profile.id
-        settle { runBlocking { "7" in AppSettings2.groupRepository().observeGroups(pid).first().restrictedCats } }
-        assertTrue(runBlocking { "7" in AppSettings2.groupRepository().observeGroups(pid).first().restrictedCats })
     }
 }

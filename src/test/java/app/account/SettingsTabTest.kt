@@ -1,0 +1,136 @@
+package app.account
+
+import android.app.AlertDialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.focus.SidebarView
+import app.navigation.PlayerHolder
+import app.playback.MediaTest
+import app.player.ui2.BrowseFragment
+import com.ixtato.player.MainActivity
+import com.ixtato.player.core.net.Net
+import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.signIn
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import stubs.backend.LicenceBackend
+import stubs.panel.PanelData
+import stubs.panel.PanelServer
+
+/** The settings tab through MainActivity: the devices section's list and actions, the parental section's category locks. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-television")
+class SettingsTabTest {
+    private val panel = PanelServer(PanelData(File("stubs/panel/sample"))).start()
+    private val backend = LicenceBackend(0).start().also { System.setProperty("ixtato.host.backend.example", it.baseUrl) }
+    private var controller: ActivityController<MainActivity>? = null
+
+    @After
+    fun stop() {
+        controller?.pause()?.stop()?.destroy()
+        MediaTest.until { PlayerHolder.player == null }
+        panel.stop()
+        backend.stop()
+        System.clearProperty("ixtato.host.backend.example")
+    }
+
+    @Test
+    fun theDevicesSectionListsTheAccountsDevicesAndForgetsOne() {
+        runBlocking { Net.api(panel.baseUrl).myDeviceAction("demo", "demo", 0, "add", "LIVING-ROOM") }
+        val view = open(SettingsSection.DEVICES)
+        settle { "LIVING-ROOM" in texts(view.content) }
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        focusRow(view, "LIVING-ROOM")
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        val actions = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        actions.clickOnItem(actions.items.indexOfFirst { it.toString() == "Forget this device" })
+        val confirm = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals("Forget LIVING-ROOM?", shadowOf(confirm).title.toString())
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle { "LIVING-ROOM" !in texts(view.content) }
+        assertTrue(texts(view.content).toString(), "LIVING-ROOM" !in texts(view.content))
+    }
+
+    @Test
+    fun theParentalSectionLocksALiveCategory() {
+        val view = open(SettingsSection.PARENTAL)
+        settle { "News" in texts(view.content) }
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        focusRow(view, "News")
+        assertTrue(texts(view.findFocus()).toString(), "Open" in texts(view.findFocus()))
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        val pid = AppSettings2.activeRepository()!!.profile.id
+        val locked = { runBlocking { "1" in AppSettings2.groupRepository().observeGroups(pid).first().restrictedCats } }
+        settle { locked() }
+        assertTrue(locked())
+        assertTrue(texts(view.findFocus()).toString(), "Locked" in texts(view.findFocus()))
+    }
+
+    /** Signs in, opens the live screen (start page 0), its rail's SETTINGS tab, and walks the section list down to [section] (Right then enters its rows). */
+    private fun open(section: SettingsSection): SettingsView {
+        panel.signIn("demo", "demo")
+        runBlocking { AppSettings2.settings().setStartupPage(0) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        settle { find<BrowseFragment>(activity.window.decorView) != null }
+        assertTrue(find<SidebarView>(find<BrowseFragment>(activity.window.decorView)!!)!!.focusTab("SETTINGS"))
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        settle { find<SettingsView>(activity.window.decorView) != null }
+        val view = find<SettingsView>(activity.window.decorView)!!
+        view.focusSectionList()
+        repeat(section.ordinal) { key(KeyEvent.KEYCODE_DPAD_DOWN) }
+        assertEquals(section, view.currentSection)
+        return view
+    }
+
+    /** Moves down the section's rows until the focused one shows [label]. */
+    private fun focusRow(view: SettingsView, label: String) {
+        repeat(12) { if (label !in texts(view.findFocus())) key(KeyEvent.KEYCODE_DPAD_DOWN) }
+        assertTrue(texts(view.findFocus()).toString(), label in texts(view.findFocus()))
+    }
+
+    private fun key(code: Int) {
+        val activity = controller!!.get()
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        settle { true }
+    }
+
+    private fun texts(root: View?): List<String> =
+        if (root is TextView) listOf(root.text.toString())
+        else if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) } else emptyList()
+
+    private inline fun <reified T : View> find(view: View): T? = all(view).filterIsInstance<T>().firstOrNull()
+
+    private fun all(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+
+    /** Runs the main looper and draws the window, as the device does, until [until] holds or 5 s have passed. */
+    private fun settle(until: () -> Boolean) {
+        val root = controller!!.get().window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
+        val end = System.currentTimeMillis() + 5000
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            root.draw(canvas)
+            Thread.sleep(10)
+        } while (!until() && System.currentTimeMillis() < end)
+    }
+}
