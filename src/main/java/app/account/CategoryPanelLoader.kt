@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.dispatch.ActionRunnable
 import app.navigation.PosterActionListener
 import app.player.ui2.FocusRequestRunnable
 import app.ui.MapOrderComparator
@@ -33,8 +32,8 @@ class CategoryPanelLoader(private val container: LinearLayout, private val host:
         // If reading the override fails or the cast fails, there is no override and no saved
         // order.
         val override = try { AppSettings2.groupRepository().observeGroups(playlistId).first() as GroupOverride? } catch (_: Throwable) { null }
-        // Cached live categories first, otherwise loaded from the source
-        val cats = try { AppSettings2.categoryCache().clearPlaylist(playlistId, "live").let { raw -> (if (raw.isNotEmpty()) raw else api.loadLiveCategories()) as List<Category> } } catch (_: Throwable) { emptyList() }
+        // The live categories of the source (its synced catalogue when offline)
+        val cats = try { api.fetchLiveCategories() } catch (_: Throwable) { emptyList() }
         // Maps each id to its position in the saved order. For example, order [b, a] gives {b=0,
         // a=1}.
         val orderIndex = override?.order?.withIndex()?.associate { it.value to it.index } ?: emptyMap()
@@ -42,7 +41,7 @@ class CategoryPanelLoader(private val container: LinearLayout, private val host:
         val allIds = cats.sortedWith(MapOrderComparator(orderIndex, 2)).map { it.id }.distinct()
         CategoryPanelLoader.buildRows(PosterActionListener(override, 12, cats), CategoryTransform(override, 0), host, container, playlistId, null, allIds)
         // Posted so it runs after the rows just added are attached.
-        if (host.detailLoading) container.post(ActionRunnable(host, 29, container))
+        if (host.detailLoading) container.post { host.detailLoading = false; SettingsView.findFirstFocusable(container)?.requestFocus() }
     }
 
     companion object {
@@ -62,14 +61,14 @@ class CategoryPanelLoader(private val container: LinearLayout, private val host:
                 row.addView(name, LinearLayout.LayoutParams(0, -2, 1f))
                 row.addView(badge, LinearLayout.LayoutParams(-2, -2).apply { marginStart = host.dp(8) })
                 row.setOnFocusChangeListener(FocusHighlightListener(active, row, host, logo, chk, name, visible, badge))
-                row.setOnKeyListener(ListKeyHandler(nameMapper, visibleCheck, host, layout, id, playlistId, ids))
+                row.setOnKeyListener(ListKeyHandler(nameMapper, visibleCheck, host, layout, id, playlistId, ids.toMutableList()))
                 host.addRowWithDivider(layout, row)
                 // Rows start in unfocused styling. The focus listener restyles them later.
                 styleRow(active, row, host, logo, chk, name, visible, badge, focused = false)
                 row
             }
             // Focus is requested after layout. A focusId missing from ids requests nothing.
-            if (focusId != null) { val idx = ids.indexOf(focusId); if (idx >= 0) layout.post(FocusRequestRunnable(rowList, idx, 1)) }
+            if (focusId != null) { val idx = ids.indexOf(focusId); if (idx >= 0) layout.post(FocusRequestRunnable(ArrayList(rowList), idx, 1)) }
         }
 
         fun styleRow(active: Boolean, row: LinearLayout, host: SettingsView, logo: ImageView, chk: ImageView, name: TextView, visible: Boolean, badge: TextView, focused: Boolean) {

@@ -29,6 +29,6 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
 
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean z) {
-        CategoryPanelLoader.applyFocusState(this.selected, this.container, this.owner, this.icon, this.iconAlt, this.titleView, this.enabled, this.subtitleView, z);
+        CategoryPanelLoader.Companion.styleRow(this.selected, this.container, this.owner, this.icon, this.iconAlt, this.titleView, this.enabled, this.subtitleView, z);
     }
 }

@@ -5,6 +5,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 /* loaded from: classes.dex */
 public final class InputDialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -30,7 +36,7 @@ public final class InputDialogClickListener implements DialogInterface.OnClickLi
                 String str2 = this.address;
                 if (which != 0) {
                     if (which == 1) {
-                        N4.F_2.w(settingsView.scope, null, null, new ResetValueJob(str, str2, null), 3).s(new SettingsUpdateHandler(settingsView, 26));
+                        BuildersKt.launch(settingsView.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, EnqueueSuspendKt.enqueueTask(str, str2)).invokeOnCompletion(t -> { settingsView.rebuildPanel(); return Unit.INSTANCE; });
                         return;
                     }
                     return;
@@ -51,13 +57,13 @@ public final class InputDialogClickListener implements DialogInterface.OnClickLi
                 return;
             default:
                 SettingsView settingsView2 = this.owner;
-                S4.e_2 scope = settingsView2.scope;
+                CoroutineScope scope = settingsView2.getScope();
                 String str4 = this.address;
                 EditText editText2 = (EditText) this.input;
                 String str5 = this.name;
-                // The job takes the EditText itself, not a copy of its text. Completion handler 27
-                // runs when the job ends.
-                N4.F_2.w(scope, null, null, new SaveInputJob(str5, str4, editText2, null), 3).s(new SettingsUpdateHandler(settingsView2, 27));
+                // The job takes the EditText itself, not a copy of its text. The section is rebuilt
+                // when the job ends.
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SearchDevicesJob(str5, str4, editText2)).invokeOnCompletion(t -> { settingsView2.rebuildPanel(); return Unit.INSTANCE; });
                 return;
         }
     }

@@ -4,6 +4,9 @@ import android.app.AlertDialog
 import android.view.KeyEvent
 import android.view.View
 import android.widget.LinearLayout
+import app.account.CategoryPanelLoader.Companion.buildRows
+import app.navigation.PosterActionListener
+import com.ixtato.player.R
 import com.ixtato.player.data.OrderMover
 import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.launch
@@ -13,8 +16,8 @@ import java.util.Collections
  * Handles D-pad keys for one category row. host.sectionTitle names the row being moved, and null
  * means browsing.
  */
-private class ListKeyHandler(
-    private val titleProvider: (String) -> String,
+internal class ListKeyHandler(
+    private val titleProvider: PosterActionListener,
     private val categoryMapper: CategoryTransform,
     private val host: SettingsView,
     private val container: LinearLayout,
@@ -50,7 +53,7 @@ private class ListKeyHandler(
                     // redrawn at once.
                     host.scope.launch {
                         AppSettings2.groupRepository()
-                            .update(OrderMover(-1, key, this@ListKeyHandler.list.toList()), ids)
+                            .updateGroups(OrderMover(-1, key, this@ListKeyHandler.list.toList()), ids)
                     }
 
                     Collections.swap(list, i, i - 1)
@@ -65,7 +68,7 @@ private class ListKeyHandler(
         KeyEvent.KEYCODE_DPAD_RIGHT -> {
             // The rename/hide menu opens only outside move mode.
             if (event.action == KeyEvent.ACTION_DOWN && this.host.sectionTitle == null) {
-                val title = titleProvider(this.key)
+                val title = titleProvider(this.key) as String
 
                 AlertDialog.Builder(this.host.context).setTitle(title).setItems(
                     arrayOf(

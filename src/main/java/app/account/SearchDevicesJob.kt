@@ -11,6 +11,6 @@ class SearchDevicesJob(private val deviceKey: String, private val label: String,
     {
         // The field text is read when the job runs, not when it is created, so later edits are
         // included.
-        AppSettings2.groupRepository().updateGroups(PosterActionListener(query.text.toString(), 13, label), deviceKey)
+        AppSettings2.groupRepository().updateGroups(PosterActionListener(query.text.toString(), 13, label) as (com.ixtato.player.data.GroupOverride) -> com.ixtato.player.data.GroupOverride, deviceKey)
     }
 }

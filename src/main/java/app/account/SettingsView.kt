@@ -278,7 +278,10 @@ class SettingsView(
             SettingsSection.RECORDINGS -> buildRecordings()
             SettingsSection.ACCOUNT -> showPanel(addCard())
             SettingsSection.PLAYLISTS -> buildPlaylists()
-            SettingsSection.CATEGORIES -> addCard()
+            SettingsSection.CATEGORIES -> {
+                val card = addCard()
+                panelJob = scope.launch(block = CategoryPanelLoader(card, this))
+            }
             SettingsSection.DEVICES -> buildDevices()
             SettingsSection.SUPPORT -> buildSupport()
         }

@@ -84,6 +84,29 @@ class SettingsTabTest {
         assertTrue(texts(view.findFocus()).toString(), "Locked" in texts(view.findFocus()))
     }
 
+    @Test
+    fun theCategoriesSectionMovesAndHidesALiveCategory() {
+        val view = open(SettingsSection.CATEGORIES)
+        settle { "Sports" in texts(view.content) }
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        focusRow(view, "News")
+        val pid = AppSettings2.activeRepository()!!.profile.id
+        val group = { runBlocking { AppSettings2.groupRepository().observeGroups(pid).first() } }
+        // OK picks the row up, Down moves it below Sports, Left puts it down.
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        key(KeyEvent.KEYCODE_DPAD_DOWN)
+        settle { group().order == listOf("2", "1") }
+        assertEquals(listOf("2", "1"), group().order)
+        key(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertEquals(listOf("Sports", "News"), texts(view.content).filter { it == "Sports" || it == "News" })
+        // Right opens the category's menu; its second entry hides it.
+        focusRow(view, "News")
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        settle { "1" in group().hidden }
+        assertTrue(group().hidden.toString(), "1" in group().hidden)
+    }
+
     /** Signs in, opens the live screen (start page 0), its rail's SETTINGS tab, and walks the section list down to [section] (Right then enters its rows). */
     private fun open(section: SettingsSection): SettingsView {
         panel.signIn("demo", "demo")

@@ -23,7 +23,7 @@ public final class FocusRequestRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                ItemViewHolder holder = (ItemViewHolder) p4.l_2.L0(views, position);
+                ItemViewHolder holder = (ItemViewHolder) kotlin.collections.CollectionsKt.getOrNull(views, position);
                 // A null element or a null root is skipped without focusing anything.
                 if (holder != null) {
                     View root = holder.root;
@@ -34,7 +34,7 @@ public final class FocusRequestRunnable implements Runnable {
                 break;
             }
             default: {
-                View view = (View) p4.l_2.L0(views, position);
+                View view = (View) kotlin.collections.CollectionsKt.getOrNull(views, position);
                 if (view != null) {
                     view.requestFocus();
                 }
