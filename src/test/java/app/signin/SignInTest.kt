@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import com.ixtato.player.MainActivity
 import stubs.backend.LicenceBackend
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
@@ -36,8 +38,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The onboarding route's sign-in screen against the stub panel and licence backend, in a plain activity until the
- * tests' Compose clock lets a second test recompose through ComponentActivity.
+ * The onboarding route's sign-in screen against the stub panel and licence backend: the sign-in through
+ * MainActivity, and the screen's rules in a plain activity.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
@@ -45,12 +47,13 @@ class SignInTest {
     @get:Rule val tmp = TemporaryFolder()
     private val backend = LicenceBackend(0).start().also { System.setProperty("ixtato.host.backend.example", it.baseUrl) }
     private var panel: PanelServer? = null
-    private var controller: ActivityController<ComponentActivity>? = null
+    private var controller: ActivityController<out ComponentActivity>? = null
     private var done = false
 
     @After
     fun stop() {
         controller?.run { pause().stop().destroy() }
+        ShadowChoreographer.setPaused(false)
         shadowOf(Looper.getMainLooper()).idle()
         panel?.stop()
         backend.stop()
@@ -101,12 +104,15 @@ class SignInTest {
 
     /**
      * Presses keys as a TV's window does: an arrow key that nothing takes while no view has the focus gives the
-     * window its first focusable view (what the framework's input stage does, which Robolectric's dispatch skips).
+     * window its first focusable view, and a key takes the window out of touch mode (what the framework's input stage
+     * does, which Robolectric's dispatch skips).
      */
     private fun ComponentActivity.press(vararg codes: Int) = codes.forEach {
+        View::class.java.getMethod("getViewRootImpl").invoke(window.decorView)?.let { it.javaClass.getDeclaredMethod("ensureTouchMode", Boolean::class.java).apply { isAccessible = true }.invoke(it, false) }
         if (!dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, it)) && currentFocus == null) window.decorView.restoreDefaultFocus()
         dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, it))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        // A user's pause before the next key, with real time for the app's threads.
+        repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(10) }
     }
 
     private fun ComponentActivity.type(text: String) =
@@ -123,6 +129,22 @@ class SignInTest {
         // The check asks the licence backend, whose stand-in knows no pairing.
         activity.press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
         assertTrue(activity.texts().toString(), until { "This device is not paired yet." in activity.texts() })
+    }
+
+    /** The first start through MainActivity as a TV does it: the code tab by keys, the code typed, then home. */
+    @Test
+    fun theCodeTypedOnTheOnboardingRouteSignsInAndGoesHome() {
+        panel()
+        // Frames as the clock passes a vsync: the code tab's spinner would otherwise run frames without end.
+        ShadowChoreographer.setPaused(true)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        assertTrue(until { "I have paired it" in activity.texts() })
+        activity.press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue(activity.texts().toString(), until { "Activate" in activity.texts() })
+        activity.type("ABCDEFGHJKMNPQRS")
+        assertTrue(activity.texts().toString(), until { runBlocking { AppSettings2.profileRepository().findActiveProfile() }?.username == "ann" })
+        assertTrue(activity.texts().toString(), until { "Activation code" !in activity.texts() && "Setting up" !in activity.texts() })
+        assertTrue(AppSettings2.catalogDao().hasChannels(runBlocking { AppSettings2.profileRepository().findActiveProfile()!! }.id))
     }
 
     /** The code field's input: typed text is normalised and dashed, and a full code goes to the pairing origin. */
@@ -142,7 +164,8 @@ class SignInTest {
         input("zzzz zzzz zzzz zzzz")
         assertTrue(until { error.value != null })
         assertEquals("Unknown activation code", error.value)
-        assertEquals("", code.value)
+        // The field is cleared just after the error is set, on the scope's thread.
+        assertTrue(until { code.value == "" })
         input("abcd-efgh-jkmn-pqrs")
         assertTrue(until { done })
         val profile = runBlocking { AppSettings2.profileRepository().findActiveProfile()!! }
