@@ -37,9 +37,13 @@ class LicenceRepository2(private val context: Context) {
             return existingCode to existingSecret
         }
         // Code and secret are written in one edit, so a reader never sees one new half beside an
-        // old one.
-        val minted = DeviceIdentity.newCode() to DeviceIdentity.newSecret()
+        // old one. Edits run one at a time: where another caller minted a pair first, that pair stands.
+        var minted = DeviceIdentity.newCode() to DeviceIdentity.newSecret()
         context.licenceStore.edit {
+            if (!it[deviceCodeKey].isNullOrBlank() && !it[deviceSecretKey].isNullOrBlank()) {
+                minted = it[deviceCodeKey]!! to it[deviceSecretKey]!!
+                return@edit
+            }
             it[deviceCodeKey] = minted.first
             it[deviceSecretKey] = minted.second
         }
