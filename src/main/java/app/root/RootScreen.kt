@@ -19,6 +19,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.navigation.NavController
 import app.account.SettingsView
 import app.home.ModeLoader
+import app.home.AppStarter
 import app.player.ui2.LiveRoute
 import app.sports.SportsView
 import app.guide.SearchHitHandler
@@ -116,7 +117,9 @@ object RootScreen {
     @JvmStatic
     @Composable
     fun HomeRoute(navController: NavController, section: MutableState<String>, loaded: MutableState<Boolean>) {
-        LaunchedEffect(Unit) { ModeLoader(loaded, section) }
+        // The home screen sets the active playlist (AppStarter), then the start page is read; the tabs show after.
+        LaunchedEffect(Unit) { AppStarter.initialize(); ModeLoader(loaded, section) }
+        if (!loaded.value) return
         val context = LocalContext.current
         val accentColor = MaterialTheme.colorScheme.primary.toArgb()
         val onSelectTab: (String) -> Unit = { section.value = it }
