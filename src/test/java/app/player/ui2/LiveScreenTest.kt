@@ -131,8 +131,11 @@ class LiveScreenTest {
         activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         var locked: MediaRef? = null
         val live = BrowseFragment(activity, repo, -16776961, -1, false, {}, {}, {}, { locked = it }, { _, _, _ -> }, {}, {}, {})
-        activity.setContentView(live)
+        // Loaded before it is shown: the focus that the first attach posts then rests on the selected category, not on
+        // the search entry of a list that was still empty.
         settle { live.epgView.rows.isNotEmpty() }
+        activity.setContentView(live)
+        settle()
         assertEquals(listOf("All channels", "Favourites", "News", "Football"), live.categories.drop(1).map { it.name })
         assertEquals(listOf("News One", "Match"), live.epgView.rows.map { it.ref.title })
         live.playChannel(live.allChannels[0], true)
