@@ -1,9 +1,6 @@
 package app.account
 
 import android.app.AlertDialog
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -17,9 +14,10 @@ import com.ixtato.player.core.net.Net
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.signIn
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import com.ixtato.player.findIn
+import com.ixtato.player.settleWindow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -140,20 +138,7 @@ class SettingsTabTest {
         if (root is TextView) listOf(root.text.toString())
         else if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) } else emptyList()
 
-    private inline fun <reified T : View> find(view: View): T? = all(view).filterIsInstance<T>().firstOrNull()
+    private inline fun <reified T : View> find(view: View): T? = findIn(view)
 
-    private fun all(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
-
-    /** Runs the main looper and draws the window, as the device does, until [until] holds or 5 s have passed. */
-    private fun settle(until: () -> Boolean) {
-        val root = controller!!.get().window.decorView
-        val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
-        val end = System.currentTimeMillis() + 5000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            root.draw(canvas)
-            Thread.sleep(10)
-        } while (!until() && System.currentTimeMillis() < end)
-    }
+    private fun settle(until: () -> Boolean) = settleWindow(controller!!.get(), 5_000, until)
 }

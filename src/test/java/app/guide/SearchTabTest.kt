@@ -1,11 +1,7 @@
 package app.guide
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import app.focus.SidebarView
 import app.navigation.PlayerHolder
 import app.playback.MediaTest
@@ -15,20 +11,20 @@ import com.ixtato.player.MainActivity
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.signIn
 import kotlinx.coroutines.runBlocking
+import com.ixtato.player.findIn
+import com.ixtato.player.settleWindow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.backend.LicenceBackend
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 import java.io.File
-import java.time.Duration
 
 /** The SEARCH tab through MainActivity: the live screen's SEARCH opens the panel, typing fills the rails, a channel plays. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,20 +68,7 @@ class SearchTabTest {
         assertEquals("${panel.baseUrl}live/demo/demo/3.ts" to "live:3", NowPlaying.url to NowPlaying.key)
     }
 
-    private inline fun <reified T : View> find(view: View): T? = all(view).filterIsInstance<T>().firstOrNull()
+    private inline fun <reified T : View> find(view: View): T? = findIn(view)
 
-    private fun all(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
-
-    /** Runs the main looper and draws the window, as the device does, until [until] holds or 5 s have passed. */
-    private fun settle(until: () -> Boolean) {
-        val root = controller!!.get().window.decorView
-        val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
-        val end = System.currentTimeMillis() + 5000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            root.draw(canvas)
-            Thread.sleep(10)
-        } while (!until() && System.currentTimeMillis() < end)
-    }
+    private fun settle(until: () -> Boolean) = settleWindow(controller!!.get(), 5_000, until)
 }

@@ -1,11 +1,7 @@
 package app.home
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import app.navigation.PlayerHolder
 import app.playback.MediaTest
 import app.sports.SportsView
@@ -16,7 +12,9 @@ import com.ixtato.player.data.HeroRepository
 import com.ixtato.player.signIn
 import kotlinx.coroutines.runBlocking
 import java.io.File
-import java.time.Duration
+import com.ixtato.player.allViews
+import com.ixtato.player.findIn
+import com.ixtato.player.settleWindow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.backend.LicenceBackend
@@ -90,10 +87,10 @@ class HomeHeroViewTest {
         assertTrue(home.sideMenu.focusTab("SPORTS"))
         key(KeyEvent.KEYCODE_DPAD_CENTER)
         val root = controller!!.get().window.decorView
-        settle { find<SportsView>(root)?.let { all(it.list).any { v -> (v.tag as? String)?.startsWith("card:") == true } } == true }
+        settle { find<SportsView>(root)?.let { allViews(it.list).any { v -> (v.tag as? String)?.startsWith("card:") == true } } == true }
         val sports = find<SportsView>(root)!!
         assertTrue(sports.list.findViewWithTag<View>("tab:TODAY") != null && sports.list.findViewWithTag<View>("chip:__all__") != null)
-        val card = all(sports.list).first { (it.tag as? String)?.startsWith("card:") == true }
+        val card = allViews(sports.list).first { (it.tag as? String)?.startsWith("card:") == true }
         val event = sports.data!!.events.first { it.id == (card.tag as String).removePrefix("card:") }
         assertTrue(card.requestFocus())
         key(KeyEvent.KEYCODE_DPAD_CENTER)
@@ -115,20 +112,7 @@ class HomeHeroViewTest {
         controller!!.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
     }
 
-    private inline fun <reified T : View> find(view: View): T? = all(view).filterIsInstance<T>().firstOrNull()
+    private inline fun <reified T : View> find(view: View): T? = findIn(view)
 
-    private fun all(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
-
-    /** Runs the main looper and draws the window, as the device does, until [until] holds or 10 s have passed. */
-    private fun settle(until: () -> Boolean) {
-        val root = controller!!.get().window.decorView
-        val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
-        val end = System.currentTimeMillis() + 10000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            root.draw(canvas)
-            Thread.sleep(10)
-        } while (!until() && System.currentTimeMillis() < end)
-    }
+    private fun settle(until: () -> Boolean) = settleWindow(controller!!.get(), 10_000, until)
 }

@@ -1,10 +1,6 @@
 package app.home
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import app.navigation.PlayerHolder
 import app.playback.MediaTest
@@ -19,8 +15,9 @@ import com.ixtato.player.data.HomeRowData
 import com.ixtato.player.data.MediaRef
 import com.ixtato.player.signIn
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import com.ixtato.player.findIn
+import com.ixtato.player.settleWindow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.backend.LicenceBackend
@@ -119,20 +115,7 @@ class HomeRowsTest {
         assertEquals(listOf("series 42 p", "series 9 null", "movie 12 null"), opened)
     }
 
-    private inline fun <reified T : View> find(view: View): T? = all(view).filterIsInstance<T>().firstOrNull()
+    private inline fun <reified T : View> find(view: View): T? = findIn(view)
 
-    private fun all(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
-
-    /** Runs the main looper and draws the window, as the device does, until [until] holds or 10 s have passed. */
-    private fun settle(until: () -> Boolean) {
-        val root = controller!!.get().window.decorView
-        val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
-        val end = System.currentTimeMillis() + 10000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            root.draw(canvas)
-            Thread.sleep(10)
-        } while (!until() && System.currentTimeMillis() < end)
-    }
+    private fun settle(until: () -> Boolean) = settleWindow(controller!!.get(), 10_000, until)
 }

@@ -1,16 +1,14 @@
 package app.root
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import app.navigation.PlayerHolder
 import app.playback.MediaTest
 import app.state.NowPlaying
 import com.ixtato.player.MainActivity
 import com.ixtato.player.signIn
+import com.ixtato.player.findIn
+import com.ixtato.player.settleWindow
 import org.junit.After
 import org.robolectric.android.controller.ActivityController
 import stubs.backend.LicenceBackend
@@ -20,7 +18,6 @@ import app.player.ui2.BrowseFragment
 import app.sports.SportsView
 import com.ixtato.player.data.AppSettings2
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
@@ -82,20 +78,7 @@ class HomeRouteTest {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
     }
 
-    private inline fun <reified T : View> find(view: View): T? = all(view).filterIsInstance<T>().firstOrNull()
+    private inline fun <reified T : View> find(view: View): T? = findIn(view)
 
-    private fun all(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
-
-    /** Runs the main looper and draws the window, as the device does, until [until] holds or 5 s have passed. */
-    private fun settle(until: () -> Boolean) {
-        val root = controller!!.get().window.decorView
-        val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
-        val end = System.currentTimeMillis() + 5000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            root.draw(canvas)
-            Thread.sleep(10)
-        } while (!until() && System.currentTimeMillis() < end)
-    }
+    private fun settle(until: () -> Boolean) = settleWindow(controller!!.get(), 5_000, until)
 }

@@ -1,11 +1,7 @@
 package app.player.ui4
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import app.focus.SidebarView
 import app.navigation.PlayerHolder
@@ -16,6 +12,9 @@ import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.Recording
 import com.ixtato.player.signIn
 import kotlinx.coroutines.runBlocking
+import com.ixtato.player.allViews
+import com.ixtato.player.findIn
+import com.ixtato.player.settleWindow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,14 +22,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.backend.LicenceBackend
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 import java.io.File
-import java.time.Duration
 
 /** The RECORDINGS tab through MainActivity: the live rail's tab opens the screen, which lists the stored recordings. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,22 +65,9 @@ class RecordingsScreenTest {
         assertTrue(texts(view.contentList).contains("Evening news"))
     }
 
-    private inline fun <reified T : View> find(view: View): T? = all(view).filterIsInstance<T>().firstOrNull()
+    private inline fun <reified T : View> find(view: View): T? = findIn(view)
 
-    private fun all(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+    private fun texts(view: View): List<String> = allViews(view).filterIsInstance<TextView>().map { it.text.toString() }
 
-    private fun texts(view: View): List<String> = all(view).filterIsInstance<TextView>().map { it.text.toString() }
-
-    /** Runs the main looper and draws the window until [until] holds or 5 s have passed. */
-    private fun settle(until: () -> Boolean) {
-        val root = controller!!.get().window.decorView
-        val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
-        val end = System.currentTimeMillis() + 5000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            root.draw(canvas)
-            Thread.sleep(10)
-        } while (!until() && System.currentTimeMillis() < end)
-    }
+    private fun settle(until: () -> Boolean) = settleWindow(controller!!.get(), 5_000, until)
 }
