@@ -2,48 +2,33 @@ package app.home
 
 import android.view.KeyEvent
 import android.view.View
-import app.navigation.PlayerHolder
-import app.playback.MediaTest
 import app.sports.SportsView
 import app.state.NowPlaying
 import com.ixtato.player.MainActivity
+import com.ixtato.player.SampleTv
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.HeroRepository
 import com.ixtato.player.signIn
 import kotlinx.coroutines.runBlocking
-import java.io.File
 import com.ixtato.player.allViews
 import com.ixtato.player.findIn
 import com.ixtato.player.settleWindow
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import stubs.backend.LicenceBackend
-import stubs.panel.PanelData
-import stubs.panel.PanelServer
 
 /** The HOME tab's view (hero, rows, sidebar) and the sports panel, SportsAdapter's screens, driven by the remote's keys through MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 class HomeHeroViewTest {
-    private val panel = PanelServer(PanelData(File("stubs/panel/sample"))).start()
-    private val backend = LicenceBackend(0).start().also { System.setProperty("ixtato.host.backend.example", it.baseUrl) }
-    private var controller: ActivityController<MainActivity>? = null
-
-    @After
-    fun stop() {
-        controller?.pause()?.stop()?.destroy()
-        MediaTest.until { PlayerHolder.player == null }
-        panel.stop()
-        backend.stop()
-        System.clearProperty("ixtato.host.backend.example")
-    }
+    @get:Rule val tv = SampleTv()
+    private val panel get() = tv.panel
+    private var controller by tv::controller
 
     @Test
     fun theKeysGoFromTheSidebarToTheHeroAndTheRowsAndBack() {

@@ -2,51 +2,36 @@ package app.home
 
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
-import app.navigation.PlayerHolder
-import app.playback.MediaTest
 import app.state.NowPlaying
 import app.util.PlayerUtils
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.HomeRowCache
 import com.ixtato.player.MainActivity
+import com.ixtato.player.SampleTv
 import com.ixtato.player.data.HomeItem
 import com.ixtato.player.data.HomeRow
 import com.ixtato.player.data.HomeRowData
 import com.ixtato.player.data.MediaRef
 import com.ixtato.player.signIn
-import java.io.File
 import kotlinx.coroutines.runBlocking
 import com.ixtato.player.findIn
 import com.ixtato.player.settleWindow
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import stubs.backend.LicenceBackend
-import stubs.panel.PanelData
-import stubs.panel.PanelServer
 
 /** The HOME tab's rows (HomeRows, PlayerUtils' home parts, HomeRowCache) through MainActivity, and their rules. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 class HomeRowsTest {
-    private val panel = PanelServer(PanelData(File("stubs/panel/sample"))).start()
-    private val backend = LicenceBackend(0).start().also { System.setProperty("ixtato.host.backend.example", it.baseUrl) }
-    private var controller: ActivityController<MainActivity>? = null
-
-    @After
-    fun stop() {
-        controller?.pause()?.stop()?.destroy()
-        MediaTest.until { PlayerHolder.player == null }
-        panel.stop()
-        backend.stop()
-        System.clearProperty("ixtato.host.backend.example")
-    }
+    @get:Rule val tv = SampleTv()
+    private val panel get() = tv.panel
+    private var controller by tv::controller
 
     @Test
     fun theHomeTabShowsTheDefaultRowsAndALiveCardPlaysItsChannel() {

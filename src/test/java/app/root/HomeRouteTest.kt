@@ -2,51 +2,36 @@ package app.root
 
 import android.view.KeyEvent
 import android.view.View
-import app.navigation.PlayerHolder
-import app.playback.MediaTest
 import app.state.NowPlaying
 import com.ixtato.player.MainActivity
+import com.ixtato.player.SampleTv
 import com.ixtato.player.signIn
 import com.ixtato.player.findIn
 import com.ixtato.player.settleWindow
-import org.junit.After
-import org.robolectric.android.controller.ActivityController
-import stubs.backend.LicenceBackend
 import app.account.SettingsView
 import app.focus.SidebarView
 import app.player.ui2.BrowseFragment
 import app.sports.SportsView
 import com.ixtato.player.data.AppSettings2
-import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.panel.PanelData
-import stubs.panel.PanelServer
 
 /** The home route through MainActivity: the start page setting picks the tab, the sidebars' tabs switch the screens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 class HomeRouteTest {
-    private val panel = PanelServer(PanelData(File("stubs/panel/sample"))).start()
-    private val backend = LicenceBackend(0).start().also { System.setProperty("ixtato.host.backend.example", it.baseUrl) }
-    private var controller: ActivityController<MainActivity>? = null
-
-    @After
-    fun stop() {
-        controller?.pause()?.stop()?.destroy()
-        MediaTest.until { PlayerHolder.player == null }
-        panel.stop()
-        backend.stop()
-        System.clearProperty("ixtato.host.backend.example")
-    }
+    @get:Rule val tv = SampleTv()
+    private val panel get() = tv.panel
+    private var controller by tv::controller
 
     @Test
     fun theStartPageAndTheSidebarTabsPickTheScreen() {

@@ -1,44 +1,29 @@
 package app.ui
 
 import android.view.View
-import app.navigation.PlayerHolder
-import app.playback.MediaTest
 import com.ixtato.player.MainActivity
+import com.ixtato.player.SampleTv
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.signIn
-import java.io.File
 import kotlinx.coroutines.runBlocking
 import com.ixtato.player.findIn
 import com.ixtato.player.settleWindow
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import stubs.backend.LicenceBackend
-import stubs.panel.PanelData
-import stubs.panel.PanelServer
 
 /** The films tab through MainActivity: the panel's film categories, the first one's posters, a poster opens its route. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 class BrowseTabTest {
-    private val panel = PanelServer(PanelData(File("stubs/panel/sample"))).start()
-    private val backend = LicenceBackend(0).start().also { System.setProperty("ixtato.host.backend.example", it.baseUrl) }
-    private var controller: ActivityController<MainActivity>? = null
-
-    @After
-    fun stop() {
-        controller?.pause()?.stop()?.destroy()
-        MediaTest.until { PlayerHolder.player == null }
-        panel.stop()
-        backend.stop()
-        System.clearProperty("ixtato.host.backend.example")
-    }
+    @get:Rule val tv = SampleTv()
+    private val panel get() = tv.panel
+    private var controller by tv::controller
 
     @Test
     fun theFilmsTabShowsTheCategoriesAndPostersAndAPosterOpensItsRoute() {
