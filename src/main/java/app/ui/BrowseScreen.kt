@@ -116,6 +116,8 @@ class BrowseScreen(
 
     private val sortLabels: List<String> by lazy { SortOptions.labels(context) }
 
+    fun sortLabelsOf(): List<String> = sortLabels
+
     val sortButton: TextView = TextView(context).apply {
         id = View.generateViewId()
         setTextColor(-1)
@@ -296,7 +298,7 @@ class BrowseScreen(
             }
         })
         scope.launch {
-            loadAllCategories()
+            loadCategoryCount(this@BrowseScreen)
         }
     }
 

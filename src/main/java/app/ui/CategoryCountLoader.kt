@@ -1,13 +1,14 @@
 package app.ui
 
 import com.ixtato.player.data.AppSettings2
+import app.ui.BrowseScreen as CategoryPanel
 
 // Restores the saved sort index (0 if it cannot be read), then reloads the categories.
 suspend fun loadCategoryCount(owner: CategoryPanel) {
     var saved = 0
     try {
         // Any failure while reading, including a missing store, falls back to index 0.
-        saved = AppSettings2.get().readSettings().getCatalogSort()
+        saved = AppSettings2.settings().readSettings().catalogSort
     } catch (e: Throwable) {
         // continue with defaults
     }
@@ -15,5 +16,5 @@ suspend fun loadCategoryCount(owner: CategoryPanel) {
     // or coerceIn throws.
     owner.sortIndex = saved.coerceIn(0, owner.sortLabelsOf().size - 1)
     owner.updateSortLabel()
-    owner.loadCategories()
+    owner.loadAllCategories()
 }

@@ -1,15 +1,17 @@
 package app.ui
 
-import B4.ActionCallback
-import B4.Consumer
-import B6.PlayerUtils
-import L.MutableState2
-import N4.CoroutineScope
-import S4.AppScope
 import android.app.AlertDialog
 import android.content.Context
+import androidx.compose.runtime.MutableState
+import app.home.SaveCategoriesTask
 import com.ixtato.player.data.HomeRow
-import o3.ButtonComposable
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope as AppScope
+import kotlinx.coroutines.launch
+
+private typealias ActionCallback = () -> Any?
+private typealias Consumer = (Any?) -> Any
+private typealias MutableState2 = MutableState<Any?>
 
 /**
  * The roles of the untyped fields depend on kind. The secondary constructor always builds kind 1.
@@ -51,7 +53,7 @@ class ProfileActionHandler(
 							profiles = rowState as Array<BrowseScreen>,
 							secondary = item,
 							name = profileList as String,
-							input = editorState as java.util.concurrent.ConcurrentHashMap<ParentalLock, Unit>,
+							input = editorState as java.util.concurrent.ConcurrentHashMap<String, Pair<String?, PosterItem?>>,
 							kind = 0,
 						),
 					).show()
@@ -64,9 +66,10 @@ class ProfileActionHandler(
 				// unchanged.
 				val updatedRows =
 					(rows.value as List<HomeRow>).map { row ->
-						if (row.id == (rowState as HomeRow).id) HomeRow.copyWithTitle(row, title) else row
+						if (row.id == (rowState as HomeRow).id) row.withTitle(title) else row
 					}
-				ButtonComposable.updateRows(owner as CoroutineScope, rows, profileList as String, updatedRows)
+				rows.value = updatedRows
+				(owner as CoroutineScope).launch { SaveCategoriesTask(profileList as String, ArrayList(updatedRows)).run() }
 				(editorState as MutableState2).value = null
 			}
 
@@ -77,27 +80,27 @@ class ProfileActionHandler(
 				// sets it true. Any other key is stored in editorState.
 				when (key) {
 					"__add_source__" -> {
-						PlayerUtils.setBooleanState(state, false)
+						state.value = false
 						(owner as ActionCallback).invoke()
 					}
 
 					"__add_profile__" -> {
-						PlayerUtils.setBooleanState(state, false)
+						state.value = false
 						(itemEditorState as ActionCallback).invoke()
 					}
 
 					"__profiles__" -> {
-						PlayerUtils.setBooleanState(state, false)
+						state.value = false
 						(profileList as MutableState2).value = true
 					}
 
 					"SETTINGS" -> {
-						PlayerUtils.setBooleanState(state, true)
+						state.value = true
 					}
 
 					else -> {
 						(editorState as MutableState2).value = key
-						PlayerUtils.setBooleanState(state, false)
+						state.value = false
 					}
 				}
 			}

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.view.View
+import app.player.ui.DetailPage
 import com.ixtato.player.MainActivity
 import com.ixtato.player.SampleTv
 import com.ixtato.player.data.AppSettings2
@@ -42,6 +43,25 @@ class BrowseTabTest {
         screen.itemList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         settle { find<BrowseScreen>(activity.window.decorView) == null }
         assertNull(find<BrowseScreen>(activity.window.decorView))
+    }
+
+    /** The SERIES tab: the series catalogue's categories and posters in the saved sort; a poster opens its series route. */
+    @Test
+    fun theSeriesTabShowsTheSeriesCatalogueInTheSavedSortAndAPosterOpensItsSeries() {
+        panel.signIn("demo", "demo")
+        runBlocking { AppSettings2.settings().run { setStartupPage(2); setCatalogSort(1) } }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        settle { find<BrowseScreen>(activity.window.decorView)?.items?.isNotEmpty() == true }
+        val screen = find<BrowseScreen>(activity.window.decorView)!!
+        assertEquals(listOf("Crime", "Nature"), screen.categories.map { it.name })
+        assertEquals("Sort: Title", screen.sortButton.text.toString())
+        assertEquals(listOf("Cold Case Files", "Night Shift"), screen.items.map { it.name })
+        settle { screen.itemList.findViewHolderForAdapterPosition(0) != null }
+        screen.itemList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val page = DetailPage(activity)
+        settle { find<BrowseScreen>(activity.window.decorView) == null }
+        page.settle()
+        assertEquals(listOf("Cold Case Files", "Old cases, new eyes."), page.texts().filter { it == "Cold Case Files" || it == "Old cases, new eyes." }.distinct())
     }
 
     private inline fun <reified T : View> find(view: View): T? = findIn(view)
