@@ -181,10 +181,12 @@ object RootScreen {
             }
         }
         val open = OpenDetailsFunction(navController, if (series) 1 else 0)
+        val holders = arrayOfNulls<app.ui.BrowseScreen>(1)
+        val pending = java.util.concurrent.ConcurrentHashMap<String, Pair<String?, app.ui.PosterItem?>>()
         return app.ui.BrowseScreen(context, accentColor, tab, context.getString(if (series) R.string.nav_series else R.string.nav_movies),
             { if (series) client.fetchSeriesCategories() else client.fetchVodCategories() }, { id -> load(id) },
             { query -> load(null).filter { it.name.contains(query, ignoreCase = true) }.take(60) },
-            { item -> open(item.id, null) }, {}, {}, onSelectTab, {}, {}, {}, emptySet())
+            { item -> open(item.id, null) }, {}, {}, onSelectTab, {}, {}, { item -> app.ui.ProfileActionHandler(context, holders[0]!!.scope, holders, client.profile.id, pending, 0)(item) }, emptySet()).also { holders[0] = it }
     }
 
     /**

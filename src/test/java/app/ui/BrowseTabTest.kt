@@ -10,6 +10,7 @@ import kotlinx.coroutines.runBlocking
 import com.ixtato.player.findIn
 import com.ixtato.player.settleWindow
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.Shadows.shadowOf
 
 /** The films tab through MainActivity: the panel's film categories, the first one's posters, a poster opens its route. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +65,24 @@ class BrowseTabTest {
         settle { find<BrowseScreen>(activity.window.decorView) == null }
         page.settle()
         assertEquals(listOf("Cold Case Files", "Old cases, new eyes."), page.texts().filter { it == "Cold Case Files" || it == "Old cases, new eyes." }.distinct())
+    }
+
+    /** A long press on a poster opens its menu; "Add to Continue watching" stores the film in the viewer's progress. */
+    @Test
+    fun aLongPressOnAPosterOpensItsMenuWhichAddsItToContinueWatching() {
+        val pid = panel.signIn("demo", "demo").profile.id
+        runBlocking { AppSettings2.settings().setStartupPage(1) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        settle { find<BrowseScreen>(activity.window.decorView)?.itemList?.findViewHolderForAdapterPosition(0) != null }
+        val screen = find<BrowseScreen>(activity.window.decorView)!!
+        screen.itemList.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        val menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals("The Long Road", menu.title.toString())
+        assertEquals(listOf("Add to Continue watching"), menu.items.map { it.toString() })
+        menu.clickOnItem(0)
+        val progress = AppSettings2.progressRepository()
+        settle { runBlocking { progress.getProgress(AppSettings2.profileKey(pid), "movie:101") } != null }
+        assertNotNull(runBlocking { progress.getProgress(AppSettings2.profileKey(pid), "movie:101") })
     }
 
     private inline fun <reified T : View> find(view: View): T? = findIn(view)
