@@ -5,12 +5,15 @@ import android.content.Context
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
 import coil.Coil
 import coil.request.ImageRequest
@@ -26,6 +29,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 
 /**
  * Builds a full-screen search dialog: an input, an optional clear button, and result sections.
@@ -35,6 +40,7 @@ class ChannelSearchDialog(
     val client: XtreamCatalogRepository,
     val accentColor: Int,
     val onPick: (List<StreamItem>, Int) -> Unit,
+    @JvmField
     val onClear: (() -> Unit)?,
     val onCancel: () -> Unit
 ) {
@@ -42,11 +48,13 @@ class ChannelSearchDialog(
      * Main.immediate keeps work on the main thread, and SupervisorJob stops one failing child from
      * cancelling the others.
      */
+    @JvmField
     val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
     val density = context.resources.displayMetrics.density
     var job: Job? = null
 
     val dialog: Dialog
+    @JvmField
     val searchInput: EditText
     val listContainer: LinearLayout
     val emptyText: TextView
@@ -159,6 +167,58 @@ class ChannelSearchDialog(
         listContainer = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
 
         dialog = Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+
+        // The content: the input with the close button beside it, the status line, then the scrolling sections.
+        val top = LinearLayout(context).apply {
+            orientation = LinearLayout.HORIZONTAL
+            gravity = Gravity.CENTER_VERTICAL
+            addView(searchInput, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+            addView(clearButton, LinearLayout.LayoutParams(dp(48), dp(48)).apply { leftMargin = dp(12) })
+        }
+        dialog.setContentView(LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            setBackgroundColor(0xFF0E1A2B.toInt())
+            setPadding(dp(48), dp(27), dp(48), dp(27))
+            addView(top)
+            addView(emptyText)
+            addView(ScrollView(context).apply { addView(listContainer) }, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+        })
+        // The typing is app/ui/SearchTextWatcher type 1 (out: its other types need members of other versions of the
+        // settings and search screens): each change cancels the running search and starts the debounced one.
+        searchInput.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) = search(s?.toString()?.trim() ?: "")
+        })
+        // The IME's search action does what EditorActionHandler mode 0 does (that class needs a settings member
+        // of another version).
+        searchInput.setOnEditorActionListener { _, _, _ -> hideKeyboard(); focusFirstItem(); true }
+        searchInput.setOnKeyListener(KeyNavigationListener2(this, 0))
+        clearButton.setOnKeyListener(KeyNavigationListener2(this, 1))
+        dialog.setOnKeyListener(DialogBackKeyListener(this))
+        // Closing ends the dialog's work and hands back to the caller (DismissListener mode 0).
+        dialog.setOnDismissListener { scope.cancel(); onCancel() }
+    }
+
+    /** Fewer than two characters clear the sections and show the hint; more start the search 300 ms later. */
+    fun search(query: String) {
+        job?.cancel()
+        emptyText.visibility = View.VISIBLE
+        if (query.length < 2) {
+            results = GuideResults()
+            refreshList()
+            emptyText.text = context.getString(R.string.live_search_hint)
+        } else {
+            emptyText.text = context.getString(R.string.live_searching)
+            job = scope.launch { LoadChannelsSuspend(query) }
+        }
+    }
+
+    /** Shows the dialog with the focus in the input; the reminders mark the later rows while it is open. */
+    fun show() {
+        scope.launch { LaunchQueueSuspend() }
+        dialog.show()
+        searchInput.requestFocus()
     }
 
     companion object {

@@ -2,6 +2,14 @@ package app.player.ui2;
 
 import android.view.View;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 import app.guide.FocusRailCoroutine;
 import app.guide.SearchPanel;
 import com.ixtato.player.data.GuideHit;
@@ -30,19 +38,19 @@ public final class ClickActionListener implements View.OnClickListener {
                 boolean flag = this.flag;
                 ChannelSearchDialog dialog = (ChannelSearchDialog) owner;
                 GuideHit hit = (GuideHit) item;
-                S4.e_2 scope;
-                B4.e_2 action;
-                // flag picks FlaggedHitJob or UnflaggedHitJob; either way it is launched in the
+                CoroutineScope scope;
+                Function2<CoroutineScope, Continuation<? super Unit>, Object> action;
+                // flag picks ChannelSaveTask (a later hit's reminder) or RefreshJob (a hit on now tunes its channel); either way it is launched in the
                 // dialog scope before SearchQueryTask.
                 if (!flag) {
                     scope = dialog.scope;
-                    action = new UnflaggedHitJob(dialog, hit, null);
+                    action = (s, cont) -> new RefreshJob(dialog, hit).run(cont);
                 } else {
                     scope = dialog.scope;
-                    action = new FlaggedHitJob(dialog, hit, null);
+                    action = (s, cont) -> new ChannelSaveTask(dialog, hit).run(cont);
                 }
-                N4.F_2.w(scope, null, null, action, 3);
-                N4.F_2.w(dialog.scope, null, null, new SearchQueryTask(dialog, null), 3);
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, action);
+                BuildersKt.launch(dialog.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> new SearchQueryTask(dialog).run(cont));
                 break;
             }
             default: {
@@ -50,7 +58,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 SearchPanel panel = (SearchPanel) owner;
                 // flag launches FocusRailCoroutine; otherwise item must be a String suggestion.
                 if (flag) {
-                    N4.F_2.w(panel.scope, null, null, new FocusRailCoroutine(panel, null), 3);
+                    BuildersKt.launch(panel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FocusRailCoroutine(panel));
                 } else {
                     panel.applySuggestion((String) item);
                 }

@@ -22,9 +22,9 @@ public final class DialogBackKeyListener implements DialogInterface.OnKeyListene
             if (repeatCount == 0) {
                 dialogOwner.searchInput.requestFocus();
             } else if (event.getRepeatCount() == 1) {
-                B4.a_2 onDismiss = dialogOwner.onDismiss;
+                kotlin.jvm.functions.Function0<kotlin.Unit> onDismiss = dialogOwner.onClear;
                 if (onDismiss != null) {
-                    onDismiss.a();
+                    onDismiss.invoke();
                 }
             }
         } else {

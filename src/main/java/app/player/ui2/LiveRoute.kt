@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * The LIVE (and, with [isCatchup], CATCHUP) tab: the live screen [BrowseFragment] of the active playlist. OK on
  * the channel playing in its mini-player opens it in the `player` route, where channel up and down zap through
  * the list the screen queued in [PendingItems]; a past programme opens through the panel's timeshift URL; a long
- * press adds the channel to the favourites or takes it out; SEARCH and the rail's tabs go to [onSelectTab].
+ * press adds the channel to the favourites or takes it out; the guide search category and SEARCH open [ChannelSearchDialog]; the rail's tabs go to [onSelectTab].
  */
 @Composable
 fun LiveRoute(navController: NavController, isCatchup: Boolean, onSelectTab: (String) -> Unit) {
@@ -30,6 +30,7 @@ fun LiveRoute(navController: NavController, isCatchup: Boolean, onSelectTab: (St
     val client = AppSettings2.activeRepository() ?: return
     val accents = ThemeColors.LocalAccents.current
     val lastBack = remember { mutableLongStateOf(0L) }
+    var liveView: BrowseFragment? = null
     val view = remember(client, isCatchup) {
         BrowseFragment(
             context, client, accents.primary.toArgb(), accents.highlight.toArgb(), isCatchup,
@@ -59,9 +60,19 @@ fun LiveRoute(navController: NavController, isCatchup: Boolean, onSelectTab: (St
                 }
             },
             onBack = { },
-            onSearch = { onSelectTab("SEARCH") },
+            // The "Search the guide" category and the SEARCH key open the channel and programme search; a hit on now
+            // tunes its channel with the hit's category queued for zapping.
+            onSearch = {
+                lateinit var search: ChannelSearchDialog
+                search = ChannelSearchDialog(context, client, accents.primary.toArgb(), { channels, index ->
+                    liveView?.playChannel(channels[index], false)
+                    PendingItems.items = channels
+                    PendingItems.count = index
+                }, { search.dialog.dismiss() }, { liveView?.focusCategories() })
+                search.show()
+            },
             onSelectTab = onSelectTab,
-        )
+        ).also { liveView = it }
     }
     // Back: from the categories press-again-to-exit (catch-up goes back to LIVE), from the guide to the categories.
     val back = remember(view) { BackPressAction(view, isCatchup, onSelectTab, context, lastBack) }

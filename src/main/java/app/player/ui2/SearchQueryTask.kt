@@ -6,6 +6,6 @@ import com.ixtato.player.data.AppSettings2
 class SearchQueryTask(private val owner: ChannelSearchDialog) {
     suspend fun run() {
         // Stores the field's current text; blank text is not skipped here.
-        AppSettings2.searchHistory().addSearch(owner.searchInput.text.toString())
+        AppSettings2.recentRepository().addSearch(owner.searchInput.text.toString())
     }
 }
