@@ -1,0 +1,73 @@
+package app.player.ui2
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.navigation.PendingItems
+import app.navigation.PlayerHolder
+import com.ixtato.player.MainActivity
+import com.ixtato.player.SampleTv
+import com.ixtato.player.allViews
+import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.findIn
+import com.ixtato.player.settleWindow
+import com.ixtato.player.signIn
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The live tab's guide search through MainActivity: typing is debounced, a later hit sets its reminder, a hit on now tunes its channel. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-television")
+class GuideSearchTest {
+    @get:Rule val tv = SampleTv()
+    private val panel get() = tv.panel
+    private var controller by tv::controller
+
+    @Test
+    fun theGuideSearchFindsProgrammesAndItsHitsRemindOrTune() {
+        panel.signIn("demo", "demo")
+        runBlocking { AppSettings2.settings().setStartupPage(0) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        settle { find<BrowseFragment>(activity.window.decorView)?.categories?.isNotEmpty() == true }
+        val live = find<BrowseFragment>(activity.window.decorView)!!
+        settle { allViews(live.categoryList).any { it is TextView && it.text.contains("Search the guide") } }
+        allViews(live.categoryList).first { it is TextView && it.text.contains("Search the guide") }.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val root = dialog.window!!.decorView
+        val status = allViews(root).filterIsInstance<TextView>().first { it !is EditText && it.text == "Type at least two letters" }
+
+        // A query waits for the typing to pause before it searches.
+        findIn<EditText>(root)!!.setText("world")
+        assertEquals("Searching…" to emptyList<View>(), status.text to rows(root))
+        settle { rows(root).isNotEmpty() }
+
+        // A later programme gets its reminder, and its row its badge.
+        rows(root).first { (it.tag as String).startsWith("l|live:2@") }.performClick()
+        settle { allViews(root).any { it is TextView && it.text == "⏰ Reminder set" } }
+        assertEquals("Reminder set", ShadowToast.getTextOfLatestToast())
+        assertEquals("live:2", runBlocking { AppSettings2.reminderRepository().remindersFlow().first() }.single().channelKey)
+
+        // A programme on now closes the search and tunes its channel, its category queued; the query is kept.
+        rows(root).first { (it.tag as String).startsWith("n|live:2@") }.performClick()
+        settle { PlayerHolder.cachedSettings?.key == "live:2" }
+        assertFalse(dialog.isShowing)
+        assertEquals(listOf("live:1", "live:2") to 1, PendingItems.items.map { (it as com.ixtato.player.data.MediaRef).key } to PendingItems.count)
+        assertEquals("world", runBlocking { AppSettings2.recentRepository().recentSearches.first() }.first())
+    }
+
+    private fun rows(root: View) = allViews(root).filter { (it.tag as? String)?.contains("|live:") == true }
+
+    private inline fun <reified T : View> find(view: View): T? = findIn(view)
+
+    private fun settle(until: () -> Boolean) = settleWindow(controller!!.get(), 5_000, until)
+}
