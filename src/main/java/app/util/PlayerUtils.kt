@@ -66,6 +66,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import app.core.ProfileHolder as PosterActions
+import ui.ProfilePicker
 import com.google.common.base.Optional as OptionalValue
 import androidx.compose.ui.graphics.vector.ImageVector as ImageAsset
 
@@ -679,6 +680,13 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
         ) {
             val context = LocalContext.current
             val accentColor = MaterialTheme.colorScheme.primary.toArgb()
+            val showProfiles = remember { mutableStateOf(false) }
+            // Returning early drops homeView from composition, so its DisposableEffect releases
+            // it. Closing the picker builds a new view.
+            if (showProfiles.value) {
+                ProfilePicker(client, accentColor, { showProfiles.value = false })
+                return
+            }
             // The view is built once per client. onPlay, the other callbacks and accentColor are
             // captured here, and later values are not seen until client changes.
             val homeView = remember(client) {
@@ -687,7 +695,7 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
                     accentColor,
                     HomeItemListener(context, client, onPlay, onOpenMovie, onOpenSeries),
                     onSelectTab,
-                    {},
+                    { showProfiles.value = true },
                     PosterActions(client, onPlay, onOpenSeries, onOpenMovie)
                 )
             }

@@ -2,6 +2,14 @@ package app.home
 
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.AnnotatedString
+import com.ixtato.player.data.PinHasher
+import com.ixtato.player.data.Viewer
 import app.navigation.PlayerHolder
 import app.playback.MediaTest
 import app.sports.SportsView
@@ -98,10 +106,52 @@ class HomeHeroViewTest {
         assertEquals("live:${event.streamId}", NowPlaying.key)
     }
 
+    @Test
+    fun theHerosProfileButtonOpensWhosWatchingWhereLeavingAKidsViewerAsksForThePin() {
+        val home = openHome {
+            val pid = AppSettings2.profileRepository().findActiveProfile()!!.id
+            AppSettings2.viewerRepository().saveViewers(pid, listOf(Viewer("k1", "Kid", isKids = true)))
+            AppSettings2.viewerRepository().setActiveViewer("k1")
+            AppSettings2.settings().setParentalPin(PinHasher.hashPin("ab", "1234"), "ab", 0L)
+        }
+        val activity = controller!!.get()
+        settle { home.findHeroHolder() != null }
+        assertTrue(home.findHeroHolder()!!.headerFocus.requestFocus())
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        settle { "Who's watching?" in texts() }
+        assertEquals(null, find<HomeHeroView>(activity.window.decorView))
+        // The kids viewer is the active one and holds the focus; LEFT goes to the main viewer, whose pick asks for the PIN.
+        assertTrue(listOf("Main", "Kid").all { it in texts() })
+        key(KeyEvent.KEYCODE_DPAD_LEFT)
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        settle { "Enter the parental PIN for Main" in texts() }
+        enterPin("9999")
+        settle { "Wrong PIN" in texts() }
+        assertTrue(AppSettings2.kidsMode)
+        enterPin("1234")
+        settle { find<HomeHeroView>(activity.window.decorView) != null && !AppSettings2.kidsMode }
+        assertEquals("" to false, AppSettings2.activeViewerId to AppSettings2.kidsMode)
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        val compose = controller!!.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        return all((compose.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode)
+    }
+
+    private fun texts() = nodes().flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
+
+    private fun enterPin(pin: String) {
+        nodes().first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(pin))
+        settleWindow(controller!!.get(), 300) { false }
+        nodes().first { SemanticsActions.OnClick in it.config && it.children.any { c -> "OK" in c.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { t -> t.text } } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
     /** Signs in, starts MainActivity on the HOME tab (start page 3) and waits for its rows and hero picks. */
-    private fun openHome(): HomeHeroView {
+    private fun openHome(before: suspend () -> Unit = {}): HomeHeroView {
         panel.signIn("demo", "demo")
-        runBlocking { AppSettings2.settings().setStartupPage(3) }
+        runBlocking { AppSettings2.settings().setStartupPage(3); before() }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
         settle { find<HomeHeroView>(activity.window.decorView)?.let { it.items.isNotEmpty() && it.heroItems.isNotEmpty() } == true }
         return find<HomeHeroView>(activity.window.decorView)!!
