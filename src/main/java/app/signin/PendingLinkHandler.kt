@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import app.navigation.Locals
 import app.ui4.AppUiUtils
-import com.ixtato.player.core.net.ConnectionProfile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -12,16 +11,15 @@ import kotlinx.coroutines.delay
 // without one, request focus after a short delay.
 internal suspend fun pendingLinkHandler(
         owner: CoroutineScope,
-        urlState: MutableState<String>,
-        profileState: MutableState<ConnectionProfile?>,
-        loadingState: MutableState<Boolean>,
-        host: String,
+        busyState: MutableState<Boolean>,
+        errorState: MutableState<String?>,
+        submittedState: MutableState<String>,
         token: String,
         onSuccess: () -> Unit,
         name: String,
         path: String,
-        errorState: MutableState<String?>,
-        successState: MutableState<String?>,
+        submittedFlag: MutableState<Boolean>,
+        codeState: MutableState<String>,
         onDone: FocusRequester,
 ) {
         val pendingCode = Locals.LOCAL_SECONDARY.value
@@ -29,10 +27,12 @@ internal suspend fun pendingLinkHandler(
                 // Cleared before submitting, so a later run of this handler cannot submit the same
                 // code twice.
                 Locals.LOCAL_SECONDARY.value = null
-                // The raw code is normalized first, then its characters are joined with dashes.
-                AppUiUtils.submitAuthCode(
-                        owner, urlState, profileState, loadingState, host, token,
-                        onSuccess, name, path, errorState, successState, onDone,
+                // The raw code is normalized first, then its characters are joined with dashes; the
+                // field shows it, and a refused code stays there.
+                codeState.value = AppUiUtils.joinCharsWithDash(AppUiUtils.normalizeCode(pendingCode))
+                AppUiUtils.submitCode(
+                        owner, busyState, errorState, submittedState, pendingCode, token,
+                        onSuccess, name, path, submittedFlag, codeState, onDone,
                         AppUiUtils.joinCharsWithDash(AppUiUtils.normalizeCode(pendingCode)),
                 )
                 return

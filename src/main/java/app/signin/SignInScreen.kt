@@ -55,6 +55,8 @@ fun SignInScreen(startWithCode: Boolean, onDone: () -> Unit) {
     }
     LaunchedEffect(Unit) { deviceSyncTask(null, deviceCode) }
     LaunchedEffect(mode.value) { delayedCallback(mode, focusRequester) }
+    // A code that came with an iptvchecker:// link is put in the code field and submitted once.
+    LaunchedEffect(Unit) { pendingLinkHandler(scope, submitting, error, lastCode, Build.MODEL, onDone, syncMessage, failure, syncing, code, focusRequester) }
     LaunchedEffect(Unit) { keyboardVisibilityPoller(view, keyboardShown) }
     SignInContent(
         keyboardShown.value, progress, null, brand, syncing, prewarm, mode, error, scope, notPaired, Build.MODEL, onDone,

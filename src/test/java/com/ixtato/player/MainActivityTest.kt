@@ -5,6 +5,10 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import app.navigation.DefaultLocal
 import app.navigation.Locals
 import app.navigation.PipState
@@ -48,6 +52,7 @@ class MainActivityTest {
         panel?.stop()
         backend.stop()
         System.clearProperty("ixtato.host.backend.example")
+        System.clearProperty("ixtato.host.editor.example")
         PipState.watching = null
         PipState.keyHandler = null
         PendingChannel.url = null
@@ -68,12 +73,29 @@ class MainActivityTest {
     }
 
     @Test
-    fun deepLinksFillThePairingCodeAndThePlayId() {
-        start(Intent(Intent.ACTION_VIEW, Uri.parse("iptvchecker://pair?host=panel.example&code=ABCD-EFGH")))
-        assertEquals("panel.example", Locals.LOCAL_PRIMARY.value)
-        assertEquals("ABCD-EFGH", Locals.LOCAL_SECONDARY.value)
+    fun deepLinksSubmitThePairingCodeAndFillThePlayId() {
+        // The sample panel stands for the editor host that takes activation codes; a first start shows the onboarding route.
+        panel = PanelServer(PanelData(File("stubs/panel/sample"))).start().also { System.setProperty("ixtato.host.editor.example", it.baseUrl) }
+        runBlocking { AppSettings2.profileRepository().replaceProfiles(emptyList(), null, emptyList()) }
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse("iptvchecker://pair?host=panel.example&code=ABCD-EFGH"))).get()
+        // The code is taken off the link once and sent; the panel knows no such code, and the screen shows its answer.
+        val end = System.currentTimeMillis() + 10_000
+        while ("Unknown activation code" !in texts(activity) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+        assertTrue(texts(activity).toString(), "Unknown activation code" in texts(activity))
+        assertEquals(null to null, Locals.LOCAL_PRIMARY.value to Locals.LOCAL_SECONDARY.value)
+        assertNull(runBlocking { AppSettings2.profileRepository().findActiveProfile() })
         start(Intent(Intent.ACTION_VIEW, Uri.parse("ixtato://play/42")))
         assertEquals("42", DefaultLocal.DEFAULT_LOCAL.value)
+    }
+
+    private fun texts(activity: MainActivity): List<String> {
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        val compose = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        return all((compose.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode)
+            .flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
     }
 
     @Test
