@@ -1,14 +1,19 @@
 package app.player.ui2
 
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.navigation.PendingItems
 import app.navigation.PlayerHolder
+import app.epg.ProgramRowView
+import app.state.NowPlaying
 import com.ixtato.player.MainActivity
 import com.ixtato.player.SampleTv
 import com.ixtato.player.allViews
 import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.Programme
+import com.ixtato.player.data.replaceStreams
 import com.ixtato.player.findIn
 import com.ixtato.player.settleWindow
 import com.ixtato.player.signIn
@@ -25,13 +30,35 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The live tab's guide search through MainActivity: typing is debounced, a later hit sets its reminder, a hit on now tunes its channel. */
+/** The live tab through MainActivity: a past programme of the guide plays through the panel's timeshift URL; the guide search. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
-class GuideSearchTest {
+class LiveTabTest {
     @get:Rule val tv = SampleTv()
     private val panel get() = tv.panel
     private var controller by tv::controller
+
+    @Test
+    fun aPastProgrammePlaysThroughTheTimeshiftUrl() {
+        val repo = panel.signIn("demo", "demo")
+        // The stored guide still holds the last day's programmes of channel 1 (an archive channel), as after a sync a day ago.
+        val half = 43_200_000L
+        val start = System.currentTimeMillis() / half * half
+        runBlocking { AppSettings2.catalogDao().replaceStreams(repo.profile.id, 1, (-2..0).map { Programme("Desk $it", "", start + it * half, start + (it + 1) * half) }) }
+        runBlocking { AppSettings2.settings().setStartupPage(0) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        settle { find<BrowseFragment>(activity.window.decorView)?.let { allViews(it.epgView).any { v -> v is ProgramRowView && v.item?.key == "live:1" && v.listener != null } } == true }
+        val epg = find<BrowseFragment>(activity.window.decorView)!!.epgView
+        val row = allViews(epg).filterIsInstance<ProgramRowView>().first { it.item?.key == "live:1" }
+        row.focusTarget.requestFocus()
+        // REWIND moves the guide's cursor a day back, onto yesterday's programme; OK plays it from the archive.
+        press(row.focusTarget, KeyEvent.KEYCODE_MEDIA_REWIND)
+        settle { row.listener?.programmes?.any { it.startMs <= epg.nowMillis && epg.nowMillis < it.stopMs } == true }
+        press(row.focusTarget, KeyEvent.KEYCODE_DPAD_CENTER)
+        settle { NowPlaying.kind == "catchup" }
+        assertEquals(true, NowPlaying.url?.startsWith("${panel.baseUrl}timeshift/demo/demo/720/"))
+        assertEquals("live:1", NowPlaying.key)
+    }
 
     @Test
     fun theGuideSearchFindsProgrammesAndItsHitsRemindOrTune() {
@@ -63,6 +90,11 @@ class GuideSearchTest {
         assertFalse(dialog.isShowing)
         assertEquals(listOf("live:1", "live:2") to 1, PendingItems.items.map { (it as com.ixtato.player.data.MediaRef).key } to PendingItems.count)
         assertEquals("world", runBlocking { AppSettings2.recentRepository().recentSearches.first() }.first())
+    }
+
+    private fun press(view: View, code: Int) {
+        view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
     }
 
     private fun rows(root: View) = allViews(root).filter { (it.tag as? String)?.contains("|live:") == true }
