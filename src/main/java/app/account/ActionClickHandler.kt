@@ -61,8 +61,7 @@ class ActionClickHandler(
                         host.showToast(noServer)
                         return@launch
                     }
-                    val dlg = SearchDialog(host.context, credentials, host.onChoose) { }
-                    dlg.show()
+                    host.onChoose("SEARCH")
                 }
                 Unit
             }
@@ -128,8 +127,8 @@ class ActionClickHandler(
                 }
                 host.settings = host.settings.copy(
                     parentalPin = "",
-                    lockPin = "",
-                    lockPinConfirm = "",
+                    pinHash = "",
+                    pinSalt = "",
                 )
                 host.pinRequested = false
                 val toast = host.context.getString(R.string.settings_parent_pin_removed)

@@ -30,6 +30,8 @@ import app.focus.SidebarView
 import com.ixtato.player.R
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.AppSettings3
+import com.ixtato.player.data.DownloadManager
+import com.ixtato.player.data.XtreamCatalogRepository
 import com.ixtato.player.data.PinAction
 import com.ixtato.player.data.PinHasher
 import com.ixtato.player.data.Profile
@@ -302,6 +304,18 @@ class SettingsView(
         val target = getFocusables().getOrNull(index) ?: findFirstFocusable(content)
         target?.requestFocus()
     }
+
+    /** Leaves the section's rows for the section list (Back of [ActionClickHandler] 0 in the tablet layout). */
+    fun backFromDetail() = focusSectionList()
+
+    /** The active playlist, whose server a search goes to; null when there is none. */
+    fun activeCredentials(): XtreamCatalogRepository? = AppSettings2.activeRepository()
+
+    /** The downloads go to one folder ([DownloadManager.downloadDir]; no setting holds another): shows it. */
+    fun pickDirectory() = showToast(DownloadManager.downloadDir.absolutePath)
+
+    /** The section list shows no EPG notice count of its own; its rows are restyled. */
+    fun refreshEpgNoticeCount() = refreshSections()
 
     fun scrollDetailToTop() {
         detailScroll.scrollTo(0, 0)
@@ -662,6 +676,7 @@ class SettingsView(
         actionRow(card, str(if (hasPin) R.string.settings_pin_change else R.string.settings_pin_set)) {
             requirePin(PinAction.SAVE_PIN, {}, { askNewPin() })
         }
+        if (hasPin) actionRow(card, str(R.string.settings_pin_remove), action = ActionClickHandler(this, 15))
         // The live categories, each locked or unlocked behind the PIN.
         content.addView(createLabel(str(R.string.settings_category_locks)))
         val categories = addCard()
@@ -733,6 +748,8 @@ class SettingsView(
         val detailsHeader = createLabel(str(R.string.settings_sources)).apply { visibility = View.GONE }
         content.addView(detailsHeader)
         val details = addCard().apply { visibility = View.GONE }
+        // A source is added to the active playlist on the add-source route.
+        actionRow(addCard(), str(R.string.settings_add_source), action = ActionClickHandler(this, 7))
         sectionGroup = playlists
         panelJob = scope.launch { PlaylistListRenderer(playlists, this@SettingsView, header, list, detailsHeader, details).run() }
     }
@@ -754,6 +771,8 @@ class SettingsView(
         val lastId = prefs.getString("last_support_id", null)
         actionRow(card, str(R.string.settings_diagnostics_upload)) { scope.launch { fetchDeviceInfo() } }
         actionRow(card, str(R.string.settings_support_id), lastId ?: "") { scope.launch { submitSupportId(prefs) } }
+        actionRow(card, str(R.string.av_codec_diagnostics), action = ActionClickHandler(this, 5))
+        actionRow(card, str(R.string.settings_check_update), action = ActionClickHandler(this, 8))
         // Export and import go through the document picker; a host without a result registry has neither.
         val registry = (context as? ActivityResultRegistryOwner)?.activityResultRegistry ?: return
         val export = registry.register("settings-backup-export", ActivityResultContracts.CreateDocument("application/json")) { uri -> UriPickCallback(scope, context, 0).invoke(uri) }

@@ -1,6 +1,12 @@
 package app.account
 
 import android.app.AlertDialog
+import android.content.ClipboardManager
+import android.widget.EditText
+import com.ixtato.player.data.PinHasher
+import com.ixtato.player.data.PlaylistSource
+import java.io.File
+import org.robolectric.shadows.ShadowToast
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -90,9 +96,129 @@ class SettingsTabTest {
         assertTrue(group().hidden.toString(), "1" in group().hidden)
     }
 
+    @Test
+    fun thePlaylistsSectionListsTheSourcesAndRemovesOneAfterConfirming() {
+        val profiles = AppSettings2.profileRepository()
+        val view = open(SettingsSection.PLAYLISTS) {
+            runBlocking { profiles.addChannelToProfile(profiles.findActiveProfile()!!.id, PlaylistSource(label = "Backup", host = panel.baseUrl, username = "demo", password = "demo")) }
+        }
+        settle { "Backup" in texts(view.content) }
+        assertTrue(texts(view.content).toString(), texts(view.content).containsAll(listOf("Panel", "Backup", "Add source")))
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        focusRow(view, "Backup")
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle { true }
+        val confirm = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals("Remove source", shadowOf(confirm).title.toString())
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle { "Backup" !in texts(view.content) }
+        assertEquals(emptyList<PlaylistSource>(), runBlocking { profiles.findActiveProfile()!!.sourcesOrEmpty })
+    }
+
+    /** Types [pin] into the PIN dialog on screen and presses its OK. */
+    private fun answerPin(pin: String) {
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        find<EditText>(dialog.window!!.decorView)!!.setText(pin)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle { true }
+    }
+
+    @Test
+    fun theParentalPinIsSetThenAskedForBeforeItIsCleared() {
+        val view = open(SettingsSection.PARENTAL)
+        val pin = { runBlocking { AppSettings2.settings().readSettings().getEffectiveParentalPin() } }
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        focusRow(view, "Set PIN")
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        answerPin("1234")
+        settle { pin().isNotEmpty() }
+        assertTrue(PinHasher.verifyPin(pin(), "1234"))
+        focusRow(view, "Remove PIN")
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        answerPin("9999")
+        assertEquals("Wrong PIN", ShadowToast.getTextOfLatestToast())
+        assertTrue(PinHasher.verifyPin(pin(), "1234"))
+        focusRow(view, "Remove PIN")
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        answerPin("1234")
+        settle { pin().isEmpty() }
+        assertEquals("", pin())
+        assertEquals("PIN removed", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theSupportSectionCopiesTheDiagnosticsSendsTheLogsAndChecksForAnUpdate() {
+        System.setProperty("ixtato.host.editor.example", panel.baseUrl)
+        val logs = File("stubs/panel/sample/logs")
+        try {
+            val view = open(SettingsSection.SUPPORT)
+            val clip = { controller!!.get().getSystemService(ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.text.toString() }
+            key(KeyEvent.KEYCODE_DPAD_RIGHT)
+            key(KeyEvent.KEYCODE_DPAD_CENTER)
+            settle { "── Device ──" in clip() }
+            focusRow(view, "Send logs for a support ID")
+            key(KeyEvent.KEYCODE_DPAD_CENTER)
+            settle { logs.list().orEmpty().isNotEmpty() && ShadowToast.getTextOfLatestToast().startsWith("Support ID") }
+            val id = logs.list()!!.single().removeSuffix(".txt")
+            assertEquals("Support ID: $id", ShadowToast.getTextOfLatestToast())
+            focusRow(view, "Codec diagnostics")
+            key(KeyEvent.KEYCODE_DPAD_CENTER)
+            val report = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+            report.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            settle { true }
+            assertEquals(shadowOf(report).message.toString(), clip())
+            focusRow(view, "Check for update")
+            key(KeyEvent.KEYCODE_DPAD_CENTER)
+            settle { ShadowToast.getTextOfLatestToast() == "No update available" }
+            assertEquals("No update available", ShadowToast.getTextOfLatestToast())
+        } finally {
+            logs.deleteRecursively()
+            System.clearProperty("ixtato.host.editor.example")
+        }
+    }
+
+    @Test
+    fun theInterfaceAndShareRowsStoreTheirValuesAndTheLanguageRecreatesTheScreen() {
+        val view = open(SettingsSection.INTERFACE)
+        val stored = { runBlocking { AppSettings2.settings().readSettings() } }
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        focusRow(view, "Start page")
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        focusRow(view, "Start when the TV starts")
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        settle { stored().startupPage == 1 && stored().startOnBoot }
+        assertEquals(1 to true, stored().startupPage to stored().startOnBoot)
+        // The recordings section's network share: its fields, then Save.
+        key(KeyEvent.KEYCODE_DPAD_LEFT)
+        repeat(2) { key(KeyEvent.KEYCODE_DPAD_DOWN) }
+        settle { view.getFocusables().any { it is EditText } }
+        val fields = view.getFocusables().filterIsInstance<EditText>()
+        fields[0].setText("127.0.0.1")
+        fields[1].setText("recordings")
+        // (A field passes Down on to the window's focus search, which Robolectric's key dispatch leaves out.)
+        view.getFocusables().first { "Save" in texts(it) }.requestFocus()
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        val share = { runBlocking { AppSettings2.smbSettingsStore().loadSettings() } }
+        settle { share().host == "127.0.0.1" }
+        assertEquals(listOf("127.0.0.1", "recordings", "true"), share().let { listOf(it.host, it.share, it.enabled.toString()) })
+        // Language: German is stored and the activity comes back in it.
+        val before = controller!!.get()
+        key(KeyEvent.KEYCODE_DPAD_LEFT)
+        repeat(2) { key(KeyEvent.KEYCODE_DPAD_UP) }
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)
+        settle { controller!!.get() !== before }
+        assertEquals("de", stored().appLanguage)
+        assertEquals("de", controller!!.get().resources.configuration.locales[0].language)
+    }
+
     /** Signs in, opens the live screen (start page 0), its rail's SETTINGS tab, and walks the section list down to [section] (Right then enters its rows). */
-    private fun open(section: SettingsSection): SettingsView {
+    private fun open(section: SettingsSection, prepare: () -> Unit = {}): SettingsView {
         panel.signIn("demo", "demo")
+        prepare()
         runBlocking { AppSettings2.settings().setStartupPage(0) }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
         settle { find<BrowseFragment>(activity.window.decorView) != null }

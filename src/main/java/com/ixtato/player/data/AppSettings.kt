@@ -480,6 +480,15 @@ class AppSettings(private val context: Context) {
      * A single snapshot. Later changes are not reflected in the returned object.
      */
     suspend fun readSettings(): AppSettings3 = settingsFlow.first()
+
+    /** Keeps [value] as the plain PIN (which migrateLegacyPin hashes) in place of the hashed one; "" clears the PIN. */
+    suspend fun setParentalPin(value: String) {
+        context.settingsStore.edit {
+            it[parentalPin] = value
+            it.remove(parentalPinHash)
+            it.remove(parentalPinSalt)
+        }
+    }
 }
 
 /**
