@@ -105,7 +105,13 @@ class SettingsTabTest {
         settle { "Backup" in texts(view.content) }
         assertTrue(texts(view.content).toString(), texts(view.content).containsAll(listOf("Panel", "Backup", "Add source")))
         key(KeyEvent.KEYCODE_DPAD_RIGHT)
-        focusRow(view, "Backup")
+        // A long press takes the playlist out of the merged catalogue (the active one stays checked).
+        focusRow(view, "Panel")
+        view.findFocus().performLongClick()
+        val pid = runBlocking { profiles.findActiveProfile()!!.id }
+        settle { runBlocking { pid !in profiles.enabledFlow.first() } && "Backup" in texts(view.content) }
+        assertTrue(runBlocking { pid !in profiles.enabledFlow.first() })
+        focusRow(view, "Backup", KeyEvent.KEYCODE_DPAD_UP)
         key(KeyEvent.KEYCODE_DPAD_CENTER)
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle { true }
@@ -232,9 +238,9 @@ class SettingsTabTest {
         return view
     }
 
-    /** Moves down the section's rows until the focused one shows [label]. */
-    private fun focusRow(view: SettingsView, label: String) {
-        repeat(12) { if (label !in texts(view.findFocus())) key(KeyEvent.KEYCODE_DPAD_DOWN) }
+    /** Moves down (or [way]) the section's rows until the focused one shows [label]. */
+    private fun focusRow(view: SettingsView, label: String, way: Int = KeyEvent.KEYCODE_DPAD_DOWN) {
+        repeat(12) { if (label !in texts(view.findFocus())) key(way) }
         assertTrue(texts(view.findFocus()).toString(), label in texts(view.findFocus()))
     }
 
