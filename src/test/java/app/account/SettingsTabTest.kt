@@ -3,6 +3,7 @@ package app.account
 import android.app.AlertDialog
 import android.content.ClipboardManager
 import android.widget.EditText
+import com.ixtato.player.R
 import com.ixtato.player.data.PinHasher
 import com.ixtato.player.data.PlaylistSource
 import java.io.File
@@ -157,6 +158,7 @@ class SettingsTabTest {
     fun theSupportSectionCopiesTheDiagnosticsSendsTheLogsAndChecksForAnUpdate() {
         System.setProperty("ixtato.host.editor.example", panel.baseUrl)
         val logs = File("stubs/panel/sample/logs")
+        val app = File("stubs/panel/sample/app").apply { mkdirs() }
         try {
             val view = open(SettingsSection.SUPPORT)
             val clip = { controller!!.get().getSystemService(ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.text.toString() }
@@ -174,11 +176,16 @@ class SettingsTabTest {
             report.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             settle { true }
             assertEquals(shadowOf(report).message.toString(), clip())
+            // The panel offers a newer build, which is fetched and refused before the installer: it is no APK.
+            File(app, "tv.json").writeText("""{"version_code": 3600000, "version_name": "9.9"}""")
+            File(app, "tv.apk").writeText("not an archive")
             focusRow(view, "Check for update")
             key(KeyEvent.KEYCODE_DPAD_CENTER)
-            settle { ShadowToast.getTextOfLatestToast() == "No update available" }
-            assertEquals("No update available", ShadowToast.getTextOfLatestToast())
+            val refused = controller!!.get().getString(R.string.update_err_invalid_apk)
+            settle { ShadowToast.getTextOfLatestToast() == refused }
+            assertEquals(refused, ShadowToast.getTextOfLatestToast())
         } finally {
+            app.deleteRecursively()
             logs.deleteRecursively()
             System.clearProperty("ixtato.host.editor.example")
         }
