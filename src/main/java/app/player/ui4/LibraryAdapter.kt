@@ -257,8 +257,8 @@ class LibraryAdapter(val owner: RecordingsView, val viewType: Int)
             // pause label from the third branch.
             val primary = when {
                 t.state == "done" -> owner.context.getString(R.string.btn_play) to ActionDispatcher(owner, 9, t)
-                canResume(t) -> (if (t.state == "failed") owner.context.getString(R.string.retry) else owner.context.getString(R.string._continue)) to PreferenceAction(t, 3)
-                canPause(t) && !(t.state == "paused" && t.reason == "watching") -> owner.context.getString(R.string.btn_pause) to PreferenceAction(t, 4)
+                canResume(t) -> (if (t.state == "failed") owner.context.getString(R.string.retry) else owner.context.getString(R.string._continue)) to PreferenceAction(t, 2)
+                canPause(t) && !(t.state == "paused" && t.reason == "watching") -> owner.context.getString(R.string.btn_pause) to PreferenceAction(t, 3)
                 else -> null
             }
             // With no primary action the button is hidden and its listener cleared, so a recycled
