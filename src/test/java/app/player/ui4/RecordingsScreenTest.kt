@@ -12,12 +12,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.focus.SidebarView
-import app.navigation.PlayerHolder
 import app.playback.AlarmScheduler
-import app.playback.MediaTest
 import app.player.ui2.BrowseFragment
 import app.state.NowPlaying
 import com.ixtato.player.MainActivity
+import com.ixtato.player.SampleTv
 import com.ixtato.player.R
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.DownloadManager
@@ -42,12 +41,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stubs.backend.LicenceBackend
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 import java.io.File
@@ -61,15 +58,13 @@ import kotlin.concurrent.thread
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 class RecordingsScreenTest {
+    @get:Rule val tv = SampleTv()
     @get:Rule val tmp = TemporaryFolder()
-    private val panel by lazy { PanelServer(PanelData(tmp.root.also { File("stubs/panel/sample").copyRecursively(it) })).start() }
-    private val backend = LicenceBackend(0).start().also { System.setProperty("ixtato.host.backend.example", it.baseUrl) }
-    private var controller: ActivityController<MainActivity>? = null
+    private val panel get() = tv.panel
+    private var controller by tv::controller
 
     @After
-    fun stop() {
-        controller?.pause()?.stop()?.destroy()
-        MediaTest.until { PlayerHolder.player == null }
+    fun clear() {
         // The stores outlive a test: leave none of this test's entries behind.
         runBlocking {
             val recordings = AppSettings2.recordingRepository()
@@ -78,9 +73,6 @@ class RecordingsScreenTest {
             AppSettings2.reminderRepository().remindersFlow().first().forEach { AppSettings2.reminderRepository().deleteReminder(it.id) }
         }
         DownloadManager.clearQueue()
-        panel.stop()
-        backend.stop()
-        System.clearProperty("ixtato.host.backend.example")
     }
 
     @Test
@@ -177,7 +169,7 @@ class RecordingsScreenTest {
         settle(20_000) { view.libraryItems.isNotEmpty() }
         val saved = view.libraryItems.single() as Recording
         assertEquals("Ixtato News", saved.title)
-        assertTrue(File(saved.path).readBytes().contentEquals(File(tmp.root, "media/live/1.ts").readBytes()))
+        assertTrue(File(saved.path).readBytes().contentEquals(File("stubs/panel/sample/media/live/1.ts").readBytes()))
     }
 
     @Test
@@ -190,11 +182,14 @@ class RecordingsScreenTest {
                 write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n".toByteArray() + ByteArray(100)); flush()
             } }.onFailure { if (slow.isClosed) return@thread }
         }
+        // A second panel lacks the second film at first.
+        File(tmp.root, "users.json").writeText("""[{"username":"demo","password":"demo"}]""")
+        val second = PanelServer(PanelData(tmp.root)).start()
         try {
             val view = open { DownloadManager.isReady }
             val pid = AppSettings2.activeRepository()!!.profile.id
             DownloadManager.enqueue(pid, "vod:77", "movie", "Slow film", "http://127.0.0.1:${slow.localPort}/movie/demo/demo/77.mp4", null, "mp4", null, null, "", 0L, 0, 0, "")
-            DownloadManager.enqueue(pid, "vod:55", "movie", "Missing film", panel.baseUrl + "movie/demo/demo/55.mp4", null, "mp4", null, null, "", 0L, 0, 0, "")
+            DownloadManager.enqueue(pid, "vod:55", "movie", "Missing film", second.baseUrl + "movie/demo/demo/55.mp4", null, "mp4", null, null, "", 0L, 0, 0, "")
             showTab(view, FilterMode.DOWNLOADS) { item("vod:77")?.done == 100L && item("vod:55")?.state == "failed" }
             val s = { id: Int -> view.context.getString(id) }
 
@@ -215,13 +210,14 @@ class RecordingsScreenTest {
 
             // The failed one retries once the panel has its file, then plays it.
             assertEquals(s(R.string.retry), row(view, "vod:55").dateView.text.toString())
-            File(tmp.root, "media/movie/101.mp4").copyTo(File(tmp.root, "media/movie/55.mp4"))
+            File("stubs/panel/sample/media/movie/101.mp4").copyTo(File(tmp.root, "media/movie/55.mp4"))
             row(view, "vod:55").dateView.performClick()
             settle { item("vod:55")?.state == "done" && row(view, "vod:55").dateView.text.toString() == s(R.string.btn_play) }
             row(view, "vod:55").dateView.performClick()
             settle { find<RecordingsView>() == null }
-            assertEquals(panel.baseUrl + "movie/demo/demo/55.mp4", NowPlaying.url)
+            assertEquals(second.baseUrl + "movie/demo/demo/55.mp4", NowPlaying.url)
         } finally {
+            second.stop()
             slow.close()
             held.forEach { it.close() }
         }
