@@ -6,6 +6,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.InputEvent
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import android.view.View
@@ -69,32 +72,40 @@ class StartRun {
         // clock moved on by the frame: an endless animation (a progress spinner, the text cursor) then can't keep a
         // step from ending.
         ShadowChoreographer.setPaused(true)
-        val activity = Robolectric.buildActivity(cls, intent).setup().get()
-        settle()
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        val activity = controller.get()
+        settle(activity)
+        // The window on screen has the input focus (Robolectric's setup does not give it): keys reach it.
+        controller.windowFocusChanged(true)
         report("start", activity)
 
         val keys = System.getProperty("start.keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
         for (key in keys) {
             if (key.startsWith("text:")) {
                 type(activity, key.removePrefix("text:"))
-                settle()
+                settle(activity)
                 report(key, activity)
                 continue
             }
             val code = KeyEvent.keyCodeFromString(if (key.startsWith("KEYCODE_")) key else "KEYCODE_" + dpad(key))
             require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key $key" }
-            // A key takes the window out of touch mode, and one that nothing takes while no view has the focus gives
-            // the window its first focusable view, as a TV's input stage does (Robolectric's dispatch skips both).
-            View::class.java.getMethod("getViewRootImpl").invoke(activity.window.decorView)?.let { it.javaClass.getDeclaredMethod("ensureTouchMode", Boolean::class.java).apply { isAccessible = true }.invoke(it, false) }
-            if (!activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)) && activity.currentFocus == null) activity.window.decorView.restoreDefaultFocus()
-            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-            settle()
+            // The key goes through the window's input stages, as a TV's remote does: it takes the window out of touch
+            // mode, goes to the focused view, and an arrow that no view takes moves the focus to the next view that
+            // way (Robolectric's own dispatch, as activity.dispatchKeyEvent, skips the stages: no arrow moved the focus).
+            val viewRoot = View::class.java.getMethod("getViewRootImpl").invoke(activity.window.decorView)
+            val input = viewRoot.javaClass.getMethod("dispatchInputEvent", InputEvent::class.java)
+            val now = SystemClock.uptimeMillis()
+            for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+                input.invoke(viewRoot, KeyEvent(now, now, action, code, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_DPAD))
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            settle(activity)
             report("key $key", activity)
         }
         val text = System.getProperty("start.text").orEmpty()
         if (text.isNotEmpty()) {
             type(activity, text)
-            settle()
+            settle(activity)
             report("text \"$text\"", activity)
         }
 
@@ -122,10 +133,15 @@ class StartRun {
     /**
      * Runs the main looper for [settleMs] of its clock in steps of 50 ms, giving the app's background threads some
      * real time after each, so a step takes a bounded time however long the screen's polling and animations go on.
+     * Each step draws the window, as a device's renderer does: a Compose view measures and places its children
+     * (the View screens it hosts) as it draws, so unless drawn, a screen swapped in there stays unplaced.
      */
-    private fun settle() {
+    private fun settle(activity: Activity) {
+        val root = activity.window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
         repeat((settleMs / 50).toInt()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            root.draw(canvas)
             Thread.sleep(10)
         }
     }
@@ -134,7 +150,21 @@ class StartRun {
         val texts = ArrayList<String>()
         collect(activity.window.decorView, texts)
         println("[$step] ${activity.javaClass.simpleName}: $texts")
+        activity.window.decorView.findFocus()?.let { println("  focus: ${describe(it)}") }
         shadowOf(activity).nextStartedActivity?.let { println("  started: ${it.component?.className ?: it}") }
+    }
+
+    /** The focused view's label: its description or texts, or in a Compose view the focused node's texts. */
+    private fun describe(view: View): String {
+        val texts = ArrayList<String>()
+        if (view is ViewRootForTest) {
+            fun focused(node: SemanticsNode): SemanticsNode? =
+                if (node.config.getOrNull(SemanticsProperties.Focused) == true) node else node.children.firstNotNullOfOrNull { focused(it) }
+            focused(view.semanticsOwner.rootSemanticsNode)?.let { collect(it, texts) }
+        } else {
+            collect(view, texts)
+        }
+        return view.contentDescription?.toString() ?: texts.joinToString(" / ").ifEmpty { view.javaClass.simpleName }
     }
 
     private fun collect(view: View, out: MutableList<String>) {
