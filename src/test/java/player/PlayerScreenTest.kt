@@ -237,7 +237,7 @@ class PlayerScreenTest {
 
     @Test
     fun channelKeysZapThroughTheQueueAndLastChannelGoesBack() {
-        fun channel(id: Int) = MediaRef("live:$id", "Ch $id", null, "${panel.baseUrl}live/ann/pw/$id.ts", "live")
+        fun channel(id: Int) = MediaRef("live:$id", "Ch $id", null, "${panel.baseUrl}live/ann/pw/$id.ts", "live", num = 100 + id)
         PendingItems.items = listOf(channel(5), channel(6), channel(7))
         PendingItems.count = 0
         NowPlaying.current = channel(5)
@@ -257,6 +257,10 @@ class PlayerScreenTest {
         pressThenPlays(KeyEvent.KEYCODE_CHANNEL_UP, "Ch 6")
         pressThenPlays(KeyEvent.KEYCODE_LAST_CHANNEL, "Ch 5")
         assertEquals(0, PendingItems.count)
+        // Digits make up a channel number: 1, 0, 7 plays channel 107; the red key goes back as last channel does.
+        for (code in listOf(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0)) activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        pressThenPlays(KeyEvent.KEYCODE_7, "Ch 7")
+        pressThenPlays(KeyEvent.KEYCODE_PROG_RED, "Ch 5")
         activity.setContent { }
         assertTrue(MediaTest.until { PlayerHolder.player == null })
     }

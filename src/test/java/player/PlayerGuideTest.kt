@@ -1,0 +1,105 @@
+package player
+
+import android.view.KeyEvent
+import android.view.View
+import app.epg.ProgramRowView
+import app.navigation.PendingItems
+import app.navigation.PlayerHolder
+import app.playback.MediaTest
+import app.player.ui2.BrowseFragment
+import app.player.ui3.GuideView
+import com.ixtato.player.MainActivity
+import com.ixtato.player.allViews
+import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.MediaRef
+import com.ixtato.player.findIn
+import com.ixtato.player.settleWindow
+import com.ixtato.player.signIn
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import stubs.backend.LicenceBackend
+import stubs.panel.PanelData
+import stubs.panel.PanelServer
+import java.io.File
+
+/** The in-player guide through MainActivity: left on a channel in the `player` route opens it, OK on a channel tunes it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-television")
+class PlayerGuideTest {
+    private val panel = PanelServer(PanelData(File("stubs/panel/sample"))).start()
+    private val backend = LicenceBackend(0).start().also { System.setProperty("ixtato.host.backend.example", it.baseUrl) }
+    private var controller: ActivityController<MainActivity>? = null
+
+    @After
+    fun stop() {
+        controller?.pause()?.stop()?.destroy()
+        MediaTest.until { PlayerHolder.player == null }
+        panel.stop()
+        backend.stop()
+        System.clearProperty("ixtato.host.backend.example")
+    }
+
+    @Test
+    fun leftOnAChannelOpensTheGuideAndOkThereTunesTheChannel() {
+        panel.signIn("demo", "demo")
+        runBlocking { AppSettings2.settings().setStartupPage(0) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        val window = activity.window.decorView
+        // The live screen: OK on the first channel tunes it, OK again opens it in the player route.
+        settle { findIn<BrowseFragment>(window)?.epgView?.rows?.isNotEmpty() == true }
+        val first = rows(findIn<BrowseFragment>(window)!!).first { it.item?.key == "live:1" }
+        first.focusTarget.performClick()
+        settle { PlayerHolder.player?.currentStream != null }
+        first.focusTarget.performClick()
+        settle { findIn<BrowseFragment>(window) == null }
+        val session = PlayerHolder.player!!
+        assertEquals("Ixtato News", session.currentStream?.title)
+
+        // Left opens the guide on the playing channel's category, its row focused.
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT)
+        settle { findIn<GuideView>(window)?.epgView?.rowList?.childCount == 2 }
+        val guide = findIn<GuideView>(window)!!
+        assertEquals(listOf("Ixtato News", "World Report"), guide.epgView.rows.map { it.ref.title })
+        // The guide's first anchor is posted after its rows come in; a device runs it after their layout, Robolectric's
+        // looper before it, so it found no row here: run again once they are laid out.
+        if (guide.findFocus() == null) guide.epgView.scrollToAnchor(null)
+        settleWindow(activity, 500) { false }
+        assertEquals("live:1", generateSequence(guide.findFocus()) { it.parent as? View }.filterIsInstance<ProgramRowView>().first().item?.key)
+        // OK on the next channel (focused as the D-pad's move down focuses it) tunes it; the guide closes and its
+        // channels are the zap queue.
+        rows(guide).first { it.item?.key == "live:2" }.focusTarget.requestFocus()
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        settle { session.currentStream?.title == "World Report" && findIn<GuideView>(window) == null }
+        assertEquals("World Report", session.currentStream?.title)
+        assertNull(findIn<GuideView>(window))
+        assertEquals(listOf("live:1", "live:2") to 1, PendingItems.items.map { (it as MediaRef).key } to PendingItems.count)
+
+        // Left opens it again; back closes it, and the player route stays.
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT)
+        settle { findIn<GuideView>(window) != null }
+        press(activity, KeyEvent.KEYCODE_BACK)
+        settle { findIn<GuideView>(window) == null }
+        assertNull(findIn<GuideView>(window))
+        assertNull(findIn<BrowseFragment>(window))
+        assertEquals("World Report", PlayerHolder.player?.currentStream?.title)
+    }
+
+    private fun rows(view: View) = allViews(view).filterIsInstance<ProgramRowView>()
+
+    private fun press(activity: MainActivity, code: Int) {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        settleWindow(activity, 500) { false }
+    }
+
+    private fun settle(until: () -> Boolean) = settleWindow(controller!!.get(), 5_000, until)
+}
