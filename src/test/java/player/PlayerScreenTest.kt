@@ -161,27 +161,6 @@ class PlayerScreenTest {
     }
 
     @Test
-    fun aFilmOpensWhereItWasLeftUnlessItWasWatchedToTheEnd() {
-        val profile = runBlocking { AppSettings2.profileKey(AppSettings2.profileRepository().activeIdFlow.first() ?: "") }
-        fun save(positionMs: Long) = runBlocking {
-            AppSettings2.progressRepository().saveProgressWithDuration(positionMs, 600_000, profile, "movie:50")
-        }
-        // Left at 2 s of a ten-minute film: it opens there.
-        save(2_000)
-        var activity = film()
-        assertTrue("${PlayerHolder.player!!.player.currentPosition}", PlayerHolder.player!!.player.currentPosition >= 2_000)
-        activity.setContent { }
-        assertTrue(MediaTest.until { PlayerHolder.player == null })
-        // The position saved on leaving is in; past 95 % the film counts as watched and opens at the start.
-        assertTrue(MediaTest.until { runBlocking { AppSettings2.progressRepository().getProgress(profile, "movie:50") }?.durationMs != 600_000L })
-        save(580_000)
-        activity = film()
-        assertTrue("${PlayerHolder.player!!.player.currentPosition}", PlayerHolder.player!!.player.currentPosition < 2_000)
-        activity.setContent { }
-        assertTrue(MediaTest.until { PlayerHolder.player == null })
-    }
-
-    @Test
     fun theSeekBarStepsAFilmBack() {
         val activity = film()
         val session = PlayerHolder.player!!

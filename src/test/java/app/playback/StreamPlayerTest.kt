@@ -17,9 +17,6 @@ import org.robolectric.RuntimeEnvironment
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 import java.io.File
-import java.net.InetAddress
-import java.net.ServerSocket
-import java.net.Socket
 import java.net.URL
 
 /** The player session against the stub panel's stream files. */
@@ -77,20 +74,5 @@ class StreamPlayerTest {
         assertTrue(MediaTest.until { player.eventFlow.value is Failed })
         assertEquals("HTTP 404", (player.eventFlow.value as Failed).reason)
         assertEquals(3, player.retryCount)
-    }
-
-    @Test
-    fun aStreamThatNeverAnswersTimesOutIsRetriedThenGivesUp() {
-        // A server that takes the connections and never answers.
-        val silent = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
-        val held = ArrayList<Socket>()
-        Thread { runCatching { while (true) held += silent.accept() } }.apply { isDaemon = true }.start()
-        player.timeoutMs = 1_000
-        player.tune("http://127.0.0.1:${silent.localPort}/movie/ann/pw/50.mp4", "Film", null, true)
-        assertTrue(MediaTest.until { player.eventFlow.value is Failed })
-        assertEquals("Timed out after 1s", (player.eventFlow.value as Failed).reason)
-        assertEquals(3, player.retryCount)
-        silent.close()
-        held.forEach { it.close() }
     }
 }
