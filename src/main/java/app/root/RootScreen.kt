@@ -122,7 +122,9 @@ object RootScreen {
         if (!loaded.value) return
         val context = LocalContext.current
         val accentColor = MaterialTheme.colorScheme.primary.toArgb()
-        val onSelectTab: (String) -> Unit = { section.value = it }
+        // The settings' "Add source" row hands "__add_source__" on: the add-source route of the active profile.
+        val scope = androidx.compose.runtime.rememberCoroutineScope()
+        val onSelectTab: (String) -> Unit = { if (it == "__add_source__") scope.launch { app.navigation.AddSourceLauncher(navController).run() } else section.value = it }
         if (section.value == "LIVE") {
             LiveRoute(navController, false, onSelectTab)
             return

@@ -1,6 +1,10 @@
 package app.account
 
 import android.app.AlertDialog
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import android.content.ClipboardManager
 import android.widget.EditText
 import com.ixtato.player.R
@@ -121,6 +125,19 @@ class SettingsTabTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle { "Backup" !in texts(view.content) }
         assertEquals(emptyList<PlaylistSource>(), runBlocking { profiles.findActiveProfile()!!.sourcesOrEmpty })
+        // "Add source" opens the add-source route's form for the active profile.
+        focusRow(view, "Add source")
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        settle { "Server URL" in composeTexts() }
+        assertTrue(composeTexts().toString(), composeTexts().containsAll(listOf("Add source", "Server URL", "Save")))
+    }
+
+    /** The texts of MainActivity's Compose screen. */
+    private fun composeTexts(): List<String> {
+        val content = controller!!.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        return all((content.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode)
+            .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
     }
 
     /** Types [pin] into the PIN dialog on screen and presses its OK. */
