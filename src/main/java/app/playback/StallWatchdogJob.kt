@@ -62,7 +62,7 @@ class StallWatchdogJob(
 
         // Frozen, or still stalled past the timeout: escalate.
         monitor.errorCount++
-        monitor.pendingTimestamp = SystemClock.elapsedRealtime()
+        monitor.lastSeekMs = SystemClock.elapsedRealtime()
         val reason = if (monitor.isStalled()) "frozen picture" else "buffering"
         val action = when {
             // Live: seek to the live edge first, then retune, then try the next source.

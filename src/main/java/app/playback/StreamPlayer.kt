@@ -91,9 +91,9 @@ class StreamPlayer(val appContext: Context) {
     var liveEdgeMs: Long = 60_000L
     val backoff = LoadTimer { SystemClock.elapsedRealtime() }
 
+    /** elapsedRealtime of the last recovery (a retry or a stall escalation); errors stay counted within the timeout after it. */
     var lastSeekMs = 0L
     var loadStartedMs = 0L
-    var pendingTimestamp = 0L
     /** elapsedRealtime of the last rendered frame; 0 until one is seen. */
     var lastProgressMs = 0L
 
