@@ -16,7 +16,9 @@ import app.playback.StreamPlayer
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.AppSettings3
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The player's settings drawer ([OverlayContent] with [PlayerSettingsContent]), shown while [open] holds (the
@@ -42,7 +44,8 @@ fun PlayerSettingsHost(
     val sleepActive = remember { mutableStateOf(false) }
     val stopRequested = remember { mutableStateOf(false) }
     LaunchedEffect(speed.floatValue, live, block = ZoomCoroutine(session, live, speed, null) as suspend CoroutineScope.() -> Unit)
-    LaunchedEffect(sleepMinutes.intValue) { SleepTimerJob(sleepMinutes, session, sleepActive, stopRequested) }
+    // On the main thread's handler, where the player lives (its delay counts on the main looper's clock).
+    LaunchedEffect(sleepMinutes.intValue) { withContext(Dispatchers.Main) { SleepTimerJob(sleepMinutes, session, sleepActive, stopRequested) } }
     if (!open.value) return
     val page = remember { mutableStateOf<String?>(null) }
     val focus = remember { FocusRequester() }

@@ -1,0 +1,119 @@
+package player
+
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
+import app.navigation.PendingItems
+import app.navigation.PlayerHolder
+import app.playback.MediaTest
+import app.state.NowPlaying
+import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.Profile
+import com.ixtato.player.data.XtreamCatalogRepository
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.panel.PanelData
+import stubs.panel.PanelServer
+import java.io.File
+import java.time.Duration
+
+/** The player's settings drawer (the controls' info button): speed, aspect and the sleep timer, each applied. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-television")
+class PlayerSettingsTest {
+    @get:Rule val tmp = TemporaryFolder()
+    private lateinit var panel: PanelServer
+    private var activity: ComponentActivity? = null
+
+    @Before
+    fun start() {
+        File(tmp.root, "users.json").writeText("""[{"username":"ann","password":"pw"}]""")
+        MediaTest.streamFiles(tmp.root)
+        MediaTest.installDecoders()
+        panel = PanelServer(PanelData(tmp.root)).start()
+        AppSettings2.setRepository(XtreamCatalogRepository(Profile(label = "Panel", host = panel.baseUrl, username = "ann", password = "pw")))
+        NowPlaying.current = null
+        PendingItems.reset()
+    }
+
+    @After
+    fun stop() {
+        activity?.setContent { }
+        MediaTest.until { PlayerHolder.player == null }
+        runBlocking { AppSettings2.settings().setAspectMode(0) }
+        panel.stop()
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> = buildList {
+        (view as? ViewRootForTest)?.let { root ->
+            fun walk(n: SemanticsNode) { add(n); n.children.forEach { walk(it) } }
+            walk(root.semanticsOwner.unmergedRootSemanticsNode)
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) addAll(nodes(view.getChildAt(i)))
+    }
+
+    private fun texts(n: SemanticsNode): List<String> = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+        n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    /** Clicks the clickable element that shows [label], once it shows. */
+    private fun click(label: String) {
+        val root = activity!!.window.decorView
+        fun shows(n: SemanticsNode): Boolean = label in texts(n) || n.children.any { shows(it) }
+        assertTrue(label, MediaTest.until { nodes(root).any { SemanticsActions.OnClick in it.config && shows(it) } })
+        nodes(root).last { SemanticsActions.OnClick in it.config && shows(it) }.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    private fun playerView(view: View): PlayerView? = view as? PlayerView
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
+
+    @Test
+    fun theInfoButtonsDrawerSetsSpeedAspectAndASleepTimer() {
+        NowPlaying.url = "${panel.baseUrl}movie/ann/pw/50.mp4"
+        NowPlaying.title = "Film One"
+        NowPlaying.key = "movie:50"
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().also { activity = it }
+        activity.setContent { PlayerScreen({}, {}, {}, {}, {}) }
+        assertTrue(MediaTest.until { PlayerHolder.player?.player?.currentPosition ?: 0 > 500 })
+        val player = PlayerHolder.player!!.player
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        click("Info")
+        // Speed: the player's playback parameters.
+        click("Speed 1.0×")
+        click("1.5×")
+        assertTrue(MediaTest.until { player.playbackParameters.speed == 1.5f })
+        // Aspect: the settings store's aspect mode, which the picture applies as its resize mode.
+        click("Aspect ratio Fit")
+        click("Zoom")
+        assertTrue(MediaTest.until { playerView(activity.window.decorView)?.resizeMode == 4 })
+        assertEquals(4, runBlocking { AppSettings2.settings().settingsFlow.first().aspectMode })
+        // The sleep timer stops the session when it runs out.
+        click("Sleep timer Off")
+        click("15 min")
+        assertTrue(MediaTest.until { nodes(activity.window.decorView).any { "Sleep timer 15 min" in texts(it) } })
+        assertTrue(player.playWhenReady)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
+        assertTrue(MediaTest.until { !player.playWhenReady && player.playbackState == Player.STATE_IDLE })
+    }
+}
