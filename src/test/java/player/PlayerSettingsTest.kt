@@ -34,12 +34,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 import java.io.File
 import java.time.Duration
 
-/** The player's settings drawer (the controls' info button): speed, aspect and the sleep timer, each applied. */
+/** The player's settings panel (the controls' info button): speed, aspect and the sleep timer, each applied. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 class PlayerSettingsTest {
@@ -79,17 +80,20 @@ class PlayerSettingsTest {
 
     /** Clicks the clickable element that shows [label], once it shows. */
     private fun click(label: String) {
-        val root = activity!!.window.decorView
         fun shows(n: SemanticsNode): Boolean = label in texts(n) || n.children.any { shows(it) }
-        assertTrue(label, MediaTest.until { nodes(root).any { SemanticsActions.OnClick in it.config && shows(it) } })
-        nodes(root).last { SemanticsActions.OnClick in it.config && shows(it) }.config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(label, MediaTest.until { shown().any { SemanticsActions.OnClick in it.config && shows(it) } })
+        shown().last { SemanticsActions.OnClick in it.config && shows(it) }.config[SemanticsActions.OnClick].action!!.invoke()
     }
+
+    /** What the screen and its open dialog show. */
+    private fun shown() = nodes(activity!!.window.decorView) +
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { nodes(it) }.orEmpty()
 
     private fun playerView(view: View): PlayerView? = view as? PlayerView
         ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
 
     @Test
-    fun theInfoButtonsDrawerSetsSpeedAspectAndASleepTimer() {
+    fun theInfoButtonsPanelSetsSpeedAspectAndASleepTimer() {
         NowPlaying.url = "${panel.baseUrl}movie/ann/pw/50.mp4"
         NowPlaying.title = "Film One"
         NowPlaying.key = "movie:50"
@@ -111,7 +115,7 @@ class PlayerSettingsTest {
         // The sleep timer stops the session when it runs out.
         click("Sleep timer Off")
         click("15 min")
-        assertTrue(MediaTest.until { nodes(activity.window.decorView).any { "Sleep timer 15 min" in texts(it) } })
+        assertTrue(MediaTest.until { shown().any { "Sleep timer 15 min" in texts(it) } })
         assertTrue(player.playWhenReady)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
         assertTrue(MediaTest.until { !player.playWhenReady && player.playbackState == Player.STATE_IDLE })

@@ -66,7 +66,7 @@ class PlayerSettingsContent(
             else -> {
                 upperCaseLabel(stringResource(2131558840))
                 val aspectValue = stringResource(
-                    if (aspectMode == 3) 2131558899 else if (aspectMode == 4) 2131558920 else 2131558900
+                    if (aspectMode == 3) 2131558899 else if (aspectMode == 4) 2131558920 else 2131558900,
                 )
                 val result = stringResource(2131559106)
                 // A row's click opens its submenu.
@@ -86,7 +86,9 @@ class PlayerSettingsContent(
                 upperCaseLabel(stringResource(2131558898))
                 if (showSpeed && showExtra) {
                     captionText(
-                        stringResource(if (isLandscape) 2131559032 else 2131559011),
+                        stringResource(
+                            if (isLandscape) 2131559032 else 2131559011,
+                        ),
                         extraItem,
                     )
                 }

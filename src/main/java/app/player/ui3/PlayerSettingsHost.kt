@@ -21,12 +21,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The player's settings drawer ([OverlayContent] with [PlayerSettingsContent]), shown while [open] holds (the
- * controls' info button). Aspect writes the settings store's `aspectMode`, which the player's view applies as its
+ * The player's settings panel ([PlayerSettingsContent] in the menus' [PlayerMenus.dialogFrame]), shown while [open]
+ * holds (the controls' info button). Aspect writes the settings store's `aspectMode`, which the player's view applies as its
  * resize mode; speed goes to the player's playback parameters ([ZoomCoroutine]; a live stream plays at 1×); the
  * sleep timer stops the session when it runs out ([SleepTimerJob]). Its captions open the source list (a channel
  * with more than one source) and the track menu. Composed as long as the player screen is, so that the speed and
- * the timer outlive the drawer.
+ * the timer outlive the panel.
  */
 @Suppress("UNCHECKED_CAST")
 @Composable
@@ -51,12 +51,12 @@ fun PlayerSettingsHost(
     val focus = remember { FocusRequester() }
     val close = { open.value = false }
     val landscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
-    OverlayContent(close, page.value, focus, close) {
+    PlayerMenus.dialogFrame(close, { if (page.value != null) page.value = null else close() }, focus, page.value) {
         PlayerSettingsContent(
             settings.aspectMode, focus, { mode -> AppSettings2.scope.launch { AppSettings2.settings().setAspectMode(mode) } },
             speed.floatValue, { speed.floatValue = it }, sleepMinutes.intValue, { sleepMinutes.intValue = it },
             live, hasSources, landscape, { close(); sourcePicker.value = true },
             false, {}, { close(); trackMenu.value = true }, close, false, "", {}, page,
         )()
-    }()
+    }
 }
