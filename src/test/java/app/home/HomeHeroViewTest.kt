@@ -100,8 +100,12 @@ class HomeHeroViewTest {
             AppSettings2.settings().setParentalPin(PinHasher.hashPin("ab", "1234"), "ab", 0L)
         }
         val activity = controller!!.get()
-        settle { home.findHeroHolder() != null }
-        assertTrue(home.findHeroHolder()!!.headerFocus.requestFocus())
+        // RIGHT from the sidebar to the hero's play button, UP to its profile button (top right).
+        settle { home.sideMenu.hasFocus() }
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        settle { home.findHeroHolder()?.playButton?.isFocused == true }
+        key(KeyEvent.KEYCODE_DPAD_UP)
+        assertTrue(home.findHeroHolder()!!.headerFocus.isFocused)
         key(KeyEvent.KEYCODE_DPAD_CENTER)
         settle { "Who's watching?" in texts() }
         assertEquals(null, find<HomeHeroView>(activity.window.decorView))
@@ -114,8 +118,16 @@ class HomeHeroViewTest {
         settle { "Wrong PIN" in texts() }
         assertTrue(AppSettings2.kidsMode)
         enterPin("1234")
-        settle { find<HomeHeroView>(activity.window.decorView) != null && !AppSettings2.kidsMode }
+        // The home view comes back with its rows.
+        settle { find<HomeHeroView>(activity.window.decorView)?.items?.isNotEmpty() == true && !AppSettings2.kidsMode }
         assertEquals("" to false, AppSettings2.activeViewerId to AppSettings2.kidsMode)
+        // The stores outlive the test's App: the viewers and the PIN go back to none for the next test.
+        runBlocking {
+            val pid = AppSettings2.profileRepository().findActiveProfile()!!.id
+            AppSettings2.viewerRepository().saveViewers(pid, emptyList())
+            AppSettings2.viewerRepository().resetActiveViewer("")
+            AppSettings2.settings().setParentalPin("", "", 0L)
+        }
     }
 
     private fun nodes(): List<SemanticsNode> {
