@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -683,7 +684,7 @@ class BrowseScreen(
         if (!attached) {
             attached = true
             if (!BrowseCache.restorePositions.containsKey(tabKey)) {
-                post { focusCategories() }
+                doOnLayout { focusCategories() }
             }
         }
         viewTreeObserver.addOnGlobalFocusChangeListener(focusListener)
