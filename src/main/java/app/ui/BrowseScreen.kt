@@ -427,6 +427,9 @@ class BrowseScreen(
                 descendantFocusability = 262144
                 if (restorePosition != null) {
                     revealItem(restorePosition)
+                } else if (findFocus() == null || sidebar.hasFocus()) {
+                    // The first attach's focusCategories came before the categories had loaded.
+                    focusCategories()
                 }
             }
         }
@@ -527,7 +530,7 @@ class BrowseScreen(
         val index = categories.indexOfFirst { it.id == selectedCategoryId }
         val position = categoryFocus.clampPosition(if (index >= 0) index else 0)
         categoryList.scrollToPosition(position)
-        categoryList.post { categoryList.findViewHolderForAdapterPosition(position)?.itemView?.requestFocus() }
+        categoryList.doOnLayout { categoryList.findViewHolderForAdapterPosition(position)?.itemView?.requestFocus() }
     }
 
     suspend fun showCategory(categoryId: String) {
@@ -684,7 +687,7 @@ class BrowseScreen(
         if (!attached) {
             attached = true
             if (!BrowseCache.restorePositions.containsKey(tabKey)) {
-                doOnLayout { focusCategories() }
+                post { focusCategories() }
             }
         }
         viewTreeObserver.addOnGlobalFocusChangeListener(focusListener)
