@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -426,6 +427,9 @@ class BrowseScreen(
                 descendantFocusability = 262144
                 if (restorePosition != null) {
                     revealItem(restorePosition)
+                } else if (findFocus() == null || sidebar.hasFocus()) {
+                    // The first attach's focusCategories came before the categories had loaded.
+                    focusCategories()
                 }
             }
         }
@@ -526,7 +530,7 @@ class BrowseScreen(
         val index = categories.indexOfFirst { it.id == selectedCategoryId }
         val position = categoryFocus.clampPosition(if (index >= 0) index else 0)
         categoryList.scrollToPosition(position)
-        categoryList.post { categoryList.findViewHolderForAdapterPosition(position)?.itemView?.requestFocus() }
+        categoryList.doOnLayout { categoryList.findViewHolderForAdapterPosition(position)?.itemView?.requestFocus() }
     }
 
     suspend fun showCategory(categoryId: String) {
