@@ -1,58 +1,30 @@
 package player
 
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import app.navigation.PendingItems
 import app.navigation.PlayerHolder
 import app.playback.DefaultSourceSorter
 import app.playback.MediaTest
 import app.state.NowPlaying
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.MediaRef
-import com.ixtato.player.data.Profile
 import com.ixtato.player.data.ResumeRepository
-import com.ixtato.player.data.XtreamCatalogRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import app.playback.StreamPanel
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.panel.PanelData
-import stubs.panel.PanelServer
-import java.io.File
 
 /** The player route's progress: a film opens where it was left and, watched to its end, leaves Continue. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 class PlayerProgressTest {
-    @get:Rule val tmp = TemporaryFolder()
-    private lateinit var panel: PanelServer
-    private var activity: ComponentActivity? = null
-
-    @Before
-    fun start() {
-        File(tmp.root, "users.json").writeText("""[{"username":"ann","password":"pw"}]""")
-        MediaTest.streamFiles(tmp.root)
-        MediaTest.installDecoders()
-        panel = PanelServer(PanelData(tmp.root)).start()
-        AppSettings2.setRepository(XtreamCatalogRepository(Profile(label = "Panel", host = panel.baseUrl, username = "ann", password = "pw")))
-        PendingItems.reset()
-    }
-
-    @After
-    fun stop() {
-        activity?.setContent { }
-        MediaTest.until { PlayerHolder.player == null }
-        panel.stop()
-    }
+    @get:Rule val media = StreamPanel()
+    private val panel get() = media.panel
 
     @Test
     fun aFilmResumesAtItsSavedPositionAndLeavesContinueOnceWatched() {
@@ -68,7 +40,7 @@ class PlayerProgressTest {
         NowPlaying.url = film.url
         NowPlaying.title = film.title
         NowPlaying.key = film.key
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().also { activity = it }
+        val activity = media.open()
         activity.setContent { PlayerScreen({}, {}, {}, {}, {}) }
         val session = PlayerHolder.player!!
         assertTrue(MediaTest.until { session.eventFlowReadOnly.value is DefaultSourceSorter })

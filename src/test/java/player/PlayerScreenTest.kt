@@ -3,7 +3,6 @@ package player
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.ViewRootForTest
@@ -21,24 +20,17 @@ import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.MediaRef
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import com.ixtato.player.data.Profile
-import com.ixtato.player.data.XtreamCatalogRepository
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import app.playback.StreamPanel
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import stubs.panel.PanelData
-import stubs.panel.PanelServer
 import java.io.File
 
 /**
@@ -48,31 +40,10 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 class PlayerScreenTest {
-    @get:Rule val tmp = TemporaryFolder()
-    private lateinit var panel: PanelServer
+    @get:Rule val media = StreamPanel()
+    private val panel get() = media.panel
 
-    @Before
-    fun start() {
-        File(tmp.root, "users.json").writeText("""[{"username":"ann","password":"pw"}]""")
-        MediaTest.streamFiles(tmp.root)
-        MediaTest.installDecoders()
-        panel = PanelServer(PanelData(tmp.root)).start()
-        AppSettings2.setRepository(XtreamCatalogRepository(Profile(label = "Panel", host = panel.baseUrl, username = "ann", password = "pw")))
-        NowPlaying.current = null
-        PendingItems.reset()
-    }
-
-    private val opened = ArrayList<ComponentActivity>()
-
-    private fun open() = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().also { opened += it }
-
-    @After
-    fun stop() {
-        // A test that failed half-way leaves no session playing into the next.
-        opened.forEach { it.setContent { } }
-        MediaTest.until { PlayerHolder.player == null }
-        panel.stop()
-    }
+    private fun open() = media.open()
 
     private fun nodes(view: View): List<SemanticsNode> = buildList {
         val root = view as? ViewRootForTest
@@ -204,9 +175,9 @@ class PlayerScreenTest {
         // The programme airs now by the panel's clock and by the app's (a server's Date header and the EPG offset
         // setting, which other tests may have left, move the latter).
         val (from, to) = listOf(System.currentTimeMillis(), AppSettings2.currentTimeMs()).let { it.min() / 1000 - 7200 to it.max() / 1000 + 7200 }
-        File(tmp.root, "live.json").writeText("""[{"stream_id": 5, "name": "Ch 5", "epg_channel_id": "five.ix",
+        File(media.root, "live.json").writeText("""[{"stream_id": 5, "name": "Ch 5", "epg_channel_id": "five.ix",
             "sources": [{"label": "Backup", "quality": "720p", "status": "online"}]}]""")
-        File(tmp.root, "epg.json").writeText("""[{"channel": "five.ix", "start": $from, "stop": $to, "title": "Morning News"},
+        File(media.root, "epg.json").writeText("""[{"channel": "five.ix", "start": $from, "stop": $to, "title": "Morning News"},
             {"channel": "five.ix", "start": $to, "stop": ${to + 1200}, "title": "Weather"}]""")
         val channel = MediaRef("live:5", "Ch 5", null, "${panel.baseUrl}live/ann/pw/5.ts", "live")
         NowPlaying.current = channel

@@ -13,58 +13,36 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
-import app.navigation.PendingItems
 import app.navigation.PlayerHolder
 import app.playback.MediaTest
 import app.state.NowPlaying
 import com.ixtato.player.data.AppSettings2
-import com.ixtato.player.data.Profile
-import com.ixtato.player.data.XtreamCatalogRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import app.playback.StreamPanel
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import stubs.panel.PanelData
-import stubs.panel.PanelServer
-import java.io.File
 import java.time.Duration
 
 /** The player's settings panel (the controls' info button): speed, aspect and the sleep timer, each applied. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 class PlayerSettingsTest {
-    @get:Rule val tmp = TemporaryFolder()
-    private lateinit var panel: PanelServer
+    @get:Rule val media = StreamPanel()
+    private val panel get() = media.panel
     private var activity: ComponentActivity? = null
-
-    @Before
-    fun start() {
-        File(tmp.root, "users.json").writeText("""[{"username":"ann","password":"pw"}]""")
-        MediaTest.streamFiles(tmp.root)
-        MediaTest.installDecoders()
-        panel = PanelServer(PanelData(tmp.root)).start()
-        AppSettings2.setRepository(XtreamCatalogRepository(Profile(label = "Panel", host = panel.baseUrl, username = "ann", password = "pw")))
-        NowPlaying.current = null
-        PendingItems.reset()
-    }
 
     @After
     fun stop() {
-        activity?.setContent { }
-        MediaTest.until { PlayerHolder.player == null }
         runBlocking { AppSettings2.settings().setAspectMode(0) }
-        panel.stop()
     }
 
     private fun nodes(view: View): List<SemanticsNode> = buildList {
@@ -97,7 +75,7 @@ class PlayerSettingsTest {
         NowPlaying.url = "${panel.baseUrl}movie/ann/pw/50.mp4"
         NowPlaying.title = "Film One"
         NowPlaying.key = "movie:50"
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().also { activity = it }
+        val activity = media.open().also { activity = it }
         activity.setContent { PlayerScreen({}, {}, {}, {}, {}) }
         assertTrue(MediaTest.until { PlayerHolder.player?.player?.currentPosition ?: 0 > 500 })
         val player = PlayerHolder.player!!.player

@@ -1,20 +1,14 @@
 package app.playback
 
-import com.ixtato.player.data.AppSettings2
-import com.ixtato.player.data.Profile
-import com.ixtato.player.data.XtreamCatalogRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.panel.PanelData
-import stubs.panel.PanelServer
 import java.io.File
 import java.net.ServerSocket
 import java.net.Socket
@@ -23,19 +17,13 @@ import kotlin.concurrent.thread
 /** The session's recovery: the load timeout and the stall watchdog, against a server that stops answering. */
 @RunWith(RobolectricTestRunner::class)
 class RecoveryTest {
-    @get:Rule val tmp = TemporaryFolder()
-    private lateinit var panel: PanelServer
+    @get:Rule val media = StreamPanel()
     private lateinit var player: StreamPlayer
     private val server = ServerSocket(0)
     private val held = ArrayList<Socket>()
 
     @Before
     fun start() {
-        File(tmp.root, "users.json").writeText("""[{"username":"ann","password":"pw"}]""")
-        MediaTest.streamFiles(tmp.root)
-        MediaTest.installDecoders()
-        panel = PanelServer(PanelData(tmp.root)).start()
-        AppSettings2.setRepository(XtreamCatalogRepository(Profile(label = "Panel", host = panel.baseUrl, username = "ann", password = "pw")))
         player = StreamPlayer(RuntimeEnvironment.getApplication())
         player.timeoutMs = 1_000L
     }
@@ -45,7 +33,6 @@ class RecoveryTest {
         player.release()
         server.close()
         synchronized(held) { held.forEach { it.close() } }
-        panel.stop()
     }
 
     /** Answers each request with [body] (nothing at all when null), then holds the connection open. */
@@ -76,9 +63,9 @@ class RecoveryTest {
 
     @Test
     fun aLiveStreamThatStallsIsRetunedThenTheBackupPlays() {
-        serve(File(tmp.root, "media/live/5.ts").readBytes())
+        serve(File(media.root, "media/live/5.ts").readBytes())
         player.timeoutMs = 4_000L
-        val backup = "${panel.baseUrl}live/ann/pw/5.ts"
+        val backup = "${media.panel.baseUrl}live/ann/pw/5.ts"
         player.tune(url("live/ann/pw/5.ts"), "Five", null, true, listOf(backup))
         assertTrue(MediaTest.until { player.eventFlow.value is DefaultSourceSorter })
         // Each stall past the timeout is one more recovery; past three retunes the next source plays.
