@@ -4,8 +4,6 @@ import android.content.res.Configuration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -14,7 +12,6 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.LocalConfiguration
 import app.playback.StreamPlayer
 import com.ixtato.player.data.AppSettings2
-import com.ixtato.player.data.AppSettings3
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -22,7 +19,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * The player's settings panel ([PlayerSettingsContent] in the menus' [PlayerMenus.dialogFrame]), shown while [open]
- * holds (the controls' info button). Aspect writes the settings store's `aspectMode`, which the player's view applies as its
+ * holds (the controls' info button). Aspect ([aspectMode], the player screen's setting) writes the settings store's `aspectMode`, which the player's view applies as its
  * resize mode; speed goes to the player's playback parameters ([ZoomCoroutine]; a live stream plays at 1×); the
  * sleep timer stops the session when it runs out ([SleepTimerJob]). Its captions open the source list (a channel
  * with more than one source) and the track menu. Composed as long as the player screen is, so that the speed and
@@ -32,13 +29,13 @@ import kotlinx.coroutines.withContext
 @Composable
 fun PlayerSettingsHost(
     session: StreamPlayer,
+    aspectMode: Int,
     live: Boolean,
     open: MutableState<Boolean>,
     trackMenu: MutableState<Boolean>,
     sourcePicker: MutableState<Boolean>,
     hasSources: Boolean,
 ) {
-    val settings by AppSettings2.settings().settingsFlow.collectAsState(AppSettings3())
     val speed = remember { mutableFloatStateOf(1f) }
     val sleepMinutes = remember { mutableIntStateOf(0) }
     val sleepActive = remember { mutableStateOf(false) }
@@ -53,7 +50,7 @@ fun PlayerSettingsHost(
     val landscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
     PlayerMenus.dialogFrame(close, { if (page.value != null) page.value = null else close() }, focus, page.value) {
         PlayerSettingsContent(
-            settings.aspectMode, focus, { mode -> AppSettings2.scope.launch { AppSettings2.settings().setAspectMode(mode) } },
+            aspectMode, focus, { mode -> AppSettings2.scope.launch { AppSettings2.settings().setAspectMode(mode) } },
             speed.floatValue, { speed.floatValue = it }, sleepMinutes.intValue, { sleepMinutes.intValue = it },
             live, hasSources, landscape, { close(); sourcePicker.value = true },
             false, {}, { close(); trackMenu.value = true }, close, false, "", {}, page,
