@@ -114,7 +114,8 @@ class SettingsTabTest {
         focusRow(view, "Panel")
         view.findFocus().performLongClick()
         val pid = runBlocking { profiles.findActiveProfile()!!.id }
-        settle { runBlocking { pid !in profiles.enabledFlow.first() } && "Backup" in texts(view.content) }
+        // The panel is built again after the write, with the focus on its first row then ("Add source").
+        settle { runBlocking { pid !in profiles.enabledFlow.first() } && "Backup" in texts(view.content) && "Add source" in texts(view.findFocus()) }
         assertTrue(runBlocking { pid !in profiles.enabledFlow.first() })
         focusRow(view, "Backup", KeyEvent.KEYCODE_DPAD_UP)
         key(KeyEvent.KEYCODE_DPAD_CENTER)

@@ -1,5 +1,7 @@
 package app.player.ui2
 
+import adapters.positionOf
+
 /** Deferred category focus (mode 0) and playlist selection (mode 1) for [BrowseFragment]. */
 class CategorySelectTask private constructor(
     private val mode: Int,

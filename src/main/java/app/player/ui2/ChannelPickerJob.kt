@@ -1,5 +1,6 @@
 package app.player.ui2
 
+import adapters.setItems
 import android.app.AlertDialog
 import com.ixtato.player.R
 import com.ixtato.player.data.AppSettings2

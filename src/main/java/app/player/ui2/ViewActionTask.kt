@@ -1,5 +1,6 @@
 package app.player.ui2
 
+import adapters.positionOf
 import android.view.View
 
 /**

@@ -86,8 +86,11 @@ class LiveScreenTest {
         // The stored guide gives the first channel its programme on the grid.
         assertTrue(find<TextView>(screen.epgView).any { it.text == "Evening news" })
 
-        // Focus resting on a category loads its channels.
+        // Focus resting on a category loads its channels; on the search entry it leaves them.
         screen.categoryList.findViewHolderForAdapterPosition(4)!!.itemView.requestFocus()
+        settle()
+        assertEquals("2" to listOf("Match"), screen.selectedCategory to screen.epgView.rows.map { it.ref.title })
+        screen.categoryList.findViewHolderForAdapterPosition(0)!!.itemView.requestFocus()
         settle()
         assertEquals("2" to listOf("Match"), screen.selectedCategory to screen.epgView.rows.map { it.ref.title })
         screen.categoryList.findViewHolderForAdapterPosition(3)!!.itemView.requestFocus()
