@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import app.navigation.PlayerHolder
+import app.playback.DefaultSourceSorter
 import app.playback.MediaTest
 import app.state.NowPlaying
 import com.ixtato.player.data.AppSettings2
@@ -30,9 +31,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
-/** The player's settings panel (the controls' info button): speed, aspect and the sleep timer, each applied. */
+/** The player's settings panel (the controls' info button): speed, aspect and the sleep timer, each applied; the "still watching?" gate. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 class PlayerSettingsTest {
@@ -97,5 +99,32 @@ class PlayerSettingsTest {
         assertTrue(player.playWhenReady)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
         assertTrue(MediaTest.until { !player.playWhenReady && player.playbackState == Player.STATE_IDLE })
+    }
+
+    @Test
+    fun fourHoursWithoutAKeyAskIfStillWatchingAndAnUnansweredCountdownStopsTheSession() {
+        NowPlaying.url = "${panel.baseUrl}movie/ann/pw/50.mp4"
+        NowPlaying.title = "Film One"
+        NowPlaying.key = "movie:50"
+        val activity = media.open().also { activity = it }
+        activity.setContent { PlayerScreen({}, {}, {}, {}, {}) }
+        assertTrue(MediaTest.until { PlayerHolder.player?.eventFlowReadOnly?.value is DefaultSourceSorter })
+        val player = PlayerHolder.player!!.player
+        fun later(hours: Long) {
+            ShadowSystemClock.advanceBy(Duration.ofHours(hours))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        later(4)
+        assertTrue(MediaTest.until { shown().any { "Still watching?" in texts(it) } })
+        // Continue closes the question and starts the four hours again.
+        click("Continue watching")
+        assertTrue(MediaTest.until { shown().none { "Still watching?" in texts(it) } })
+        later(2)
+        assertTrue(shown().none { "Still watching?" in texts(it) })
+        // Left unanswered, the countdown stops the session after 60 s.
+        later(2)
+        assertTrue(MediaTest.until { shown().any { "Still watching?" in texts(it) } })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(MediaTest.until { player.playbackState == Player.STATE_IDLE && player.mediaItemCount == 0 })
     }
 }

@@ -157,7 +157,7 @@ class CallbackHandler(
             }
             9 -> {
                 val throttle: RefreshThrottle = target as RefreshThrottle
-                val disposableEffectResult: () -> Unit = { throttle.markRefreshed() }
+                val disposableEffectResult = Runnable { throttle.markRefreshed() }
                 // The same runner is published in HomeState, and the returned effect result takes
                 // it out again when disposed.
                 HomeState.refreshListener = disposableEffectResult

@@ -246,6 +246,19 @@ class SettingsTabTest {
         assertEquals("de", controller!!.get().resources.configuration.locales[0].language)
     }
 
+    @Test
+    fun theTextSizeScalesTheRecreatedScreensFonts() {
+        val view = open(SettingsSection.INTERFACE)
+        val before = controller!!.get()
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        focusRow(view, "Text size")
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)
+        settle { controller!!.get() !== before }
+        assertEquals(2, runBlocking { AppSettings2.settings().readSettings() }.textScale)
+        assertEquals(1.15f, controller!!.get().resources.configuration.fontScale, 0.001f)
+    }
+
     /** Signs in, opens the live screen (start page 0), its rail's SETTINGS tab, and walks the section list down to [section] (Right then enters its rows). */
     private fun open(section: SettingsSection, prepare: () -> Unit = {}): SettingsView {
         panel.signIn("demo", "demo")
