@@ -2,6 +2,7 @@ package app.guide
 
 import app.focus.SidebarView
 import android.content.Context
+import androidx.core.view.doOnLayout
 import android.graphics.drawable.GradientDrawable
 import android.text.Editable
 import android.text.TextWatcher
@@ -141,7 +142,8 @@ class SearchPanel(context: Context,
             setStatus(if (categories.all { it.items.isEmpty() }) context.getString(R.string.search_status_cache, cachedQuery) else null)
             restore = { focusTabFrom(0) }
         }
-        scope.launch(block = restore)
+        // The focus is restored once the panel is laid out: a view that is not attached yet keeps no focus.
+        doOnLayout { scope.launch(block = restore) }
         scope.launch { ListRefresher(this@SearchPanel, context).refresh() }
         scope.launch { ProgramsReloader(this@SearchPanel).reload() }
     }

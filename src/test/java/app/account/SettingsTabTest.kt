@@ -112,12 +112,14 @@ class SettingsTabTest {
         key(KeyEvent.KEYCODE_DPAD_RIGHT)
         // A long press takes the playlist out of the merged catalogue (the active one stays checked).
         focusRow(view, "Panel")
-        view.findFocus().performLongClick()
+        val row = view.findFocus()
+        row.performLongClick()
         val pid = runBlocking { profiles.findActiveProfile()!!.id }
-        // The panel is built again after the write, with the focus on its first row then ("Add source").
-        settle { runBlocking { pid !in profiles.enabledFlow.first() } && "Backup" in texts(view.content) && "Add source" in texts(view.findFocus()) }
+        // The panel is built again after the write, the focus on its first row then (the playlist, or "Add source"
+        // while the playlists still load).
+        settle { runBlocking { pid !in profiles.enabledFlow.first() } && view.findFocus() !== row && "Backup" in texts(view.content) }
         assertTrue(runBlocking { pid !in profiles.enabledFlow.first() })
-        focusRow(view, "Backup", KeyEvent.KEYCODE_DPAD_UP)
+        focusRow(view, "Backup", if ("Add source" in texts(view.findFocus())) KeyEvent.KEYCODE_DPAD_UP else KeyEvent.KEYCODE_DPAD_DOWN)
         key(KeyEvent.KEYCODE_DPAD_CENTER)
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle { true }

@@ -13,6 +13,7 @@ import kotlinx.coroutines.runBlocking
 import com.ixtato.player.findIn
 import com.ixtato.player.settleWindow
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,9 @@ class SearchTabTest {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
         settle { find<SearchPanel>(activity.window.decorView) != null }
         val search = find<SearchPanel>(activity.window.decorView)!!
+        // The field takes the first focus.
+        settle { search.searchField.isFocused }
+        assertTrue(search.searchField.isFocused)
 
         // A query runs the content search after its pause: the live rail holds the matching channels.
         search.searchField.setText("sport")

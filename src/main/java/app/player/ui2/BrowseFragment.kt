@@ -466,6 +466,8 @@ class BrowseFragment(
             val key = PlayerHolder.cachedSettings?.key
             // Posted so the rows are laid out before focus moves to the playing channel.
             post { epgView.focusKey(key) }
+            // With nothing playing, the focus that the first attach gave the categories found none yet: it goes there now.
+            if (key == null) post { focusCategories() }
             postDelayed({ hidePlayerShade() }, 1500)
         }
     }

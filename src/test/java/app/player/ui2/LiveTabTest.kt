@@ -67,6 +67,9 @@ class LiveTabTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
         settle { find<BrowseFragment>(activity.window.decorView)?.categories?.isNotEmpty() == true }
         val live = find<BrowseFragment>(activity.window.decorView)!!
+        // The first focus rests on the selected category once the categories have loaded.
+        settle { (live.categoryList.findFocus() as? TextView)?.text == "All channels" }
+        assertEquals("All channels", (live.categoryList.findFocus() as? TextView)?.text)
         settle { allViews(live.categoryList).any { it is TextView && it.text.contains("Search the guide") } }
         allViews(live.categoryList).first { it is TextView && it.text.contains("Search the guide") }.performClick()
         val dialog = ShadowDialog.getLatestDialog()
