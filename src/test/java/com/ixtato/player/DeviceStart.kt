@@ -1,5 +1,6 @@
 package com.ixtato.player
 
+import androidx.test.platform.app.InstrumentationRegistry
 import javax.inject.Inject
 import javax.inject.Named
 import org.robolectric.android.internal.AndroidTestEnvironment
@@ -30,6 +31,9 @@ class DeviceStartEnvironment @Inject constructor(
         super.setUpApplicationState(tmpDirName, configuration, appManifest)
         FreshProcess.redispatchCompose()
         FreshProcess.clearScreenStatics()
+        // A TV starts out of touch mode; Robolectric keeps the mode an earlier test's touch left for the whole JVM,
+        // and in touch mode a D-pad-only view takes no focus.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
     }
 }
 
