@@ -3,6 +3,7 @@ package app.focus
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.view.Gravity
@@ -143,6 +144,10 @@ class SidebarView @JvmOverloads constructor(
 
     /** Moves focus onto [tab]'s row; false when there is no such tab. */
     fun focusTab(tab: String): Boolean = rows[tab]?.requestFocus() ?: false
+
+    /** Focus given to the rail itself (a screen's first focus) goes to the current tab's row. */
+    override fun onRequestFocusInDescendants(direction: Int, previouslyFocusedRect: Rect?): Boolean =
+        rows[selectedTab]?.requestFocus(direction, previouslyFocusedRect) ?: super.onRequestFocusInDescendants(direction, previouslyFocusedRect)
 
     /** The view id of [tab]'s row, for the hosts' nextFocusLeftId; View.NO_ID for an unknown tab. */
     fun getTabId(tab: String): Int = rows[tab]?.id ?: View.NO_ID

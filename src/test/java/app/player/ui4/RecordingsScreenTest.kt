@@ -81,6 +81,9 @@ class RecordingsScreenTest {
         val view = open { it.libraryItems.isNotEmpty() }
         assertEquals(listOf("r1"), view.libraryItems.map { (it as Recording).id })
         assertTrue(texts(view.contentList).contains("Evening news"))
+        // The rail takes the first focus, on the screen's own tab.
+        settle { view.findFocus()?.id == view.sidebar.getTabId("RECORDINGS") }
+        assertEquals(view.sidebar.getTabId("RECORDINGS"), view.findFocus()?.id)
     }
 
     @Test
