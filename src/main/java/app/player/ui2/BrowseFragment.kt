@@ -16,6 +16,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.compose.runtime.mutableStateOf
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.ixtato.player.R
 import com.ixtato.player.core.net.Category
@@ -648,8 +649,8 @@ class BrowseFragment(
         val index = categories.indexOfFirst { it.id == selectedCategory }
         val position = focusListener.clampPosition(if (index >= 0) index else 0)
         categoryList.scrollToPosition(position)
-        // The view holder may not exist until the scroll has been laid out, hence the post.
-        categoryList.post {
+        // The view holder may not exist until the scroll has been laid out, hence the wait for the layout.
+        categoryList.doOnLayout {
             categoryList.findViewHolderForAdapterPosition(position)?.itemView?.requestFocus()
         }
     }
