@@ -72,13 +72,17 @@ class PlayerSettingsTest {
     private fun playerView(view: View): PlayerView? = view as? PlayerView
         ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
 
-    @Test
-    fun theInfoButtonsPanelSetsSpeedAspectAndASleepTimer() {
+    /** The player route on the panel's film. */
+    private fun playFilm(): ComponentActivity {
         NowPlaying.url = "${panel.baseUrl}movie/ann/pw/50.mp4"
         NowPlaying.title = "Film One"
         NowPlaying.key = "movie:50"
-        val activity = media.open().also { activity = it }
-        activity.setContent { PlayerScreen({}, {}, {}, {}, {}) }
+        return media.open().also { activity = it; it.setContent { PlayerScreen({}, {}, {}, {}, {}) } }
+    }
+
+    @Test
+    fun theInfoButtonsPanelSetsSpeedAspectAndASleepTimer() {
+        val activity = playFilm()
         assertTrue(MediaTest.until { PlayerHolder.player?.player?.currentPosition ?: 0 > 500 })
         val player = PlayerHolder.player!!.player
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
@@ -103,11 +107,7 @@ class PlayerSettingsTest {
 
     @Test
     fun fourHoursWithoutAKeyAskIfStillWatchingAndAnUnansweredCountdownStopsTheSession() {
-        NowPlaying.url = "${panel.baseUrl}movie/ann/pw/50.mp4"
-        NowPlaying.title = "Film One"
-        NowPlaying.key = "movie:50"
-        val activity = media.open().also { activity = it }
-        activity.setContent { PlayerScreen({}, {}, {}, {}, {}) }
+        playFilm()
         assertTrue(MediaTest.until { PlayerHolder.player?.eventFlowReadOnly?.value is DefaultSourceSorter })
         val player = PlayerHolder.player!!.player
         fun later(hours: Long) {
