@@ -7,6 +7,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import android.view.View
+import androidx.activity.compose.BackHandler
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -161,6 +162,9 @@ object RootScreen {
             }
         }
         if (view is SearchPanel) DisposableEffect(view, view.disposeEffect())
+        // Back as on the home and settings screens: from the screen to its rail's own tab, from the rail to live TV.
+        val rail = when (view) { is app.ui.BrowseScreen -> view.sidebar; is SportsView -> view.sidebar; is RecordingsView -> view.sidebar; is SearchPanel -> view.sidebar; else -> null }
+        BackHandler(rail != null) { if (rail!!.findFocus() != null) onSelectTab("LIVE") else rail.focusTab(rail.selectedTab) }
         key(view) {
             AndroidView(factory = { view }, modifier = Modifier.fillMaxSize())
         }

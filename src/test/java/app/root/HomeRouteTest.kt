@@ -15,6 +15,8 @@ import app.sports.SportsView
 import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import app.ui.BrowseScreen
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -54,6 +56,21 @@ class HomeRouteTest {
         settle { find<SportsView>(activity.window.decorView) == null }
         assertNull(find<SportsView>(activity.window.decorView))
         assertEquals("${panel.baseUrl}live/demo/demo/3.ts" to "live:3", NowPlaying.url to NowPlaying.key)
+    }
+
+    @Test
+    fun backGoesFromATabsScreenToItsRailThenToLiveTv() {
+        panel.signIn("demo", "demo")
+        runBlocking { AppSettings2.settings().setStartupPage(1) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        settle { find<BrowseScreen>(activity.window.decorView)?.categoryList?.hasFocus() == true }
+        val rail = find<BrowseScreen>(activity.window.decorView)!!.sidebar
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(rail.getTabId("VOD"), rail.findFocus()?.id)
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle { find<BrowseFragment>(activity.window.decorView) != null }
+        assertNotNull(find<BrowseFragment>(activity.window.decorView))
+        assertFalse(activity.isFinishing)
     }
 
     /** Focuses the rail's tab and presses OK, as the remote does. */
