@@ -19,6 +19,8 @@ import org.robolectric.config.ConfigurationRegistry
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import java.lang.reflect.Modifier
 import kotlin.coroutines.ContinuationInterceptor
+import kotlinx.coroutines.cancelChildren
+import com.ixtato.player.data.AppSettings2
 
 /**
  * Robolectric runs every test in one JVM, each with a new App, where a device would start a new process. Before each
@@ -30,6 +32,9 @@ import kotlin.coroutines.ContinuationInterceptor
  */
 class FreshProcess : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
+        // The work an earlier test's App left running on the app's scope ends with it, as with its process: it would
+        // otherwise reach the stores below through that test's context once they are dropped.
+        AppSettings2.scope.coroutineContext.cancelChildren()
         clear(AppInitializer::class.java, "sInstance")
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) clear(WorkManagerImpl::class.java, name)
         clear(DownloadManager::class.java, "engine")
