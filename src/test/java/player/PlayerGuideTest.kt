@@ -5,10 +5,10 @@ import android.view.View
 import app.epg.ProgramRowView
 import app.navigation.PendingItems
 import app.navigation.PlayerHolder
-import app.playback.MediaTest
 import app.player.ui2.BrowseFragment
 import app.player.ui3.GuideView
 import com.ixtato.player.MainActivity
+import com.ixtato.player.SampleTv
 import com.ixtato.player.allViews
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.MediaRef
@@ -16,37 +16,23 @@ import com.ixtato.player.findIn
 import com.ixtato.player.settleWindow
 import com.ixtato.player.signIn
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import stubs.backend.LicenceBackend
-import stubs.panel.PanelData
-import stubs.panel.PanelServer
-import java.io.File
 
 /** The in-player guide through MainActivity: left on a channel in the `player` route opens it, OK on a channel tunes it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 class PlayerGuideTest {
-    private val panel = PanelServer(PanelData(File("stubs/panel/sample"))).start()
-    private val backend = LicenceBackend(0).start().also { System.setProperty("ixtato.host.backend.example", it.baseUrl) }
-    private var controller: ActivityController<MainActivity>? = null
-
-    @After
-    fun stop() {
-        controller?.pause()?.stop()?.destroy()
-        MediaTest.until { PlayerHolder.player == null }
-        panel.stop()
-        backend.stop()
-        System.clearProperty("ixtato.host.backend.example")
-    }
+    @get:Rule val tv = SampleTv()
+    private val panel get() = tv.panel
+    private var controller by tv::controller
 
     @Test
     fun leftOnAChannelOpensTheGuideAndOkThereTunesTheChannel() {
