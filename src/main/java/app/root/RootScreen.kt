@@ -26,7 +26,11 @@ import app.sports.SportsView
 import app.guide.SearchHitHandler
 import app.guide.SearchPanel
 import app.guide.disposeEffect
+import com.ixtato.player.data.CategoryRepository
 import com.ixtato.player.data.GroupOverride
+import com.ixtato.player.data.ItemFilters
+import com.ixtato.player.data.PlaylistCatalogDao
+import com.ixtato.player.data.ResumeRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.player.ui4.RecordingsView
@@ -177,22 +181,47 @@ object RootScreen {
     private fun browseScreen(context: android.content.Context, accentColor: Int, client: com.ixtato.player.data.XtreamCatalogRepository,
                              tab: String, navController: NavController, onSelectTab: (String) -> Unit): app.ui.BrowseScreen {
         val series = tab == "SERIES"
-        val load: suspend (String?) -> List<app.ui.PosterItem> = { id ->
-            if (series) client.fetchSeries(id).map {
-                app.ui.PosterItem(it.seriesId, it.name, client.profile.sizedImageUrl(300, it.cover), "series:${it.seriesId}",
-                    year = it.releaseDate?.trim()?.take(4)?.toIntOrNull() ?: 0, rating = it.rating?.toFloatOrNull() ?: 0f)
-            } else client.fetchRemoteVodStreams(id).map {
-                app.ui.PosterItem(it.streamId, it.name, client.profile.sizedImageUrl(300, it.icon), "movie:${it.streamId}",
-                    year = it.year ?: 0, rating = it.rating?.toFloatOrNull() ?: 0f)
+        val pid = client.profile.id
+        val accounts = java.util.concurrent.atomic.AtomicReference(listOf(client))
+        val ofTab: (StreamItem) -> Boolean = { if (series) ItemFilters.isSeries(it, AppSettings2.hideAdult) else ItemFilters.isMovie(it, AppSettings2.hideAdult) }
+        val poster: (StreamItem) -> app.ui.PosterItem = { ref ->
+            app.ui.PosterItem(if (ref.seriesId > 0) ref.seriesId else ref.key.substringAfter(":").toLongOrNull() ?: 0L, ref.title, ref.icon, ref.key, ref.src)
+        }
+        // The favourites and continue-watching pseudo-categories, then a category of the group's playlist that its
+        // key names: the local catalogue first, then the panel (a merged "m:" category is only local).
+        val load: suspend (String?) -> List<app.ui.PosterItem> = { key ->
+            when (key) {
+                "__fav__" -> AppSettings2.userLists().createFavoriteFlow(AppSettings2.profileKey(pid)).first().filter(ofTab).map(poster)
+                "__continue__" -> ResumeRepository.loadEpisodes(AppSettings2.profileKey(pid), { AppSettings2.clientFor(it.src) != null }, "series", 60, null)
+                    .map { it.ref }.filter(ofTab).map(poster)
+                else -> {
+                    val parsed = key?.let { CategoryRepository.parseKey(it) }
+                    val repo = parsed?.let { p -> accounts.get().firstOrNull { it.profile.id == p.first } } ?: client
+                    val id = parsed?.second ?: key
+                    val src = CategoryRepository.groupKeyFor(accounts.get(), repo)
+                    val remote = id?.startsWith(PlaylistCatalogDao.MERGE_KEY_PREFIX) != true
+                    if (series) (id?.let { AppSettings2.catalogDao().getSeriesList(repo.profile.id, it) }.orEmpty()
+                        .ifEmpty { if (remote) repo.fetchSeries(id) else emptyList() }).map {
+                        app.ui.PosterItem(it.seriesId, it.name, repo.profile.sizedImageUrl(300, it.cover), "series:${it.seriesId}", src,
+                            year = it.releaseDate?.trim()?.take(4)?.toIntOrNull() ?: 0, rating = it.rating?.toFloatOrNull() ?: 0f)
+                    } else (id?.let { AppSettings2.catalogDao().getVodList(repo.profile.id, it) }.orEmpty()
+                        .ifEmpty { if (remote) repo.fetchRemoteVodStreams(id) else emptyList() }).map {
+                        app.ui.PosterItem(it.streamId, it.name, repo.profile.sizedImageUrl(300, it.icon), "movie:${it.streamId}", src,
+                            year = it.year ?: 0, rating = it.rating?.toFloatOrNull() ?: 0f)
+                    }
+                }
             }
         }
         val open = OpenDetailsFunction(navController, if (series) 1 else 0)
         val holders = arrayOfNulls<app.ui.BrowseScreen>(1)
         val pending = java.util.concurrent.ConcurrentHashMap<String, Pair<String?, app.ui.PosterItem?>>()
         return app.ui.BrowseScreen(context, accentColor, tab, context.getString(if (series) R.string.nav_series else R.string.nav_movies),
-            { if (series) client.fetchSeriesCategories() else client.fetchVodCategories() }, { id -> load(id) },
+            { app.ui.CategoryListLoader(client, series, pid, context, accounts).load() }, { id -> load(id) },
             { query -> load(null).filter { it.name.contains(query, ignoreCase = true) }.take(60) },
-            { item -> open(item.id, null) }, {}, {}, onSelectTab, {}, {}, { item -> app.ui.ProfileActionHandler(context, holders[0]!!.scope, holders, client.profile.id, pending, 0)(item) }, emptySet()).also { holders[0] = it }
+            { item -> open(item.id, item.src) },
+            { item -> holders[0]!!.scope.launch { app.ui.NextItemLauncher(holders, item, holders[0]!!.scope, client, pid).run() } },
+            {}, onSelectTab, {}, {}, { item -> app.ui.ProfileActionHandler(context, holders[0]!!.scope, holders, pid, pending, 0)(item) },
+            setOf("__continue__")).also { holders[0] = it }
     }
 
     /**

@@ -3,7 +3,8 @@ package app.ui
 import android.content.Context
 import com.ixtato.player.R
 import com.ixtato.player.core.net.Category
-import com.ixtato.player.data.ApiClient2
+import com.ixtato.player.data.CategoryLoadCoroutine
+import com.ixtato.player.data.XtreamCatalogRepository as ApiClient2
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.CategoryRepository
 import app.ui.content.SeriesEncoderBase
@@ -27,32 +28,32 @@ class CategoryListLoader(
         val seenNames = HashSet<String>()
         val categories = ArrayList<Category>()
         clients.forEachIndexed { index, client ->
-            val profileId = client.profile().id()
+            val profileId = client.profile.id
             // Cached categories for the profile are used first. A failed network load yields an
             // empty list, so one broken account doesn't abort the others.
             val loaded: List<Category> = if (seriesMode) {
-                val cached = AppSettings2.catalogDao().clearPlaylist(profileId, "series")
-                cached.ifEmpty { runCatching { client.loadSeriesCategories() }.getOrDefault(emptyList()) }
+                val cached = CategoryLoadCoroutine(AppSettings2.catalogDao(), profileId, "series")()
+                cached.ifEmpty { runCatching { client.fetchSeriesCategories() }.getOrDefault(emptyList()) }
             } else {
-                val cached = AppSettings2.catalogDao().clearPlaylist(profileId, "vod")
-                cached.ifEmpty { runCatching { client.loadVodCategories() }.getOrDefault(emptyList()) }
+                val cached = CategoryLoadCoroutine(AppSettings2.catalogDao(), profileId, "vod")()
+                cached.ifEmpty { runCatching { client.fetchVodCategories() }.getOrDefault(emptyList()) }
             }
             val mapped = ArrayList<Category>(loaded.size)
             for (category in loaded) {
                 // Only the first account keeps its raw category ids
                 val id = if (index == 0) {
-                    category.getId()
+                    category.id
                 } else {
-                    CategoryRepository.buildKey(profileId, category.getId())
+                    CategoryRepository.buildKey(profileId, category.id)
                 }
                 // Names are compared trimmed and lower-cased, so "Drama " and "drama" count as
                 // repeats; the first occurrence keeps its plain name.
-                val key = category.getName().trim().lowercase(Locale.ROOT)
+                val key = category.name.trim().lowercase(Locale.ROOT)
                 // Repeated names get the account's label appended
                 val name = if (seenNames.add(key)) {
-                    category.getName()
+                    category.name
                 } else {
-                    "${category.getName()} · ${client.profile().label()}"
+                    "${category.name} · ${client.profile.label}"
                 }
                 mapped.add(Category(id, name))
             }
@@ -60,7 +61,7 @@ class CategoryListLoader(
         }
         val extras = ArrayList<Category>()
         val type = if (seriesMode) "series" else "movie"
-        val favoriteFlow = AppSettings2.userLists().createFavoriteFlow(AppSettings2.normalizeId(playlistId))
+        val favoriteFlow = AppSettings2.userLists().createFavoriteFlow(AppSettings2.profileKey(playlistId))
         val favorites = favoriteFlow.first()
         // The favourites entry is added only when at least one favourite matches the current mode.
         if (favorites.any { it.type == type }) {

@@ -1,8 +1,10 @@
 package app.ui
 
-import com.ixtato.player.data.ApiClient2
+import com.ixtato.player.data.XtreamCatalogRepository as ApiClient2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import app.ui.BrowseScreen as CatHolder
+import app.ui.PosterItem as CatItem
 
 class NextItemLauncher(
     private val holders: Array<CatHolder?>,
@@ -12,7 +14,7 @@ class NextItemLauncher(
     private val account: String
 ) {
     suspend fun run() {
-        val ids = holders[0]?.collectIds() ?: emptyList()
+        val ids = holders[0]?.itemIds() ?: emptyList()
         val index = ids.indexOf(item.key)
         val after = ids.getOrNull(index + 1)
         var nextId = after
@@ -23,6 +25,6 @@ class NextItemLauncher(
         // new entry already stored.
         val job = scope.launch { WatchHistoryWriter(item, fallbackClient, account).run() }
         job.join()
-        holders[0]?.let { it.refreshResults(it.favTab, nextId) }
+        holders[0]?.let { it.refreshCategory(it.favoritesKey, nextId) }
     }
 }

@@ -1,17 +1,21 @@
 package app.ui
 
+import android.view.KeyEvent
 import android.view.View
 import app.player.ui.DetailPage
 import com.ixtato.player.MainActivity
 import com.ixtato.player.SampleTv
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.signIn
+import com.ixtato.player.data.StreamItem
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import com.ixtato.player.findIn
 import com.ixtato.player.settleWindow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,6 +87,37 @@ class BrowseTabTest {
         val progress = AppSettings2.progressRepository()
         settle { runBlocking { progress.getProgress(AppSettings2.profileKey(pid), "movie:101") } != null }
         assertNotNull(runBlocking { progress.getProgress(AppSettings2.profileKey(pid), "movie:101") })
+    }
+
+    /**
+     * The viewer's favourite and started films come first, as their own categories; holding OK on a favourite
+     * marks it recently watched (`NextItemLauncher`).
+     */
+    @Test
+    fun favouritesAndContinueWatchingComeFirstAndAHeldFavouriteIsMarkedRecentlyWatched() {
+        val pid = panel.signIn("demo", "demo").profile.id
+        val key = AppSettings2.scopedKey(pid, runBlocking { AppSettings2.viewerRepository().getActiveViewer() }.id)
+        runBlocking {
+            AppSettings2.settings().setStartupPage(1)
+            AppSettings2.userLists().updateFavorite(key, StreamItem("movie:102", "Quiet Harbour", null, "", "movie"))
+            AppSettings2.userLists().saveRecentItem(key, StreamItem("movie:101", "The Long Road", null, "", "movie"))
+            AppSettings2.progressRepository().saveProgressWithDuration(60_000, 600_000, key, "movie:101")
+        }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        settle { find<BrowseScreen>(activity.window.decorView)?.itemList?.findViewHolderForAdapterPosition(0) != null }
+        val screen = find<BrowseScreen>(activity.window.decorView)!!
+        assertEquals(listOf("★ Favourites", "▶ Continue watching", "Drama", "Comedy"), screen.categories.map { it.name })
+        assertEquals(listOf("Quiet Harbour"), screen.items.map { it.name })
+        val card = screen.itemList.findViewHolderForAdapterPosition(0)!!.itemView
+        card.requestFocus()
+        card.performLongClick()
+        card.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+        val recents = AppSettings2.userLists().createRecentFlow(key)
+        settle { runBlocking { recents.first() }.any { it.key == "movie:102" } }
+        assertTrue(runBlocking { recents.first() }.any { it.key == "movie:102" })
+        screen.selectCategory("__continue__")
+        settle { screen.loadedCategoryId == "__continue__" }
+        assertEquals(listOf("The Long Road"), screen.items.map { it.name })
     }
 
     private inline fun <reified T : View> find(view: View): T? = findIn(view)

@@ -7,6 +7,7 @@ import androidx.startup.AppInitializer
 import app.navigation.PendingItems
 import app.navigation.PlayerHolder
 import app.player.ui2.BrowseStateCache
+import app.ui.CacheRegistry
 import startup.StartupFlags
 import app.state.NowPlaying
 import androidx.work.impl.WorkManagerImpl
@@ -65,7 +66,7 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
 
     companion object {
         /** Empties what the screens hand each other in statics (the channel playing, its queue, the mini-player's
-         *  channel, the live screen's last state and its fresh-launch flag); PlayerHolder's handler needs the main
+         *  channel, the live and browse screens' last state and the live screen's fresh-launch flag); PlayerHolder's handler needs the main
          *  looper, so this too runs after Robolectric's reset. */
         fun clearScreenStatics() {
             NowPlaying.apply { url = null; title = null; key = null; kind = null; current = null }
@@ -73,6 +74,8 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
             PlayerHolder.cachedSettings = null
             PlayerHolder.pendingUrl = null
             BrowseStateCache.valid = false
+            CacheRegistry.snapshots.clear()
+            CacheRegistry.restorePositions.clear()
             StartupFlags.freshLaunch = true
         }
 
