@@ -164,8 +164,11 @@ class RecordingsScreenTest {
         assertEquals(FilterMode.SCHEDULED, view.currentTab)
         assertEquals(listOf(30), view.downloadItems.map { (it as ScheduledRecording).durationMin })
 
-        // Robolectric's alarm manager fires it: the receiver starts the recording service, which saves channel 1's stream.
+        // Robolectric's alarm manager fires it: the receiver starts the recording service, which saves channel 1's stream,
+        // and the fired entry leaves the scheduled list.
         alarms(view).fireAlarm(alarm)
+        settle { view.downloadItems.isEmpty() }
+        assertEquals(emptyList<Any>(), view.downloadItems)
         settle { shadowOf(app).peekNextStartedService() != null }
         val start = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == RecordingService::class.java.name }
         Robolectric.buildService(RecordingService::class.java, start).create().startCommand(0, 1)

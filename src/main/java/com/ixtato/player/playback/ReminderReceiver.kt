@@ -6,11 +6,15 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
+import app.playback.RecordingDeleteTask
 import app.startup.PendingChannel
+import com.ixtato.player.data.AppSettings2
+import kotlinx.coroutines.launch
 
 /**
  * A programme reminder's alarm (AlarmScheduler.reminderIntent): hands the channel over to the app
- * and posts a notification on the "reminders" channel that opens the app, where home then plays it.
+ * and posts a notification on the "reminders" channel that opens the app, where home then plays it;
+ * the fired reminder leaves the list (RecordingDeleteTask).
  */
 class ReminderReceiver : BroadcastReceiver() {
 
@@ -38,5 +42,6 @@ class ReminderReceiver : BroadcastReceiver() {
             .build()
         // The reminder's id keeps one notification per reminder.
         (context.getSystemService(NotificationManager::class.java) as NotificationManager).notify(id.hashCode(), notification)
+        AppSettings2.scope.launch { RecordingDeleteTask(id).run() }
     }
 }

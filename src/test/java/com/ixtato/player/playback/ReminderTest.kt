@@ -10,6 +10,7 @@ import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.Reminder
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The start's re-arm pass over the reminders, and a reminder's alarm posting its notification. */
+/** The start's re-arm pass over the reminders, and a reminder's alarm posting its notification and leaving the list. */
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
@@ -42,6 +43,7 @@ class ReminderTest {
         assertEquals("News at ten", shadowOf(posted).contentTitle)
         assertEquals(news.url, PendingChannel.url)
         PendingChannel.url = null
-        AppSettings2.reminderRepository().deleteReminder(news.id)
+        withTimeout(5_000) { AppSettings2.reminderRepository().remindersFlow().first { it.isEmpty() } }
+        Unit
     }
 }
