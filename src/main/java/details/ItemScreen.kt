@@ -134,7 +134,7 @@ fun ItemScreen(
     BoxWithConstraints(Modifier.fillMaxSize().background(Color(0xFF0F1724))) {
         val content = DetailContent(
             series, true, cast, ArrayList(similar.value.filterNotNull()), scope, listState, maxHeight, maxWidth, stack, onBack,
-            name, meta?.tagline ?: "", meta, meta?.year ?: meta?.releaseDate?.take(4) ?: row.value?.releaseDate ?: "",
+            name, meta?.tagline ?: "", meta, meta?.year ?: meta?.releaseDate?.take(4) ?: row.value?.releaseDate?.takeIf { it != "0" } ?: "",
             formatDuration(meta?.duration, 0), meta?.plot ?: row.value?.plot ?: tmdb.value?.plot, seasons, seasonListState,
             selectedSeason, episodeListState, tmdb, row, seasonEpisodesState, selectedEpisode, episodeFocus, seasonFocus,
             next, playLabel, playFocus, refs, name, cover, onPlay, meta?.youtubeTrailer?.takeIf { it.isNotBlank() }, context,

@@ -21,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import com.ixtato.player.signIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -89,6 +90,8 @@ class SeriesDetailTest {
         for (text in listOf("Night Shift", "Two detectives, one city.", "Director: Jane Roe", "Play", "Episodes", "Season 1", "Season 2", "E1 · Pilot", "E2 · Second Call")) {
             assertTrue("$text in $texts", text in texts)
         }
+        // The catalogue's blank year reads back as 0, which is no year.
+        assertFalse(texts.toString(), "0" in texts)
         // Play goes on with the episode after the last one finished, the series' episodes queued after it.
         page.click("Play")
         page.settle()
