@@ -147,7 +147,7 @@ class PlayerScreenTest {
     }
 
     @Test
-    fun theTrackMenuSwitchesAudioAndSubtitles() {
+    fun theTrackMenuSwitchesAudioAndSubtitlesAndTheNextStreamKeepsTheLanguage() {
         val activity = film()
         val session = PlayerHolder.player!!
         fun selected(type: Int) = session.player.currentTracks.groups.filter { it.type == type && it.isSelected }
@@ -166,7 +166,20 @@ class PlayerScreenTest {
         MediaTest.until(500) { false }
         click(ShadowDialog.getLatestDialog().window!!.decorView, "en")
         assertTrue(MediaTest.until { selected(C.TRACK_TYPE_TEXT) == listOf("en") })
+        // The picks are remembered; subtitles off forgets the subtitle language.
+        val stored = { runBlocking { AppSettings2.settings().readSettings() }.let { it.lastAudioLang to it.lastSubLang } }
+        assertTrue(MediaTest.until { stored() == ("de" to "en") })
+        click(activity.window.decorView, "Audio and subtitles")
+        MediaTest.until(500) { false }
+        click(ShadowDialog.getLatestDialog().window!!.decorView, "Off")
+        assertTrue(MediaTest.until { selected(C.TRACK_TYPE_TEXT).isEmpty() && stored() == ("de" to "") })
         activity.setContent { }
+        assertTrue(MediaTest.until { PlayerHolder.player == null })
+        // The next stream starts in the remembered language.
+        val next = film()
+        assertEquals(listOf("de"), PlayerHolder.player!!.player.currentTracks.groups
+            .filter { it.type == C.TRACK_TYPE_AUDIO && it.isSelected }.map { it.getTrackFormat(0).language })
+        next.setContent { }
         assertTrue(MediaTest.until { PlayerHolder.player == null })
     }
 
