@@ -5,13 +5,14 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import app.playback.AlarmScheduler
+import app.playback.MediaTest
 import app.startup.PendingChannel
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.Reminder
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,7 +44,6 @@ class ReminderTest {
         assertEquals("News at ten", shadowOf(posted).contentTitle)
         assertEquals(news.url, PendingChannel.url)
         PendingChannel.url = null
-        withTimeout(5_000) { AppSettings2.reminderRepository().remindersFlow().first { it.isEmpty() } }
-        Unit
+        assertTrue(MediaTest.until { runBlocking { AppSettings2.reminderRepository().remindersFlow().first() }.isEmpty() })
     }
 }
