@@ -30,7 +30,6 @@ import com.ixtato.player.data.CategoryRepository
 import com.ixtato.player.data.GroupOverride
 import com.ixtato.player.data.ItemFilters
 import com.ixtato.player.data.PlaylistCatalogDao
-import com.ixtato.player.data.ResumeRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.player.ui4.RecordingsView
@@ -192,8 +191,7 @@ object RootScreen {
         val load: suspend (String?) -> List<app.ui.PosterItem> = { key ->
             when (key) {
                 "__fav__" -> AppSettings2.userLists().createFavoriteFlow(AppSettings2.profileKey(pid)).first().filter(ofTab).map(poster)
-                "__continue__" -> ResumeRepository.loadEpisodes(AppSettings2.profileKey(pid), { AppSettings2.clientFor(it.src) != null }, "series", 60, null)
-                    .map { it.ref }.filter(ofTab).map(poster)
+                "__continue__" -> app.ui.content.SeriesEncoderBase.continueItems(pid).map { it.ref }.filter(ofTab).map(poster)
                 else -> {
                     val parsed = key?.let { CategoryRepository.parseKey(it) }
                     val repo = parsed?.let { p -> accounts.get().firstOrNull { it.profile.id == p.first } } ?: client

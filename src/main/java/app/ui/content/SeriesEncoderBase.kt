@@ -55,7 +55,8 @@ object SeriesEncoderBase {
     suspend fun checkMovieRecent(playlistId: String?): Boolean =
         continueItems(playlistId).any { ItemFilters.isSeries(it.ref, AppSettings2.hideAdult) }
 
-    private suspend fun continueItems(playlistId: String?): List<ContinueItem> =
+    /** The playlist's viewer's continue-watching entries, as the films and series tabs list them. */
+    suspend fun continueItems(playlistId: String?): List<ContinueItem> =
         ResumeRepository.loadEpisodes(
             AppSettings2.profileKey(playlistId ?: ""),
             { AppSettings2.clientFor(it.src) != null },
