@@ -149,8 +149,8 @@ class PlayerScreenTest {
     @Test
     fun theTrackMenuSwitchesAudioAndSubtitlesAndTheNextStreamKeepsTheLanguage() {
         val activity = film()
-        val session = PlayerHolder.player!!
-        fun selected(type: Int) = session.player.currentTracks.groups.filter { it.type == type && it.isSelected }
+        // The languages of the playing session's selected tracks of [type].
+        fun selected(type: Int) = PlayerHolder.player!!.player.currentTracks.groups.filter { it.type == type && it.isSelected }
             .map { it.getTrackFormat(0).language }
         assertEquals(listOf("en"), selected(C.TRACK_TYPE_AUDIO))
         key(activity, KeyEvent.KEYCODE_DPAD_CENTER)
@@ -177,8 +177,7 @@ class PlayerScreenTest {
         assertTrue(MediaTest.until { PlayerHolder.player == null })
         // The next stream starts in the remembered language.
         val next = film()
-        assertEquals(listOf("de"), PlayerHolder.player!!.player.currentTracks.groups
-            .filter { it.type == C.TRACK_TYPE_AUDIO && it.isSelected }.map { it.getTrackFormat(0).language })
+        assertEquals(listOf("de"), selected(C.TRACK_TYPE_AUDIO))
         next.setContent { }
         assertTrue(MediaTest.until { PlayerHolder.player == null })
     }
