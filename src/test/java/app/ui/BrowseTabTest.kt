@@ -94,7 +94,7 @@ class BrowseTabTest {
      * marks it recently watched (`NextItemLauncher`).
      */
     @Test
-    fun favouritesAndContinueWatchingComeFirstAndAHeldFavouriteIsMarkedRecentlyWatched() {
+    fun favouritesAndContinueWatchingComeFirstAHeldFavouriteIsMarkedRecentlyWatchedAndAHeldStartedFilmLeaves() {
         val pid = panel.signIn("demo", "demo").profile.id
         val key = AppSettings2.scopedKey(pid, runBlocking { AppSettings2.viewerRepository().getActiveViewer() }.id)
         runBlocking {
@@ -118,6 +118,13 @@ class BrowseTabTest {
         screen.selectCategory("__continue__")
         settle { screen.loadedCategoryId == "__continue__" }
         assertEquals(listOf("The Long Road"), screen.items.map { it.name })
+        // A held continue-watching poster leaves the list.
+        val started = screen.itemList.findViewHolderForAdapterPosition(0)!!.itemView
+        started.requestFocus()
+        started.performLongClick()
+        started.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+        settle { screen.items.isEmpty() }
+        assertEquals(emptyList<String>(), screen.items.map { it.name })
     }
 
     private inline fun <reified T : View> find(view: View): T? = findIn(view)
