@@ -10,10 +10,14 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import app.player.ui.DetailPage
+import app.playback.MediaTest
 import com.ixtato.player.MainActivity
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.LicenceRepository2
 import com.ixtato.player.data.PlaylistSource
+import com.ixtato.player.licence.LicenceRepository
+import com.ixtato.player.licence.LicenceVerdict
+import kotlinx.coroutines.flow.MutableStateFlow
 import com.ixtato.player.data.Profile
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -56,6 +60,19 @@ class LicenceRouteTest {
         val page = start()
         val code = runBlocking { store.getDeviceCode() }
         assertTrue(page.texts().toString(), "Pair this device" in page.texts() && code in page.texts())
+    }
+
+    @Test
+    fun aLicenceThatBlocksPlayingSendsHomeBackToOnboarding() {
+        // The verdict of a licence the backend blocked (only a signed one gives it, and none can be made here).
+        @Suppress("UNCHECKED_CAST")
+        val verdict = LicenceRepository::class.java.getDeclaredField("_verdict").apply { isAccessible = true }
+            .get(AppSettings2.licenceRepository()) as MutableStateFlow<LicenceVerdict?>
+        verdict.value = LicenceVerdict.Blocked(LicenceVerdict.Reason.NOT_ENTITLED, "blocked", canRetry = false)
+        runBlocking { AppSettings2.profileRepository().replaceProfiles(listOf(profile), profile.id, listOf(profile.id)) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        MediaTest.until { navController(activity).currentDestination?.route == "onboarding" }
+        assertEquals("onboarding", navController(activity).currentDestination?.route)
     }
 
     @Test
