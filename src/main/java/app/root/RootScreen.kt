@@ -32,6 +32,7 @@ import com.ixtato.player.data.ItemFilters
 import com.ixtato.player.data.PlaylistCatalogDao
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
 import app.player.ui4.RecordingsView
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.StreamItem
@@ -167,6 +168,17 @@ object RootScreen {
             }
         }
         if (view is SearchPanel) DisposableEffect(view, view.disposeEffect())
+        if (view is app.ui.BrowseScreen) {
+            // The viewer's favourites are marked on the posters (LoadFavsCoroutine hands the set on), and each poster's
+            // bar shows how much of it was watched.
+            val favs = remember(view) { mutableStateOf(emptySet<String>()) }
+            LaunchedEffect(view) {
+                val key = AppSettings2.profileKey(AppSettings2.activeRepository()?.profile?.id ?: return@LaunchedEffect)
+                launch { AppSettings2.progressRepository().progressFlow(key).collect { p -> view.onItemSelected = { p[it]?.fraction() ?: 0f }; view.itemAdapter.notifyDataSetChanged() } }
+                AppSettings2.userLists().watchFavorites(key).collect { favs.value = it }
+            }
+            LaunchedEffect(view, favs.value, block = app.ui.LoadFavsCoroutine(view, favs, null) as suspend CoroutineScope.() -> Unit)
+        }
         // Back as on the home and settings screens: from the screen to its rail's own tab, from the rail to live TV.
         val rail = when (view) { is app.ui.BrowseScreen -> view.sidebar; is SportsView -> view.sidebar; is RecordingsView -> view.sidebar; is SearchPanel -> view.sidebar; else -> null }
         BackHandler(rail != null) { if (rail!!.findFocus() != null) onSelectTab("LIVE") else rail.focusTab(rail.selectedTab) }

@@ -15,6 +15,7 @@ import com.ixtato.player.settleWindow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -94,7 +95,7 @@ class BrowseTabTest {
      * marks it recently watched (`NextItemLauncher`).
      */
     @Test
-    fun favouritesAndContinueWatchingComeFirstAHeldFavouriteIsMarkedRecentlyWatchedAndAHeldStartedFilmLeaves() {
+    fun favouritesAndContinueWatchingComeFirstAreMarkedAHeldFavouriteIsRecentlyWatchedAndAHeldStartedFilmLeaves() {
         val pid = panel.signIn("demo", "demo").profile.id
         val key = AppSettings2.scopedKey(pid, runBlocking { AppSettings2.viewerRepository().getActiveViewer() }.id)
         runBlocking {
@@ -108,6 +109,10 @@ class BrowseTabTest {
         val screen = find<BrowseScreen>(activity.window.decorView)!!
         assertEquals(listOf("★ Favourites", "▶ Continue watching", "Drama", "Comedy"), screen.categories.map { it.name })
         assertEquals(listOf("Quiet Harbour"), screen.items.map { it.name })
+        // A favourite's poster is marked, and a started film's bar shows how much of it was watched.
+        val holder = { screen.itemList.findViewHolderForAdapterPosition(0) as CardViewHolder }
+        settle { holder().container.background === screen.eyeBg }
+        assertSame(screen.eyeBg, holder().container.background)
         val card = screen.itemList.findViewHolderForAdapterPosition(0)!!.itemView
         card.requestFocus()
         card.performLongClick()
@@ -118,6 +123,7 @@ class BrowseTabTest {
         screen.selectCategory("__continue__")
         settle { screen.loadedCategoryId == "__continue__" }
         assertEquals(listOf("The Long Road"), screen.items.map { it.name })
+        assertEquals(View.VISIBLE to 10, holder().progressBar.visibility to holder().progressBar.progress)
         // A held continue-watching poster leaves the list.
         val started = screen.itemList.findViewHolderForAdapterPosition(0)!!.itemView
         started.requestFocus()
