@@ -789,6 +789,9 @@ class BrowseFragment(
                 statusBadge.visibility = if (text.isNullOrEmpty()) GONE else VISIBLE
             }
         }
+        // The hero's programme text follows the schedule while the screen shows.
+        cacheJob?.cancel()
+        cacheJob = scope.launch { RefreshTimer(this@BrowseFragment).run() }
         sessionJob?.cancel()
         sessionJob = scope.launch {
             AppSettings2.userLists().createFavoriteFlow(AppSettings2.profileKey(accountId)).collect { favoriteChannels = it }
@@ -889,6 +892,8 @@ class BrowseFragment(
         showProgrammeTitle(item)
         startEpgRefresh(item)
         scope.launch { AppSettings2.userLists().saveRecentItem(AppSettings2.profileKey(accountId), item) }
+        // The panel's other sources of the channel become the session's backups.
+        item.key.removePrefix("live:").toLongOrNull()?.let { id -> scope.launch { StreamLoadJob(this@BrowseFragment, item, id).run() } }
     }
 
     /** Places the mini-player over the hero frame, in window coordinates. */

@@ -16,6 +16,7 @@ import androidx.navigation.compose.rememberNavController
 import app.epg.ProgramRowView
 import app.navigation.PendingItems
 import app.navigation.PlayerHolder
+import app.playback.MediaTest
 import com.ixtato.player.data.GroupOverride
 import com.ixtato.player.data.MediaRef
 import kotlinx.coroutines.launch
@@ -56,9 +57,13 @@ class LiveScreenTest {
         File(dir, "users.json").writeText("""[{"username":"ann","password":"pw"}]""")
         File(dir, "categories.json").writeText("""{"live":[{"category_id":"1","category_name":"News"},{"category_id":"2","category_name":"Sport"},{"category_id":"3","category_name":"Kids"}]}""")
         File(dir, "live.json").writeText("""[{"stream_id":5,"name":"News One","category_id":"1","epg_channel_id":"five"},
-            {"stream_id":6,"name":"News Two","category_id":"1"},{"stream_id":7,"name":"Match","category_id":"2","tv_archive":1,"tv_archive_duration":3},
+            {"stream_id":6,"name":"News Two","category_id":"1","sources":[{"label":"Backup"}]},{"stream_id":7,"name":"Match","category_id":"2","tv_archive":1,"tv_archive_duration":3},
             {"stream_id":8,"name":"Toons","category_id":"3"}]""")
         File(dir, "epg.json").writeText("""[{"channel":"five","start":${now - 600},"stop":${now + 1200},"title":"Evening news"}]""")
+        // Channel 6 plays, so the backups its sources give stay as they were set.
+        MediaTest.streamFiles(dir)
+        File(dir, "media/live/5.ts").copyTo(File(dir, "media/live/6.ts"))
+        MediaTest.installDecoders()
         panel = PanelServer(PanelData(dir)).start()
     }
 
@@ -101,6 +106,9 @@ class LiveScreenTest {
         row.focusTarget.performClick()
         settle()
         assertEquals(listOf("live:5", "live:6") to 1, PendingItems.items.map { (it as com.ixtato.player.data.MediaRef).key } to PendingItems.count)
+        // The panel's sources of the channel, the primary first, become the session's backups.
+        settle { PlayerHolder.player!!.backupSources.isNotEmpty() }
+        assertEquals(listOf(0, 1).map { "${panel.baseUrl}live/ann/pw/6.ts?src=$it" }, PlayerHolder.player!!.backupSources)
         assertEquals("live", nav.currentDestination?.route)
         row.focusTarget.performClick()
         settle()
