@@ -2,6 +2,9 @@ package app.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import app.player.ui3.LiveChannelStopper
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
@@ -42,7 +45,11 @@ class PlaybackRouteContent(
             val profileId = active?.profile?.id ?: playlist.profile!!.id
 
             when (index) {
-                0 -> DetailScreen(playlist, id, onBack, onClick, profileId, src)
+                0 -> {
+                    // A film's route stops a live channel that still plays behind it (a film's own session is left).
+                    LaunchedEffect(Unit, block = LiveChannelStopper(PlayerHolder.player?.currentStream?.isLive == false, null) as suspend CoroutineScope.() -> Unit)
+                    DetailScreen(playlist, id, onBack, onClick, profileId, src)
+                }
                 else -> ItemScreen(playlist, id, onBack, onClick, profileId, src)
             }
         }

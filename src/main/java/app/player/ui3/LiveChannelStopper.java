@@ -12,9 +12,9 @@ import kotlinx.coroutines.CoroutineScope;
 import metrics.Logger2;
 
 /**
- * Coroutine that acts only when the captured flag is false and PlayerHolder.instance is set.
+ * Coroutine that acts only when the captured flag is false and PlayerHolder.player is set.
  */
-public final class LiveChannelStopper extends SuspendLambda implements Function2 {
+public final class LiveChannelStopper extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
     public final boolean $movieLaunches;
 
@@ -41,18 +41,18 @@ public final class LiveChannelStopper extends SuspendLambda implements Function2
         ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
         if (!this.$movieLaunches) {
-            StreamPlayer streamPlayer = PlayerHolder.instance;
+            StreamPlayer streamPlayer = PlayerHolder.player;
             if (streamPlayer != null) {
-                // A throw from d() is swallowed, so the log line and the release below still run.
+                // A throw from stop() is swallowed, so the log line and the release below still run.
                 try {
-                    streamPlayer.player.d();
+                    streamPlayer.player.stop();
                 } catch (Throwable th) {
                     ResultKt.createFailure(th);
                 }
                 Logger2.INSTANCE.log("play", "a film opens -> the live channel stops");
-                StreamPlayer current = PlayerHolder.instance;
-                // Release is requested with true even when d() threw.
-                PlayerHolder.scheduleRelease(true);
+                StreamPlayer current = PlayerHolder.player;
+                // Release is requested with true even when stop() threw.
+                PlayerHolder.INSTANCE.scheduleRelease(true);
             }
         }
         return Unit.INSTANCE;

@@ -9,6 +9,7 @@ import kotlinx.coroutines.runBlocking
 import com.ixtato.player.signIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import androidx.compose.runtime.remember
 import app.navigation.PlayItemAction
+import app.navigation.PlayerHolder
 import app.navigation.PlaybackRouteContent
 import app.navigation.NavLambda
 import app.state.NowPlaying
@@ -72,8 +74,11 @@ class FilmDetailTest {
             }
         }
         settle()
+        // A live channel still playing behind the films stops as a film's route opens.
+        PlayerHolder.getOrCreatePlayer(activity).tune(repo.getLiveUrl(1), "News", null, true)
         nav.navigate("movie/50")
         settle()
+        assertNull(PlayerHolder.player)
 
         val texts = page.texts()
         for (text in listOf("Film One", "★ 7.3", "2020", "1h 52m", "Drama · Crime", "A plot", "Director: Jane Roe", "Play", "More like this")) {
