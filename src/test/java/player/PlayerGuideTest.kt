@@ -36,8 +36,11 @@ class PlayerGuideTest {
 
     @Test
     fun leftOnAChannelOpensTheGuideAndOkThereTunesTheChannel() {
-        panel.signIn("demo", "demo")
-        runBlocking { AppSettings2.settings().setStartupPage(0) }
+        val pid = panel.signIn("demo", "demo").profile.id
+        runBlocking {
+            AppSettings2.settings().setStartupPage(0)
+            AppSettings2.userLists().updateFavorite(AppSettings2.profileKey(pid), MediaRef("live:3", "Sport One", null, "", "live"))
+        }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
         val window = activity.window.decorView
         // The live screen: OK on the first channel tunes it, OK again opens it in the player route.
@@ -77,6 +80,14 @@ class PlayerGuideTest {
         assertNull(findIn<GuideView>(window))
         assertNull(findIn<BrowseFragment>(window))
         assertEquals("World Report", PlayerHolder.player?.currentStream?.title)
+
+        // Its Favourites category lists the viewer's favourite channels.
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT)
+        settle { findIn<GuideView>(window) != null }
+        val again = findIn<GuideView>(window)!!
+        again.categoryList.findViewHolderForAdapterPosition(again.categories.indexOfFirst { it.id == "__fav__" })!!.itemView.performClick()
+        settle { again.epgView.rows.map { it.ref.key } == listOf("live:3") }
+        assertEquals(listOf("live:3"), again.epgView.rows.map { it.ref.key })
     }
 
     private fun rows(view: View) = allViews(view).filterIsInstance<ProgramRowView>()

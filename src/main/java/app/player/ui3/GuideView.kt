@@ -70,6 +70,8 @@ class GuideView(
     var epgPrograms: List<Category> = emptyList()
     val programsByChannel = HashMap<Long, List<Programme>>()
     var channels: List<StreamItem> = emptyList()
+    /** The viewer's favourites, the "Favourites" category's channels. */
+    var favorites: List<StreamItem> = emptyList()
     var firstLoad = true
     val liveSourceKey: String? = AppState.cachedSettings?.key
     val focusListener: GlobalFocusListener
@@ -192,8 +194,9 @@ class GuideView(
         val groupPrefs = runCatching {
             AppSettings2.groupRepository().observeGroups(sourceId).first()
         }.getOrNull()
-        hiddenIds = groupPrefs?.hidden ?: emptySet()
+        hiddenIds = groupPrefs?.hiddenChannels ?: emptySet()
         pinnedIds = groupPrefs?.restrictedCats ?: emptySet()
+        favorites = runCatching { AppSettings2.userLists().createFavoriteFlow(AppSettings2.profileKey(sourceId)).first() }.getOrDefault(emptyList())
         epgPrograms = runCatching {
             emptyList<Category>()
         }.getOrDefault(emptyList())
@@ -285,7 +288,7 @@ class GuideView(
 
     suspend fun loadCategoryChannels(categoryId: String) {
         val source = withContext(Dispatchers.Default) {
-            CategoryRepository.collectStreams(categoryId.takeUnless { it == "__all__" }, null, playlists).map { (source, stream) -> StreamItem("live:${stream.streamId}", stream.name, source.profile.sizedImageUrl(160, stream.icon), source.getLiveUrl(stream.streamId), "live") }
+            loadLiveChannels(categoryId, this@GuideView)
         }
         channels = source
         val rows = mutableListOf<EpgRow>()

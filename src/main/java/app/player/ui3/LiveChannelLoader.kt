@@ -1,6 +1,6 @@
 package app.player.ui3
 
-import com.ixtato.player.data.LiveStreamRepository
+import com.ixtato.player.data.CategoryRepository
 import com.ixtato.player.data.StreamItem
 
 internal suspend fun loadLiveChannels(categoryKey: String,
@@ -9,13 +9,13 @@ internal suspend fun loadLiveChannels(categoryKey: String,
     val channels: List<StreamItem> = if (categoryKey == "__fav__") {
         viewModel.favorites.filter { item -> item.type == "live" }
     } else {
-        val rawStreams = LiveStreamRepository.loadStreams(categoryKey.takeUnless { it == "__all__" }, null, viewModel.groups)
+        val rawStreams = CategoryRepository.collectStreams(categoryKey.takeUnless { it == "__all__" }, null, viewModel.playlists)
         // When the slot has a profile name, the category id is scoped by it before being checked
         // against pinned ids. Pinned categories are excluded.
         rawStreams.filter { (slot, stream) ->
-            val categoryName = LiveStreamRepository.profileKey(viewModel.groups, slot)
+            val categoryName = CategoryRepository.groupKeyFor(viewModel.playlists, slot)
             val categoryId = if (categoryName != null) {
-                LiveStreamRepository.scopedCategoryId(categoryName, stream.categoryId)
+                CategoryRepository.buildKey(categoryName, stream.categoryId)
             } else {
                 stream.categoryId
             }
@@ -24,14 +24,14 @@ internal suspend fun loadLiveChannels(categoryKey: String,
             StreamItem(
                 key = "live:" + stream.streamId,
                 title = stream.name,
-                logo = stream.icon,
-                url = slot.liveStreamUrl(stream.streamId),
+                icon = stream.icon,
+                url = slot.getLiveUrl(stream.streamId),
                 type = "live",
                 quality = stream.quality.takeIf { value -> !value.isBlank() },
                 fps = stream.fps.toInt().takeIf { value -> value >= 1 },
-                hasArchive = stream.tvArchive == 1,
-                archiveDays = stream.tvArchiveDuration,
-                profileName = LiveStreamRepository.profileKey(viewModel.groups, slot),
+                catchup = stream.tvArchive == 1,
+                catchupDays = stream.tvArchiveDuration,
+                src = CategoryRepository.groupKeyFor(viewModel.playlists, slot),
                 audioChannels = stream.audioChannels
             )
         }
