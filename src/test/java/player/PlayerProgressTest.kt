@@ -1,5 +1,9 @@
 package player
 
+import android.content.ContentValues
+import android.net.Uri
+import app.watchnext.WatchNextTest
+import org.robolectric.Robolectric
 import androidx.activity.compose.setContent
 import app.navigation.PlayerHolder
 import app.playback.DefaultSourceSorter
@@ -7,6 +11,7 @@ import app.playback.MediaTest
 import app.state.NowPlaying
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.MediaRef
+import com.ixtato.player.data.Profile
 import com.ixtato.player.data.ResumeRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -29,7 +34,10 @@ class PlayerProgressTest {
     @Test
     fun aFilmResumesAtItsSavedPositionAndLeavesContinueOnceWatched() {
         val film = MediaRef("movie:50", "Film One", null, "${panel.baseUrl}movie/ann/pw/50.mp4", "movie")
-        val profile = runBlocking { AppSettings2.profileKey(AppSettings2.profileRepository().activeIdFlow.first() ?: "") }
+        // The signed-in profile, whose continue-watching entries the TV's Watch Next row shows.
+        val account = Profile(label = "Panel", host = panel.baseUrl, username = "ann", password = "pw")
+        runBlocking { AppSettings2.profileRepository().replaceProfiles(listOf(account), account.id, listOf(account.id)) }
+        val profile = AppSettings2.profileKey(account.id)
         fun continued() = runBlocking { ResumeRepository.loadEpisodes(profile, { true }, "movie", 10, null) }.map { it.progressKey }
         runBlocking {
             AppSettings2.userLists().saveRecentItem(profile, film)
@@ -45,10 +53,13 @@ class PlayerProgressTest {
         val session = PlayerHolder.player!!
         assertTrue(MediaTest.until { session.eventFlowReadOnly.value is DefaultSourceSorter })
         assertTrue("${session.player.currentPosition}", session.player.currentPosition >= 1_900L)
-        // The clip (3 s) plays to its end; leaving saves it as watched (past 95 %).
+        // The clip (3 s) plays to its end; leaving saves it as watched (past 95 %), and its row leaves the TV's Watch Next.
+        val tv = Robolectric.setupContentProvider(WatchNextTest.TvProvider::class.java, "android.media.tv")
+        tv.insert(Uri.parse("content://android.media.tv/watch_next_program"), ContentValues().apply { put("internal_provider_id", "movie:50"); put("title", "Film One") })
         assertTrue(MediaTest.until { session.player.currentPosition >= 2_900L })
         activity.setContent { }
         assertTrue(MediaTest.until { PlayerHolder.player == null })
         assertTrue("${continued()}", MediaTest.until { continued().isEmpty() })
+        assertTrue(MediaTest.until { tv.rows.isEmpty() })
     }
 }

@@ -12,10 +12,10 @@ internal class StartupJob(
     private val context: Context,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // The entry is stored under progressKey(url), not the raw url. The name and delayMs go
+        // The entry is stored under profileKey(url), not the raw url. The name and delayMs go
         // with it.
         AppSettings2.progressRepository().updateResumePosition(
-            AppSettings2.progressKey(url),
+            AppSettings2.profileKey(url),
             name,
             delayMs,
         )
