@@ -133,7 +133,7 @@ class BrowseFragment(
     var selectedCategory = "__all__"
     private var hiddenIds: Set<String> = emptySet()
     private var hiddenCategoryIds: Set<String> = emptySet()
-    private var favoriteChannels: List<StreamItem> = emptyList()
+    var favoriteChannels: List<StreamItem> = emptyList()
     private var lockedIds: Set<String> = emptySet()
     private var lockedCategoryIds: Set<String> = emptySet()
     /** key → category id, so a channel can be category-locked. */
@@ -794,7 +794,8 @@ class BrowseFragment(
         cacheJob = scope.launch { RefreshTimer(this@BrowseFragment).run() }
         sessionJob?.cancel()
         sessionJob = scope.launch {
-            AppSettings2.userLists().createFavoriteFlow(AppSettings2.profileKey(accountId)).collect { favoriteChannels = it }
+            // A changed list is read again, and shown when Favourites is the selected category.
+            AppSettings2.userLists().createFavoriteFlow(AppSettings2.profileKey(accountId)).collect { if (it != favoriteChannels) loadFavorites() }
         }
         // Added on every attach and removed in onDetachedFromWindow, so the two stay paired.
         viewTreeObserver.addOnGlobalFocusChangeListener(focusListenerGlobal)

@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.first
  * if it is the selected one.
  */
 suspend fun BrowseFragment.loadFavorites() {
-        runCatching { AppSettings2.userLists().createFavoriteFlow(AppSettings2.storageKey(accountId)).first() }
-            .getOrNull()?.let { lastLoaded = it }
+        runCatching { AppSettings2.userLists().createFavoriteFlow(AppSettings2.profileKey(accountId)).first() }
+            .getOrNull()?.let { favoriteChannels = it }
         // Re-renders only when favorites is selected; a failed fetch still re-renders it with the
         // previous list.
         if (selectedCategory == "__fav__") {

@@ -153,9 +153,14 @@ class LiveScreenTest {
         // The PIN holds the restricted channel back: nothing tunes it.
         assertEquals("live:5", locked?.key)
         assertTrue(PlayerHolder.cachedSettings?.key != "live:5")
+        live.selectCategory("__fav__")
         live.scope.launch { live.loadChannels("__fav__") }
         settle()
         assertEquals(listOf("Match"), live.epgView.rows.map { it.ref.title })
+        // A favourite taken off (a held OK toggles it) leaves the Favourites list at once.
+        runBlocking { AppSettings2.userLists().updateFavorite(AppSettings2.profileKey(account), MediaRef("live:7", "Match", null, "u", "live")) }
+        settle { live.epgView.rows.isEmpty() }
+        assertEquals(emptyList<String>(), live.epgView.rows.map { it.ref.title })
 
         val catchup = BrowseFragment(activity, repo, -16776961, -1, true, {}, {}, {}, {}, { _, _, _ -> }, {}, {}, {})
         activity.setContentView(catchup)
