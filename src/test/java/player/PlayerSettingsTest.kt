@@ -44,7 +44,7 @@ class PlayerSettingsTest {
 
     @After
     fun stop() {
-        runBlocking { AppSettings2.settings().setAspectMode(0) }
+        runBlocking { AppSettings2.settings().setAspectMode(0); AppSettings2.settings().setBufferSeconds(15) }
     }
 
     private fun nodes(view: View): List<SemanticsNode> = buildList {
@@ -82,8 +82,11 @@ class PlayerSettingsTest {
 
     @Test
     fun theInfoButtonsPanelSetsSpeedAspectAndASleepTimer() {
+        // The settings' buffer is the session's load timeout.
+        runBlocking { AppSettings2.settings().setBufferSeconds(5) }
         val activity = playFilm()
         assertTrue(MediaTest.until { PlayerHolder.player?.player?.currentPosition ?: 0 > 500 })
+        assertEquals(5_000L, PlayerHolder.player!!.timeoutMs)
         val player = PlayerHolder.player!!.player
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
         click("Info")
