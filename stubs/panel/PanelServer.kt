@@ -339,7 +339,7 @@ class PanelServer(val data: PanelData, port: Int = 0) {
             put("stream_id", ch["stream_id"] ?: JsonNull)
             put("sources", JsonArray(listOf(buildJsonObject {
                 put("src_id", 0); put("is_primary", true)
-                put("status", if (data.media("live", ch.str("stream_id")) != null) "ok" else "untested")
+                put("status", if (data.media("live", ch.str("stream_id")) != null) "online" else "untested")
                 put("label", ch.str("name")); put("channel", ch.str("name")); put("quality", ch.str("quality"))
             }) + extra.mapIndexed { i, s -> JsonObject(mapOf("src_id" to JsonPrimitive(i + 1), "is_primary" to JsonPrimitive(false), "channel" to JsonPrimitive(ch.str("name"))) + s) }))
         }

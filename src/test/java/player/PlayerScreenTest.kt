@@ -210,7 +210,7 @@ class PlayerScreenTest {
         click(view, "Sources")
         assertTrue(MediaTest.until { ShadowDialog.getLatestDialog()?.isShowing == true })
         val list = ShadowDialog.getLatestDialog().window!!.decorView
-        assertTrue("${texts(list)}", MediaTest.until { "Online · Backup" in texts(list) })
+        assertTrue("${texts(list)}", MediaTest.until { "Online · Backup" in texts(list) && "Online · Primary" in texts(list) })
         click(list, "720p")
         val backup = AppSettings2.activeRepository()!!.buildLiveUrlWithSource(5, 1)
         assertTrue(backup, backup.endsWith("?src=1") && MediaTest.until { session.currentStream?.url == backup })
