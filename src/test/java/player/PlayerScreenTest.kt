@@ -219,6 +219,24 @@ class PlayerScreenTest {
     }
 
     @Test
+    fun aChannelOpensOnItsBestSource() {
+        // Channel 6 has no stream file, so the panel leaves its own source unchecked; its backup is online.
+        File(media.root, "live.json").writeText("""[{"stream_id": 6, "name": "Ch 6", "sources": [{"label": "Backup", "status": "online"}]}]""")
+        val channel = MediaRef("live:6", "Ch 6", null, "${panel.baseUrl}live/ann/pw/6.ts", "live")
+        NowPlaying.current = channel
+        NowPlaying.url = channel.url
+        NowPlaying.title = "Ch 6"
+        NowPlaying.key = "live:6"
+        val activity = open()
+        activity.setContent { PlayerScreen({}, {}, {}, {}, {}) }
+        val session = PlayerHolder.player!!
+        val backup = AppSettings2.activeRepository()!!.buildLiveUrlWithSource(6, 1)
+        assertTrue(MediaTest.until { session.currentStream?.url == backup })
+        activity.setContent { }
+        assertTrue(MediaTest.until { PlayerHolder.player == null })
+    }
+
+    @Test
     fun channelKeysZapThroughTheQueueAndLastChannelGoesBack() {
         fun channel(id: Int) = MediaRef("live:$id", "Ch $id", null, "${panel.baseUrl}live/ann/pw/$id.ts", "live", num = 100 + id)
         PendingItems.items = listOf(channel(5), channel(6), channel(7))

@@ -5,7 +5,6 @@ import app.ui3.QualityParser;
 import com.ixtato.player.core.net.StreamSource;
 
 import java.util.Comparator;
-import java.util.Map;
 
 /**
  * Wraps a base comparator. Modes 1 and up break its ties on a mode-specific field, while mode 0
@@ -28,24 +27,23 @@ public final class SortComparator implements Comparator {
         Comparator comparator = this.comparator;
         switch (this.mode) {
             case 0: {
-                LabelFunctionRef label = (LabelFunctionRef) obj;
-                Map map = QualityParser.superscriptMap;
-                ParsedName parsedNameParseQuality = QualityParser.parseQuality(label.name);
-                ParsedName parsedNameParseQuality2 = QualityParser.parseQuality(((LabelFunctionRef) obj2).name);
+                PosterItem label = (PosterItem) obj;
+                ParsedName parsedNameParseQuality = QualityParser.INSTANCE.parseQuality(label.getName());
+                ParsedName parsedNameParseQuality2 = QualityParser.INSTANCE.parseQuality(((PosterItem) obj2).getName());
                 // Both names go through parseQuality, and the base comparator sees only their
                 // clean parts.
-                return comparator.compare(parsedNameParseQuality.clean, parsedNameParseQuality2.clean);
+                return comparator.compare(parsedNameParseQuality.getClean(), parsedNameParseQuality2.getClean());
             }
             case 1: {
                 int iCompare = comparator.compare(obj, obj2);
                 return iCompare == 0
-                        ? o3.f.u(Long.valueOf(((StreamSource) obj).getSrcId()),
+                        ? kotlin.comparisons.ComparisonsKt.compareValues(Long.valueOf(((StreamSource) obj).getSrcId()),
                         Long.valueOf(((StreamSource) obj2).getSrcId())) : iCompare;
             }
             case 2: {
                 int iCompare = comparator.compare(obj, obj2);
                 return iCompare == 0
-                        ? o3.f.u(Boolean.valueOf(((StreamSource) obj2).isPrimary()),
+                        ? kotlin.comparisons.ComparisonsKt.compareValues(Boolean.valueOf(((StreamSource) obj2).isPrimary()),
                         Boolean.valueOf(((StreamSource) obj).isPrimary())) : iCompare;
             }
             case 3: {
@@ -56,25 +54,13 @@ public final class SortComparator implements Comparator {
                     // passed first.
                     Double reliabilityOrZero = reliability == null ? Double.valueOf(0.0) : reliability;
                     Double reliability2 = ((StreamSource) obj).getReliability();
-                    iCompare = o3.f.u(reliabilityOrZero, reliability2 == null ? Double.valueOf(0.0) : reliability2);
-                }
-                return iCompare;
-            }
-            case 4: {
-                int iCompare = comparator.compare(obj, obj2);
-                if (iCompare == 0) {
-                    w0.B_2 format = ((D0.m_2) obj).c;
-                    w0.B_2 format2 = ((D0.m_2) obj2).c;
-                    // Ties fall through to w0.B_2.g0 on each element's c field.
-                    iCompare = w0.B_2.g0.compare(format, format2);
+                    iCompare = kotlin.comparisons.ComparisonsKt.compareValues(reliabilityOrZero, reliability2 == null ? Double.valueOf(0.0) : reliability2);
                 }
                 return iCompare;
             }
             default: {
-                int iCompare = comparator.compare(obj, obj2);
-                // Ties fall back to the g field, with obj passed first.
-                return iCompare == 0 ? o3.f.u(Integer.valueOf(((D0.m_2) obj).g), Integer.valueOf(((D0.m_2) obj2).g))
-                        : iCompare;
+                // Modes 4 and up are Compose's own tie-breakers (SortComparatorLibraryCopies); here their ties stay.
+                return comparator.compare(obj, obj2);
             }
         }
     }

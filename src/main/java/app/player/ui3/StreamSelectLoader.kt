@@ -30,7 +30,7 @@ internal class StreamSelectLoader(
         if (!enabled || timeoutMs <= 0L) return
         delay(1500L)
         val repo = AppSettings2.activeRepository() ?: return
-        val streams = repo.loadStreams(timeoutMs)
+        val streams = repo.fetchStreamSources(timeoutMs)
         streamsState.value = streams
         // With zero or one stream there is nothing to choose, so the list is published but no URL
         // reaches the player.
@@ -68,7 +68,7 @@ internal class StreamSelectLoader(
         if (streams3.isEmpty()) return
         // URLs follow the sorted order: the first is the choice and the rest are fallbacks in rank
         // order.
-        val ids = streams3.map { repo.streamUrl(timeoutMs, it.srcId) }
+        val ids = streams3.map { repo.buildLiveUrlWithSource(timeoutMs, it.srcId) }
         selectedIdState.value = streams3.first().srcId
         // A primary top stream only gets fallbacks set. Otherwise playback starts on the top URL
         // and that URL is recorded as pending.
