@@ -77,6 +77,16 @@ class PlayerScreenTest {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
     }
 
+    /** The player route on live channel [id], as the live screen hands it over. */
+    private fun openChannel(id: Int): ComponentActivity {
+        val channel = MediaRef("live:$id", "Ch $id", null, "${panel.baseUrl}live/ann/pw/$id.ts", "live")
+        NowPlaying.current = channel
+        NowPlaying.url = channel.url
+        NowPlaying.title = channel.title
+        NowPlaying.key = channel.key
+        return open().also { it.setContent { PlayerScreen({}, {}, {}, {}, {}) } }
+    }
+
     private fun film(): ComponentActivity {
         NowPlaying.url = "${panel.baseUrl}movie/ann/pw/50.mp4"
         NowPlaying.title = "Film One"
@@ -191,13 +201,7 @@ class PlayerScreenTest {
             "sources": [{"label": "Backup", "quality": "720p", "status": "online"}]}]""")
         File(media.root, "epg.json").writeText("""[{"channel": "five.ix", "start": $from, "stop": $to, "title": "Morning News"},
             {"channel": "five.ix", "start": $to, "stop": ${to + 1200}, "title": "Weather"}]""")
-        val channel = MediaRef("live:5", "Ch 5", null, "${panel.baseUrl}live/ann/pw/5.ts", "live")
-        NowPlaying.current = channel
-        NowPlaying.url = channel.url
-        NowPlaying.title = "Ch 5"
-        NowPlaying.key = "live:5"
-        val activity = open()
-        activity.setContent { PlayerScreen({}, {}, {}, {}, {}) }
+        val activity = openChannel(5)
         val session = PlayerHolder.player!!
         assertTrue(MediaTest.until { session.eventFlowReadOnly.value is DefaultSourceSorter })
         MediaTest.until(1_500) { false }
@@ -222,13 +226,7 @@ class PlayerScreenTest {
     fun aChannelOpensOnItsBestSource() {
         // Channel 6 has no stream file, so the panel leaves its own source unchecked; its backup is online.
         File(media.root, "live.json").writeText("""[{"stream_id": 6, "name": "Ch 6", "sources": [{"label": "Backup", "status": "online"}]}]""")
-        val channel = MediaRef("live:6", "Ch 6", null, "${panel.baseUrl}live/ann/pw/6.ts", "live")
-        NowPlaying.current = channel
-        NowPlaying.url = channel.url
-        NowPlaying.title = "Ch 6"
-        NowPlaying.key = "live:6"
-        val activity = open()
-        activity.setContent { PlayerScreen({}, {}, {}, {}, {}) }
+        val activity = openChannel(6)
         val session = PlayerHolder.player!!
         val backup = AppSettings2.activeRepository()!!.buildLiveUrlWithSource(6, 1)
         assertTrue(MediaTest.until { session.currentStream?.url == backup })
