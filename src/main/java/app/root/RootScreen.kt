@@ -36,8 +36,6 @@ import kotlinx.coroutines.CoroutineScope
 import app.player.ui4.RecordingsView
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.StreamItem
-import com.ixtato.player.data.AppStateSync
-import com.ixtato.player.data.Progress
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -232,21 +230,9 @@ object RootScreen {
             { query -> load(null).filter { it.name.contains(query, ignoreCase = true) }.take(60) },
             { item -> open(item.id, item.src) },
             { item -> holders[0]!!.scope.launch { app.ui.NextItemLauncher(holders, item, holders[0]!!.scope, client, pid).run() } },
-            {}, onSelectTab, {}, { item -> holders[0]!!.scope.launch { hideProgress(pid, item.key); holders[0]!!.refreshCategory("__continue__", null) } },
+            {}, onSelectTab, {}, { item -> holders[0]!!.scope.launch { AppSettings2.progressRepository().hideProgress(AppSettings2.profileKey(pid), item.key); holders[0]!!.refreshCategory("__continue__", null) } },
             { item -> app.ui.ProfileActionHandler(context, holders[0]!!.scope, holders, pid, pending, 0)(item) },
             setOf("__continue__")).also { holders[0] = it }
-    }
-
-    /**
-     * A held continue-watching poster leaves the list: its progress is marked hidden ([Progress.markHidden]), which
-     * `ResumeRepository` skips (a hidden episode hands on to the series' next one).
-     */
-    private suspend fun hideProgress(pid: String, itemKey: String) {
-        val key = AppSettings2.profileKey(pid)
-        val progress = AppSettings2.progressRepository().progressFlow(key).first()
-        val entry = progress[itemKey] ?: return
-        AppSettings2.progressRepository().saveProgressMap(key, progress + (itemKey to Progress.markHidden(entry, System.currentTimeMillis())))
-        AppStateSync.markSyncPending()
     }
 
     /**

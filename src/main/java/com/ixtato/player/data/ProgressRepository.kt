@@ -64,6 +64,18 @@ class ProgressRepository(private val context: Context) {
         AppStateSync.markSyncPending()
     }
 
+    /** Marks an item's entry hidden ([Progress.markHidden]), which the continue-watching list skips; an absent entry stays absent. */
+    suspend fun hideProgress(profileId: String, itemKey: String) {
+        context.progressStore.edit { prefs ->
+            val mapKey = key(profileId)
+            val map = decodeProgressMap(prefs[mapKey]).toMutableMap()
+            val current = map[itemKey] ?: return@edit
+            map[itemKey] = Progress.markHidden(current, System.currentTimeMillis())
+            prefs[mapKey] = netJson.encodeToString(serializer, map)
+        }
+        AppStateSync.markSyncPending()
+    }
+
     /**
      * Replaces the profile's whole map and, unlike the other writers, does not flag a sync.
      */
