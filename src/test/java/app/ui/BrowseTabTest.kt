@@ -113,10 +113,9 @@ class BrowseTabTest {
         val holder = { screen.itemList.findViewHolderForAdapterPosition(0) as CardViewHolder }
         settle { holder().container.background === screen.eyeBg }
         assertSame(screen.eyeBg, holder().container.background)
-        val card = screen.itemList.findViewHolderForAdapterPosition(0)!!.itemView
-        card.requestFocus()
-        card.performLongClick()
-        card.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+        // OK held on the first card: focus, the long press, then the key's UP.
+        fun holdFirst() = holder().itemView.let { it.requestFocus(); it.performLongClick(); it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER)) }
+        holdFirst()
         val recents = AppSettings2.userLists().createRecentFlow(key)
         settle { runBlocking { recents.first() }.any { it.key == "movie:102" } }
         assertTrue(runBlocking { recents.first() }.any { it.key == "movie:102" })
@@ -125,10 +124,7 @@ class BrowseTabTest {
         assertEquals(listOf("The Long Road"), screen.items.map { it.name })
         assertEquals(View.VISIBLE to 10, holder().progressBar.visibility to holder().progressBar.progress)
         // A held continue-watching poster leaves the list.
-        val started = screen.itemList.findViewHolderForAdapterPosition(0)!!.itemView
-        started.requestFocus()
-        started.performLongClick()
-        started.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+        holdFirst()
         settle { screen.items.isEmpty() }
         assertEquals(emptyList<String>(), screen.items.map { it.name })
     }
