@@ -47,7 +47,9 @@ class BranchAction(
                         Analytics.position = safeStart
                         Analytics.subPosition = -1
                         PlayerHolder.cachedSettings = rows.getOrNull(safeStart)
-                        PendingItems.reset()
+                        // The player zaps through PendingItems.
+                        PendingItems.items = rows
+                        PendingItems.count = safeStart
                         onPlay(rows[startIdx])
                     }
                     Unit

@@ -2,6 +2,7 @@ package app.home
 
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import app.navigation.PendingItems
 import app.state.NowPlaying
 import app.util.PlayerUtils
 import com.ixtato.player.data.AppSettings2
@@ -48,6 +49,7 @@ class HomeRowsTest {
         news.cards.first().activate()
         settle { find<HomeHeroView>(activity.window.decorView) == null }
         assertEquals("live:1", NowPlaying.key)
+        assertEquals(listOf("live:1", "live:2") to 0, PendingItems.items.map { (it as MediaRef).key } to PendingItems.count)
     }
 
     @Test
