@@ -5,6 +5,7 @@ import android.view.View
 import app.epg.ProgramRowView
 import app.navigation.PendingItems
 import app.navigation.PlayerHolder
+import app.player.ui.DetailPage
 import app.player.ui2.BrowseFragment
 import app.player.ui3.GuideView
 import com.ixtato.player.MainActivity
@@ -16,6 +17,10 @@ import com.ixtato.player.findIn
 import com.ixtato.player.settleWindow
 import com.ixtato.player.signIn
 import kotlinx.coroutines.runBlocking
+import android.os.Looper
+import java.net.URL
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -26,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The in-player guide through MainActivity: left on a channel in the `player` route opens it, OK on a channel tunes it. */
+/** The in-player guide through MainActivity: left or the List button on a channel in the `player` route opens it, OK on a channel tunes it; what plays is reported. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 class PlayerGuideTest {
@@ -81,13 +86,25 @@ class PlayerGuideTest {
         assertNull(findIn<BrowseFragment>(window))
         assertEquals("World Report", PlayerHolder.player?.currentStream?.title)
 
-        // Its Favourites category lists the viewer's favourite channels.
-        press(activity, KeyEvent.KEYCODE_DPAD_LEFT)
-        settle { findIn<GuideView>(window) != null }
+        // The controls' List button opens it too; its Favourites category lists the viewer's favourite channels.
+        // (Robolectric can't draw the controls' icons, so the window is not drawn while they show.)
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        DetailPage(activity).click("List")
+        settle { findIn<GuideView>(window)?.epgView?.rows?.run { size == 2 && all { it.programmes.isNotEmpty() } } == true }
         val again = findIn<GuideView>(window)!!
         again.categoryList.findViewHolderForAdapterPosition(again.categories.indexOfFirst { it.id == "__fav__" })!!.itemView.performClick()
         settle { again.epgView.rows.map { it.ref.key } == listOf("live:3") }
         assertEquals(listOf("live:3"), again.epgView.rows.map { it.ref.key })
+
+        // While it plays, the heartbeat (every 15 s) tells the panel what this device watches; leaving the app goes to
+        // picture-in-picture.
+        val devices = panel.baseUrl + "api/my-devices?username=demo&password=demo"
+        settleWindow(activity, 25_000) { URL(devices).readText().contains("World Report") }
+        assertTrue(URL(devices).readText().contains("\"stream_name\":\"World Report\""))
+        controller!!.userLeaving()
+        assertTrue(activity.isInPictureInPictureMode)
     }
 
     private fun rows(view: View) = allViews(view).filterIsInstance<ProgramRowView>()

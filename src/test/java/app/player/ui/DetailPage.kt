@@ -52,10 +52,13 @@ class DetailPage(private val activity: ComponentActivity) {
         settle()
     }
 
-    /** Clicks the nearest clickable node around the text. */
+    /** Clicks the nearest clickable node around the text (or an icon's description). */
     fun click(text: String) {
         val all = roots(root).flatMap { nodes(it) }
-        val target = all.first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        val target = all.first { n ->
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } ||
+                text in n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+        }
         var node: SemanticsNode? = target
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()

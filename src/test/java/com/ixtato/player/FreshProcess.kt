@@ -5,6 +5,7 @@ import android.view.Choreographer
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.startup.AppInitializer
 import app.navigation.PendingItems
+import app.navigation.PipState
 import app.navigation.PlayerHolder
 import app.player.ui2.BrowseStateCache
 import app.ui.CacheRegistry
@@ -65,12 +66,14 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
     }
 
     companion object {
-        /** Empties what the screens hand each other in statics (the channel playing, its queue, the mini-player's
+        /** Empties what the screens hand each other in statics (the channel playing, its queue, what is watched, the mini-player's
          *  channel, the live and browse screens' last state and the live screen's fresh-launch flag); PlayerHolder's handler needs the main
          *  looper, so this too runs after Robolectric's reset. */
         fun clearScreenStatics() {
             NowPlaying.apply { url = null; title = null; key = null; kind = null; current = null }
             PendingItems.reset()
+            PipState.watching = null
+            PipState.pipEnabled.value = false
             PlayerHolder.cachedSettings = null
             PlayerHolder.pendingUrl = null
             BrowseStateCache.valid = false
