@@ -135,8 +135,8 @@ fun ItemScreen(
         val content = DetailContent(
             series, true, cast, ArrayList(similar.value.filterNotNull()), scope, listState, maxHeight, maxWidth, stack, onBack,
             name, meta?.tagline ?: "", meta, meta?.year ?: meta?.releaseDate?.take(4) ?: row.value?.releaseDate?.takeIf { it != "0" } ?: "",
-            formatDuration(meta?.duration, 0), meta?.plot ?: row.value?.plot ?: tmdb.value?.plot, seasons, seasonListState,
-            selectedSeason, episodeListState, tmdb, row, seasonEpisodesState, selectedEpisode, episodeFocus, seasonFocus,
+            formatDuration(meta?.duration, 0), meta?.plot ?: row.value?.plot ?: tmdb.value?.plot, seasons, episodeListState,
+            selectedSeason, seasonListState, tmdb, row, seasonEpisodesState, selectedEpisode, episodeFocus, seasonFocus,
             next, playLabel, playFocus, refs, name, cover, onPlay, meta?.youtubeTrailer?.takeIf { it.isNotBlank() }, context,
             "series:$current", profileKey, item, selectorFocus, showSelector, playFocused, favoriteIds, repository,
             seasonEpisodes, name, seriesId, episodeFocused, progress,

@@ -104,10 +104,10 @@ fun moveFocusToSeasons(
     seasons: List<*>,
     scope: CoroutineScope,
     isSeries: Boolean,
-    seasonListState: LazyListState,
+    episodeListState: LazyListState,
     episodeRequester: FocusRequester,
     selectedSeason: MutableState<String?>,
-    episodeListState: LazyListState,
+    seasonListState: LazyListState,
     seasonRequester: FocusRequester,
 ): Boolean {
     if (!isSeries) return false

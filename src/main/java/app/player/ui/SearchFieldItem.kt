@@ -27,12 +27,12 @@ import kotlinx.coroutines.CoroutineScope
  * episode plays with the series' episodes ([episodes], their items) queued after it.
  */
 class SearchFieldItem(
-    private val seasonListState: LazyListState,
+    private val episodeListState: LazyListState,
     private val seasons: List<String>,
     private val isSeries: Boolean,
     private val scope: CoroutineScope,
     private val selectedSeason: MutableState<String?>,
-    private val episodeListState: LazyListState,
+    private val seasonListState: LazyListState,
     private val seasonEpisodes: List<Episode>,
     private val seriesTitle: String,
     private val repository: XtreamCatalogRepository,
@@ -58,8 +58,8 @@ class SearchFieldItem(
         LazyRow(
             modifier = Modifier.fillMaxWidth().onPreviewKeyEvent(
                 SeasonKeyHandler(
-                    seasons, episodeFocused, scope, isSeries, seasonListState, episodeFocusRequester,
-                    selectedSeason, episodeListState, seasonFocusRequester,
+                    seasons, episodeFocused, scope, isSeries, episodeListState, episodeFocusRequester,
+                    selectedSeason, seasonListState, seasonFocusRequester,
                 )
             ),
             state = episodeListState,

@@ -1,5 +1,6 @@
 package app.player.ui
 
+import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.remember
@@ -110,5 +111,15 @@ class SeriesDetailTest {
         assertEquals("series:1003" to 2, NowPlaying.key to PendingItems.count)
         val recent = runBlocking { AppSettings2.userLists().createRecentFlow(AppSettings2.profileKey(profile.id)).first() }
         assertEquals("series:1003", recent.first().key)
+
+        // D-pad down from Play goes to the season tabs, down again to the season's first episode, which OK plays.
+        nav.popBackStack()
+        page.settle()
+        for (code in listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)) {
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            page.settle()
+        }
+        assertEquals("series:1001", NowPlaying.key)
     }
 }
