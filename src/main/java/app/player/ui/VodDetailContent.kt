@@ -145,7 +145,7 @@ class VodDetailContent(
                         // quality that is blank after trimming becomes null, and unknown values
                         // keep their original case.
                         val quality = mediaInfo?.qualityLabel()?.takeIf { it.isNotBlank() }
-                            ?: selectedStream.value?.quality?.let { raw ->
+                            ?: selectedStream.value?.vq?.let { raw ->
                                 when (raw.trim().lowercase(Locale.ROOT)) {
                                     "4k", "uhd", "2160p" -> "4K"
                                     "fhd", "1080p" -> "FHD"

@@ -50,7 +50,7 @@ class FilmDetailTest {
         File(dir, "categories.json").writeText("""{"vod":[{"category_id":"10","category_name":"Films"}]}""")
         File(dir, "vod.json").writeText("""[
             {"stream_id":50,"name":"Film One","category_id":"10","container_extension":"mkv","plot":"A plot","genre":"Drama, Crime",
-             "rating":"7.25","year":"2020","duration":"01:52:00","director":"Jane Roe"},
+             "rating":"7.25","year":"2020","duration":"01:52:00","director":"Jane Roe","vg":"film-one","vq":"fhd"},
             {"stream_id":51,"name":"Film Two","category_id":"10","container_extension":"mp4"}]""")
         panel = PanelServer(PanelData(dir)).start()
     }
@@ -81,7 +81,7 @@ class FilmDetailTest {
         assertNull(PlayerHolder.player)
 
         val texts = page.texts()
-        for (text in listOf("Film One", "★ 7.3", "2020", "1h 52m", "Drama · Crime", "A plot", "Director: Jane Roe", "Play", "More like this")) {
+        for (text in listOf("Film One", "★ 7.3", "2020", "1h 52m", "Drama · Crime", "FHD", "A plot", "Director: Jane Roe", "Play", "More like this")) {
             assertTrue("$text in $texts", text in texts)
         }
         page.click("Play")
