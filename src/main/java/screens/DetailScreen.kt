@@ -1,5 +1,6 @@
 package screens
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
@@ -90,6 +91,7 @@ fun DetailScreen(
         "movie:$current", profileKey, onPlay, item, info.youtubeTrailer?.takeIf { it.isNotBlank() }, context,
         profileKey, repository, name, extension, poster, versionsFocus, playFocused, favoriteIds, versions,
     )
+    BackHandler(enabled = stack.size > 1) { stack.removeAt(stack.lastIndex) }
     BoxWithConstraints(Modifier.fillMaxSize().background(Color(0xFF0F1724))) {
         content(this)
     }

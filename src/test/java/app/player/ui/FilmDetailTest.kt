@@ -104,12 +104,12 @@ class FilmDetailTest {
         assertEquals(DownloadManager.buildKey(profile.id, "movie:50") to "${panel.baseUrl}movie/ann/pw/50.mkv", download.id to download.url)
         assertTrue(page.texts().any { it.startsWith("Download: ") })
 
-        // A related film opens on the same screen; Back returns to the first, then leaves.
+        // A related film opens on the same screen; the remote's Back returns to the first, then Back leaves.
         page.scrollDown()
         page.click("Film Two")
         settle()
         assertEquals("Film Two", page.texts().first())
-        page.click("Back")
+        activity.onBackPressedDispatcher.onBackPressed()
         settle()
         assertTrue("Film One" in page.texts())
         page.click("Back")
