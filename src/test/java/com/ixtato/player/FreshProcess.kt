@@ -19,6 +19,8 @@ import okhttp3.internal.platform.Platform
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.config.ConfigurationRegistry
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import java.lang.reflect.Modifier
 import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.cancelChildren
@@ -38,6 +40,12 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
         // otherwise reach the stores below through that test's context once they are dropped.
         AppSettings2.scope.coroutineContext.cancelChildren()
         clear(AppInitializer::class.java, "sInstance")
+        // Android's process lifecycle, made once a process: a new one starts with no activity started and no observers.
+        val process = ProcessLifecycleOwner.get()
+        for ((name, value) in listOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true,
+                "registry" to LifecycleRegistry(process))) {
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(process, value)
+        }
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) clear(WorkManagerImpl::class.java, name)
         clear(DownloadManager::class.java, "engine")
         // The preferences DataStores, made once a process over the first test's files: a new process makes its own
@@ -66,14 +74,13 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
     }
 
     companion object {
-        /** Empties what the screens hand each other in statics (the channel playing, its queue, what is watched, the mini-player's
+        /** Empties what the screens hand each other in statics (the channel playing, its queue, what is watched and the heartbeat's kick, the mini-player's
          *  channel, the live and browse screens' last state and the live screen's fresh-launch flag); PlayerHolder's handler needs the main
          *  looper, so this too runs after Robolectric's reset. */
         fun clearScreenStatics() {
             NowPlaying.apply { url = null; title = null; key = null; kind = null; current = null }
             PendingItems.reset()
-            PipState.watching = null
-            PipState.pipEnabled.value = false
+            PipState.apply { watching = null; pipEnabled.value = false; kickMessage.value = null; pendingMessage.value = null }
             PlayerHolder.cachedSettings = null
             PlayerHolder.pendingUrl = null
             BrowseStateCache.valid = false
