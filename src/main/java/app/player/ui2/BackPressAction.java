@@ -23,9 +23,9 @@ public final class BackPressAction implements kotlin.jvm.functions.Function0<Obj
     @Override
     public final Object invoke() {
         BrowseFragment browseFragment = screen;
-        // Back acts as an exit only when focus is in the category panel. Otherwise it moves focus
-        // toward the categories.
-        if (browseFragment.getCategoryList().findFocus() != null) {
+        // Back acts as an exit only when focus is in the category panel (the rail). Otherwise it moves focus
+        // toward it: from the guide to the categories, from them to the rail.
+        if (browseFragment.getCategoryPanel().findFocus() != null) {
             // Live mode only sends "LIVE" to onMessage and never finishes the activity.
             if (isLive) {
                 onMessage.invoke("LIVE");
@@ -52,7 +52,7 @@ public final class BackPressAction implements kotlin.jvm.functions.Function0<Obj
             browseFragment.focusCategories();
         } else {
             // When neither panel has focus, focus goes back to the category for the current mode.
-            browseFragment.focusCategories();
+            browseFragment.getCategoryPanel().focusTab(browseFragment.getMode());
         }
         return kotlin.Unit.INSTANCE;
     }

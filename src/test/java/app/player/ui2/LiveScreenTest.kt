@@ -115,7 +115,8 @@ class LiveScreenTest {
         assertEquals("player", nav.currentDestination?.route)
         assertEquals("${panel.baseUrl}live/ann/pw/6.ts" to "live:6", NowPlaying.url to NowPlaying.key)
 
-        // Back on the live screen: from the guide to the categories, from there press again to exit.
+        // Back on the live screen: from the guide to the categories, then to the rail's own tab, from there press again
+        // to exit.
         nav.popBackStack()
         settle()
         val again = find<BrowseFragment>(activity.window.decorView).single()
@@ -123,6 +124,8 @@ class LiveScreenTest {
         activity.onBackPressedDispatcher.onBackPressed()
         settle()
         assertTrue(again.categoryList.findFocus() != null)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(again.sidebar.getTabId("LIVE"), again.findFocus()?.id)
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals("Press Back again to exit", ShadowToast.getTextOfLatestToast())
         activity.onBackPressedDispatcher.onBackPressed()
