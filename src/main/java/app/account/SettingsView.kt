@@ -600,13 +600,15 @@ class SettingsView(
     private fun <T> choiceRow(container: LinearLayout, title: String, options: List<Pair<String, T>>, selected: T, onPick: (T) -> Unit) {
         val current = options.firstOrNull { it.second == selected }?.first ?: ""
         val (row, valueView) = createInfoRow(title, current)
+        var chosen = selected
         row.setOnClickListener {
-            val index = options.indexOfFirst { it.second == selected }
+            val index = options.indexOfFirst { it.second == chosen }
             AlertDialog.Builder(context)
                 .setTitle(title)
                 .setSingleChoiceItems(options.map { it.first }.toTypedArray(), index) { dialog, which ->
                     dialog.dismiss()
                     val value = options[which].second
+                    chosen = value
                     valueView.text = options[which].first
                     onPick(value)
                 }

@@ -161,6 +161,7 @@ class SettingsTabTest {
         answerPin("1234")
         settle { pin().isNotEmpty() }
         assertTrue(PinHasher.verifyPin(pin(), "1234"))
+        val setAt = runBlocking { AppSettings2.settings().readSettings().pinAt }
         focusRow(view, "Remove PIN")
         key(KeyEvent.KEYCODE_DPAD_CENTER)
         answerPin("9999")
@@ -172,6 +173,8 @@ class SettingsTabTest {
         settle { pin().isEmpty() }
         assertEquals("", pin())
         assertEquals("PIN removed", ShadowToast.getTextOfLatestToast())
+        // The removal's time is kept, so the app-state sync pushes it.
+        assertTrue(runBlocking { AppSettings2.settings().readSettings().pinAt } > setAt)
     }
 
     @Test
@@ -219,6 +222,9 @@ class SettingsTabTest {
         focusRow(view, "Start page")
         key(KeyEvent.KEYCODE_DPAD_CENTER)
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        // Opened again, the row's options check the value just picked.
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).run { assertEquals(1, listView.checkedItemPosition); dismiss() }
         focusRow(view, "Start when the TV starts")
         key(KeyEvent.KEYCODE_DPAD_CENTER)
         settle { stored().startupPage == 1 && stored().startOnBoot }

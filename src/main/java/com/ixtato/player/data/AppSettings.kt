@@ -481,13 +481,9 @@ class AppSettings(private val context: Context) {
      */
     suspend fun readSettings(): AppSettings3 = settingsFlow.first()
 
-    /** Keeps [value] as the plain PIN (which migrateLegacyPin hashes) in place of the hashed one; "" clears the PIN. */
+    /** Sets the PIN to [value], hashed with a new salt, or clears it when blank; either way its change time moves on, so the sync pushes it. */
     suspend fun setParentalPin(value: String) {
-        context.settingsStore.edit {
-            it[parentalPin] = value
-            it.remove(parentalPinHash)
-            it.remove(parentalPinSalt)
-        }
+        context.settingsStore.edit { SyncStatusEmitter(this, value)(it) }
     }
 }
 
