@@ -25,6 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.ui.CacheRegistry as BrowseCache
 import app.ui.Snap as BrowseSnapshot
@@ -641,9 +642,13 @@ class BrowseScreen(
         }
         updateEmptyMessage(context.getString(2131559098), false)
         searchJob = scope.launch {
+            // Typing on within 300 ms cancels this search before it starts.
+            delay(300)
             val previousCount = visibleCount
             val results = runCatching { searchItems(query) }.getOrElse { emptyList() }
             items = SortOptions.sort(results, sortIndex)
+            // The results are no category's, so a held card skips the favourites and continue-watching holds.
+            loadedCategoryId = null
             val size = items.size
             visibleCount = if (size > 60) 60 else size
             if (previousCount > 0) {

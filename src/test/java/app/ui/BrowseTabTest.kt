@@ -1,5 +1,6 @@
 package app.ui
 
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import app.player.ui.DetailPage
@@ -123,6 +124,16 @@ class BrowseTabTest {
         settle { screen.loadedCategoryId == "__continue__" }
         assertEquals(listOf("The Long Road"), screen.items.map { it.name })
         assertEquals(View.VISIBLE to 10, holder().progressBar.visibility to holder().progressBar.progress)
+        // A search starts 300 ms after the last key; a held result opens its menu, as a poster of a category does.
+        screen.searchBox.setText("Quiet")
+        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(listOf("The Long Road"), screen.items.map { it.name })
+        settle { screen.items.map { it.name } == listOf("Quiet Harbour") }
+        holdFirst()
+        assertEquals("Quiet Harbour", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString())
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        screen.searchBox.setText("")
+        settle { screen.items.map { it.name } == listOf("The Long Road") }
         // A held continue-watching poster leaves the list.
         holdFirst()
         settle { screen.items.isEmpty() }
