@@ -16,6 +16,7 @@ import com.ixtato.player.data.ResumeRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import java.net.URL
 import app.playback.StreamPanel
 import org.junit.Rule
 import org.junit.Test
@@ -60,5 +61,8 @@ class PlayerProgressTest {
         assertTrue(MediaTest.until { PlayerHolder.player == null })
         assertTrue("${continued()}", MediaTest.until { continued().isEmpty() })
         assertTrue(MediaTest.until { tv.rows.isEmpty() })
+        // The app state, the saved progress with it, goes to the panel.
+        val rev = { Regex("\"rev\":(\\d+)").find(URL(panel.baseUrl + "api/app-state/meta?username=ann&password=pw").readText())!!.groupValues[1].toInt() }
+        assertTrue(MediaTest.until { rev() > 0 })
     }
 }

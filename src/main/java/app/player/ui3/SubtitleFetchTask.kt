@@ -9,7 +9,7 @@ import com.ixtato.player.data.AppStateSync
  * Saves the progress, then refreshes Watch Next and pushes the loaded catalog;
  * failures of the last two steps are ignored.
  */
-private suspend fun subtitleFetchTask(
+internal suspend fun subtitleFetchTask(
     url: String,
     label: String,
     currentTime: Long,
@@ -20,14 +20,14 @@ private suspend fun subtitleFetchTask(
     AppSettings2.progressRepository().saveProgressWithDuration(
         currentTime,
         totalTime,
-        AppSettings2.sourceKey(url),
+        AppSettings2.profileKey(url),
         label,
     )
     runCatching {
         WatchNextUpdater.updateWatchNext(context)
     }
     // With no catalog only the push is skipped; Watch Next was already refreshed.
-    val catalog = AppSettings2.loadCatalog() ?: return
+    val catalog = AppSettings2.activeRepository() ?: return
     runCatching {
         AppStateSync.pushState(catalog)
     }
