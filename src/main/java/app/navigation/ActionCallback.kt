@@ -165,7 +165,9 @@ class ActionCallback private constructor(
                 ChannelQueue.lastPosition = -1
                 val player = PlayerHolder.player
                 PlayerHolder.cachedSettings = list.getOrNull(coerceInInt) as MediaRef?
-                PendingItems.reset()
+                // The player zaps through PendingItems.
+                PendingItems.items = list
+                PendingItems.count = coerceInInt
                 (firstArg as (MediaRef) -> Unit).invoke(thirdArg as MediaRef)
             }
 

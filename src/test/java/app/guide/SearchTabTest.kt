@@ -14,6 +14,8 @@ import com.ixtato.player.findIn
 import com.ixtato.player.settleWindow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import app.navigation.PendingItems
+import com.ixtato.player.data.MediaRef
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +32,7 @@ class SearchTabTest {
     private var controller by tv::controller
 
     @Test
-    fun typingFillsTheRailsAndAChannelHitPlays() {
+    fun typingFillsTheRailsAndAChannelOrAProgrammeOnAirPlays() {
         panel.signIn("demo", "demo")
         runBlocking { AppSettings2.settings().setStartupPage(0) }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
@@ -55,6 +57,15 @@ class SearchTabTest {
         search.categories[3].recycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         settle { NowPlaying.key == "live:3" }
         assertEquals("${panel.baseUrl}live/demo/demo/3.ts" to "live:3", NowPlaying.url to NowPlaying.key)
+
+        // Back on the search, OK on a programme on air plays its channel with the channel's category as the zap queue.
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle { find<SearchPanel>(activity.window.decorView)?.categories?.get(0)?.recycler?.findViewHolderForAdapterPosition(0) != null }
+        val again = find<SearchPanel>(activity.window.decorView)!!
+        assertEquals(listOf("Sport Roundup"), again.categories[0].items.map { it.name })
+        again.categories[0].recycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle { NowPlaying.key == "live:4" }
+        assertEquals(listOf("live:3", "live:4") to 1, PendingItems.items.map { (it as MediaRef).key } to PendingItems.count)
     }
 
     private inline fun <reified T : View> find(view: View): T? = findIn(view)
