@@ -859,7 +859,9 @@ class SettingsView(
                     .setPositiveButton(str(R.string.settings_source_remove)) { _, _ ->
                         scope.launch {
                             val profile = AppSettings2.profileRepository().getProfiles().firstOrNull { p -> p.sourcesOrEmpty.any { it.id == sourceId } }
-                            if (profile != null) AppSettings2.profileRepository().removeChannelFromProfile(profile.id, label)
+                            // By the stored name: [label] shows a blank one as "Playlist".
+                            val source = profile?.sourcesOrEmpty?.first { it.id == sourceId }
+                            if (profile != null && source != null) AppSettings2.profileRepository().removeChannelFromProfile(profile.id, source.label)
                             rebuildPanel()
                         }
                     }

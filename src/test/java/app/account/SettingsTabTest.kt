@@ -105,10 +105,11 @@ class SettingsTabTest {
     fun thePlaylistsSectionListsTheSourcesAndRemovesOneAfterConfirming() {
         val profiles = AppSettings2.profileRepository()
         val view = open(SettingsSection.PLAYLISTS) {
-            runBlocking { profiles.addChannelToProfile(profiles.findActiveProfile()!!.id, PlaylistSource(label = "Backup", host = panel.baseUrl, username = "demo", password = "demo")) }
+            runBlocking { profiles.addChannelToProfile(profiles.findActiveProfile()!!.id, PlaylistSource(label = "", host = panel.baseUrl, username = "demo", password = "demo")) }
         }
-        settle { "Backup" in texts(view.content) }
-        assertTrue(texts(view.content).toString(), texts(view.content).containsAll(listOf("Panel", "Backup", "Add source")))
+        // A source without a name shows as "Playlist".
+        settle { "Playlist" in texts(view.content) }
+        assertTrue(texts(view.content).toString(), texts(view.content).containsAll(listOf("Panel", "Playlist", "Add source")))
         key(KeyEvent.KEYCODE_DPAD_RIGHT)
         // A long press takes the playlist out of the merged catalogue (the active one stays checked).
         focusRow(view, "Panel")
@@ -117,16 +118,16 @@ class SettingsTabTest {
         val pid = runBlocking { profiles.findActiveProfile()!!.id }
         // The panel is built again after the write, the focus on its first row then (the playlist, or "Add source"
         // while the playlists still load).
-        settle { runBlocking { pid !in profiles.enabledFlow.first() } && view.findFocus() !== row && "Backup" in texts(view.content) }
+        settle { runBlocking { pid !in profiles.enabledFlow.first() } && view.findFocus() !== row && "Playlist" in texts(view.content) }
         assertTrue(runBlocking { pid !in profiles.enabledFlow.first() })
-        focusRow(view, "Backup", if ("Add source" in texts(view.findFocus())) KeyEvent.KEYCODE_DPAD_UP else KeyEvent.KEYCODE_DPAD_DOWN)
+        focusRow(view, "Playlist", if ("Add source" in texts(view.findFocus())) KeyEvent.KEYCODE_DPAD_UP else KeyEvent.KEYCODE_DPAD_DOWN)
         key(KeyEvent.KEYCODE_DPAD_CENTER)
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle { true }
         val confirm = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         assertEquals("Remove source", shadowOf(confirm).title.toString())
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle { "Backup" !in texts(view.content) }
+        settle { "Playlist" !in texts(view.content) }
         assertEquals(emptyList<PlaylistSource>(), runBlocking { profiles.findActiveProfile()!!.sourcesOrEmpty })
         // "Add source" opens the add-source route's form for the active profile.
         focusRow(view, "Add source")
