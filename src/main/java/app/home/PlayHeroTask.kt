@@ -1,6 +1,7 @@
 package app.home
 
 import app.core.ProfileHolder
+import app.navigation.PendingItems
 import com.ixtato.player.data.HeroRepository
 import com.ixtato.player.data.HeroTitle
 import kotlinx.coroutines.CoroutineScope
@@ -12,6 +13,9 @@ import kotlinx.coroutines.CoroutineScope
 class PlayHeroTask(private val holder: ProfileHolder, private val hero: HeroTitle) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val (rows, index) = HeroRepository.fetchSeriesSelection(holder.client, holder.client.profile.id, hero, "") ?: return
+        // The list is the player's queue, so a series goes on to the next episode.
+        PendingItems.items = rows
+        PendingItems.count = index
         rows.getOrNull(index)?.let(holder.onPlay)
     }
 }

@@ -23,6 +23,8 @@ import com.ixtato.player.findIn
 import com.ixtato.player.settleWindow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import app.navigation.PendingItems
+import com.ixtato.player.data.MediaRef
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,6 +73,8 @@ class HomeHeroViewTest {
         val client = home.sourceHolder!!.client
         val (rows, index) = runBlocking { HeroRepository.fetchSeriesSelection(client, client.profile.id, hero, "") }!!
         assertEquals(if (hero.series) rows[index].key else hero.key, NowPlaying.key)
+        // The list is the player's queue.
+        assertEquals(rows.map { it.key } to index, PendingItems.items.map { (it as MediaRef).key } to PendingItems.count)
     }
 
     @Test
