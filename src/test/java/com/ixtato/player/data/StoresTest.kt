@@ -70,8 +70,10 @@ class StoresTest {
 
     @Test
     fun remindersAreSavedAndDeletedById() = runBlocking {
-        val news = Reminder("n1", 7L, "live:7", "http://127.0.0.1/live/u/p/7.ts", "One", null, "News", 5_000L)
-        val film = Reminder("f1", 7L, "live:7", "http://127.0.0.1/live/u/p/7.ts", "One", null, "Film", 9_000L)
+        // In the future: the App's start drops reminders whose time has passed (AlarmScheduler.scheduleAll).
+        val soon = System.currentTimeMillis() + 3_600_000L
+        val news = Reminder("n1", 7L, "live:7", "http://127.0.0.1/live/u/p/7.ts", "One", null, "News", soon + 5_000L)
+        val film = Reminder("f1", 7L, "live:7", "http://127.0.0.1/live/u/p/7.ts", "One", null, "Film", soon + 9_000L)
         AppSettings2.reminderRepository().saveReminder(news)
         AppSettings2.reminderRepository().saveReminder(film)
 
