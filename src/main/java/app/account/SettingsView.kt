@@ -858,10 +858,10 @@ class SettingsView(
                     .setMessage(label)
                     .setPositiveButton(str(R.string.settings_source_remove)) { _, _ ->
                         scope.launch {
-                            val profile = AppSettings2.profileRepository().getProfiles().firstOrNull { p -> p.sourcesOrEmpty.any { it.id == sourceId } }
-                            // By the stored name: [label] shows a blank one as "Playlist".
-                            val source = profile?.sourcesOrEmpty?.first { it.id == sourceId }
-                            if (profile != null && source != null) AppSettings2.profileRepository().removeChannelFromProfile(profile.id, source.label)
+                            // The profile holding the source, and the source's stored name ([label] shows a blank one as "Playlist").
+                            val found = AppSettings2.profileRepository().getProfiles()
+                                .firstNotNullOfOrNull { p -> p.sourcesOrEmpty.firstOrNull { it.id == sourceId }?.let { p to it } }
+                            if (found != null) AppSettings2.profileRepository().removeChannelFromProfile(found.first.id, found.second.label)
                             rebuildPanel()
                         }
                     }
