@@ -27,6 +27,7 @@ import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.graphics.ColorUtils
 import app.focus.SidebarView
+import app.navigation.ActionDispatcher
 import com.ixtato.player.R
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.AppSettings3
@@ -751,7 +752,10 @@ class SettingsView(
         content.addView(detailsHeader)
         val details = addCard().apply { visibility = View.GONE }
         // A source is added to the active playlist on the add-source route.
-        actionRow(addCard(), str(R.string.settings_add_source), action = ActionClickHandler(this, 7))
+        val actions = addCard()
+        actionRow(actions, str(R.string.settings_add_source), action = ActionClickHandler(this, 7))
+        // The active playlist is deleted with its sources after a confirmation (ActionDispatcher 14).
+        actionRow(actions, str(R.string.profile_delete)) { scope.launch { AppSettings2.profileRepository().findActiveProfile()?.let { ActionDispatcher(this@SettingsView, 14, it)() } } }
         sectionGroup = playlists
         panelJob = scope.launch { PlaylistListRenderer(playlists, this@SettingsView, header, list, detailsHeader, details).run() }
     }

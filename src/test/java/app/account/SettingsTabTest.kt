@@ -136,6 +136,22 @@ class SettingsTabTest {
         assertTrue(composeTexts().toString(), composeTexts().containsAll(listOf("Add source", "Server URL", "Save")))
     }
 
+    @Test
+    fun thePlaylistsSectionDeletesTheActivePlaylistAfterConfirming() {
+        val profiles = AppSettings2.profileRepository()
+        val view = open(SettingsSection.PLAYLISTS)
+        settle { "Panel" in texts(view.content) }
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        focusRow(view, "Delete playlist")
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        settle { ShadowAlertDialog.getLatestAlertDialog() != null }
+        val confirm = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals("Delete Panel and its sources?", shadowOf(confirm).message.toString())
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle { runBlocking { profiles.getProfiles() }.isEmpty() && "Panel" !in texts(view.content) }
+        assertEquals(emptyList<Any>(), runBlocking { profiles.getProfiles() })
+    }
+
     /** The texts of MainActivity's Compose screen. */
     private fun composeTexts(): List<String> {
         val content = controller!!.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
