@@ -50,7 +50,8 @@ fun LiveRoute(navController: NavController, isCatchup: Boolean, onSelectTab: (St
             onPlayback = { item, startMs, stopMs ->
                 val streamId = item.key.removePrefix("live:").toLongOrNull()
                 if (streamId != null) {
-                    NowPlaying.url = client.buildTimeshiftUrl(streamId, startMs, ((stopMs - startMs) / 60_000L).toInt())
+                    // The channel's own source gives the archive, as it gives its guide (EpgLoader).
+                    NowPlaying.url = (AppSettings2.clientFor(item.src) ?: client).buildTimeshiftUrl(streamId, startMs, ((stopMs - startMs) / 60_000L).toInt())
                     NowPlaying.title = item.title
                     NowPlaying.key = item.key
                     NowPlaying.kind = "catchup"

@@ -12,7 +12,9 @@ import com.ixtato.player.MainActivity
 import com.ixtato.player.SampleTv
 import com.ixtato.player.allViews
 import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.PlaylistSource
 import com.ixtato.player.data.Programme
+import com.ixtato.player.data.XtreamCatalogRepository
 import com.ixtato.player.data.replaceStreams
 import com.ixtato.player.findIn
 import com.ixtato.player.settleWindow
@@ -21,14 +23,19 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubs.panel.PanelData
+import stubs.panel.PanelServer
+import java.io.File
 
 /** The live tab through MainActivity: a past programme of the guide plays through the panel's timeshift URL; the guide search. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +44,7 @@ class LiveTabTest {
     @get:Rule val tv = SampleTv()
     private val panel get() = tv.panel
     private var controller by tv::controller
+    @get:Rule val tmp = TemporaryFolder()
 
     @Test
     fun aPastProgrammePlaysThroughTheTimeshiftUrl() {
@@ -58,6 +66,41 @@ class LiveTabTest {
         settle { NowPlaying.kind == "catchup" }
         assertEquals(true, NowPlaying.url?.startsWith("${panel.baseUrl}timeshift/demo/demo/720/"))
         assertEquals("live:1", NowPlaying.key)
+    }
+
+    /** A channel of the playlist's second source goes back through that source's timeshift URL, not the first one's. */
+    @Test
+    fun aPastProgrammeOfASecondSourcesChannelPlaysThroughThatSourcesTimeshiftUrl() {
+        val dir = tmp.root
+        File(dir, "users.json").writeText("""[{"username":"ann","password":"pw"}]""")
+        File(dir, "categories.json").writeText("""{"live":[{"category_id":"1","category_name":"Archive"}]}""")
+        File(dir, "live.json").writeText("""[{"stream_id":7,"name":"Archive Seven","category_id":"1","tv_archive":1,"tv_archive_duration":3}]""")
+        val second = PanelServer(PanelData(dir)).start()
+        try {
+            val repo = panel.signIn("demo", "demo")
+            val source = PlaylistSource(label = "Second", host = second.baseUrl, username = "ann", password = "pw")
+            val half = 43_200_000L
+            val start = System.currentTimeMillis() / half * half
+            runBlocking {
+                AppSettings2.profileRepository().addChannelToProfile(repo.profile.id, source)
+                // As at the next start: the active playlist with its sources.
+                AppSettings2.setRepository(XtreamCatalogRepository(AppSettings2.profileRepository().findActiveProfile()!!))
+                AppSettings2.catalogDao().replaceStreams(source.id, 7, (-2..0).map { Programme("Vault $it", "", start + it * half, start + (it + 1) * half) })
+                AppSettings2.settings().setStartupPage(0)
+            }
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+            settle { find<BrowseFragment>(activity.window.decorView)?.let { allViews(it.epgView).any { v -> v is ProgramRowView && v.item?.key == "live:7" && v.listener != null } } == true }
+            val epg = find<BrowseFragment>(activity.window.decorView)!!.epgView
+            val row = allViews(epg).filterIsInstance<ProgramRowView>().first { it.item?.key == "live:7" }
+            row.focusTarget.requestFocus()
+            press(row.focusTarget, KeyEvent.KEYCODE_MEDIA_REWIND)
+            settle { row.listener?.programmes?.any { it.startMs <= epg.nowMillis && epg.nowMillis < it.stopMs } == true }
+            press(row.focusTarget, KeyEvent.KEYCODE_DPAD_CENTER)
+            settle { NowPlaying.kind == "catchup" }
+            assertTrue(NowPlaying.url, NowPlaying.url!!.startsWith("${second.baseUrl}timeshift/ann/pw/720/"))
+        } finally {
+            second.stop()
+        }
     }
 
     @Test
