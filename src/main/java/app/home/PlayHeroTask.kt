@@ -12,8 +12,9 @@ import kotlinx.coroutines.CoroutineScope
  */
 class PlayHeroTask(private val holder: ProfileHolder, private val hero: HeroTitle) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val (rows, index) = HeroRepository.fetchSeriesSelection(holder.client, holder.client.profile.id, hero, "") ?: return
-        // The list is the player's queue, so a series goes on to the next episode.
+        val (rows, index) = HeroRepository.fetchSeriesSelection(holder.client, holder.client.profile.id, hero, "series") ?: return
+        // Episodes are typed "series", as the series route and the continue rows build them; the list is the
+        // player's queue, so a series goes on to the next episode.
         PendingItems.items = rows
         PendingItems.count = index
         rows.getOrNull(index)?.let(holder.onPlay)

@@ -71,8 +71,10 @@ class HomeHeroViewTest {
         settle { find<HomeHeroView>(controller!!.get().window.decorView) == null }
         // A film plays itself, a series the episode its progress names.
         val client = home.sourceHolder!!.client
-        val (rows, index) = runBlocking { HeroRepository.fetchSeriesSelection(client, client.profile.id, hero, "") }!!
+        val (rows, index) = runBlocking { HeroRepository.fetchSeriesSelection(client, client.profile.id, hero, "series") }!!
         assertEquals(if (hero.series) rows[index].key else hero.key, NowPlaying.key)
+        // An episode plays as the series route plays it ("series", as Watch Next and the recent row read it).
+        assertEquals(if (hero.series) "series" else "movie", NowPlaying.current?.type)
         // The list is the player's queue.
         assertEquals(rows.map { it.key } to index, PendingItems.items.map { (it as MediaRef).key } to PendingItems.count)
     }
