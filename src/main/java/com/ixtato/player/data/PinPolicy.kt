@@ -3,8 +3,8 @@ package com.ixtato.player.data
 /**
  * Decides whether a PIN is required for content.
  *
- * A blank PIN never locks anything. Otherwise adult content, a restricted key and a restricted
- * channel uid all require the PIN.
+ * A blank PIN never locks anything. Otherwise adult content, a restricted channel key and a
+ * restricted category id all require the PIN.
  */
 object PinPolicy {
 
@@ -16,9 +16,9 @@ object PinPolicy {
         prefs: GroupOverride,
     ): Boolean {
         if (pinCheck.isBlank()) return false // no PIN exists → nothing can ever be locked
-        // Any one condition is enough. A null uid skips only the channel check, not the others.
+        // Any one condition is enough. A null uid (the category id) skips only the category check, not the others.
         return isAdult ||
-            key in prefs.restrictedCats ||
-            (uid != null && uid in prefs.restrictedChannels)
+            key in prefs.restrictedChannels ||
+            (uid != null && uid in prefs.restrictedCats)
     }
 }

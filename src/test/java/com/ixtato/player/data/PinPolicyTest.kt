@@ -10,10 +10,11 @@ class PinPolicyTest {
     fun adultOrRestrictedContentNeedsTheSetPin() {
         val pin = "#h:salt:hash"
         val groups = GroupOverride(restrictedCats = setOf("cat-9"), restrictedChannels = setOf("live:7"))
-        assertFalse(PinPolicy.isPinRequired("", true, "cat-9", "live:7", groups))
-        assertTrue(PinPolicy.isPinRequired(pin, true, "cat-1", null, groups))
-        assertTrue(PinPolicy.isPinRequired(pin, false, "cat-9", null, groups))
-        assertTrue(PinPolicy.isPinRequired(pin, false, "cat-1", "live:7", groups))
-        assertFalse(PinPolicy.isPinRequired(pin, false, "cat-1", "live:8", groups))
+        // The callers pass the channel's key, then its category's id.
+        assertFalse(PinPolicy.isPinRequired("", true, "live:7", "cat-9", groups))
+        assertTrue(PinPolicy.isPinRequired(pin, true, "live:1", null, groups))
+        assertTrue(PinPolicy.isPinRequired(pin, false, "live:1", "cat-9", groups))
+        assertTrue(PinPolicy.isPinRequired(pin, false, "live:7", null, groups))
+        assertFalse(PinPolicy.isPinRequired(pin, false, "live:8", "cat-1", groups))
     }
 }
