@@ -12,6 +12,7 @@ import com.ixtato.player.signIn
 import kotlinx.coroutines.runBlocking
 import com.ixtato.player.findIn
 import com.ixtato.player.settleWindow
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import app.navigation.PendingItems
@@ -63,6 +64,8 @@ class SearchTabTest {
         settle { find<SearchPanel>(activity.window.decorView)?.categories?.get(0)?.recycler?.findViewHolderForAdapterPosition(0) != null }
         val again = find<SearchPanel>(activity.window.decorView)!!
         assertEquals(listOf("Sport Roundup"), again.categories[0].items.map { it.name })
+        // The first three rails hold the programmes on now, later and tomorrow, under those headings.
+        assertEquals(listOf("On now", "Later", "Tomorrow"), again.categories.take(3).map { (it.container.getChildAt(0) as TextView).text.toString() })
         again.categories[0].recycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         settle { NowPlaying.key == "live:4" }
         assertEquals(listOf("live:3", "live:4") to 1, PendingItems.items.map { (it as MediaRef).key } to PendingItems.count)
