@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
-/** The player's settings panel (the controls' info button): speed, aspect and the sleep timer, each applied; the "still watching?" gate. */
+/** The player's settings panel (the controls' info button): speed, aspect, the sleep timer and the track menu, each applied; the "still watching?" gate. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 class PlayerSettingsTest {
@@ -103,6 +103,9 @@ class PlayerSettingsTest {
         click("Sleep timer Off")
         click("15 min")
         assertTrue(MediaTest.until { shown().any { "Sleep timer 15 min" in texts(it) } })
+        // Its tracks caption opens the track menu with the stream's tracks (it had opened it empty).
+        click("Audio and subtitle tracks")
+        assertTrue(MediaTest.until { shown().any { "de" in texts(it) } })
         assertTrue(player.playWhenReady)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
         assertTrue(MediaTest.until { !player.playWhenReady && player.playbackState == Player.STATE_IDLE })

@@ -50,12 +50,16 @@ fun LiveRoute(navController: NavController, isCatchup: Boolean, onSelectTab: (St
             onPlayback = { item, startMs, stopMs ->
                 val streamId = item.key.removePrefix("live:").toLongOrNull()
                 if (streamId != null) {
-                    // The channel's own source gives the archive, as it gives its guide (EpgLoader).
-                    NowPlaying.url = (AppSettings2.clientFor(item.src) ?: client).buildTimeshiftUrl(streamId, startMs, ((stopMs - startMs) / 60_000L).toInt())
+                    // The channel's own source gives the archive, as it gives its guide (EpgLoader). The programme plays
+                    // as a catch-up item of its own (as SeriesEncoderBase.catchupItem builds one), so its progress and
+                    // the recent list stay off the channel's key.
+                    val url = (AppSettings2.clientFor(item.src) ?: client).buildTimeshiftUrl(streamId, startMs, ((stopMs - startMs) / 60_000L).toInt())
+                    val catchup = item.copy(key = "catchup:$streamId:$startMs", url = url, type = "catchup")
+                    NowPlaying.url = url
                     NowPlaying.title = item.title
-                    NowPlaying.key = item.key
+                    NowPlaying.key = catchup.key
                     NowPlaying.kind = "catchup"
-                    NowPlaying.current = item
+                    NowPlaying.current = catchup
                     PendingItems.reset()
                     navController.navigate("player")
                 }

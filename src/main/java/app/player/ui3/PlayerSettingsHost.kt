@@ -23,7 +23,8 @@ import kotlinx.coroutines.withContext
  * resize mode; speed goes to the player's playback parameters ([ZoomCoroutine]; a live stream plays at 1×); the
  * sleep timer stops the session when it runs out ([SleepTimerJob]). Its captions open the source list (a channel
  * with more than one source) and the track menu. Composed as long as the player screen is, so that the speed and
- * the timer outlive the panel.
+ * the timer outlive the panel. [openTracks] reads the stream's tracks into the track menu and opens it, as the
+ * controls' tracks button does.
  */
 @Suppress("UNCHECKED_CAST")
 @Composable
@@ -32,7 +33,7 @@ fun PlayerSettingsHost(
     aspectMode: Int,
     live: Boolean,
     open: MutableState<Boolean>,
-    trackMenu: MutableState<Boolean>,
+    openTracks: () -> Unit,
     sourcePicker: MutableState<Boolean>,
     hasSources: Boolean,
 ) {
@@ -53,7 +54,7 @@ fun PlayerSettingsHost(
             aspectMode, focus, { mode -> AppSettings2.scope.launch { AppSettings2.settings().setAspectMode(mode) } },
             speed.floatValue, { speed.floatValue = it }, sleepMinutes.intValue, { sleepMinutes.intValue = it },
             live, hasSources, landscape, { close(); sourcePicker.value = true },
-            false, {}, { close(); trackMenu.value = true }, close, false, "", {}, page,
+            false, {}, { close(); openTracks() }, close, false, "", {}, page,
         )()
     }
 }

@@ -65,7 +65,8 @@ class LiveTabTest {
         press(row.focusTarget, KeyEvent.KEYCODE_DPAD_CENTER)
         settle { NowPlaying.kind == "catchup" }
         assertEquals(true, NowPlaying.url?.startsWith("${panel.baseUrl}timeshift/demo/demo/720/"))
-        assertEquals("live:1", NowPlaying.key)
+        // A catch-up item of its own, which the recent list and the progress keep apart from the channel.
+        assertEquals("catchup:1:${start - 2 * half}" to "catchup", NowPlaying.key to NowPlaying.current?.type)
     }
 
     /** A channel of the playlist's second source goes back through that source's timeshift URL, not the first one's. */
