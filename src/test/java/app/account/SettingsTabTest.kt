@@ -1,6 +1,10 @@
 package app.account
 
 import android.app.AlertDialog
+import org.junit.rules.TemporaryFolder
+import android.net.Uri
+import android.content.Intent
+import android.app.Activity
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -45,6 +49,7 @@ class SettingsTabTest {
     @get:Rule val tv = SampleTv()
     private val panel get() = tv.panel
     private var controller by tv::controller
+    @get:Rule val tmp = TemporaryFolder()
 
     @Test
     fun theDevicesSectionListsTheAccountsDevicesAndForgetsOne() {
@@ -229,6 +234,33 @@ class SettingsTabTest {
             logs.deleteRecursively()
             System.clearProperty("ixtato.host.editor.example")
         }
+    }
+
+    @Test
+    fun anImportedBackupKeepsItsActivePlaylistForTheLiveTab() {
+        val view = open(SettingsSection.SUPPORT)
+        val activity = controller!!.get()
+        val file = tmp.newFile("backup.json")
+        fun pick(action: String) {
+            val started = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(action, started.intent.action)
+            activity.activityResultRegistry.dispatchResult(started.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        focusRow(view, "Export settings")
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        pick(Intent.ACTION_CREATE_DOCUMENT)
+        settle { file.length() > 0 }
+        val generation = AppSettings2.profileGeneration()
+        focusRow(view, "Import settings")
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        pick(Intent.ACTION_OPEN_DOCUMENT)
+        settle { AppSettings2.profileGeneration() > generation }
+        // The live tab shows the restored playlist (it had been left with none until a restart).
+        assertTrue(find<SidebarView>(view)!!.focusTab("LIVE"))
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        settle { find<BrowseFragment>(activity.window.decorView) != null }
+        assertTrue(find<BrowseFragment>(activity.window.decorView) != null)
     }
 
     @Test

@@ -272,14 +272,14 @@ object AppSettings2 {
     private val sourceClients = java.util.concurrent.ConcurrentHashMap<String, XtreamCatalogRepository>()
 
     /**
-     * Forgets the clients built from the profiles before a restore replaced them; the home screen
-     * sets the active one again.
+     * Forgets the clients built from the profiles before a restore replaced them, and makes the
+     * restored active profile's client the active one (none when the restore holds no profile).
      */
     @JvmStatic
-    fun resetCaches() {
+    suspend fun resetCaches() {
         generation++
-        active = null
         sourceClients.clear()
+        active = profileRepository().findActiveProfile()?.let { context to XtreamCatalogRepository(it) }
     }
 
     /**
