@@ -283,6 +283,8 @@ class SettingsView(
             SettingsSection.PLAYLISTS -> buildPlaylists()
             SettingsSection.CATEGORIES -> {
                 val card = addCard()
+                // The loader puts a focus it held back on its rows once they stand (after a rename or a hide).
+                detailLoading = hadFocus
                 panelJob = scope.launch(block = CategoryPanelLoader(card, this))
             }
             SettingsSection.DEVICES -> buildDevices()
@@ -694,8 +696,9 @@ class SettingsView(
             .setView(field)
             .setPositiveButton(str(R.string.label_save)) { _, _ ->
                 val pin = field.text.filter { it.isDigit() }.toString()
-                if (pin.length < 4) {
-                    showToast(str(R.string.settings_pin_too_short))
+                // 4 to 8 digits, as the set-PIN step of ActionCallback takes them.
+                if (pin.length !in 4..8) {
+                    showToast(str(R.string.txt_invalid_pin))
                     return@setPositiveButton
                 }
                 val salt = PinHasher.generateSalt()

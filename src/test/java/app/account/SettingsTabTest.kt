@@ -104,6 +104,9 @@ class SettingsTabTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
         settle { "1" in group().hidden }
         assertTrue(group().hidden.toString(), "1" in group().hidden)
+        // The rebuilt editor keeps the focus.
+        settle { view.content.findFocus() != null }
+        assertTrue(view.content.findFocus() != null)
     }
 
     @Test
@@ -179,6 +182,9 @@ class SettingsTabTest {
         val pin = { runBlocking { AppSettings2.settings().readSettings().getEffectiveParentalPin() } }
         key(KeyEvent.KEYCODE_DPAD_RIGHT)
         focusRow(view, "Set PIN")
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        answerPin("123456789")
+        assertEquals("The PIN needs 4 to 8 digits" to "", ShadowToast.getTextOfLatestToast() to pin())
         key(KeyEvent.KEYCODE_DPAD_CENTER)
         answerPin("1234")
         settle { pin().isNotEmpty() }
