@@ -128,6 +128,9 @@ class SidebarView @JvmOverloads constructor(
     /** Leaves the rail for the screen's content. */
     fun onFocusContent() {
         onBack()
+        // A host whose step only makes room (the films and series screens fold their categories so that the rail
+        // and the grid sit side by side) leaves the focus here: it then moves right, into the content.
+        if (hasFocus()) post { if (hasFocus()) findFocus()?.let { focusSearch(it, FOCUS_RIGHT) }?.requestFocus() }
     }
 
     /** Draws [tab] as the current one. */

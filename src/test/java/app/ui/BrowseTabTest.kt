@@ -48,6 +48,13 @@ class BrowseTabTest {
         screen.sortButton.performClick()
         settle { screen.items.firstOrNull()?.name == "Quiet Harbour" }
         assertEquals(listOf("Quiet Harbour", "The Long Road"), screen.items.map { it.name })
+        // RIGHT on the rail goes back into the screen (it had folded the categories and left the focus on the rail).
+        screen.sidebar.focusTab("VOD")
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT))
+        val inContent = { screen.findFocus() != null && screen.sidebar.findFocus() == null }
+        settle(inContent)
+        assertTrue(inContent())
         settle { screen.itemList.findViewHolderForAdapterPosition(0) != null }
         screen.itemList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         settle { find<BrowseScreen>(activity.window.decorView) == null }
