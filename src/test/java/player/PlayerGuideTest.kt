@@ -76,6 +76,12 @@ class PlayerGuideTest {
         assertEquals("World Report", session.currentStream?.title)
         assertNull(findIn<GuideView>(window))
         assertEquals(listOf("live:1", "live:2") to 1, PendingItems.items.map { (it as MediaRef).key } to PendingItems.count)
+        // A digit plays the queue's channel of that number, as the guide numbers them (this panel sends none).
+        press(activity, KeyEvent.KEYCODE_1)
+        settle { session.currentStream?.title == "Ixtato News" }
+        assertEquals("Ixtato News", session.currentStream?.title)
+        press(activity, KeyEvent.KEYCODE_2)
+        settle { session.currentStream?.title == "World Report" }
 
         // Left opens it again; back closes it, and the player route stays.
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT)

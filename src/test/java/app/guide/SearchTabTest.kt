@@ -52,6 +52,8 @@ class SearchTabTest {
         settle { search.categories[3].items.isNotEmpty() }
         assertEquals(listOf("Sport One", "Sport Two"), search.categories[3].items.map { it.name })
         assertEquals("sport", GuideCache.query)
+        // The programme rails fill after the guide search; leaving before it ends keeps them empty in the cache.
+        settle { search.categories[0].items.isNotEmpty() }
 
         // OK on a channel card plays it on the player route.
         settle { search.categories[3].recycler.findViewHolderForAdapterPosition(0) != null }
