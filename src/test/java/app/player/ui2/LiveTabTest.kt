@@ -54,16 +54,7 @@ class LiveTabTest {
         val start = System.currentTimeMillis() / half * half
         runBlocking { AppSettings2.catalogDao().replaceStreams(repo.profile.id, 1, (-2..0).map { Programme("Desk $it", "", start + it * half, start + (it + 1) * half) }) }
         runBlocking { AppSettings2.settings().setStartupPage(0) }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
-        settle { find<BrowseFragment>(activity.window.decorView)?.let { allViews(it.epgView).any { v -> v is ProgramRowView && v.item?.key == "live:1" && v.listener != null } } == true }
-        val epg = find<BrowseFragment>(activity.window.decorView)!!.epgView
-        val row = allViews(epg).filterIsInstance<ProgramRowView>().first { it.item?.key == "live:1" }
-        row.focusTarget.requestFocus()
-        // REWIND moves the guide's cursor a day back, onto yesterday's programme; OK plays it from the archive.
-        press(row.focusTarget, KeyEvent.KEYCODE_MEDIA_REWIND)
-        settle { row.listener?.programmes?.any { it.startMs <= epg.nowMillis && epg.nowMillis < it.stopMs } == true }
-        press(row.focusTarget, KeyEvent.KEYCODE_DPAD_CENTER)
-        settle { NowPlaying.kind == "catchup" }
+        playYesterdaysProgramme("live:1")
         assertEquals(true, NowPlaying.url?.startsWith("${panel.baseUrl}timeshift/demo/demo/720/"))
         // A catch-up item of its own, which the recent list and the progress keep apart from the channel.
         assertEquals("catchup:1:${start - 2 * half}" to "catchup", NowPlaying.key to NowPlaying.current?.type)
@@ -89,15 +80,7 @@ class LiveTabTest {
                 AppSettings2.catalogDao().replaceStreams(source.id, 7, (-2..0).map { Programme("Vault $it", "", start + it * half, start + (it + 1) * half) })
                 AppSettings2.settings().setStartupPage(0)
             }
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
-            settle { find<BrowseFragment>(activity.window.decorView)?.let { allViews(it.epgView).any { v -> v is ProgramRowView && v.item?.key == "live:7" && v.listener != null } } == true }
-            val epg = find<BrowseFragment>(activity.window.decorView)!!.epgView
-            val row = allViews(epg).filterIsInstance<ProgramRowView>().first { it.item?.key == "live:7" }
-            row.focusTarget.requestFocus()
-            press(row.focusTarget, KeyEvent.KEYCODE_MEDIA_REWIND)
-            settle { row.listener?.programmes?.any { it.startMs <= epg.nowMillis && epg.nowMillis < it.stopMs } == true }
-            press(row.focusTarget, KeyEvent.KEYCODE_DPAD_CENTER)
-            settle { NowPlaying.kind == "catchup" }
+            playYesterdaysProgramme("live:7")
             assertTrue(NowPlaying.url, NowPlaying.url!!.startsWith("${second.baseUrl}timeshift/ann/pw/720/"))
         } finally {
             second.stop()
@@ -137,6 +120,19 @@ class LiveTabTest {
         assertFalse(dialog.isShowing)
         assertEquals(listOf("live:1", "live:2") to 1, PendingItems.items.map { (it as com.ixtato.player.data.MediaRef).key } to PendingItems.count)
         assertEquals("world", runBlocking { AppSettings2.recentRepository().recentSearches.first() }.first())
+    }
+
+    /** Opens the live tab; on the guide row of [key], REWIND moves the cursor a day back, onto yesterday's programme, and OK plays it from the archive. */
+    private fun playYesterdaysProgramme(key: String) {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        settle { find<BrowseFragment>(activity.window.decorView)?.let { allViews(it.epgView).any { v -> v is ProgramRowView && v.item?.key == key && v.listener != null } } == true }
+        val epg = find<BrowseFragment>(activity.window.decorView)!!.epgView
+        val row = allViews(epg).filterIsInstance<ProgramRowView>().first { it.item?.key == key }
+        row.focusTarget.requestFocus()
+        press(row.focusTarget, KeyEvent.KEYCODE_MEDIA_REWIND)
+        settle { row.listener?.programmes?.any { it.startMs <= epg.nowMillis && epg.nowMillis < it.stopMs } == true }
+        press(row.focusTarget, KeyEvent.KEYCODE_DPAD_CENTER)
+        settle { NowPlaying.kind == "catchup" }
     }
 
     private fun press(view: View, code: Int) {
