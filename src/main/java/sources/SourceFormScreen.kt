@@ -107,6 +107,8 @@ fun SourceFormScreen(onBack: () -> Unit, pid: String? = null, firstRun: Boolean 
                             label = name.ifBlank { "My playlist" }, host = if (m3u) "" else host.trim(), username = if (m3u) "" else username.trim(),
                             password = if (m3u) "" else password, kind = kind, m3uUrl = if (m3u) m3uUrl.trim() else ""))
                     }
+                    // The active playlist's client takes the new source.
+                    AppSettings2.resetCaches()
                     saving = false
                     onBack()
                 }

@@ -869,6 +869,8 @@ class SettingsView(
                             val found = AppSettings2.profileRepository().getProfiles()
                                 .firstNotNullOfOrNull { p -> p.sourcesOrEmpty.firstOrNull { it.id == sourceId }?.let { p to it } }
                             if (found != null) AppSettings2.profileRepository().removeChannelFromProfile(found.first.id, found.second.label)
+                            // The live group and the catalogue tabs take the playlist without the source.
+                            AppSettings2.resetCaches()
                             rebuildPanel()
                         }
                     }

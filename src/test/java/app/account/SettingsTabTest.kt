@@ -14,6 +14,7 @@ import android.widget.EditText
 import com.ixtato.player.R
 import com.ixtato.player.data.PinHasher
 import com.ixtato.player.data.PlaylistSource
+import com.ixtato.player.data.XtreamCatalogRepository
 import java.io.File
 import org.robolectric.shadows.ShadowToast
 import android.view.KeyEvent
@@ -113,7 +114,11 @@ class SettingsTabTest {
     fun thePlaylistsSectionListsTheSourcesAndRemovesOneAfterConfirming() {
         val profiles = AppSettings2.profileRepository()
         val view = open(SettingsSection.PLAYLISTS) {
-            runBlocking { profiles.addChannelToProfile(profiles.findActiveProfile()!!.id, PlaylistSource(label = "", host = panel.baseUrl, username = "demo", password = "demo")) }
+            runBlocking {
+                profiles.addChannelToProfile(profiles.findActiveProfile()!!.id, PlaylistSource(label = "", host = panel.baseUrl, username = "demo", password = "demo"))
+                // As at the next start: the active playlist with its source.
+                AppSettings2.setRepository(XtreamCatalogRepository(profiles.findActiveProfile()!!))
+            }
         }
         // A source without a name shows as "Playlist".
         settle { "Playlist" in texts(view.content) }
@@ -137,6 +142,8 @@ class SettingsTabTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle { "Playlist" !in texts(view.content) }
         assertEquals(emptyList<PlaylistSource>(), runBlocking { profiles.findActiveProfile()!!.sourcesOrEmpty })
+        // The active playlist's client, which the live group and the catalogue tabs read, has lost it too.
+        assertEquals(emptyList<PlaylistSource>(), AppSettings2.activeRepository()!!.profile.sourcesOrEmpty)
         // "Add source" opens the add-source route's form for the active profile.
         focusRow(view, "Add source")
         key(KeyEvent.KEYCODE_DPAD_CENTER)
@@ -158,6 +165,8 @@ class SettingsTabTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle { runBlocking { profiles.getProfiles() }.isEmpty() && "Panel" !in texts(view.content) }
         assertEquals(emptyList<Any>(), runBlocking { profiles.getProfiles() })
+        // No client of it stays active for the other tabs.
+        assertEquals(null, AppSettings2.activeRepository())
     }
 
     /** The texts of MainActivity's Compose screen. */

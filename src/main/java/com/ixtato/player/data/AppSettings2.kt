@@ -79,10 +79,11 @@ object AppSettings2 {
     @JvmStatic
     fun profileRepository(): ProfileRepository = stores.profiles
 
-    /** Drops what is kept per playlist once its profile is removed: its stored brand. */
+    /** Drops what is kept per playlist once its profile is removed: its stored brand and the clients built from it. */
     @JvmStatic
     suspend fun onProfileRemoved(id: String) {
         stores.brand.readSettingsOnIo(id)
+        resetCaches()
     }
 
     /** Completed and scheduled recordings (DataStore `ixtato_recordings`). */
@@ -272,8 +273,8 @@ object AppSettings2 {
     private val sourceClients = java.util.concurrent.ConcurrentHashMap<String, XtreamCatalogRepository>()
 
     /**
-     * Forgets the clients built from the profiles before a restore replaced them, and makes the
-     * restored active profile's client the active one (none when the restore holds no profile).
+     * Forgets the clients built from the profiles before a restore or an edit changed them, and makes
+     * the stored active profile's client the active one (none when no profile is left).
      */
     @JvmStatic
     suspend fun resetCaches() {
