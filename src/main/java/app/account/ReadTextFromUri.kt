@@ -1,7 +1,9 @@
 package app.account
 
+import android.app.Activity
 import android.content.Context
 import android.net.Uri
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.SettingsBackup
 
 // Reads a settings snapshot from the given content URI and imports it.
@@ -19,4 +21,10 @@ internal suspend fun readTextFromUri(
     }.getOrNull() ?: return
 
     SettingsBackup.importSnapshot(text)
+    // The imported language and text size apply through their "ixtato_locale" mirror, as their rows write it, in
+    // the recreated activity.
+    val imported = AppSettings2.settings().readSettings()
+    context.getSharedPreferences("ixtato_locale", Context.MODE_PRIVATE).edit()
+        .putString("lang", imported.appLanguage).putInt("text_scale", imported.textScale).apply()
+    (context as? Activity)?.recreate()
 }

@@ -252,7 +252,7 @@ class SettingsTabTest {
     }
 
     @Test
-    fun anImportedBackupKeepsItsActivePlaylistForTheLiveTab() {
+    fun anImportedBackupBringsItsLanguageAndKeepsItsActivePlaylistForTheLiveTab() {
         val view = open(SettingsSection.SUPPORT)
         val activity = controller!!.get()
         val file = tmp.newFile("backup.json")
@@ -261,21 +261,26 @@ class SettingsTabTest {
             assertEquals(action, started.intent.action)
             activity.activityResultRegistry.dispatchResult(started.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         }
+        // The backup holds German (stored as on another device, without this one's mirror of it).
+        runBlocking { AppSettings2.settings().setAppLanguage("de") }
         key(KeyEvent.KEYCODE_DPAD_RIGHT)
         focusRow(view, "Export settings")
         key(KeyEvent.KEYCODE_DPAD_CENTER)
         pick(Intent.ACTION_CREATE_DOCUMENT)
         settle { file.length() > 0 }
-        val generation = AppSettings2.profileGeneration()
         focusRow(view, "Import settings")
         key(KeyEvent.KEYCODE_DPAD_CENTER)
         pick(Intent.ACTION_OPEN_DOCUMENT)
-        settle { AppSettings2.profileGeneration() > generation }
-        // The live tab shows the restored playlist (it had been left with none until a restart).
-        assertTrue(find<SidebarView>(view)!!.focusTab("LIVE"))
+        // The activity comes back in the imported language (it had stayed in the old one, even after a restart) ...
+        settle { controller!!.get() !== activity }
+        val again = controller!!.get()
+        assertEquals("de", again.resources.configuration.locales[0].language)
+        // ... back on the settings, whose rail's live tab shows the restored playlist (it had been left with none).
+        settle { find<SettingsView>(again.window.decorView) != null }
+        assertTrue(find<SidebarView>(find<SettingsView>(again.window.decorView)!!)!!.focusTab("LIVE"))
         key(KeyEvent.KEYCODE_DPAD_CENTER)
-        settle { find<BrowseFragment>(activity.window.decorView) != null }
-        assertTrue(find<BrowseFragment>(activity.window.decorView) != null)
+        settle { find<BrowseFragment>(again.window.decorView) != null }
+        assertTrue(find<BrowseFragment>(again.window.decorView) != null)
     }
 
     @Test
