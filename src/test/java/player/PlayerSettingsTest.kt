@@ -85,7 +85,8 @@ class PlayerSettingsTest {
         // The settings' buffer is the session's load timeout.
         runBlocking { AppSettings2.settings().setBufferSeconds(5) }
         val activity = playFilm()
-        assertTrue(MediaTest.until { PlayerHolder.player?.player?.currentPosition ?: 0 > 500 })
+        // (The film's own stream: a session an earlier screen left playing is taken over.)
+        assertTrue(MediaTest.until { PlayerHolder.player?.let { it.currentStream?.url?.endsWith("50.mp4") == true && it.player.currentPosition > 500 } == true })
         assertEquals(5_000L, PlayerHolder.player!!.timeoutMs)
         val player = PlayerHolder.player!!.player
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
