@@ -13,9 +13,11 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.navigation.NavController
 import app.navigation.PendingItems
 import app.state.NowPlaying
+import app.ui.content.SeriesEncoderBase
 import app.theme.ThemeColors
 import com.ixtato.player.R
 import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.Programme
 import kotlinx.coroutines.launch
 
 /**
@@ -51,11 +53,9 @@ fun LiveRoute(navController: NavController, isCatchup: Boolean, onSelectTab: (St
                 val streamId = item.key.removePrefix("live:").toLongOrNull()
                 if (streamId != null) {
                     // The channel's own source gives the archive, as it gives its guide (EpgLoader). The programme plays
-                    // as a catch-up item of its own (as SeriesEncoderBase.catchupItem builds one), so its progress and
-                    // the recent list stay off the channel's key.
-                    val url = (AppSettings2.clientFor(item.src) ?: client).buildTimeshiftUrl(streamId, startMs, ((stopMs - startMs) / 60_000L).toInt())
-                    val catchup = item.copy(key = "catchup:$streamId:$startMs", url = url, type = "catchup")
-                    NowPlaying.url = url
+                    // as a catch-up item of its own, so its progress and the recent list stay off the channel's key.
+                    val catchup = SeriesEncoderBase.catchupItem(AppSettings2.clientFor(item.src) ?: client, item, Programme(item.title, "", startMs, stopMs))
+                    NowPlaying.url = catchup.url
                     NowPlaying.title = item.title
                     NowPlaying.key = catchup.key
                     NowPlaying.kind = "catchup"
