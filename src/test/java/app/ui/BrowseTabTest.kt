@@ -3,7 +3,6 @@ package app.ui
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
-import app.player.ui.DetailPage
 import com.ixtato.player.MainActivity
 import com.ixtato.player.SampleTv
 import com.ixtato.player.data.AppSettings2
@@ -15,7 +14,6 @@ import com.ixtato.player.findIn
 import com.ixtato.player.settleWindow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -27,7 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.Shadows.shadowOf
 
-/** The films tab through MainActivity: the panel's film categories, the first one's posters, a poster opens its route. */
+/** The films and series tabs through MainActivity: the panel's categories and posters, sort, menus and pseudo-categories (a poster's route: FilmDetailTest, SeriesDetailTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 class BrowseTabTest {
@@ -36,7 +34,7 @@ class BrowseTabTest {
     private var controller by tv::controller
 
     @Test
-    fun theFilmsTabShowsTheCategoriesAndPostersAndAPosterOpensItsRoute() {
+    fun theFilmsTabShowsItsCategoriesAndPostersInEitherSortAndRightFromTheRailEntersIt() {
         panel.signIn("demo", "demo")
         runBlocking { AppSettings2.settings().setStartupPage(1) }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
@@ -55,15 +53,11 @@ class BrowseTabTest {
         val inContent = { screen.findFocus() != null && screen.sidebar.findFocus() == null }
         settle(inContent)
         assertTrue(inContent())
-        settle { screen.itemList.findViewHolderForAdapterPosition(0) != null }
-        screen.itemList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        settle { find<BrowseScreen>(activity.window.decorView) == null }
-        assertNull(find<BrowseScreen>(activity.window.decorView))
     }
 
-    /** The SERIES tab: the series catalogue's categories and posters in the saved sort; a poster opens its series route. */
+    /** The SERIES tab: the series catalogue's categories and posters in the saved sort. */
     @Test
-    fun theSeriesTabShowsTheSeriesCatalogueInTheSavedSortAndAPosterOpensItsSeries() {
+    fun theSeriesTabShowsTheSeriesCatalogueInTheSavedSort() {
         panel.signIn("demo", "demo")
         runBlocking { AppSettings2.settings().run { setStartupPage(2); setCatalogSort(1) } }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
@@ -72,12 +66,6 @@ class BrowseTabTest {
         assertEquals(listOf("Crime", "Nature"), screen.categories.map { it.name })
         assertEquals("Sort: Title", screen.sortButton.text.toString())
         assertEquals(listOf("Cold Case Files", "Night Shift"), screen.items.map { it.name })
-        settle { screen.itemList.findViewHolderForAdapterPosition(0) != null }
-        screen.itemList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val page = DetailPage(activity)
-        settle { find<BrowseScreen>(activity.window.decorView) == null }
-        page.settle()
-        assertEquals(listOf("Cold Case Files", "Old cases, new eyes."), page.texts().filter { it == "Cold Case Files" || it == "Old cases, new eyes." }.distinct())
     }
 
     /** A long press on a poster opens its menu; "Add to Continue watching" stores the film in the viewer's progress. */
