@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** The settings tab through MainActivity: the devices section's list and actions, the parental section's category locks. */
+/** The settings tab through MainActivity: its sections and keys, and each section's rows and actions. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 class SettingsTabTest {
@@ -67,6 +67,42 @@ class SettingsTabTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle { "LIVING-ROOM" !in texts(view.content) }
         assertTrue(texts(view.content).toString(), "LIVING-ROOM" !in texts(view.content))
+    }
+
+    /** The sections and their rows follow the D-pad (the 24-hour clock's row stored and applied); Left reaches the rail, Back goes on to live TV. */
+    @Test
+    fun theSectionsAndRowsFollowTheDpadAToggleIsAppliedAndBackLeadsToLiveTv() {
+        val view = open(SettingsSection.INTERFACE)
+        assertTrue(texts(view.content).containsAll(listOf("Interface", "Language", "Start page", "24-hour clock")))
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertTrue(view.content.hasFocus())
+        assertTrue(AppSettings2.clock24h)
+        focusRow(view, "24-hour clock")
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        settle { !AppSettings2.clock24h }
+        assertEquals(false to false, AppSettings2.clock24h to runBlocking { AppSettings2.settings().readSettings().clock24h })
+        key(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertTrue(view.sectionList.hasFocus())
+        key(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertTrue(view.sidebar!!.hasFocus())
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertTrue(view.sectionList.hasFocus())
+        key(KeyEvent.KEYCODE_BACK)
+        key(KeyEvent.KEYCODE_BACK)
+        settle { find<BrowseFragment>(controller!!.get().window.decorView) != null }
+        assertTrue(find<BrowseFragment>(controller!!.get().window.decorView) != null)
+    }
+
+    @Test
+    fun theAccountSectionShowsThePanelsHandshake() {
+        val view = open(SettingsSection.ACCOUNT)
+        settle { "Status" in texts(view.content) }
+        val shown = texts(view.content)
+        // The sample account's expiry, 2030-01-01 00:00 UTC, in the device's time zone.
+        val expiry = java.text.SimpleDateFormat("dd.MM.yyyy").format(java.util.Date(1_893_456_000_000))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Active", expiry, "Panel", "demo", panel.baseUrl)))
+        assertTrue(shown.toString(), shown.any { it.endsWith("/ 2") })
+        assertEquals(2, AppSettings2.maxConnections)
     }
 
     @Test
