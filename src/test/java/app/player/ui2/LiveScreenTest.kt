@@ -6,21 +6,12 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
 import app.epg.ProgramRowView
-import app.navigation.PendingItems
 import app.navigation.PlayerHolder
-import app.playback.MediaTest
 import com.ixtato.player.data.GroupOverride
 import com.ixtato.player.data.MediaRef
 import kotlinx.coroutines.launch
-import app.state.NowPlaying
 import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.runBlocking
 import com.ixtato.player.signIn
@@ -36,13 +27,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 import java.io.File
 import java.time.Duration
 
-/** The LIVE tab against the stub panel: its categories, a category's channels with their guide, and a channel opened. */
+/** The live screen's rules against the stub panel: the group overrides, favourites, catch-up's categories and the guide row's keys (its walk through MainActivity: LiveTabTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
 class LiveScreenTest {
@@ -57,13 +47,9 @@ class LiveScreenTest {
         File(dir, "users.json").writeText("""[{"username":"ann","password":"pw"}]""")
         File(dir, "categories.json").writeText("""{"live":[{"category_id":"1","category_name":"News"},{"category_id":"2","category_name":"Sport"},{"category_id":"3","category_name":"Kids"}]}""")
         File(dir, "live.json").writeText("""[{"stream_id":5,"name":"News One","category_id":"1","epg_channel_id":"five"},
-            {"stream_id":6,"name":"News Two","category_id":"1","sources":[{"label":"Backup"}]},{"stream_id":7,"name":"Match","category_id":"2","tv_archive":1,"tv_archive_duration":3},
+            {"stream_id":6,"name":"News Two","category_id":"1"},{"stream_id":7,"name":"Match","category_id":"2","tv_archive":1,"tv_archive_duration":3},
             {"stream_id":8,"name":"Toons","category_id":"3"}]""")
         File(dir, "epg.json").writeText("""[{"channel":"five","start":${now - 600},"stop":${now + 1200},"title":"Evening news"}]""")
-        // Channel 6 plays, so the backups its sources give stay as they were set.
-        MediaTest.streamFiles(dir)
-        File(dir, "media/live/5.ts").copyTo(File(dir, "media/live/6.ts"))
-        MediaTest.installDecoders()
         panel = PanelServer(PanelData(dir)).start()
     }
 
@@ -71,66 +57,6 @@ class LiveScreenTest {
     fun stop() = panel.stop()
 
     private fun signIn() = panel.signIn()
-
-    @Test
-    fun categoriesAndChannelsShowAndAChannelOpensInThePlayerRoute() {
-        signIn()
-        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        lateinit var nav: NavHostController
-        activity.setContent {
-            nav = rememberNavController()
-            NavHost(nav, "live") {
-                composable("live") { LiveRoute(nav, false) { } }
-                composable("player") { }
-            }
-        }
-        settle()
-        val screen = find<BrowseFragment>(activity.window.decorView).single()
-        assertEquals(listOf("\u2315  Search the guide", "All channels", "Favourites", "News", "Sport", "Kids"), screen.categories.map { it.name })
-        assertEquals(listOf("News One", "News Two", "Match", "Toons"), screen.epgView.rows.map { it.ref.title })
-        // The stored guide gives the first channel its programme on the grid.
-        assertTrue(find<TextView>(screen.epgView).any { it.text == "Evening news" })
-
-        // Focus resting on a category loads its channels; on the search entry it leaves them.
-        screen.categoryList.findViewHolderForAdapterPosition(4)!!.itemView.requestFocus()
-        settle()
-        assertEquals("2" to listOf("Match"), screen.selectedCategory to screen.epgView.rows.map { it.ref.title })
-        screen.categoryList.findViewHolderForAdapterPosition(0)!!.itemView.requestFocus()
-        settle()
-        assertEquals("2" to listOf("Match"), screen.selectedCategory to screen.epgView.rows.map { it.ref.title })
-        screen.categoryList.findViewHolderForAdapterPosition(3)!!.itemView.requestFocus()
-        settle()
-
-        // OK tunes the channel into the mini-player and queues the category for zapping; OK again opens the player.
-        val row = find<ProgramRowView>(screen.epgView).first { it.item?.key == "live:6" }
-        row.focusTarget.performClick()
-        settle()
-        assertEquals(listOf("live:5", "live:6") to 1, PendingItems.items.map { (it as com.ixtato.player.data.MediaRef).key } to PendingItems.count)
-        // The panel's sources of the channel, the primary first, become the session's backups.
-        settle { PlayerHolder.player!!.backupSources.isNotEmpty() }
-        assertEquals(listOf(0, 1).map { "${panel.baseUrl}live/ann/pw/6.ts?src=$it" }, PlayerHolder.player!!.backupSources)
-        assertEquals("live", nav.currentDestination?.route)
-        row.focusTarget.performClick()
-        settle()
-        assertEquals("player", nav.currentDestination?.route)
-        assertEquals("${panel.baseUrl}live/ann/pw/6.ts" to "live:6", NowPlaying.url to NowPlaying.key)
-
-        // Back on the live screen: from the guide to the categories, then to the rail's own tab, from there press again
-        // to exit.
-        nav.popBackStack()
-        settle()
-        val again = find<BrowseFragment>(activity.window.decorView).single()
-        find<ProgramRowView>(again.epgView).first().focusTarget.requestFocus()
-        activity.onBackPressedDispatcher.onBackPressed()
-        settle()
-        assertTrue(again.categoryList.findFocus() != null)
-        activity.onBackPressedDispatcher.onBackPressed()
-        assertEquals(again.sidebar.getTabId("LIVE"), again.findFocus()?.id)
-        activity.onBackPressedDispatcher.onBackPressed()
-        assertEquals("Press Back again to exit", ShadowToast.getTextOfLatestToast())
-        activity.onBackPressedDispatcher.onBackPressed()
-        assertTrue(activity.isFinishing)
-    }
 
     @Test
     fun overridesHideAndLockFavouritesListAndCatchUpKeepsArchiveCategories() {

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.navigation.PendingItems
 import app.navigation.PlayerHolder
+import app.playback.MediaTest
 import app.epg.ProgramRowView
 import app.state.NowPlaying
 import com.ixtato.player.MainActivity
@@ -45,6 +46,61 @@ class LiveTabTest {
     private val panel get() = tv.panel
     private var controller by tv::controller
     @get:Rule val tmp = TemporaryFolder()
+
+    @Test
+    fun categoriesAndChannelsShowAndAChannelTunesIntoTheMiniPlayerThenThePlayerRouteAndBackLeaves() {
+        panel.signIn("demo", "demo")
+        runBlocking { AppSettings2.settings().setStartupPage(0) }
+        // Channel 1 plays, so the backups its sources give stay as they were set.
+        MediaTest.installDecoders()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        val live = { find<BrowseFragment>(activity.window.decorView) }
+        settle { live()?.epgView?.rows?.size == 4 }
+        val screen = live()!!
+        assertEquals(listOf("\u2315  Search the guide", "All channels", "Favourites", "News", "Sports"), screen.categories.map { it.name })
+        assertEquals(listOf("Ixtato News", "World Report", "Sport One", "Sport Two"), screen.epgView.rows.map { it.ref.title })
+        // The stored guide gives the channels their programmes on the grid.
+        settle { allViews(screen.epgView).any { it is TextView && it.text == "Sport Roundup" } }
+        assertTrue(allViews(screen.epgView).any { it is TextView && it.text == "Sport Roundup" })
+
+        // Focus resting on a category loads its channels; on the search entry it leaves them.
+        screen.categoryList.findViewHolderForAdapterPosition(4)!!.itemView.requestFocus()
+        settle { screen.epgView.rows.size == 2 }
+        assertEquals("2" to listOf("Sport One", "Sport Two"), screen.selectedCategory to screen.epgView.rows.map { it.ref.title })
+        screen.categoryList.findViewHolderForAdapterPosition(0)!!.itemView.requestFocus()
+        settle { false }
+        assertEquals("2" to listOf("Sport One", "Sport Two"), screen.selectedCategory to screen.epgView.rows.map { it.ref.title })
+        screen.categoryList.findViewHolderForAdapterPosition(3)!!.itemView.requestFocus()
+        settle { screen.selectedCategory == "1" && allViews(screen.epgView).any { it is ProgramRowView && it.item?.key == "live:1" } }
+
+        // OK tunes the channel into the mini-player and queues the category for zapping; OK again opens the player.
+        val row = allViews(screen.epgView).filterIsInstance<ProgramRowView>().first { it.item?.key == "live:1" }
+        row.focusTarget.performClick()
+        settle { PlayerHolder.player?.backupSources?.isNotEmpty() == true }
+        assertEquals(listOf("live:1", "live:2") to 0, PendingItems.items.map { (it as com.ixtato.player.data.MediaRef).key } to PendingItems.count)
+        // The panel's sources of the channel, the primary first, become the session's backups.
+        assertEquals(listOf(0, 1).map { "${panel.baseUrl}live/demo/demo/1.ts?src=$it" }, PlayerHolder.player!!.backupSources)
+        assertTrue(live() != null)
+        row.focusTarget.performClick()
+        settle { live() == null }
+        assertEquals("${panel.baseUrl}live/demo/demo/1.ts" to "live:1", NowPlaying.url to NowPlaying.key)
+
+        // The player's Back returns to the live screen: from the guide to the categories, then to the rail's own tab,
+        // from there press again to exit.
+        press(activity.window.decorView, KeyEvent.KEYCODE_BACK)
+        settle { live()?.let { allViews(it.epgView).any { v -> v is ProgramRowView } } == true }
+        val again = live()!!
+        allViews(again.epgView).filterIsInstance<ProgramRowView>().first().focusTarget.requestFocus()
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle { again.categoryList.findFocus() != null }
+        assertTrue(again.categoryList.findFocus() != null)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(again.sidebar.getTabId("LIVE"), again.findFocus()?.id)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals("Press Back again to exit", ShadowToast.getTextOfLatestToast())
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
 
     @Test
     fun aPastProgrammePlaysThroughTheTimeshiftUrl() {
