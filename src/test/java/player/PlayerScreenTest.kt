@@ -18,11 +18,8 @@ import app.playback.MediaTest
 import app.state.NowPlaying
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.MediaRef
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import app.playback.StreamPanel
 import org.junit.Rule
@@ -34,8 +31,8 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * The player route's screen against the stub panel: a film plays, OK shows its controls and their play/pause button
- * pauses, back leaves and the session goes; the controls' seek bar, track menu and (on a channel) source list.
+ * The player route's screen against the stub panel: the controls' seek bar, track menu and (on a channel) source list,
+ * the channel keys (a film's play, controls, Back and saved position through MainActivity: FilmDetailTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
@@ -95,50 +92,6 @@ class PlayerScreenTest {
         activity.setContent { PlayerScreen({}, {}, {}, {}, {}) }
         assertTrue(MediaTest.until { PlayerHolder.player?.player?.currentPosition ?: 0 > 500 })
         return activity
-    }
-
-    @Test
-    fun aFilmPlaysItsControlsShowOnOkPauseItAndBackLeaves() {
-        NowPlaying.url = "${panel.baseUrl}movie/ann/pw/50.mp4"
-        NowPlaying.title = "Film One"
-        NowPlaying.key = "movie:50"
-        var left = false
-        val activity = open()
-        activity.setContent { PlayerScreen({}, {}, {}, {}, { left = true }) }
-        val session = PlayerHolder.player!!
-        assertTrue(MediaTest.until { session.eventFlowReadOnly.value is DefaultSourceSorter })
-        assertTrue(session.player.currentTracks.isTypeSelected(C.TRACK_TYPE_VIDEO))
-        assertTrue("Film One" in texts(activity.window.decorView))
-
-        assertTrue(MediaTest.until { session.player.currentPosition > 500 })
-        // OK shows the controls: title, stream-info chips, the seek bar's times and a film's buttons.
-        key(activity, KeyEvent.KEYCODE_DPAD_CENTER)
-        assertTrue(session.player.playWhenReady)
-        assertTrue(MediaTest.until { texts(activity.window.decorView).any { it.endsWith(" / 0:03") } })
-        val shown = texts(activity.window.decorView)
-        assertTrue("$shown", listOf("Film One", "Back 10 seconds", "Play or pause", "Forward 10 seconds",
-            "Audio and subtitles", "Info").all { it in shown })
-        // The focused play/pause button takes the next OK and pauses; back hides the controls, then leaves.
-        key(activity, KeyEvent.KEYCODE_DPAD_CENTER)
-        assertTrue(MediaTest.until { !session.player.playWhenReady })
-        key(activity, KeyEvent.KEYCODE_BACK)
-        assertTrue(MediaTest.until { "Back 10 seconds" !in texts(activity.window.decorView) })
-        assertFalse(left)
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        assertTrue(left)
-
-        // Leaving the route lets the session go 700 ms later.
-        activity.setContent { }
-        assertTrue(MediaTest.until { PlayerHolder.player == null })
-        assertNull(PlayerHolder.pendingUrl)
-        assertEquals(null, session.currentStream)
-        // Its position was saved on leaving, for the next open.
-        fun saved() = runBlocking {
-            val profile = AppSettings2.profileKey(AppSettings2.profileRepository().activeIdFlow.first() ?: "")
-            AppSettings2.progressRepository().getProgress(profile, "movie:50")
-        }
-        assertTrue(MediaTest.until { saved() != null })
-        assertTrue("${saved()}", saved()!!.positionMs > 500 && saved()!!.durationMs in 2900..3100)
     }
 
     @Test

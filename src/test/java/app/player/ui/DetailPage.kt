@@ -42,8 +42,9 @@ class DetailPage(private val activity: ComponentActivity) {
 
     private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
 
-    fun texts(): List<String> =
-        roots(root).flatMap { nodes(it) }.flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+    fun nodes(): List<SemanticsNode> = roots(root).flatMap { nodes(it) }
+
+    fun texts(): List<String> = nodes().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     /** Scrolls the page to its end, as the D-pad would, so that its last rows are laid out. */
     fun scrollDown() {
