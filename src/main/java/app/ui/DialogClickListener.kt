@@ -61,9 +61,8 @@ class DialogClickListener(
 				val query = secondary as String
 				val editText = input as EditText
 				val mode = name as String
-				// The callback runs right after the job is launched, without waiting for it.
-				(owner as CoroutineScope).launch { SaveQueryJob(mode, query, editText).run() }
-				(profiles as () -> Unit).invoke()
+				// The callback (the live screen's reload) runs once the new name is stored, so the reload shows it.
+				(owner as CoroutineScope).launch { SaveQueryJob(mode, query, editText).run(); (profiles as () -> Unit).invoke() }
 			}
 
 			// The flag is set before the PIN check, so it is true whether or not the PIN matches.

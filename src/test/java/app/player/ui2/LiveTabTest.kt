@@ -1,5 +1,6 @@
 package app.player.ui2
 
+import android.app.AlertDialog
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.panel.PanelData
@@ -100,6 +102,30 @@ class LiveTabTest {
         assertEquals("Press Back again to exit", ShadowToast.getTextOfLatestToast())
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    /** A held OK on a category renames it (the trimmed name kept in the group overrides); one on a channel makes it a favourite. */
+    @Test
+    fun aHeldCategoryIsRenamedAndAHeldChannelJoinsTheFavourites() {
+        val pid = panel.signIn("demo", "demo").profile.id
+        runBlocking { AppSettings2.settings().setStartupPage(0) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        settle { find<BrowseFragment>(activity.window.decorView)?.epgView?.rows?.size == 4 }
+        val screen = find<BrowseFragment>(activity.window.decorView)!!
+        hold(screen.categoryList.findViewHolderForAdapterPosition(3)!!.itemView)
+        val rename = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        findIn<EditText>(rename.window!!.decorView)!!.setText("  Local news ")
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle { screen.categories.any { it.name == "Local news" } }
+        assertEquals(listOf("All channels", "Favourites", "Local news", "Sports"), screen.categories.drop(1).map { it.name })
+        assertEquals(mapOf("1" to "Local news"), runBlocking { AppSettings2.groupRepository().observeGroups(pid).first() }.renames)
+
+        // OK held on a channel's row: the channel becomes a favourite.
+        val row = allViews(screen.epgView).filterIsInstance<ProgramRowView>().first { it.item?.key == "live:2" }
+        hold(row.focusTarget)
+        screen.categoryList.findViewHolderForAdapterPosition(2)!!.itemView.requestFocus()
+        settle { screen.epgView.rows.map { it.ref.title } == listOf("World Report") }
+        assertEquals(listOf("World Report"), screen.epgView.rows.map { it.ref.title })
     }
 
     @Test
@@ -189,6 +215,13 @@ class LiveTabTest {
         settle { row.listener?.programmes?.any { it.startMs <= epg.nowMillis && epg.nowMillis < it.stopMs } == true }
         press(row.focusTarget, KeyEvent.KEYCODE_DPAD_CENTER)
         settle { NowPlaying.kind == "catchup" }
+    }
+
+    /** OK held on [view], which takes the focus: its DOWN auto-repeats, and UP acts as the long press. */
+    private fun hold(view: View) {
+        view.requestFocus()
+        for (repeat in 0..1) view.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, repeat))
+        view.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0))
     }
 
     private fun press(view: View, code: Int) {
