@@ -11,7 +11,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.media3.common.C
-import app.navigation.PendingItems
 import app.navigation.PlayerHolder
 import app.playback.DefaultSourceSorter
 import app.playback.MediaTest
@@ -32,7 +31,7 @@ import java.io.File
 
 /**
  * The player route's screen against the stub panel: the controls' seek bar, track menu and (on a channel) source list,
- * the channel keys (a film's play, controls, Back and saved position through MainActivity: FilmDetailTest).
+ * (a film's play, controls, Back and saved position through MainActivity: FilmDetailTest; the channel keys: LiveTabTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
@@ -183,36 +182,6 @@ class PlayerScreenTest {
         val session = PlayerHolder.player!!
         val backup = AppSettings2.activeRepository()!!.buildLiveUrlWithSource(6, 1)
         assertTrue(MediaTest.until { session.currentStream?.url == backup })
-        activity.setContent { }
-        assertTrue(MediaTest.until { PlayerHolder.player == null })
-    }
-
-    @Test
-    fun channelKeysZapThroughTheQueueAndLastChannelGoesBack() {
-        fun channel(id: Int) = MediaRef("live:$id", "Ch $id", null, "${panel.baseUrl}live/ann/pw/$id.ts", "live", num = 100 + id)
-        PendingItems.items = listOf(channel(5), channel(6), channel(7))
-        PendingItems.count = 0
-        NowPlaying.current = channel(5)
-        NowPlaying.url = channel(5).url
-        NowPlaying.title = "Ch 5"
-        NowPlaying.key = "live:5"
-        val activity = open()
-        activity.setContent { PlayerScreen({}, {}, {}, {}, {}) }
-        val session = PlayerHolder.player!!
-        assertTrue(MediaTest.until { session.eventFlowReadOnly.value is DefaultSourceSorter })
-        fun pressThenPlays(code: Int, title: String) {
-            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-            assertTrue(title, MediaTest.until { session.currentStream?.title == title })
-        }
-        pressThenPlays(KeyEvent.KEYCODE_DPAD_DOWN, "Ch 7")
-        pressThenPlays(KeyEvent.KEYCODE_CHANNEL_UP, "Ch 5")
-        pressThenPlays(KeyEvent.KEYCODE_CHANNEL_UP, "Ch 6")
-        pressThenPlays(KeyEvent.KEYCODE_LAST_CHANNEL, "Ch 5")
-        assertEquals(0, PendingItems.count)
-        // Digits make up a channel number: 1, 0, 7 plays channel 107; the red key goes back as last channel does.
-        for (code in listOf(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0)) activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-        pressThenPlays(KeyEvent.KEYCODE_7, "Ch 7")
-        pressThenPlays(KeyEvent.KEYCODE_PROG_RED, "Ch 5")
         activity.setContent { }
         assertTrue(MediaTest.until { PlayerHolder.player == null })
     }

@@ -50,7 +50,7 @@ class LiveTabTest {
     @get:Rule val tmp = TemporaryFolder()
 
     @Test
-    fun categoriesAndChannelsShowAndAChannelTunesIntoTheMiniPlayerThenThePlayerRouteAndBackLeaves() {
+    fun categoriesAndChannelsShowAndAChannelTunesIntoTheMiniPlayerThenThePlayerRouteWhoseKeysZapAndBackLeaves() {
         panel.signIn("demo", "demo")
         runBlocking { AppSettings2.settings().setStartupPage(0) }
         // Channel 1 plays, so the backups its sources give stay as they were set.
@@ -86,6 +86,13 @@ class LiveTabTest {
         row.focusTarget.performClick()
         settle { live() == null }
         assertEquals("${panel.baseUrl}live/demo/demo/1.ts" to "live:1", NowPlaying.url to NowPlaying.key)
+        // Down and the channel keys zap through the queued category, round its ends; the last-channel key goes back.
+        val session = PlayerHolder.player!!
+        for ((code, title) in listOf(KeyEvent.KEYCODE_DPAD_DOWN to "World Report", KeyEvent.KEYCODE_CHANNEL_UP to "Ixtato News", KeyEvent.KEYCODE_LAST_CHANNEL to "World Report")) {
+            press(activity.window.decorView, code)
+            settle { session.currentStream?.title == title }
+            assertEquals(title, session.currentStream?.title)
+        }
 
         // The player's Back returns to the live screen: from the guide to the categories, then to the rail's own tab,
         // from there press again to exit.
