@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.media3.common.C
+import app.navigation.PendingItems
 import app.navigation.PlayerHolder
 import app.playback.DefaultSourceSorter
 import app.playback.MediaTest
@@ -182,6 +183,26 @@ class PlayerScreenTest {
         val session = PlayerHolder.player!!
         val backup = AppSettings2.activeRepository()!!.buildLiveUrlWithSource(6, 1)
         assertTrue(MediaTest.until { session.currentStream?.url == backup })
+        activity.setContent { }
+        assertTrue(MediaTest.until { PlayerHolder.player == null })
+    }
+
+    @Test
+    fun digitsMakeUpAChannelNumberAndTheRedKeyGoesBack() {
+        fun channel(id: Int) = MediaRef("live:$id", "Ch $id", null, "${panel.baseUrl}live/ann/pw/$id.ts", "live", num = 100 + id)
+        PendingItems.items = listOf(channel(5), channel(6), channel(7))
+        PendingItems.count = 0
+        val activity = openChannel(5)
+        val session = PlayerHolder.player!!
+        assertTrue(MediaTest.until { session.eventFlowReadOnly.value is DefaultSourceSorter })
+        fun pressThenPlays(code: Int, title: String) {
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            assertTrue(title, MediaTest.until { session.currentStream?.title == title })
+        }
+        // 1, 0, 7 plays channel 107; the red key goes back as last channel does.
+        for (code in listOf(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0)) activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        pressThenPlays(KeyEvent.KEYCODE_7, "Ch 7")
+        pressThenPlays(KeyEvent.KEYCODE_PROG_RED, "Ch 5")
         activity.setContent { }
         assertTrue(MediaTest.until { PlayerHolder.player == null })
     }
