@@ -128,6 +128,8 @@ fun pendingChannelEffect(route: String?, navController: NavController): suspend 
         NowPlaying.title = PendingChannel.title
         NowPlaying.key = PendingChannel.key
         NowPlaying.kind = "live"
+        // The handed-over channel is the item that plays (the player's logo, programme and recent list read it).
+        NowPlaying.current = StreamItem(PendingChannel.key ?: "", PendingChannel.title ?: "", null, pendingUrl, "live")
         PendingItems.reset()
         // These are cleared once copied, so a later return to home does not reopen the channel.
         PendingChannel.url = null

@@ -15,6 +15,7 @@ import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.MediaRef
 import com.ixtato.player.data.Profile
 import com.ixtato.player.data.XtreamCatalogRepository
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -99,8 +100,12 @@ class StartEffectsTest {
         PendingChannel.url = "${panel.baseUrl}live/ann/pw/5.ts"
         PendingChannel.title = "Reminder Five"
         PendingChannel.key = "live:5"
+        // The channel watched before (it had stayed the player's item: its logo, programme and recent entry).
+        NowPlaying.current = MediaRef("live:4", "Four", null, "${panel.baseUrl}live/ann/pw/4.ts", "live")
         assertTrue(playerShows("Reminder Five"))
-        assertEquals("${panel.baseUrl}live/ann/pw/5.ts", NowPlaying.url)
+        assertEquals("${panel.baseUrl}live/ann/pw/5.ts" to "live:5", NowPlaying.url to NowPlaying.current?.key)
         assertNull(PendingChannel.url)
+        val recent = AppSettings2.userLists().createRecentFlow(AppSettings2.profileKey(profile.id))
+        assertTrue(MediaTest.until { runBlocking { recent.first() }.firstOrNull()?.key == "live:5" })
     }
 }
