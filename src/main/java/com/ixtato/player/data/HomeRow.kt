@@ -1,14 +1,18 @@
 package com.ixtato.player.data
 
+import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonNames
 
 /** A home screen row: a title, the [kind] of content it shows and an optional category id. */
+@OptIn(ExperimentalSerializationApi::class)
 @Serializable
 data class HomeRow(
     val id: String,
     val title: String,
     val kind: String,
-    val catId: String? = null
+    // Read also under "cat_id", the name the app-state push sends it under.
+    @JsonNames("cat_id") val catId: String? = null
 ) {
     /** True when [kind] is one of the kinds listed here. */
     val isCatalogKind: Boolean get() =

@@ -140,6 +140,8 @@ class CatalogueTest {
         AppSettings2.userLists().updateFavorite(pid, five)
         AppSettings2.progressRepository().saveProgressWithDuration(60_000L, 600_000L, pid, "movie:50")
         AppSettings2.groupRepository().updateGroups({ it.copy(hidden = setOf("2")) }, pid)
+        val home = AppSettings2.scopedKey(pid, "")
+        AppSettings2.homeStore().saveHome(home, listOf(HomeRow("n", "News", "live_cat", "1")))
         val repo = XtreamCatalogRepository(profile)
         assertEquals(true, AppStateSync.syncAppState(repo, force = true, skipIfFresh = false))
 
@@ -149,12 +151,14 @@ class CatalogueTest {
         assertEquals(setOf("", "vkid"), other.viewers.map { it.viewer_key }.toSet())
         assertEquals(listOf("live:5"), other.favourites.filter { it.viewer_key == "" }.map { it.item_key })
         assertEquals(listOf(60_000L), other.progress.map { it.position_ms })
-        assertEquals(listOf("groups"), other.docs.map { it.kind })
+        assertEquals(setOf("groups", "home"), other.docs.map { it.kind }.toSet())
 
         assertEquals(true, AppStateSync.syncAppState(repo, force = true, skipIfFresh = false))
         val kid = AppSettings2.userLists().createFavoriteFlow(AppSettings2.scopedKey(pid, "vkid")).first()
         assertEquals(listOf("movie:50" to "Film One"), kid.map { it.key to it.title })
         assertEquals(listOf("live:5"), AppSettings2.userLists().createFavoriteFlow(pid).first().map { it.key })
+        // The home layout comes back with its rows' categories (pushed as "cat_id").
+        assertEquals(listOf("1"), AppSettings2.homeStore().observeHome(home).first()!!.map { it.catId })
     }
 
     @Test
