@@ -1,5 +1,6 @@
 package app.playback
 
+import com.ixtato.player.data.OwnerTagRegistry
 import android.content.Context
 import android.os.SystemClock
 import androidx.media3.common.C
@@ -158,6 +159,8 @@ class StreamPlayer(val appContext: Context) {
         cancelJobs()
         val request = TuneRequest(url, title, icon, isLive)
         currentStream = request
+        // The stream's login is in use: the download engine holds that login's downloads back until it is let go.
+        OwnerTagRegistry.updateTag(url, this)
         backupSources = backups
         retryCount = 0
         reconnectCount = 0
@@ -308,6 +311,7 @@ class StreamPlayer(val appContext: Context) {
         pausePosition.set(if (current.isLive) 0L else runCatching { player.currentPosition }.getOrDefault(0L))
         pausedTooLong = true
         player.stop()
+        OwnerTagRegistry.updateTag(null, this)
     }
 
     /** The tracks of [type] (C.TRACK_TYPE_*) the current item offers. */
@@ -358,6 +362,7 @@ class StreamPlayer(val appContext: Context) {
         playerScope.cancel()
         currentStream = null
         player.release()
+        OwnerTagRegistry.updateTag(null, this)
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package com.ixtato.player.data
 
+import app.playback.StreamPlayer
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
@@ -123,15 +124,17 @@ class DownloadEngineTest {
     fun aDownloadWaitsWhileAPlayerUsesItsLogin() {
         val engine = engine(DownloadEngine.Config(resumeDelayMillis = 200))
         val item = film(43)
+        val session = StreamPlayer(ApplicationProvider.getApplicationContext())
         engine.add(item)
         until { File(item.path).length() > 0 }
-        // a player opens a stream of the same login
-        OwnerTagRegistry.updateTag("${panel.baseUrl}live/ann/pw/5.ts", this)
+        // the player's session opens a stream of the same login
+        session.tune("${panel.baseUrl}live/ann/pw/5.ts", "Five", null, true)
         until { engine.item(item.id).state == "paused" }
         assertEquals("watching", engine.item(item.id).reason)
-        // the player stops: after the resume delay the download goes on
-        OwnerTagRegistry.updateTag(null, this)
+        // the session lets the stream go: after the resume delay the download goes on
+        session.suspendStream("paused")
         until { engine.item(item.id).isDone }
+        session.release()
         assertArrayEquals(film, File(item.path).readBytes())
         assertEquals(listOf(200, 206), codes.toList())
     }
