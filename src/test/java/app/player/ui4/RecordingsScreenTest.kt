@@ -1,5 +1,6 @@
 package app.player.ui4
 
+import app.navigation.PlayerHolder
 import android.app.AlarmManager
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
@@ -222,6 +223,8 @@ class RecordingsScreenTest {
             row(view, "vod:55").dateView.performClick()
             settle { find<RecordingsView>() == null }
             assertEquals(second.baseUrl + "movie/demo/demo/55.mp4", NowPlaying.url)
+            // It plays from its downloaded file.
+            assertEquals("file://${File(item("vod:55")!!.path).absolutePath}", PlayerHolder.player?.currentStream?.url)
         } finally {
             second.stop()
             slow.close()
