@@ -252,6 +252,8 @@ class StreamPlayer(val appContext: Context) {
         pollJob?.cancel()
         statusFlow.value = null
         if (code == androidx.media3.common.PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
+            // Loading, as the other reopens post it: at READY the listener starts the stall watchdog again.
+            postEvent(Loading(current.url, current.title, current.icon, 0, maxRetries))
             sourceJob?.cancel()
             sourceJob = playerScope.launch { reloadAfterDelay(this@StreamPlayer, current.url) }
             return

@@ -1,6 +1,7 @@
 package app.playback
 
 import androidx.media3.common.C
+import androidx.media3.common.PlaybackException
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.Profile
 import com.ixtato.player.data.XtreamCatalogRepository
@@ -74,5 +75,13 @@ class StreamPlayerTest {
         assertTrue(MediaTest.until { player.eventFlow.value is Failed })
         assertEquals("HTTP 404", (player.eventFlow.value as Failed).reason)
         assertEquals(3, player.retryCount)
+    }
+
+    @Test
+    fun aLiveStreamBehindItsWindowReloadsWithItsStallWatchdog() {
+        player.tune(url("live/ann/pw/5.ts"), "Five", null, true)
+        assertTrue(MediaTest.until { player.eventFlow.value is DefaultSourceSorter && player.watchJob?.isActive == true })
+        player.onPlaybackError("behind", PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW, null, null)
+        assertTrue(MediaTest.until { player.eventFlow.value is DefaultSourceSorter && player.watchJob?.isActive == true })
     }
 }
