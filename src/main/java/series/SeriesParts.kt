@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.ixtato.player.core.net.Episode
 import com.ixtato.player.data.EpisodeUtils
+import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.MediaRef
 import com.ixtato.player.data.Progress
 import com.ixtato.player.data.XtreamCatalogRepository
@@ -93,6 +94,8 @@ fun episodeMediaRef(
     still = repository.profile.resolveUrl(episode.info?.image),
     season = season.toIntOrNull() ?: episode.season,
     episode = episode.episodeNum,
+    // A series of another source than the active one keeps it, as a film's item does (continue and resume ask it).
+    src = repository.profile.id.takeUnless { it == AppSettings2.activeRepository()?.profile?.id },
 )
 
 /**
