@@ -12,6 +12,9 @@ import com.ixtato.player.MainActivity
 import com.ixtato.player.SampleTv
 import com.ixtato.player.allViews
 import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.data.EpgQueryTask
+import com.ixtato.player.data.Programme
+import com.ixtato.player.data.replaceStreams
 import com.ixtato.player.data.MediaRef
 import com.ixtato.player.findIn
 import com.ixtato.player.settleWindow
@@ -45,6 +48,10 @@ class PlayerGuideTest {
         runBlocking {
             AppSettings2.settings().setStartupPage(0)
             AppSettings2.userLists().updateFavorite(AppSettings2.profileKey(pid), MediaRef("live:3", "Sport One", null, "", "live"))
+            // The stored guide holds channel 1's last day, as after a sync a day ago.
+            val half = 43_200_000L
+            val start = System.currentTimeMillis() / half * half
+            AppSettings2.catalogDao().replaceStreams(pid, 1, (-2..0).map { Programme("Desk $it", "", start + it * half, start + (it + 1) * half) })
         }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
         val window = activity.window.decorView
@@ -63,6 +70,9 @@ class PlayerGuideTest {
         settle { findIn<GuideView>(window)?.epgView?.rowList?.childCount == 2 }
         val guide = findIn<GuideView>(window)!!
         assertEquals(listOf("Ixtato News", "World Report"), guide.epgView.rows.map { it.ref.title })
+        // Its rows' programmes come from the stored guide, whose past ones stay (the panel's short EPG had replaced them).
+        settle { guide.epgView.rows.all { it.programmes.isNotEmpty() } }
+        assertTrue(runBlocking { EpgQueryTask(AppSettings2.catalogDao(), pid, 1).invoke(this) }.any { it.title == "Desk -2" })
         // The guide's first anchor is posted after its rows come in; a device runs it after their layout, Robolectric's
         // looper before it, so it found no row here: run again once they are laid out.
         if (guide.findFocus() == null) guide.epgView.scrollToAnchor(null)

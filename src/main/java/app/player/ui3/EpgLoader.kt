@@ -1,9 +1,7 @@
 package app.player.ui3
 
 import com.ixtato.player.data.AppSettings2
-import com.ixtato.player.data.EpgHelpers
 import com.ixtato.player.data.EpgQueryTask as EpgQuery
-import com.ixtato.player.data.replaceStreams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -21,9 +19,8 @@ internal class EpgLoader(private val owner: GuideView, private val time: Long) {
             val epgRepository = AppSettings2.catalogDao()
             withContext(Dispatchers.IO, EpgQuery(epgRepository, sourceId, time))
         }.getOrDefault(emptyList())
-        val fresh = runCatching { repository.lazyStore.loadEpg(time, 12) }.getOrDefault(emptyList())
-        if (fresh.isNotEmpty()) runCatching { AppSettings2.catalogDao().replaceStreams(sourceId, time, fresh) }
-        val merged = EpgHelpers.mergeEpgItems(list, fresh)
+        // The stored guide when it covers now, else the panel's short EPG merged into it (the past programmes kept).
+        val merged = repository.lazyStore.fetchAndMerge(sourceId, time, list, 12)
         // An empty merge leaves both the cache and the view unchanged.
         if (merged.isNotEmpty()) {
             owner.programsByChannel.put(time, merged)
