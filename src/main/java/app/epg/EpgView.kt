@@ -308,7 +308,8 @@ class EpgView(context: Context) : FrameLayout(context) {
         // shortcut.
         rows = rows.toMutableList().also { it[idx] = newRow }
         if (rowList.isComputingLayout) {
-            rowList.post { adapter.updateItem(idx, newRow) }
+            // The row's place is taken again when the post runs: other rows (another category) may stand there by then.
+            rowList.post { adapter.items.indexOfFirst { it.streamId == sid }.takeIf { it >= 0 }?.let { adapter.updateItem(it, newRow) } }
         } else {
             adapter.updateItem(idx, newRow)
         }

@@ -7,10 +7,14 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
+import app.epg.ChannelListAdapter
+import app.epg.EpgRow
+import app.epg.EpgView
 import app.epg.ProgramRowView
 import app.navigation.PlayerHolder
 import com.ixtato.player.data.GroupOverride
 import com.ixtato.player.data.MediaRef
+import com.ixtato.player.data.Programme
 import kotlinx.coroutines.launch
 import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.runBlocking
@@ -124,6 +128,29 @@ class LiveScreenTest {
         assertEquals(row.item?.key, held?.key)
         // The guide's requests for the shifted days finish here, not in the next test.
         settle()
+    }
+
+    /** A channel's guide that comes in while the grid lays its rows out lands on that channel, even after the rows changed meanwhile. */
+    @Test
+    fun aGuideAnswerPostedDuringTheLayoutFindsItsChannelAfterTheRowsChanged() {
+        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val epg = EpgView(activity)
+        activity.setContentView(epg)
+        fun row(id: Long) = EpgRow(MediaRef("live:$id", "Ch $id", null, "u", "live"), id.toInt(), id, emptyList())
+        val time = System.currentTimeMillis()
+        val answer = listOf(Programme("Late news", "", time - 60_000, time + 60_000))
+        var asked = false
+        // A row asks for its guide as it is bound, inside the layout; another category's rows come in before the answer.
+        epg.onNeedEpg = { sid ->
+            if (sid == 2L && !asked) {
+                asked = true
+                epg.post { epg.setRows(listOf(row(2), row(3)), time, null) }
+                epg.setProgrammes(2, answer)
+            }
+        }
+        epg.setRows(listOf(row(1), row(2)), time, null)
+        settle { asked }
+        assertEquals(listOf(2L to answer, 3L to emptyList()), (epg.rowList.adapter as ChannelListAdapter).items.map { it.streamId to it.programmes })
     }
 
     private fun press(view: View, code: Int) {
