@@ -4,8 +4,6 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -16,31 +14,38 @@ import androidx.media3.ui.PlayerView
 import app.navigation.PlayerHolder
 import app.playback.DefaultSourceSorter
 import app.playback.MediaTest
-import app.state.NowPlaying
+import app.player.ui.DetailPage
+import app.ui.BrowseScreen
+import com.ixtato.player.MainActivity
+import com.ixtato.player.SampleTv
 import com.ixtato.player.data.AppSettings2
+import com.ixtato.player.findIn
+import com.ixtato.player.settleWindow
+import com.ixtato.player.signIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import app.playback.StreamPanel
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
-/** The player's settings panel (the controls' info button): speed, aspect, the sleep timer and the track menu, each applied; the "still watching?" gate. */
+/** The player's settings panel (the controls' info button) on the sample's film, played through MainActivity: speed, aspect, the sleep timer and the track menu, each applied; the "still watching?" gate. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PlayerSettingsTest {
-    @get:Rule val media = StreamPanel()
-    private val panel get() = media.panel
-    private var activity: ComponentActivity? = null
+    @get:Rule val tv = SampleTv()
+    private var activity: MainActivity? = null
 
     @After
     fun stop() {
@@ -72,12 +77,18 @@ class PlayerSettingsTest {
     private fun playerView(view: View): PlayerView? = view as? PlayerView
         ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
 
-    /** The player route on the panel's film. */
-    private fun playFilm(): ComponentActivity {
-        NowPlaying.url = "${panel.baseUrl}movie/ann/pw/50.mp4"
-        NowPlaying.title = "Film One"
-        NowPlaying.key = "movie:50"
-        return media.open().also { activity = it; it.setContent { PlayerScreen({}, {}, {}, {}, {}) } }
+    /** The player route on the sample's film, through MainActivity: the films tab, the film's page, its Play. */
+    private fun playFilm(): MainActivity {
+        tv.panel.signIn("demo", "demo")
+        runBlocking { AppSettings2.settings().setStartupPage(1) }
+        MediaTest.installDecoders()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { tv.controller = it }.get()
+        this.activity = activity
+        val films = { findIn<BrowseScreen>(activity.window.decorView) }
+        settleWindow(activity, 5_000) { films()?.itemList?.findViewHolderForAdapterPosition(0) != null }
+        films()!!.itemList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        DetailPage(activity).run { settle(); click("Play") }
+        return activity
     }
 
     @Test
@@ -85,8 +96,7 @@ class PlayerSettingsTest {
         // The settings' buffer is the session's load timeout.
         runBlocking { AppSettings2.settings().setBufferSeconds(5) }
         val activity = playFilm()
-        // (The film's own stream: a session an earlier screen left playing is taken over.)
-        assertTrue(MediaTest.until { PlayerHolder.player?.let { it.currentStream?.url?.endsWith("50.mp4") == true && it.player.currentPosition > 500 } == true })
+        assertTrue(MediaTest.until { PlayerHolder.player?.let { it.currentStream?.url?.endsWith("101.mp4") == true && it.player.currentPosition > 500 } == true })
         assertEquals(5_000L, PlayerHolder.player!!.timeoutMs)
         val player = PlayerHolder.player!!.player
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))

@@ -70,14 +70,6 @@ class StreamPlayerTest {
     }
 
     @Test
-    fun withNoSourceLeftItGivesUpWithTheError() {
-        player.tune(url("movie/ann/pw/404.mp4"), "Film", null, true)
-        assertTrue(MediaTest.until { player.eventFlow.value is Failed })
-        assertEquals("HTTP 404", (player.eventFlow.value as Failed).reason)
-        assertEquals(3, player.retryCount)
-    }
-
-    @Test
     fun aLiveStreamBehindItsWindowReloadsWithItsStallWatchdog() {
         player.tune(url("live/ann/pw/5.ts"), "Five", null, true)
         assertTrue(MediaTest.until { player.eventFlow.value is DefaultSourceSorter && player.watchJob?.isActive == true })

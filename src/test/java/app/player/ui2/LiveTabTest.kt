@@ -7,7 +7,10 @@ import android.widget.EditText
 import android.widget.TextView
 import app.navigation.PendingItems
 import app.navigation.PlayerHolder
+import app.playback.Failed
+import app.playback.Loading
 import app.playback.MediaTest
+import app.player.ui.DetailPage
 import app.epg.ProgramRowView
 import app.state.NowPlaying
 import com.ixtato.player.MainActivity
@@ -109,6 +112,30 @@ class LiveTabTest {
         assertEquals("Press Back again to exit", ShadowToast.getTextOfLatestToast())
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    /** A channel whose stream the panel lacks: the player route tries it again, then shows the panel's error; OK tries once more. */
+    @Test
+    fun aChannelWithoutAStreamIsRetriedThenShowsItsErrorAndOkTriesAgain() {
+        panel.signIn("demo", "demo")
+        runBlocking { AppSettings2.settings().setStartupPage(0) }
+        MediaTest.installDecoders()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        val live = { find<BrowseFragment>(activity.window.decorView) }
+        settle { live()?.let { allViews(it.epgView).any { v -> v is ProgramRowView && v.item?.key == "live:2" } } == true }
+        val row = allViews(live()!!.epgView).filterIsInstance<ProgramRowView>().first { it.item?.key == "live:2" }
+        row.focusTarget.performClick()
+        settle { PlayerHolder.player != null }
+        row.focusTarget.performClick()
+        settle { live() == null }
+        val session = PlayerHolder.player!!
+        assertTrue(MediaTest.until(30_000) { (session.eventFlowReadOnly.value as? Failed)?.reason == "HTTP 404" })
+        assertEquals(3, session.retryCount)
+        val page = DetailPage(activity)
+        page.settle()
+        assertTrue("${page.texts()}", listOf("World Report", "HTTP 404").all { it in page.texts() })
+        press(activity.window.decorView, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue(MediaTest.until { session.eventFlowReadOnly.value is Loading })
     }
 
     /** A held OK on a category renames it (the trimmed name kept in the group overrides); one on a channel makes it a favourite. */
