@@ -673,7 +673,8 @@ class PanelServer(val data: PanelData, port: Int = 0) {
         val keys = mapOf("viewers" to listOf("viewer_key"), "docs" to listOf("viewer_key", "kind"), "progress" to listOf("viewer_key", "item_key"), "favourites" to listOf("viewer_key", "item_key"))
         val state = states.getOrPut(username) { AppState() }
         synchronized(state) {
-            val stamp = System.currentTimeMillis()
+            // Records are stamped in epoch seconds, as the app reads them.
+            val stamp = System.currentTimeMillis() / 1000
             var changed = 0
             for ((group, idKeys) in keys) {
                 val stored = state.records.getOrPut(group) { LinkedHashMap() }

@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -144,6 +145,7 @@ class CatalogueTest {
         AppSettings2.homeStore().saveHome(home, listOf(HomeRow("n", "News", "live_cat", "1")))
         val repo = XtreamCatalogRepository(profile)
         assertEquals(true, AppStateSync.syncAppState(repo, force = true, skipIfFresh = false))
+        val pushed = System.currentTimeMillis()
 
         // Another device of the account sees what was pushed and adds a favourite for the kid.
         val other = XtreamCatalogRepository(profile).syncAppState(
@@ -157,6 +159,8 @@ class CatalogueTest {
         val kid = AppSettings2.userLists().createFavoriteFlow(AppSettings2.scopedKey(pid, "vkid")).first()
         assertEquals(listOf("movie:50" to "Film One"), kid.map { it.key to it.title })
         assertEquals(listOf("live:5"), AppSettings2.userLists().createFavoriteFlow(pid).first().map { it.key })
+        // The pulled progress keeps the time the panel stamped it with (in seconds), not the pull's.
+        assertTrue(AppSettings2.progressRepository().getProgress(home, "movie:50")!!.updatedAt <= pushed)
         // The home layout comes back with its rows' categories (pushed as "cat_id").
         assertEquals(listOf("1"), AppSettings2.homeStore().observeHome(home).first()!!.map { it.catId })
     }
