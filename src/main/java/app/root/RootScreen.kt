@@ -57,6 +57,7 @@ import app.navigation.licenceGateEffect
 import app.navigation.pendingChannelEffect
 import app.navigation.resumeLastChannelEffect
 import app.navigation.startDestinationEffect
+import app.startup.PendingChannel
 import app.theme.ThemeColors
 import com.ixtato.player.licence.LicenceVerdict
 import app.navigation.PlayItemAction
@@ -110,7 +111,7 @@ object RootScreen {
         val route = entry?.destination?.route
         LaunchedEffect(route, block = licenceExpiryEffect(route, navController))
         LaunchedEffect(route, block = resumeLastChannelEffect(route, navController, resumeHandled))
-        LaunchedEffect(route, block = pendingChannelEffect(route, navController))
+        LaunchedEffect(route, PendingChannel.url, block = pendingChannelEffect(route, navController))
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.startup
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -15,6 +16,7 @@ import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.MediaRef
 import com.ixtato.player.data.Profile
 import com.ixtato.player.data.XtreamCatalogRepository
+import com.ixtato.player.playback.ReminderReceiver
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -107,5 +109,13 @@ class StartEffectsTest {
         assertNull(PendingChannel.url)
         val recent = AppSettings2.userLists().createRecentFlow(AppSettings2.profileKey(profile.id))
         assertTrue(MediaTest.until { runBlocking { recent.first() }.firstOrNull()?.key == "live:5" })
+
+        // Back on home, a reminder's alarm opens its channel there and then (it had waited for the next return to home).
+        val activity = controller!!.get()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(MediaTest.until { "Reminder Five" !in texts(activity.window.decorView) })
+        ReminderReceiver().onReceive(activity, Intent().putExtra("id", "r5").putExtra("url", "${panel.baseUrl}live/ann/pw/5.ts")
+            .putExtra("channel", "Five at nine").putExtra("key", "live:5").putExtra("programme", "News"))
+        assertTrue(MediaTest.until { "Five at nine" in texts(activity.window.decorView) })
     }
 }
