@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Merges a fresh live sync into the local DB row by row, rebuilds the live categories,
- * and replaces the guide. [epgByChannel] is keyed by stream id.
+ * and replaces the guide when it brings one. [epgByChannel] is keyed by stream id.
  */
 suspend fun PlaylistCatalogDao.syncChannelsAndEpg(
     playlistId: String,
@@ -83,8 +83,9 @@ suspend fun PlaylistCatalogDao.syncChannelsAndEpg(
             db.delete("channels", "playlist_id=? AND stream_id=?", arrayOf(playlistId, it.toString()))
         }
 
-        // Replace the guide (provider times are unix-seconds → store as ms).
-        db.delete("epg", "playlist_id=?", arrayOf(playlistId))
+        // Replace the guide (provider times are unix-seconds → store as ms). An empty one keeps the
+        // stored guide, as an M3U playlist's comes from its XMLTV files.
+        if (epgByChannel.isNotEmpty()) db.delete("epg", "playlist_id=?", arrayOf(playlistId))
         for ((channelId, entries) in epgByChannel) {
             // Guide entries are kept only for keys that parse as a stream id; any other key is
             // skipped with all its entries.

@@ -128,6 +128,9 @@ class CatalogueTest {
         val dao = AppSettings2.catalogDao()
         val five = ChannelListLoader(dao, "", repo.profile.id, null).load().first { it.name == "Five" }
         assertEquals(listOf("Now on", "Next up"), EpgQuery(dao, repo.profile.id, five.streamId).map { it.title })
+        // The next library sync, which brings no guide for an M3U playlist, keeps the imported one.
+        runWorker(playlist, LibrarySyncWorker::class.java)
+        assertEquals(listOf("Now on", "Next up"), EpgQuery(dao, repo.profile.id, five.streamId).map { it.title })
     }
 
     @Test
