@@ -328,9 +328,9 @@ class EpgView(context: Context) : FrameLayout(context) {
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // A width change alters the visible minutes; the post rebuilds the ruler after the new
-        // size settles.
-        if (w != oldw) post { buildTimeRuler() }
+        // A width change alters the visible minutes; the post rebuilds the ruler and rebinds the
+        // rows' programmes over the new window after the new size settles.
+        if (w != oldw) post { refresh() }
     }
 
     /** Block opacity as a percentage of full opacity, clamped to 10–100% */

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import app.navigation.PendingItems
 import app.navigation.PlayerHolder
@@ -77,6 +78,14 @@ class LiveTabTest {
         assertEquals("2" to listOf("Sport One", "Sport Two"), screen.selectedCategory to screen.epgView.rows.map { it.ref.title })
         screen.categoryList.findViewHolderForAdapterPosition(3)!!.itemView.requestFocus()
         settle { screen.selectedCategory == "1" && allViews(screen.epgView).any { it is ProgramRowView && it.item?.key == "live:1" } }
+        // Focus in the guide narrows the categories: the rows' programmes fill the wider window that the ruler shows.
+        val epg = screen.epgView
+        allViews(epg).filterIsInstance<ProgramRowView>().first { it.item?.key == "live:1" }.focusTarget.requestFocus()
+        val reach = { allViews(allViews(epg).filterIsInstance<ProgramRowView>().first { it.item?.key == "live:2" }).filterIsInstance<TextView>()
+            .mapNotNull { (it.layoutParams as? FrameLayout.LayoutParams)?.let { p -> p.leftMargin + p.width } }.max() }
+        val window = { epg.dpToPx(epg.getVisibleMinutes() * 4) - epg.dpToPx(8) }
+        settle { screen.categoryList.width == 0 && reach() >= window() }
+        assertTrue("${reach()}", screen.categoryList.width == 0 && reach() >= window())
 
         // OK tunes the channel into the mini-player and queues the category for zapping; OK again opens the player.
         val row = allViews(screen.epgView).filterIsInstance<ProgramRowView>().first { it.item?.key == "live:1" }
