@@ -982,8 +982,8 @@ class BrowseFragment(
      * off.
      */
     companion object {
-        /** Start of the EPG window: the previous half-hour boundary. */
+        /** Start of the EPG window: the previous half-hour boundary, by the server's clock. */
         fun epgWindowStart(): Long =
-            System.currentTimeMillis().let { it / 1800_000L * 1800_000L - 1800_000L }
+            AppSettings2.currentTimeMs().let { it / 1800_000L * 1800_000L - 1800_000L }
     }
 }

@@ -43,6 +43,9 @@ import org.robolectric.shadows.ShadowToast
 import stubs.panel.PanelData
 import stubs.panel.PanelServer
 import java.io.File
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
 
 /** The live tab through MainActivity: a past programme of the guide plays through the panel's timeshift URL; the guide search. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,9 +73,14 @@ class LiveTabTest {
         assertTrue(allViews(screen.epgView).any { it is TextView && it.text == "Sport Roundup" })
 
         // Focus resting on a category loads its channels; on the search entry it leaves them.
+        // The grid starts at the half hour before now by the panel's clock (here 3 h ahead of the device's), as its now does.
+        fun learn(hours: Long) = AppSettings2.learnServerDate(DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC).plusHours(hours)))
+        learn(3)
         screen.categoryList.findViewHolderForAdapterPosition(4)!!.itemView.requestFocus()
         settle { screen.epgView.rows.size == 2 }
         assertEquals("2" to listOf("Sport One", "Sport Two"), screen.selectedCategory to screen.epgView.rows.map { it.ref.title })
+        assertTrue("${screen.epgView.gridStart}", AppSettings2.currentTimeMs() - screen.epgView.gridStart in 1_800_000L..3_600_000L)
+        learn(0)
         screen.categoryList.findViewHolderForAdapterPosition(0)!!.itemView.requestFocus()
         settle { false }
         assertEquals("2" to listOf("Sport One", "Sport Two"), screen.selectedCategory to screen.epgView.rows.map { it.ref.title })
