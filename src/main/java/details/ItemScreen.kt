@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 import series.episodeMediaRef
 
 /**
- * A series' detail (the `series/{id}` route): its row in the local catalogue of [profileId] with
+ * A series' detail (the `series/{id}` route): its row in the local catalogue of [repository]'s source with
  * the similar series, then `get_series_info` from the panel ([SeriesInfoLoader]), laid out by
  * [DetailContent] in a list: the hero, the season tabs, the season's episodes, the cast and the
  * similar series. A similar series opens on the same screen; Back returns through them before
@@ -89,7 +89,7 @@ fun ItemScreen(
     val progress = remember(profileKey) { AppSettings2.progressRepository().progressFlow(profileKey) }.collectAsState(initial = emptyMap())
 
     LaunchedEffect(current) {
-        SeriesLoader(profileId, current, row, similar)
+        SeriesLoader(repository.profile.id, current, row, similar)
         val lang = LanguageCatalog.getCurrentLanguage()
         SeriesInfoLoader(false, repository, lang, idState, info, tmdb, row, LanguageCatalog.resolveInfoLanguage(lang))
     }

@@ -31,7 +31,7 @@ import com.ixtato.player.data.VersionInfo
 import com.ixtato.player.data.XtreamCatalogRepository
 
 /**
- * A film's detail (the `movie/{id}` route): the film from the local catalogue of [profileId] with
+ * A film's detail (the `movie/{id}` route): the film from the local catalogue of [repository]'s source with
  * its related films and versions, then its info from the panel ([VodMetaFetcher]), laid out by
  * [VodDetailContent]. A related film opens on the same screen; Back returns through them before
  * [onBack]. Play hands the film's item to [onPlay].
@@ -69,8 +69,9 @@ fun DetailScreen(
         AppSettings2.userLists().watchFavorites(profileKey).collect { favoriteIds.value = it }
     }
     LaunchedEffect(current) {
-        VodDetailsLoader(profileId, current, stream, meta, related).invoke(this)
-        SeasonLoader(profileId, current, versions).invoke(this)
+        // The catalogue rows are the route's source's own (the profile key stays the active profile's).
+        VodDetailsLoader(repository.profile.id, current, stream, meta, related).invoke(this)
+        SeasonLoader(repository.profile.id, current, versions).invoke(this)
         VodMetaFetcher(repository, loading, current, movie, stream, meta).fetch()
     }
     LaunchedEffect(current) { DelayedCallback(playFocus).invoke(this) }

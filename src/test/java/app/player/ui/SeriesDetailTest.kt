@@ -127,6 +127,9 @@ class SeriesDetailTest {
             series()!!.itemList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             page.settle()
             assertTrue(page.texts().toString(), "Vault Stories" in page.texts())
+            // Its page reads that source's catalogue: no related series of the first source's (Night Shift's) category.
+            page.scrollDown()
+            assertTrue(page.texts().toString(), "Cold Case Files" !in page.texts())
         } finally {
             second.stop()
         }
