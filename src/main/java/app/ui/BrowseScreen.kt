@@ -264,7 +264,8 @@ class BrowseScreen(
         }
 
         // A cached snapshot is shown at once. skipFirstReload stops the first category load from
-        // fetching the same items again.
+        // fetching the same items again; favourites and continue watching, which a detail page
+        // changes, are read again.
         val snapshot = BrowseCache.snapshots[tabKey]
         if (snapshot != null) {
             categories = snapshot.cats
@@ -275,7 +276,7 @@ class BrowseScreen(
             // The grid starts with at most 60 items; the scroll listener and focusItem grow it on
             // demand.
             visibleCount = if (size > 60) 60 else size
-            skipFirstReload = items.isNotEmpty()
+            skipFirstReload = items.isNotEmpty() && selectedCategoryId != favoritesKey && selectedCategoryId != continueKey
             categoryFocus.setItems(categories.size, categoryAdapter, false)
             itemAdapter.notifyDataSetChanged()
         }

@@ -157,6 +157,11 @@ class FilmDetailTest {
         key(KeyEvent.KEYCODE_BACK)
         assertTrue(MediaTest.until { PlayerHolder.player == null })
         assertTrue("${continued()}", MediaTest.until { continued().isEmpty() })
+        // Back on the films tab, its Continue watching grid is read again: the film has left it.
+        page.settle()
+        page.click("Back")
+        settleWindow(activity, 5_000) { films?.loadedCategoryId == "__continue__" && films?.items?.none { it.key == "movie:101" } == true }
+        assertEquals(emptyList<String>(), films!!.items.map { it.key })
         assertTrue(MediaTest.until { watchNext.rows.isEmpty() })
         // The app state, the saved progress with it, goes to the panel.
         val rev = { Regex("\"rev\":(\\d+)").find(URL(tv.panel.baseUrl + "api/app-state/meta?username=demo&password=demo").readText())!!.groupValues[1].toInt() }
