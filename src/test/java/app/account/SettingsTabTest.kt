@@ -17,6 +17,7 @@ import com.ixtato.player.data.PlaylistSource
 import com.ixtato.player.data.XtreamCatalogRepository
 import java.io.File
 import org.robolectric.shadows.ShadowToast
+import android.media.MediaFormat
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -41,7 +42,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowMediaCodecList
 
 /** The settings tab through MainActivity: its sections and keys, and each section's rows and actions. */
 @RunWith(RobolectricTestRunner::class)
@@ -256,6 +259,11 @@ class SettingsTabTest {
         val logs = File("stubs/panel/sample/logs")
         val app = File("stubs/panel/sample/app").apply { mkdirs() }
         try {
+            // The device's decoders, an MP2 one among them (Android names its type "audio/mpeg-L2"); the start read the list before.
+            ShadowMediaCodecList.reset()
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.mp2.decoder").setIsEncoder(false)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(false)
+                    .setMediaFormat(MediaFormat.createAudioFormat("audio/mpeg-L2", 48_000, 2)).build()).build())
             val view = open(SettingsSection.SUPPORT)
             val clip = { controller!!.get().getSystemService(ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.text.toString() }
             key(KeyEvent.KEYCODE_DPAD_RIGHT)
@@ -269,9 +277,11 @@ class SettingsTabTest {
             focusRow(view, "Codec diagnostics")
             key(KeyEvent.KEYCODE_DPAD_CENTER)
             val report = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+            val text = shadowOf(report).message.toString()
+            assertTrue(text, text.lines().any { it.trim().startsWith("MP2") && !it.endsWith("(none)") } && "MP2" !in text.lines().last { it.isNotBlank() })
             report.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             settle { true }
-            assertEquals(shadowOf(report).message.toString(), clip())
+            assertEquals(text, clip())
             // The panel offers a newer build, which is fetched and refused before the installer: it is no APK.
             File(app, "tv.json").writeText("""{"version_code": 3600000, "version_name": "9.9"}""")
             File(app, "tv.apk").writeText("not an archive")

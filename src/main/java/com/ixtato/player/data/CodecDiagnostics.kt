@@ -82,7 +82,7 @@ object CodecDiagnostics {
             "audio/ac3" to "AC3",
             "audio/eac3" to "E-AC3",
             "audio/vnd.dts" to "DTS",
-            "audio/mpeg-L2" to "MP2",
+            "audio/mpeg-l2" to "MP2",
         ).filter { codecs[it.first] == null }.map { it.second }
         sb.appendLine(
             if (missing.isEmpty()) {
@@ -117,7 +117,7 @@ object CodecDiagnostics {
         "audio/eac3" to "E-AC3 (DD+)",
         "audio/vnd.dts" to "DTS",
         "audio/mpeg" to "MP3",
-        "audio/mpeg-L2" to "MP2",
+        "audio/mpeg-l2" to "MP2",
         "audio/opus" to "Opus",
     )
 
@@ -169,7 +169,7 @@ object CodecDiagnostics {
         return "${Build.MANUFACTURER} ${Build.MODEL} api${Build.VERSION.SDK_INT} $abi " +
             "hevc=${has("video/hevc")} av1=${has("video/av01")} " +
             "ac3=${has("audio/ac3")} eac3=${has("audio/eac3")} " +
-            "dts=${has("audio/vnd.dts")} mp2=${has("audio/mpeg-L2")}"
+            "dts=${has("audio/vnd.dts")} mp2=${has("audio/mpeg-l2")}"
     }
 
     /** Pads or cuts a label to exactly 20 characters. */
