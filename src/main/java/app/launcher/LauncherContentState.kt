@@ -9,6 +9,8 @@ class LauncherContentState(private val viewer: Viewer) : suspend (CoroutineScope
     override suspend fun invoke(scope: CoroutineScope) {
         AppSettings2.activeViewerId = viewer.id
         AppSettings2.kidsMode = viewer.isKids
-        AppSettings2.viewerRepository().setActiveViewer(viewer.id)
+        // setActiveViewer skips a blank id, the default viewer's, which resetActiveViewer stores.
+        if (viewer.id.isBlank()) AppSettings2.viewerRepository().resetActiveViewer(viewer.id)
+        else AppSettings2.viewerRepository().setActiveViewer(viewer.id)
     }
 }

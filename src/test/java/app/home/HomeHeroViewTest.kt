@@ -127,6 +127,8 @@ class HomeHeroViewTest {
         // The home view comes back with its rows.
         settle { find<HomeHeroView>(activity.window.decorView)?.items?.isNotEmpty() == true && !AppSettings2.kidsMode }
         assertEquals("" to false, AppSettings2.activeViewerId to AppSettings2.kidsMode)
+        // The pick is stored, so the next start (and the next return to home) keeps the main viewer.
+        assertEquals("", runBlocking { AppSettings2.viewerRepository().getActiveViewer() }.id)
         // The stores outlive the test's App: the viewers and the PIN go back to none for the next test.
         runBlocking {
             val pid = AppSettings2.profileRepository().findActiveProfile()!!.id
