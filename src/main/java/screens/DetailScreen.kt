@@ -89,7 +89,7 @@ fun DetailScreen(
     val content = VodDetailContent(
         info.backdrop ?: "", poster, name, rememberScrollState(), selectedId, showPicker, scope, loading, info,
         ArrayList(related.value), stack, onBack, info.tagline ?: "", version, stream, started, playFocus,
-        "movie:$current", profileKey, onPlay, item, info.youtubeTrailer?.takeIf { it.isNotBlank() }, context,
+        key, profileKey, onPlay, item, info.youtubeTrailer?.takeIf { it.isNotBlank() }, context,
         profileKey, repository, name, extension, poster, versionsFocus, playFocused, favoriteIds, versions,
     )
     BackHandler(enabled = stack.size > 1) { stack.removeAt(stack.lastIndex) }

@@ -62,7 +62,14 @@ class FilmDetailTest {
     fun theFilmShowsItsInfoPlaysDownloadsAndOpensARelatedFilm() {
         val base = tv.panel.baseUrl
         // A live channel still playing behind the films stops as a film's route opens.
-        openFilm(1) { PlayerHolder.getOrCreatePlayer(activity).tune(repo.getLiveUrl(1), "News", null, true) }
+        openFilm(1) {
+            PlayerHolder.getOrCreatePlayer(activity).tune(repo.getLiveUrl(1), "News", null, true)
+            // An HD version of the film beside the panel's FHD one (the same version group).
+            AppSettings2.catalogDao().dbHelper.writableDatabase.insert("vod", null, ContentValues().apply {
+                put("playlist_id", repo.profile.id); put("cat_id", "10"); put("stream_id", 105); put("name", "Quiet Harbour")
+                put("ext", "mkv"); put("sort", 9); put("vg", "quiet-harbour"); put("vq", "hd")
+            })
+        }
         assertNull(PlayerHolder.player)
 
         val texts = page.texts()
@@ -89,6 +96,12 @@ class FilmDetailTest {
         val download = DownloadManager.downloadsFlow.value.single()
         assertEquals(DownloadManager.buildKey(repo.profile.id, "movie:102") to "${base}movie/demo/demo/102.mkv", download.id to download.url)
         assertTrue(page.texts().any { it.startsWith("Download: ") })
+        // The HD version picked, the favourite button tells of that version, which it toggles.
+        page.click("FHD (2)")
+        page.settle()
+        page.click("HD")
+        page.settle()
+        assertTrue("${page.texts()}", "HD (2)" in page.texts() && "Add to favourites" in page.texts())
 
         // A related film opens on the same screen; the remote's Back returns to the first, then the page's Back leaves.
         page.scrollDown()
