@@ -427,8 +427,11 @@ class BrowseScreen(
             val restorePosition = BrowseCache.restorePositions.remove(tabKey)
             post {
                 descendantFocusability = 262144
+                // The restore ends here, so the categories may open again.
+                restoring = false
                 if (restorePosition != null) {
-                    revealItem(restorePosition)
+                    // The rebuilt grid may not be laid out yet: the poster is focused once it is.
+                    itemList.doOnLayout { revealItem(restorePosition) }
                 } else if (findFocus() == null || sidebar.hasFocus()) {
                     // The first attach's focusCategories came before the categories had loaded.
                     focusCategories()

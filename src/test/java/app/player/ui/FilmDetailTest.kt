@@ -113,7 +113,13 @@ class FilmDetailTest {
         assertTrue("Quiet Harbour" in page.texts())
         page.click("Back")
         page.settle()
-        assertTrue(films != null)
+        // Back on the grid, the focus is on the film's poster again; Left from there opens the categories that its click folded away.
+        assertEquals(films!!.itemList.findViewHolderForAdapterPosition(1)!!.itemView, activity.window.decorView.findFocus())
+        for (step in 0..1) {
+            key(KeyEvent.KEYCODE_DPAD_LEFT)
+            page.settle()
+        }
+        assertTrue(films!!.categoryList.findFocus() != null && !films!!.categoriesCollapsed)
     }
 
     /** Play on the page of the sample's film with a stream: OK shows the controls, whose play/pause pauses; Back hides them, then leaves for the page. */
