@@ -382,10 +382,12 @@ class EpgView(context: Context) : FrameLayout(context) {
             // The window is at least one day on each side of now.
             val catchupWindow = maxOf(AppSettings2.epgRetentionMs, 86_400_000L)
             val catchupFloor = nowAnchor - catchupWindow
+            // The cursor is on now while the grid keeps the start its rows were loaded with (now has moved on since).
+            val atNow = _this.gridStart == _this.loadedTime
             val safeMillis = when {
                 // A step that would cross now in either direction stops exactly on now first.
-                _this.nowMillis > nowAnchor && nextMillis < nowAnchor -> nowAnchor
-                _this.nowMillis < nowAnchor && nextMillis > nowAnchor -> nowAnchor
+                !atNow && _this.nowMillis > nowAnchor && nextMillis < nowAnchor -> nowAnchor
+                !atNow && _this.nowMillis < nowAnchor && nextMillis > nowAnchor -> nowAnchor
                 else -> nextMillis
             }
             // Both cursor limits sit 30 min inside the window edges.

@@ -121,6 +121,10 @@ class LiveScreenTest {
         assertEquals(86_400_000L, start - epg.nowMillis)
         press(cell, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD)
         assertEquals(start, epg.nowMillis)
+        // Forward again stops on now, then goes on to tomorrow (it stayed on now: now had moved on since the last press).
+        press(cell, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD)
+        press(cell, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD)
+        assertTrue("${epg.nowMillis - start}", epg.nowMillis - start >= 86_400_000L)
         // OK held (its DOWN auto-repeats) acts on UP as the long press.
         cell.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0))
         cell.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 1))
