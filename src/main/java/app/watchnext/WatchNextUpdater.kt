@@ -61,7 +61,7 @@ object WatchNextUpdater {
                     val builder = WatchNextProgram.Builder()
                     val intent = Intent().setClassName(appCtx, "com.ixtato.player.MainActivity").setAction(Intent.ACTION_VIEW)
                         .setData(
-                            Uri.Builder().scheme("streamapp").authority("play").appendPath(ref.key).build()
+                            Uri.Builder().scheme("ixtato").authority("play").appendPath(ref.key).build()
                         )
                     builder.setType(if (ref.type == "series" || ref.type == "episode") 3 else 0)
                     builder.setLastEngagementTimeUtcMillis(item.at)

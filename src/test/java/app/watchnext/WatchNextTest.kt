@@ -3,11 +3,14 @@ package app.watchnext
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import app.navigation.AppStartupTask
+import app.navigation.DefaultLocal
 import com.ixtato.player.App
+import com.ixtato.player.MainActivity
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.MediaRef
 import com.ixtato.player.data.Profile
@@ -93,6 +96,10 @@ class WatchNextTest {
             assertEquals(listOf("Show", 1, "Show · S1E2", "1", "2"), listOf(episode.getAsString("title"),
                 episode.getAsInteger("watch_next_type"), episode.getAsString("episode_title"),
                 episode.getAsString("season_display_number"), episode.getAsString("episode_display_number")))
+            // A row's intent is the play link MainActivity takes: it hands on the row's item.
+            MainActivity.handleDeepLink(Intent.parseUri(next.getAsString("intent_uri"), Intent.URI_INTENT_SCHEME))
+            assertEquals("movie:50", DefaultLocal.DEFAULT_LOCAL.value)
+            DefaultLocal.DEFAULT_LOCAL.value = null
         } finally {
             panel.stop()
         }
