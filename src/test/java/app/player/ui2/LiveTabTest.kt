@@ -59,10 +59,9 @@ class LiveTabTest {
     @Test
     fun categoriesAndChannelsShowAndAChannelTunesIntoTheMiniPlayerThenThePlayerRouteWhoseKeysZapAndBackLeaves() {
         panel.signIn("demo", "demo")
-        runBlocking { AppSettings2.settings().setStartupPage(0) }
         // Channel 1 plays, so the backups its sources give stay as they were set.
         MediaTest.installDecoders()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        val activity = openLive()
         val live = { find<BrowseFragment>(activity.window.decorView) }
         settle { live()?.epgView?.rows?.size == 4 }
         val screen = live()!!
@@ -135,9 +134,8 @@ class LiveTabTest {
     @Test
     fun aChannelWithoutAStreamIsRetriedThenShowsItsErrorAndOkTriesAgain() {
         panel.signIn("demo", "demo")
-        runBlocking { AppSettings2.settings().setStartupPage(0) }
         MediaTest.installDecoders()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        val activity = openLive()
         val live = { find<BrowseFragment>(activity.window.decorView) }
         settle { live()?.let { allViews(it.epgView).any { v -> v is ProgramRowView && v.item?.key == "live:2" } } == true }
         val row = allViews(live()!!.epgView).filterIsInstance<ProgramRowView>().first { it.item?.key == "live:2" }
@@ -159,8 +157,7 @@ class LiveTabTest {
     @Test
     fun aHeldCategoryIsRenamedAndAHeldChannelJoinsTheFavourites() {
         val pid = panel.signIn("demo", "demo").profile.id
-        runBlocking { AppSettings2.settings().setStartupPage(0) }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        val activity = openLive()
         settle { find<BrowseFragment>(activity.window.decorView)?.epgView?.rows?.size == 4 }
         val screen = find<BrowseFragment>(activity.window.decorView)!!
         hold(screen.categoryList.findViewHolderForAdapterPosition(3)!!.itemView)
@@ -186,7 +183,6 @@ class LiveTabTest {
         val half = 43_200_000L
         val start = System.currentTimeMillis() / half * half
         runBlocking { AppSettings2.catalogDao().replaceStreams(repo.profile.id, 1, (-2..0).map { Programme("Desk $it", "", start + it * half, start + (it + 1) * half) }) }
-        runBlocking { AppSettings2.settings().setStartupPage(0) }
         playYesterdaysProgramme("live:1")
         assertEquals(true, NowPlaying.url?.startsWith("${panel.baseUrl}timeshift/demo/demo/720/"))
         // A catch-up item of its own, which the recent list and the progress keep apart from the channel.
@@ -211,7 +207,6 @@ class LiveTabTest {
                 // As at the next start: the active playlist with its sources.
                 AppSettings2.setRepository(XtreamCatalogRepository(AppSettings2.profileRepository().findActiveProfile()!!))
                 AppSettings2.catalogDao().replaceStreams(source.id, 7, (-2..0).map { Programme("Vault $it", "", start + it * half, start + (it + 1) * half) })
-                AppSettings2.settings().setStartupPage(0)
             }
             playYesterdaysProgramme("live:7")
             assertTrue(NowPlaying.url, NowPlaying.url!!.startsWith("${second.baseUrl}timeshift/ann/pw/720/"))
@@ -223,8 +218,7 @@ class LiveTabTest {
     @Test
     fun theGuideSearchFindsProgrammesAndItsHitsRemindOrTune() {
         panel.signIn("demo", "demo")
-        runBlocking { AppSettings2.settings().setStartupPage(0) }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        val activity = openLive()
         settle { find<BrowseFragment>(activity.window.decorView)?.categories?.isNotEmpty() == true }
         val live = find<BrowseFragment>(activity.window.decorView)!!
         // The first focus rests on the selected category once the categories have loaded.
@@ -257,7 +251,7 @@ class LiveTabTest {
 
     /** Opens the live tab; on the guide row of [key], REWIND moves the cursor a day back, onto yesterday's programme, and OK plays it from the archive. */
     private fun playYesterdaysProgramme(key: String) {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        val activity = openLive()
         settle { find<BrowseFragment>(activity.window.decorView)?.let { allViews(it.epgView).any { v -> v is ProgramRowView && v.item?.key == key && v.listener != null } } == true }
         val epg = find<BrowseFragment>(activity.window.decorView)!!.epgView
         val row = allViews(epg).filterIsInstance<ProgramRowView>().first { it.item?.key == key }
@@ -266,6 +260,12 @@ class LiveTabTest {
         settle { row.listener?.programmes?.any { it.startMs <= epg.nowMillis && epg.nowMillis < it.stopMs } == true }
         press(row.focusTarget, KeyEvent.KEYCODE_DPAD_CENTER)
         settle { NowPlaying.kind == "catchup" }
+    }
+
+    /** Starts MainActivity as the launcher does, on the live tab as its start page. */
+    private fun openLive(): MainActivity {
+        runBlocking { AppSettings2.settings().setStartupPage(0) }
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
     }
 
     /** OK held on [view], which takes the focus: its DOWN auto-repeats, and UP acts as the long press. */
