@@ -25,7 +25,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import app.ui.CacheRegistry as BrowseCache
 import app.ui.Snap as BrowseSnapshot
@@ -546,6 +548,8 @@ class BrowseScreen(
         }
         val previousCount = visibleCount
         val loaded = runCatching { loadItems(categoryId) }.getOrElse { emptyList() }
+        // A load that a newer pick cancelled leaves the grid to that pick.
+        currentCoroutineContext().ensureActive()
         // Categories in unsortedCategories keep the order loadItems returned; all others pass
         // through SortOptions.sort with the current sortIndex.
         items = if (!unsortedCategories.contains(categoryId)) {

@@ -1,5 +1,6 @@
 package app.ui
 
+import android.app.Activity
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -8,8 +9,11 @@ import com.ixtato.player.SampleTv
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.signIn
 import com.ixtato.player.data.StreamItem
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import com.ixtato.player.findIn
 import com.ixtato.player.settleWindow
 import org.junit.Assert.assertEquals
@@ -133,6 +137,21 @@ class BrowseTabTest {
         holdFirst()
         settle { screen.items.isEmpty() }
         assertEquals(emptyList<String>(), screen.items.map { it.name })
+    }
+
+    /** A category picked while another still loads: the older load, cancelled, ends after the newer one and leaves the grid to it. */
+    @Test
+    fun aCategoryLoadThatANewerPickCancelledLeavesTheGridToThatPick() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val slowRead = CompletableDeferred<Unit>()
+        val screen = BrowseScreen(activity, 0, "VOD", "Films", { emptyList() },
+            { id -> if (id == "a") withContext(NonCancellable) { slowRead.await() }; listOf(PosterItem(1, "in $id", null, "movie:1")) },
+            { emptyList() }, {}, {}, {}, {}, {}, {}, {}, emptySet())
+        screen.selectCategory("a")
+        screen.selectCategory("b")
+        slowRead.complete(Unit)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("b" to listOf("in b"), screen.loadedCategoryId to screen.items.map { it.name })
     }
 
     private inline fun <reified T : View> find(view: View): T? = findIn(view)
