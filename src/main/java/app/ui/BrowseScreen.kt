@@ -654,6 +654,7 @@ class BrowseScreen(
             delay(300)
             val previousCount = visibleCount
             val results = runCatching { searchItems(query) }.getOrElse { emptyList() }
+            currentCoroutineContext().ensureActive()
             items = SortOptions.sort(results, sortIndex)
             // The results are no category's, so a held card skips the favourites and continue-watching holds.
             loadedCategoryId = null

@@ -16,6 +16,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import com.ixtato.player.findIn
 import com.ixtato.player.settleWindow
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -139,19 +140,31 @@ class BrowseTabTest {
         assertEquals(emptyList<String>(), screen.items.map { it.name })
     }
 
-    /** A category picked while another still loads: the older load, cancelled, ends after the newer one and leaves the grid to it. */
+    /**
+     * A category picked, or a search typed on, while the older one still loads: the older load, cancelled, ends after
+     * the newer one and leaves the grid to it.
+     */
     @Test
-    fun aCategoryLoadThatANewerPickCancelledLeavesTheGridToThatPick() {
+    fun aLoadThatANewerPickOrSearchCancelledLeavesTheGridToIt() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val slowRead = CompletableDeferred<Unit>()
+        val slowSearch = CompletableDeferred<Unit>()
         val screen = BrowseScreen(activity, 0, "VOD", "Films", { emptyList() },
             { id -> if (id == "a") withContext(NonCancellable) { slowRead.await() }; listOf(PosterItem(1, "in $id", null, "movie:1")) },
-            { emptyList() }, {}, {}, {}, {}, {}, {}, {}, emptySet())
+            { q -> if (q == "ha") withContext(NonCancellable) { slowSearch.await() }; listOf(PosterItem(2, "found $q", null, "movie:2")) },
+            {}, {}, {}, {}, {}, {}, {}, emptySet())
         screen.selectCategory("a")
         screen.selectCategory("b")
         slowRead.complete(Unit)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("b" to listOf("in b"), screen.loadedCategoryId to screen.items.map { it.name })
+        screen.search("ha")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        screen.search("har")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        slowSearch.complete(Unit)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("found har"), screen.items.map { it.name })
     }
 
     private inline fun <reified T : View> find(view: View): T? = findIn(view)
