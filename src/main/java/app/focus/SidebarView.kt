@@ -38,6 +38,7 @@ class SidebarView @JvmOverloads constructor(
         NavItem("HOME", R.drawable.ic_nav_tab, context.getString(R.string.nav_home)),
         NavItem("SEARCH", R.drawable.ic_nav_tab, context.getString(R.string.nav_search)),
         NavItem("LIVE", R.drawable.ic_nav_tab, context.getString(R.string.nav_live)),
+        NavItem("CATCHUP", R.drawable.ic_nav_tab, context.getString(R.string.nav_catchup)),
         NavItem("VOD", R.drawable.ic_nav_tab, context.getString(R.string.nav_movies)),
         NavItem("SERIES", R.drawable.ic_nav_tab, context.getString(R.string.nav_series)),
         NavItem("SPORTS", R.drawable.ic_nav_tab, context.getString(R.string.nav_sports)),

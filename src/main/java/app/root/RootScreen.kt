@@ -117,7 +117,7 @@ object RootScreen {
     /**
      * The `home` route: the screen of the sidebar tab in [section] (ProviderLambda(9)'s state, the start page that
      * [ModeLoader] reads once, HOME unless the setting picks live, films or series). Each screen is a View with its
-     * own sidebar, whose tabs set [section]: HOME the home rows, LIVE the live screen, SETTINGS, SPORTS and RECORDINGS
+     * own sidebar, whose tabs set [section]: HOME the home rows, LIVE the live screen (CATCHUP in its catch-up mode), SETTINGS, SPORTS and RECORDINGS
      * theirs (a sports card plays its channel on the player route).
      */
     @JvmStatic
@@ -133,6 +133,10 @@ object RootScreen {
         val onSelectTab: (String) -> Unit = { if (it == "__add_source__") scope.launch { app.navigation.AddSourceLauncher(navController).run() } else section.value = it }
         if (section.value == "LIVE") {
             LiveRoute(navController, false, onSelectTab)
+            return
+        }
+        if (section.value == "CATCHUP") {
+            LiveRoute(navController, true, onSelectTab)
             return
         }
         // HOME is PlayerUtils.HomeScreen's view (the rows and hero of the active playlist): a card plays on the

@@ -40,9 +40,15 @@ class HomeRouteTest {
         panel.signIn("demo", "demo")
         runBlocking { AppSettings2.settings().setStartupPage(0) }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
-        // The start page 0 opens the live screen; its rail's SETTINGS tab, then the settings rail's SPORTS tab.
+        // The start page 0 opens the live screen; its rail's CATCHUP and SETTINGS tabs, then the settings rail's SPORTS tab.
         settle { find<BrowseFragment>(activity.window.decorView) != null }
-        press(activity, find<SidebarView>(find<BrowseFragment>(activity.window.decorView)!!)!!, "SETTINGS")
+        // Its rail's CATCHUP tab: the live screen in catch-up mode, the channels with an archive only.
+        press(activity, find<SidebarView>(find<BrowseFragment>(activity.window.decorView)!!)!!, "CATCHUP")
+        settle { find<BrowseFragment>(activity.window.decorView)?.let { it.mode == "CATCHUP" && it.epgView.rows.isNotEmpty() } == true }
+        val catchup = find<BrowseFragment>(activity.window.decorView)!!
+        assertEquals(listOf("Ixtato News"), catchup.epgView.rows.map { it.ref.title })
+        assertEquals("CATCHUP", catchup.sidebar.selectedTab)
+        press(activity, catchup.sidebar, "SETTINGS")
         settle { find<SettingsView>(activity.window.decorView) != null }
         assertNull(find<BrowseFragment>(activity.window.decorView))
         press(activity, find<SettingsView>(activity.window.decorView)!!.sidebar!!, "SPORTS")
