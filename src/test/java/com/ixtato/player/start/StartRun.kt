@@ -234,13 +234,17 @@ class StartRun {
         ShadowToast::class.java.getDeclaredField("text").apply { isAccessible = true }.get(Shadow.extract(toast))?.toString()
             ?: toast.view?.let { view -> ArrayList<String>().also { collect(view, it) }.joinToString(" / ") }.orEmpty()
 
-    /** The focused view's label: its description or texts, or in a Compose view the focused node's texts. */
+    /** The focused view's label: its description or texts, or in a Compose view the focused node's texts (else its description). */
     private fun describe(view: View): String {
         val texts = ArrayList<String>()
         if (view is ViewRootForTest) {
             fun focused(node: SemanticsNode): SemanticsNode? =
                 if (node.config.getOrNull(SemanticsProperties.Focused) == true) node else node.children.firstNotNullOfOrNull { focused(it) }
-            focused(view.semanticsOwner.rootSemanticsNode)?.let { collect(it, texts) }
+            // An icon button shows no text: its label is the icon's description.
+            focused(view.semanticsOwner.rootSemanticsNode)?.let { node ->
+                collect(node, texts)
+                if (texts.isEmpty()) node.config.getOrNull(SemanticsProperties.ContentDescription)?.let { texts += it }
+            }
         } else {
             collect(view, texts)
         }
