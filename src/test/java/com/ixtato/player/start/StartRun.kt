@@ -24,6 +24,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import app.playback.MediaTest
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -88,6 +89,8 @@ class StartRun {
         // clock moved on by the frame: an endless animation (a progress spinner, the text cursor) then can't keep a
         // step from ending.
         ShadowChoreographer.setPaused(true)
+        // The TV's decoders (H.264 video, AAC audio): Robolectric's device has none, so a film's audio tracks were unsupported.
+        MediaTest.installDecoders()
         val controller = Robolectric.buildActivity(cls, intent).setup()
         val activity = controller.get()
         settle(activity)
