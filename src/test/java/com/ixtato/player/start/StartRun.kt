@@ -34,7 +34,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.InputDeviceBuilder
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowInputEvent
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowViewRootImpl
 import spark.player.startSpark
@@ -69,6 +71,7 @@ class StartRun {
     /** The window that was given the input focus last, and the number of toasts already printed. */
     private var focused: View? = null
     private var toastsSeen = 0
+    private val remote = InputDeviceBuilder.newBuilder().setId(REMOTE).setName("remote").setSources(InputDevice.SOURCE_DPAD or InputDevice.SOURCE_KEYBOARD).build()
 
     @Test
     fun start() {
@@ -117,7 +120,11 @@ class StartRun {
             val input = viewRoot.javaClass.getMethod("dispatchInputEvent", InputEvent::class.java)
             val now = SystemClock.uptimeMillis()
             fun send(action: Int, repeat: Int, flags: Int) {
-                input.invoke(viewRoot, KeyEvent(now, SystemClock.uptimeMillis(), action, code, repeat, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, flags, InputDevice.SOURCE_DPAD))
+                val event = KeyEvent(now, SystemClock.uptimeMillis(), action, code, repeat, 0, REMOTE, 0, flags, InputDevice.SOURCE_DPAD)
+                // From the TV's remote, a D-pad device (Robolectric's events come from none, and a text field takes the arrows
+                // of no device as typing and keeps them, so no form of several fields could be left or filled).
+                Shadow.extract<ShadowInputEvent>(event).setDevice(remote)
+                input.invoke(viewRoot, event)
                 shadowOf(Looper.getMainLooper()).idle()
             }
             send(KeyEvent.ACTION_DOWN, 0, 0)
@@ -270,3 +277,6 @@ class StartRun {
         node.children.forEach { collect(it, out) }
     }
 }
+
+/** The device id of the TV's remote, which sends the keys. */
+private const val REMOTE = 1
