@@ -10,7 +10,8 @@ class ListAction(
 ) : () -> Any {
     override fun invoke(): Any = when (arity) {
         0 -> {
-            controller.scope.launch { controller.refreshCategoriesAndChannels() }
+            // The reload rebuilds the category rows and drops the focused one: the focus goes back to the selected category, as after Cancel.
+            controller.scope.launch { controller.refreshCategoriesAndChannels(); controller.scrollToSelectedCategory() }
             Unit
         }
 

@@ -160,6 +160,8 @@ class LiveTabTest {
         val activity = openLive()
         settle { find<BrowseFragment>(activity.window.decorView)?.epgView?.rows?.size == 4 }
         val screen = find<BrowseFragment>(activity.window.decorView)!!
+        screen.categoryList.findViewHolderForAdapterPosition(3)!!.itemView.requestFocus()
+        settle { screen.selectedCategory == "1" }
         hold(screen.categoryList.findViewHolderForAdapterPosition(3)!!.itemView)
         val rename = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         findIn<EditText>(rename.window!!.decorView)!!.setText("  Local news ")
@@ -167,6 +169,9 @@ class LiveTabTest {
         settle { screen.categories.any { it.name == "Local news" } }
         assertEquals(listOf("All channels", "Favourites", "Local news", "Sports"), screen.categories.drop(1).map { it.name })
         assertEquals(mapOf("1" to "Local news"), runBlocking { AppSettings2.groupRepository().observeGroups(pid).first() }.renames)
+        // The rebuilt rows keep the focus on the renamed category, so the D-pad goes on from there.
+        settle { (screen.categoryList.findFocus() as? TextView)?.text?.toString() == "Local news" }
+        assertEquals("Local news", (screen.categoryList.findFocus() as? TextView)?.text?.toString())
 
         // OK held on a channel's row: the channel becomes a favourite.
         val row = allViews(screen.epgView).filterIsInstance<ProgramRowView>().first { it.item?.key == "live:2" }
