@@ -747,15 +747,16 @@ class BrowseScreen(
     }
 
     /**
-     * Rebinds all rows only when the favourite set actually changes.
+     * Rebinds all rows only when the favourite set actually changes. The cards are rebound in place, so a focused
+     * card (the poster a restore focused) keeps the focus.
      */
     fun setFavs(s: Set<String>) {
         if (s != favoriteIds) {
             favoriteIds = s
             if (itemList.isComputingLayout) {
-                itemList.post { itemAdapter.notifyDataSetChanged() }
+                itemList.post { itemAdapter.notifyItemRangeChanged(0, visibleCount) }
             } else {
-                itemAdapter.notifyDataSetChanged()
+                itemAdapter.notifyItemRangeChanged(0, visibleCount)
             }
         }
     }

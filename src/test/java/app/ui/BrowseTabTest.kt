@@ -40,7 +40,7 @@ class BrowseTabTest {
 
     @Test
     fun theFilmsTabShowsItsCategoriesAndPostersInEitherSortAndRightFromTheRailEntersIt() {
-        panel.signIn("demo", "demo")
+        val pid = panel.signIn("demo", "demo").profile.id
         runBlocking { AppSettings2.settings().setStartupPage(1) }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
         settle { find<BrowseScreen>(activity.window.decorView)?.items?.isNotEmpty() == true }
@@ -58,6 +58,23 @@ class BrowseTabTest {
         val inContent = { screen.findFocus() != null && screen.sidebar.findFocus() == null }
         settle(inContent)
         assertTrue(inContent())
+        // Back from a poster's page the poster has the focus again, and keeps it when the favourites the page changed
+        // come after that (their rebind left the focus on the Compose host); Left opens the categories.
+        screen.itemList.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        settle { find<BrowseScreen>(activity.window.decorView) == null }
+        activity.onBackPressedDispatcher.onBackPressed()
+        val poster = { find<BrowseScreen>(activity.window.decorView)?.itemList?.findViewHolderForAdapterPosition(1)?.itemView }
+        settle { poster()?.isFocused == true }
+        val back = find<BrowseScreen>(activity.window.decorView)!!
+        runBlocking { AppSettings2.userLists().updateFavorite(AppSettings2.profileKey(pid), StreamItem("movie:101", "The Long Road", null, "", "movie")) }
+        settle { back.favoriteIds.isNotEmpty() && !back.itemList.isLayoutRequested }
+        assertEquals(poster(), activity.window.decorView.findFocus())
+        repeat(2) {
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT))
+            settle { true }
+        }
+        assertTrue(back.categoryList.findFocus() != null && !back.categoriesCollapsed)
     }
 
     /** The SERIES tab: the series catalogue's categories and posters in the saved sort. */
