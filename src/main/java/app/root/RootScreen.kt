@@ -17,6 +17,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.core.view.doOnPreDraw
 import androidx.navigation.NavController
 import app.account.SettingsView
 import app.home.ModeLoader
@@ -164,6 +165,9 @@ object RootScreen {
             }
         } ?: return
         DisposableEffect(view) {
+            // The focus goes into the new screen once the window is laid out, where the layout took it back to the
+            // Compose host (the live screen, leaving with its mini-player, lays the window out again).
+            view.doOnPreDraw { if (!view.hasFocus()) view.requestFocus() }
             onDispose {
                 (view as? SettingsView)?.release()
                 (view as? SportsView)?.release()

@@ -45,6 +45,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaCodecList
+import playback.MiniPlayerOverlay
+import playback.PlayerMode
 
 /** The settings tab through MainActivity: its sections and keys, and each section's rows and actions. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,10 +74,13 @@ class SettingsTabTest {
         assertTrue(texts(view.content).toString(), "LIVING-ROOM" !in texts(view.content))
     }
 
-    /** The sections and their rows follow the D-pad (the 24-hour clock's row stored and applied); Left reaches the rail, Back goes on to live TV. */
+    /**
+     * The sections and their rows follow the D-pad (the 24-hour clock's row stored and applied); Left reaches the rail, Back goes on
+     * to live TV. Opened while a channel plays in the live screen's mini-player, as without.
+     */
     @Test
     fun theSectionsAndRowsFollowTheDpadAToggleIsAppliedAndBackLeadsToLiveTv() {
-        val view = open(SettingsSection.INTERFACE)
+        val view = open(SettingsSection.INTERFACE, playing = true)
         assertTrue(texts(view.content).containsAll(listOf("Interface", "Language", "Start page", "24-hour clock")))
         key(KeyEvent.KEYCODE_DPAD_RIGHT)
         assertTrue(view.content.hasFocus())
@@ -382,17 +387,27 @@ class SettingsTabTest {
         assertEquals(1.15f, controller!!.get().resources.configuration.fontScale, 0.001f)
     }
 
-    /** Signs in, opens the live screen (start page 0), its rail's SETTINGS tab, and walks the section list down to [section] (Right then enters its rows). */
-    private fun open(section: SettingsSection, prepare: () -> Unit = {}): SettingsView {
+    /**
+     * Signs in, opens the live screen (start page 0), [playing] its first channel in the mini-player, its rail's SETTINGS tab
+     * (which has the focus then), and walks the section list down to [section] (Right then enters its rows).
+     */
+    private fun open(section: SettingsSection, playing: Boolean = false, prepare: () -> Unit = {}): SettingsView {
         panel.signIn("demo", "demo")
         prepare()
         runBlocking { AppSettings2.settings().setStartupPage(0) }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
         settle { find<BrowseFragment>(activity.window.decorView) != null }
-        assertTrue(find<SidebarView>(find<BrowseFragment>(activity.window.decorView)!!)!!.focusTab("SETTINGS"))
+        val live = find<BrowseFragment>(activity.window.decorView)!!
+        if (playing) {
+            settle { live.allChannels.isNotEmpty() }
+            live.playChannel(live.allChannels.first(), false)
+            settle { MiniPlayerOverlay.mode() == PlayerMode.MINI }
+        }
+        assertTrue(find<SidebarView>(live)!!.focusTab("SETTINGS"))
         key(KeyEvent.KEYCODE_DPAD_CENTER)
         settle { find<SettingsView>(activity.window.decorView) != null }
         val view = find<SettingsView>(activity.window.decorView)!!
+        assertEquals("Settings", activity.window.decorView.findFocus()?.let { it.contentDescription ?: it.javaClass.simpleName })
         view.focusSectionList()
         repeat(section.ordinal) { key(KeyEvent.KEYCODE_DPAD_DOWN) }
         assertEquals(section, view.currentSection)
