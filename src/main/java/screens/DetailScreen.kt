@@ -17,6 +17,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.withResumed
 import app.player.ui.DelayedCallback
 import app.player.ui.SeasonLoader
 import app.player.ui.VodDetailContent
@@ -74,7 +76,10 @@ fun DetailScreen(
         SeasonLoader(repository.profile.id, current, versions).invoke(this)
         VodMetaFetcher(repository, loading, current, movie, stream, meta).fetch()
     }
-    LaunchedEffect(current) { DelayedCallback(playFocus).invoke(this) }
+    // Play takes the focus once the route is resumed (its transition over): asked while the films tab still stood,
+    // the focus stayed in that screen and went to Back as it left.
+    val lifecycle = LocalLifecycleOwner.current.lifecycle
+    LaunchedEffect(current) { lifecycle.withResumed { }; DelayedCallback(playFocus).invoke(this) }
 
     val info = meta.value ?: VodInfoMeta()
     val film = stream.value

@@ -1,7 +1,10 @@
 package app.player.ui
 
 import android.content.ContentValues
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
+import android.os.Looper
 import android.view.KeyEvent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -31,9 +34,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import java.net.URL
+import java.time.Duration
 
 /** A film's route through MainActivity, opened from the films tab: the catalogue row, then get_vod_info, and the page's actions. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,8 +60,20 @@ class FilmDetailTest {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { tv.controller = it }.get()
         settleWindow(activity, 5_000) { films?.itemList?.findViewHolderForAdapterPosition(position) != null }
         before()
+        // Frames as the clock passes a vsync, each step drawn, as on a device: the page is composed while the films tab
+        // still stands, and on a slow box its first focus request comes before the tab leaves.
+        ShadowChoreographer.setPaused(true)
         films!!.itemList.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        val canvas = Canvas(Bitmap.createBitmap(960, 540, Bitmap.Config.ARGB_8888))
+        repeat(40) {
+            if ("Play" !in page.texts()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5))
+                activity.window.decorView.draw(canvas)
+            }
+        }
+        Thread.sleep(300)
         page.settle()
+        ShadowChoreographer.setPaused(false)
     }
 
     @Test
@@ -71,6 +89,8 @@ class FilmDetailTest {
             })
         }
         assertNull(PlayerHolder.player)
+        // The page opens with the focus on Play (asked for while the films tab still stood, it went to Back).
+        assertEquals(listOf("Play"), focused())
 
         val texts = page.texts()
         for (text in listOf("Quiet Harbour", "★ 6.8", "2019", "1h 52m", "Drama · Mystery", "FHD", "A fishing town keeps a secret.", "Director: Jane Roe", "Play", "More like this")) {
@@ -189,6 +209,11 @@ class FilmDetailTest {
 
     private fun key(code: Int) {
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, code))
+    }
+
+    /** The texts and content descriptions of the focused node. */
+    private fun focused(): List<String> = page.nodes().filter { it.config.getOrNull(SemanticsProperties.Focused) == true }.flatMap { n ->
+        (listOf(n) + n.children).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } + it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
     }
 
     /** The texts and content descriptions on screen. */
