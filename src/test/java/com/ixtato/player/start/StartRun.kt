@@ -18,6 +18,7 @@ import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.widget.AbsListView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.compose.ui.platform.ViewRootForTest
@@ -256,7 +257,8 @@ class StartRun {
                 if (texts.isEmpty()) node.config.getOrNull(SemanticsProperties.ContentDescription)?.let { texts += it }
             }
         } else {
-            collect(view, texts)
+            // A focused list (a dialog's choices) keeps the focus itself and marks its selected row.
+            collect((view as? AbsListView)?.selectedView ?: view, texts)
         }
         return view.contentDescription?.toString() ?: texts.joinToString(" / ").ifEmpty { (view as? TextView)?.hint?.toString() ?: view.javaClass.simpleName }
     }
