@@ -85,6 +85,8 @@ class RecordingsScreenTest {
         // The rail takes the first focus, on the screen's own tab.
         settle { view.findFocus()?.id == view.sidebar.getTabId("RECORDINGS") }
         assertEquals(view.sidebar.getTabId("RECORDINGS"), view.findFocus()?.id)
+        // No action bar covers the screen's title and its "Schedule a recording".
+        assertEquals(null, controller!!.get().actionBar)
     }
 
     @Test
