@@ -635,14 +635,9 @@ class SettingsView(
         choiceRow(card, str(R.string.settings_stream_format), listOf("MPEG-TS" to "ts", "HLS" to "m3u8"), s.streamFormat) { v ->
             settings = settings.copy(streamFormat = v); scope.launch { store.setStreamFormat(v) }
         }
-        choiceRow(card, str(R.string.settings_skip_intro), listOf(0, 30, 60, 80, 120).map { "$it s" to it }, s.skipIntroSeconds) { v ->
-            settings = settings.copy(skipIntroSeconds = v); scope.launch { store.setSkipIntroSeconds(v) }
-        }
         toggleRow(card, str(R.string.settings_resume_on_start), s.resumeOnStart, { store.setResumeOnStart(it) }) { a, v -> a.copy(resumeOnStart = v) }
-        toggleRow(card, str(R.string.settings_auto_frame_rate), s.autoFrameRate, { store.setAutoFrameRate(it) }) { a, v -> a.copy(autoFrameRate = v) }
         toggleRow(card, str(R.string.settings_remember_tracks), s.rememberTracks, { store.setRememberTracks(it) }) { a, v -> a.copy(rememberTracks = v) }
         toggleRow(card, str(R.string.settings_ask_still_watching), s.askStillWatching, { store.setAskStillWatching(it) }) { a, v -> a.copy(askStillWatching = v) }
-        toggleRow(card, str(R.string.settings_audio_passthrough), s.audioPassthrough, { store.setAudioPassthrough(it) }) { a, v -> a.copy(audioPassthrough = v) }
         toggleRow(card, str(R.string.settings_force_sw_video), s.forceSwVideo, { store.setForceSwVideo(it) }) { a, v -> a.copy(forceSwVideo = v) }
         toggleRow(card, str(R.string.settings_stream_info), s.showStreamInfo, { store.setPlayerStreamInfo(it) }) { a, v -> a.copy(showStreamInfo = v) }
     }
@@ -676,7 +671,6 @@ class SettingsView(
         val s = settings
         val store = AppSettings2.settings()
         toggleRow(card, str(R.string.settings_hide_adult), s.hideAdult, { store.setHideAdult(it) }) { a, v -> a.copy(hideAdult = v) }
-        toggleRow(card, str(R.string.settings_lock_on_open), s.lockOnOpen, { store.setLockOnOpen(it) }) { a, v -> a.copy(lockOnOpen = v) }
         val hasPin = s.getEffectiveParentalPin().isNotBlank()
         actionRow(card, str(if (hasPin) R.string.settings_pin_change else R.string.settings_pin_set)) {
             requirePin(PinAction.SAVE_PIN, {}, { askNewPin() })
