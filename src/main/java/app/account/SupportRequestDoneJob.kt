@@ -1,5 +1,6 @@
 package app.account
 
+import com.ixtato.player.R
 import com.ixtato.player.data.AppSettings2
 
 suspend fun SettingsScreen.onSupportRequestDone() {
