@@ -119,7 +119,7 @@ class ProgramRowView(val host: EpgView, context: Context) : LinearLayout(context
                 FrameLayout.LayoutParams.MATCH_PARENT,
             ).apply { leftMargin = host.dpToPx(((from - start) / 60_000L * 4).toInt()) })
             if (airing && host.showProgress) {
-                val done = (now - programme.startMs).toFloat() / (programme.stopMs - programme.startMs)
+                val done = ((now - from).toFloat() / (to - from)).coerceIn(0f, 1f)
                 val bar = View(context).apply { setBackgroundColor(host.nowLineColor) }
                 timeline.addView(bar, FrameLayout.LayoutParams(
                     (host.dpToPx(((to - from) / 60_000L * 4).toInt()) * done).toInt(), host.dpToPx(2), Gravity.BOTTOM,

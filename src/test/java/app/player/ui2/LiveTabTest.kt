@@ -1,6 +1,7 @@
 package app.player.ui2
 
 import android.app.AlertDialog
+import android.graphics.drawable.ColorDrawable
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
@@ -128,6 +129,22 @@ class LiveTabTest {
         assertEquals("Press Back again to exit", ShadowToast.getTextOfLatestToast())
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    /** The bar of a programme that began before the grid ends at now, not at its share of the whole programme. */
+    @Test
+    fun theAiringProgrammesBarEndsAtNow() {
+        val repo = panel.signIn("demo", "demo")
+        val now = AppSettings2.currentTimeMs()
+        runBlocking { AppSettings2.catalogDao().replaceStreams(repo.profile.id, 1, listOf(Programme("Long Desk", "", now - 11 * 3_600_000L, now + 3_600_000L))) }
+        val activity = openLive()
+        val row = { find<BrowseFragment>(activity.window.decorView)?.let { allViews(it.epgView).filterIsInstance<ProgramRowView>().firstOrNull { r -> r.item?.key == "live:1" } } }
+        settle { row()?.let { allViews(it).any { v -> v is TextView && v.text == "Long Desk" } } == true }
+        val epg = find<BrowseFragment>(activity.window.decorView)!!.epgView
+        val bar = allViews(row()!!).single { it.javaClass == View::class.java && (it.background as? ColorDrawable)?.color == epg.nowLineColor }
+        val end = (bar.layoutParams as FrameLayout.LayoutParams).let { it.leftMargin + it.width }
+        val nowAt = epg.dpToPx(((AppSettings2.currentTimeMs() - epg.gridStart) / 60_000L * 4).toInt())
+        assertTrue("$end vs $nowAt", Math.abs(end - nowAt) <= epg.dpToPx(8))
     }
 
     /** A channel whose stream the panel lacks: the player route tries it again, then shows the panel's error; OK tries once more. */
