@@ -260,7 +260,7 @@ class DpadFocusController(
     // --- Infinite toggle ---
 
     /**
-     * Flips infinite-scroll mode; only acts while it is on and there is more than one item.
+     * Flips infinite-scroll mode; only acts when there is more than one item.
      * Keeps the first visible item, its offset and the focused child across the switch.
      * Retries later while the RecyclerView is computing a layout.
      */
@@ -271,7 +271,7 @@ class DpadFocusController(
             recyclerView.post { toggleInfiniteScroll() }
             return
         }
-        if (itemCount <= 1 || !infinite) return
+        if (itemCount <= 1) return
         val adapter = recyclerView.adapter ?: return
 
         val currentFirst = linearLayoutManager.findFirstVisibleItemPosition()
