@@ -18,7 +18,7 @@ class FavoriteAdder(
 ) {
 
     /** Add the selected programme unless a matching entry already exists;
-     *  failures are ignored. A toast is shown in every case. */
+     *  the saved toast is shown unless saving the programme fails. */
     suspend fun add() {
         // Only the first emission of the reminders flow is read, so this checks a snapshot of the
         // current reminders.
@@ -32,7 +32,7 @@ class FavoriteAdder(
             val p = AppSettings2.clientFor(ch.src) ?: fallbackProvider
             runCatching {
                 ProgrammeActions.runProgrammeAlternateAction(context, p, ch, request.toMediaItem())
-            }
+            }.onFailure { return }
         }
         Toast.makeText(context, context.getString(R.string.toast_reminder_saved), Toast.LENGTH_SHORT).show()
     }
