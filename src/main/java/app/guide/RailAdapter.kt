@@ -84,7 +84,10 @@ class RailAdapter(
         cardLayout.onFocusChangeListener = MultiFocusListener(cardLayout, host, 4)
         // The position is read at click time, so it reflects where the card sits after reordering,
         // not where it was created.
-        cardLayout.setOnClickListener { host.onHitSelect(rail.items[holder.bindingAdapterPosition]) }
+        cardLayout.setOnClickListener {
+            val pos = holder.bindingAdapterPosition
+            if (pos != RecyclerView.NO_POSITION) host.onHitSelect(rail.items[pos])
+        }
         cardLayout.setOnKeyListener(KeyHandler(holder, host, this, 5))
         return holder
     }
