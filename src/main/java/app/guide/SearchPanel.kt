@@ -22,6 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class SearchPanel(context: Context,
@@ -144,8 +145,17 @@ class SearchPanel(context: Context,
         }
         // The focus is restored once the panel is laid out: a view that is not attached yet keeps no focus.
         doOnLayout { scope.launch(block = restore) }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         scope.launch { ListRefresher(this@SearchPanel, context).refresh() }
         scope.launch { ProgramsReloader(this@SearchPanel).reload() }
+    }
+
+    override fun onDetachedFromWindow() {
+        scope.coroutineContext.cancelChildren()
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -207,7 +217,7 @@ class SearchPanel(context: Context,
     fun startSearch(query: String) {
         // Queries shorter than two characters after trimming are ignored.
         val q = query.trim(); if (q.length < 2) return
-        scope.launch(block = ChannelQueryCoroutine(query))
+        scope.launch(block = ChannelQueryCoroutine(q))
     }
 
     fun rebuildSuggestions() {
