@@ -2,6 +2,7 @@ package app.guide
 
 import com.ixtato.player.R
 import com.ixtato.player.data.AppSettings2
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -14,7 +15,7 @@ class LoadRailsCoroutine(val host: SearchPanel, val query: String) : suspend (Co
         // Started before the content search so the two lookups can overlap; rails 3–5 fill before rails
         // 0–2.
         val deferredRails = scope.async(block = FetchRailCoroutine(host, query))
-        val hits = runCatching { AppSettings2.activeRepository()?.let { SearchResultsLoader(it).search(query) }.orEmpty() }.getOrElse { emptyList<SearchHit>() }
+        val hits = runCatching { AppSettings2.activeRepository()?.let { SearchResultsLoader(it).search(query) }.orEmpty() }.getOrElse { if (it is CancellationException) throw it; emptyList<SearchHit>() }
 
         // Rail indices are fixed, so rails must hold at least six rows.
         host.categories[3].setItems(hits.filter { it.type == "live" })

@@ -5,6 +5,7 @@ import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.CategoryRepository
 import com.ixtato.player.data.LanguageTrackResolver
 import com.ixtato.player.data.XtreamCatalogRepository
+import kotlin.coroutines.cancellation.CancellationException
 
 /** Multi-source content search for the search panel.
  *  Each source is searched on its own; a failing source is skipped.
@@ -26,6 +27,7 @@ class SearchResultsLoader(
                 // Server-side search; a failure only drops this source's results.
                 val xt = try { ch.searchXtream(query, null) }
                          catch (t: Throwable) {
+                             if (t is CancellationException) throw t
                              null
                          }
 
