@@ -5,6 +5,7 @@ import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.HomeRowCache
 import com.ixtato.player.data.LanguageTrackResolver
 import com.ixtato.player.data.XtreamCatalogRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 object AppStarter {
@@ -53,6 +54,8 @@ object AppStarter {
 
             // The home rows load when the home screen shows (HomeRowCache keeps them in memory only).
             return true
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return true
         }
