@@ -7,8 +7,8 @@ import com.ixtato.player.data.HeroRepository
 internal class RefreshChannelsCoroutine(private val owner: HomeHeroView, private val holder: ProfileHolder) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        // A failed fetch yields an empty list, which replaces any current hero items.
-        val picks = runCatching { HeroRepository.fetchPicks(holder.client) }.getOrDefault(emptyList())
+        // A failed fetch leaves any current hero items untouched.
+        val picks = runCatching { HeroRepository.fetchPicks(holder.client) }.getOrElse { return }
 
         val currentIds = picks.map { it.key }
         val existingIds = owner.heroItems.map { it.key }
