@@ -127,6 +127,7 @@ class RecordingDownloadTask(
                     }
                 }
             }
+            runCatching { outputStream.close() }
             // A failure after some bytes arrived shows no error; the partial file is kept and
             // saved below.
             if (result.exceptionOrNull() != null && jLongValue == 0L) {
