@@ -54,7 +54,7 @@ fun formatDuration(raw: String?, fallbackMinutes: Int): String? {
         parts.size == 3 && parts.all { it != null } -> parts[0]!! * 60 + parts[1]!!
         parts.size == 2 && parts.all { it != null } -> parts[0]!!
         else -> text.takeWhile { it.isDigit() }.toIntOrNull() ?: fallbackMinutes
-    }
+    }.takeIf { it > 0 } ?: fallbackMinutes
     if (minutes <= 0) return null
     return if (minutes >= 60) "${minutes / 60}h ${minutes % 60}m" else "${minutes}m"
 }
