@@ -16,7 +16,7 @@ class DownloadBatchAction(
             0 -> items.filter { it.state == "running" || it.state == "queued" || (it.state == "paused" && it.reason != "user") }
                 .forEach { DownloadManager.cancelDownload(it.id) }
             1 -> items.filter { (it.state == "paused" && it.reason != "watching") || (it.state == "failed" && it.reason != "off") }
-                .forEach { DownloadManager.pauseDownload(it.id) }
+                .forEach { DownloadManager.retryDownload(it.id) }
             else -> items.forEach { DownloadManager.retryDownload(it.id) }
         }
     }
