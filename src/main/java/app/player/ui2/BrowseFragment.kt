@@ -119,7 +119,8 @@ class BrowseFragment(
     val focusListener = DpadFocusController(categoryList) {
         val id = focusedCategoryId()
         if (id != null) {
-            scope.launch {
+            attachJob?.cancel()
+            attachJob = scope.launch {
                 selectCategory(id)
                 loadChannels(id)
             }
