@@ -8,6 +8,8 @@ import com.ixtato.player.data.CatalogSync
 import com.ixtato.player.data.CategoryRepository
 import com.ixtato.player.data.XtreamCatalogRepository
 import com.ixtato.player.data.Profile
+import android.util.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 internal class ChannelPickerJob(private val view: BrowseFragment) {
@@ -80,8 +82,15 @@ internal class ChannelPickerJob(private val view: BrowseFragment) {
                             view.updateCategoryHeader()
                         }
                         view.refreshCategoriesAndChannels()
-                    } catch (_: Throwable) {
-                        // Silent — picker is best-effort.
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Throwable) {
+                        // The saved list may already have changed, so the drawer is rebuilt from it.
+                        Log.w("ChannelPickerJob", "Channel list update failed", e)
+                        runCatching {
+                            view.allCategories = CategoryRepository.loadCategories(view.client)
+                            view.refreshCategoriesAndChannels()
+                        }
                     }
                 }
             }
