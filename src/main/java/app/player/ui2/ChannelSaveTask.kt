@@ -19,9 +19,9 @@ class ChannelSaveTask(
             val client = AppSettings2.clientFor(hit.channel.src) ?: dialog.client
             runCatching {
                 ProgrammeActions.runProgrammeAlternateAction(ctx, client, hit.channel, hit.toMediaItem())
-            }
+            }.onFailure { return }
         }
-        // Shown even when a matching reminder existed or scheduling threw.
+        // Shown even when a matching reminder existed.
         Toast.makeText(ctx, ctx.getString(R.string.toast_reminder_saved), Toast.LENGTH_SHORT).show()
     }
 }
