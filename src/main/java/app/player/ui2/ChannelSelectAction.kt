@@ -26,7 +26,7 @@ class ChannelSelectAction(
                 // Runs only after channels, index and cachedSettings are set, so listeners read
                 // the new selection.
                 ChannelChange.notifyListeners()
-                action(s[pos])
+                s.getOrNull(index)?.let { action(it) }
             }
 
             else -> {
@@ -36,7 +36,7 @@ class ChannelSelectAction(
                 Analytics.pendingIndex = -1
                 PlayerHolder.cachedSettings = s.getOrNull(index)
                 ChannelChange.notifyListeners()
-                action(s[pos])
+                s.getOrNull(index)?.let { action(it) }
             }
         }
     }
