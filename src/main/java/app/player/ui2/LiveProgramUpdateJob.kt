@@ -6,6 +6,7 @@ import com.ixtato.player.R
 import com.ixtato.player.data.MediaRef
 import com.ixtato.player.data.AppSettings2
 import app.ui3.TimeFormatter
+import kotlin.coroutines.cancellation.CancellationException
 
 private class LiveProgramUpdateJob(
     private val program: MediaRef,
@@ -19,7 +20,7 @@ private class LiveProgramUpdateJob(
         // Resolve the API for the channel's source, falling back to the view's client.
         val api = AppSettings2.apiForSource(program.src) ?: view.client
         // A failed lookup clears both rows instead of leaving the previous channel's text.
-        val nn = try { api.lazyStore.getNowAndNext(streamId) } catch (_: Throwable) { null }
+        val nn = try { api.lazyStore.getNowAndNext(streamId) } catch (e: CancellationException) { throw e } catch (_: Throwable) { null }
         val time: TextView = view.time
         // The text is the formatted start, two spaces, then the title. It is empty when there is
         // no current programme.
