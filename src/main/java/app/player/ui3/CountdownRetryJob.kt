@@ -24,7 +24,7 @@ suspend fun CountdownRetryJob(
     if ((currentMediaUrl.value as String?) == null || (currentMediaUrl.value as String?) != previousUrl) return
     // While backing off, only retryAttemptsCounter grows, and retryAttempts stays put.
     if (prefs.shouldBackOff()) {
-        retryAttemptsCounter.l(retryAttempts.k() + 1)
+        retryAttemptsCounter.l(retryAttemptsCounter.k() + 1)
         return
     }
     retryAttempts.l(retryAttempts.k() + 1)
