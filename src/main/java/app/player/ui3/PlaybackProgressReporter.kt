@@ -29,8 +29,8 @@ private suspend fun playbackProgressReporter(
     // The loop never ends by itself; it stops only when the coroutine is cancelled during delay.
     while (true) {
         // Negative positions are clamped to 0, and so is the duration below.
-        currentTimeSeconds.longValue = streamPlayer.player.currentPosition().coerceAtLeast(0L)
-        val duration = streamPlayer.player.duration().coerceAtLeast(0L)
+        currentTimeSeconds.longValue = streamPlayer.player.currentPosition.coerceAtLeast(0L)
+        val duration = streamPlayer.player.duration.coerceAtLeast(0L)
         totalTimeSeconds.longValue = duration
 
         // With a one-second delay, ticks 5, 10, … save roughly every five seconds. A zero duration
