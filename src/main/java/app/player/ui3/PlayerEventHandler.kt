@@ -85,7 +85,7 @@ internal class PlayerEventHandler(
             if (duration > 0 && position >= duration - 2000) {
                 // Falls back to ButtonComposable.currentKey when titleState has no value.
                 currentTitle.value = titleState.value ?: ButtonComposable.currentKey
-                val displayTitle = titleState.value
+                val displayTitle = currentTitle.value
                 val streamUrl = currentUrl.value
                 val total = runCatching { player.duration }.getOrDefault(0L)
                 // Completion is stored only when there is a title, a URL and a positive duration.
