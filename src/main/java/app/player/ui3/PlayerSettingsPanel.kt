@@ -105,7 +105,7 @@ fun ColumnScope.PlayerSettingsPanel(
                     selectableOption(
                         title = trackLabel(track, audioTracks),
                         selected = isSelected,
-                        focusRequester = if (currentSubtitleTrackId != null && track.id == currentSubtitleTrackId) focusRequester else null,
+                        focusRequester = if (isSelected) focusRequester else null,
                         action = remember(onLoadAudio, track) {
                             DataCallbackAction(onLoadAudio, track, 0)
                         },
