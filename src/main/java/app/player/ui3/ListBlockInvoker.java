@@ -56,11 +56,10 @@ public final class ListBlockInvoker implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         Composer composer = (Composer) p1;
         ((Integer) p2).getClass();
-        // Only the changed mask gets bit 0, which forces the restart. The defaults mask also goes
-        // through updateChangedFlags but keeps its bits, so parameters left at their defaults stay
-        // defaulted.
+        // Only the changed mask gets bit 0, which forces the restart. The defaults mask is passed
+        // as it is, so parameters left at their defaults stay defaulted.
         int i = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-        int i2 = RecomposeScopeImplKt.updateChangedFlags(this.$$default);
+        int i2 = this.$$default;
         // Both List and both long values sit in fixed slots, so swapping constructor arguments
         // would pass values into the wrong parameters without any error.
         PlayerMenus.trackSelectionDialog(this.$names, this.$ids, this.$selectedIndex, this.$durationMs, this.$positionMs, this.$onSetPrimaryVolume, this.$onSelectTrack, this.$onSeekTo, this.$onNext, this.$onToggle, this.$onPrevious, this.$onToggleCaptions, this.$prefixes, this.$durationValue, this.$onClose, composer, i, i2);

@@ -66,7 +66,7 @@ public final class SettingsBlockInvoker implements Function2 {
         int i = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
         // The defaults mask gets no extra bit, so parameters that were defaulted on the first call
         // stay defaulted on restart.
-        int i2 = RecomposeScopeImplKt.updateChangedFlags(this.$$default);
+        int i2 = this.$$default;
         // The arguments are passed in constructor order. Several neighbouring parameters share a
         // type, such as Function0 or boolean, so a reordering would still compile and would pass
         // the wrong callbacks or flags.
