@@ -13,6 +13,7 @@ import com.ixtato.player.core.net.LiveStream
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.ChannelListLoader
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,10 +23,11 @@ suspend fun showChannelPicker(owner: RecordingsView) {
     // opens.
     if (api == null) { owner.showToast(owner.context.getString(R.string.login_first)); return }
 
-    // Any failure while fetching is treated as an empty list and ends in the no-channels toast
-    // below.
+    // Any failure other than cancellation while fetching is treated as an empty list and ends in
+    // the no-channels toast below.
     val source: List<LiveStream> = try {
         withContext(Dispatchers.IO) { ChannelListLoader(AppSettings2.catalogDao(), "", api.profile.id, null).load() }
+    } catch (e: CancellationException) { throw e
     } catch (e: Throwable) { emptyList() }
 
     if (source.isEmpty()) { owner.showToast(owner.context.getString(R.string.no_channels)); return }
