@@ -237,7 +237,7 @@ class LibraryAdapter(val owner: RecordingsView, val viewType: Int)
         val poster = if (t.kind == "episode" && !t.still.isNullOrBlank()) t.still else t.poster
         with(q.thumbnail) {
             // The tag check skips reloading the same image on every progress refresh.
-            if (tag != poster) { tag = poster; if (poster.isNullOrBlank()) setImageDrawable(null) else load(poster) }
+            if (tag != poster || poster.isNullOrBlank()) { tag = poster; if (poster.isNullOrBlank()) setImageDrawable(null) else load(poster) }
         }
 
         // Bars show for running downloads, and for paused ones only once some bytes exist (size >
