@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.ui3.ChipButtons
 import coil.Coil
+import coil.request.Disposable
 import coil.request.ImageRequest
 
 /**
@@ -34,6 +35,7 @@ class TeamBadgeView(context: Context, private val sizePx: Int) : FrameLayout(con
         }
         clipToOutline = true
     }
+    private var logoRequest: Disposable? = null
 
     init {
         addView(initials, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -64,16 +66,18 @@ class TeamBadgeView(context: Context, private val sizePx: Int) : FrameLayout(con
                 }
             }
             .uppercase()
-        // Initials start hidden and show only when no logo URL is given; clearing the image stops
-        // a rebound badge from keeping the previous logo.
+        // Initials start hidden and show only when no logo URL is given; cancelling any pending load
+        // and clearing the image stops a rebound badge from keeping the previous logo.
         initials.visibility = View.INVISIBLE
+        logoRequest?.dispose()
+        logoRequest = null
         icon.setImageDrawable(null)
         if (url.isNullOrBlank()) {
             initials.visibility = View.VISIBLE
             return
         }
         // Load the logo at the badge's size; when it fails, the initials show instead.
-        Coil.imageLoader(icon.context).enqueue(
+        logoRequest = Coil.imageLoader(icon.context).enqueue(
             ImageRequest.Builder(icon.context)
                 .data(url)
                 .target(icon)
