@@ -648,6 +648,7 @@ class BrowseScreen(
             }
             return
         }
+        categoryJob?.cancel()
         updateEmptyMessage(context.getString(2131559098), false)
         searchJob = scope.launch {
             // Typing on within 300 ms cancels this search before it starts.
