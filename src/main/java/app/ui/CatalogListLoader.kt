@@ -9,6 +9,7 @@ import com.ixtato.player.data.CategoryRepository
 import com.ixtato.player.data.ItemFilters
 import com.ixtato.player.data.MagnetLinks
 import com.ixtato.player.data.XtreamCatalogRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import metrics.Logger2
@@ -85,11 +86,12 @@ internal class CatalogListLoader(
                     if (MagnetLinks.hasMagnetPrefix(categoryId)) {
                         emptyList()
                     } else {
-                        // Any exception from the network call becomes an empty list, so a failed
-                        // fetch looks the same as an empty category and is not cached.
+                        // Any exception from the network call other than cancellation becomes an
+                        // empty list, so a failed fetch looks the same as an empty category and is not cached.
                         runCatching {
                             selectedRepo.fetchSeries(categoryId)
-                        }.getOrDefault(emptyList())
+                        }.onFailure { if (it is CancellationException) throw it }
+                            .getOrDefault(emptyList())
                     }
                 // vm holds the start timestamp until here and the elapsed milliseconds after.
                 vm = System.currentTimeMillis() - vm
@@ -136,7 +138,9 @@ internal class CatalogListLoader(
                     if (MagnetLinks.hasMagnetPrefix(categoryId)) {
                         emptyList()
                     } else {
-                        runCatching { selectedRepo.loadVodStreams(categoryId) }.getOrDefault(
+                        runCatching { selectedRepo.loadVodStreams(categoryId) }
+                            .onFailure { if (it is CancellationException) throw it }
+                            .getOrDefault(
                             emptyList()
                         )
                     }
