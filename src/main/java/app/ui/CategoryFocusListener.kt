@@ -169,8 +169,8 @@ internal class CategoryFocusListener private constructor(
             6 -> {
                 val holder = target as TextViewHolder
                 val pos = holder.bindingAdapterPosition
-                // A negative adapter position is treated as the first FilterMode entry.
-                val idx = if (pos < 0) 0 else pos
+                // A negative adapter position matches no FilterMode entry.
+                val idx = pos
                 val filter = FilterMode.entries.getOrNull(idx)
                 if (filter != null) {
                     val panel = extra as RecordingsView
