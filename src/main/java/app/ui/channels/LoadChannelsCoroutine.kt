@@ -3,13 +3,16 @@ package app.ui.channels
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.ItemFilters
 import com.ixtato.player.data.MediaRef
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 
 internal suspend fun ChannelListView.loadChannels() {
-    // Any failure while reading the first favorites emission leaves the lists empty.
+    // Any failure other than cancellation while reading the first favorites emission leaves the lists empty.
     val parsed: List<MediaRef> = try {
         val channelsFlow = AppSettings2.userLists().createFavoriteFlow(AppSettings2.profileKey(owner))
         channelsFlow.first()
+    } catch (e: CancellationException) {
+        throw e
     } catch (t: Throwable) {
         emptyList()
     }
