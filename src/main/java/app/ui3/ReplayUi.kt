@@ -141,10 +141,11 @@ object ReplayUi {
         // Last programme that has already started, or the top of the list.
         val currentIndex = remember(dayRows) {
             // indexOfLast gives -1 when nothing has started yet or the list is empty, and that is
-            // raised to 0. The index counts section rows too, so it lines up with the LazyColumn
+            // raised to 1, the first programme row after the leading section header. The index
+            // counts section rows too, so it lines up with the LazyColumn
             // item index. Example: rows [Section, A(started), B(started), C(future)] give 2.
             dayRows.indexOfLast { it is ReplayRow.ProgrammeItem && it.programme.startMs <= now }
-                .coerceAtLeast(0)
+                .coerceAtLeast(1)
         }
 
         val listState = rememberLazyListState()
