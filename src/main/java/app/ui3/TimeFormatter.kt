@@ -32,8 +32,8 @@ internal object TimeFormatter {
                     )
                     cached24Hour = is24h
                 }
-                formatter
+                formatter.format(Date(l))
             }
-        return current.format(Date(l))
+        return current
     }
 }
