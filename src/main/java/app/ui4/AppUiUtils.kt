@@ -74,6 +74,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.Size as GeometrySize
 import androidx.compose.ui.graphics.Canvas as ComposeCanvas
+import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.ImageBitmapConfig
@@ -692,7 +693,7 @@ class AppUiUtils(val kind: Int) {
             }
             val layoutDirection = scope.layoutDirection
             drawScope.draw(scope, layoutDirection, canvas, GeometrySize(bitmap.width.toFloat(), bitmap.height.toFloat())) {
-                drawRect(color = Color.Black, size = this.size)
+                drawRect(color = Color.Black, size = this.size, blendMode = BlendMode.Clear)
                 drawRect(color = Color(0xFF000000), topLeft = Offset.Zero, size = GeometrySize(radius, radius))
                 drawCircle(color = Color(0xFF000000), radius = radius, center = Offset(radius, radius))
             }
@@ -714,11 +715,12 @@ class AppUiUtils(val kind: Int) {
             }
             val continuations = mutableListOf(continuation)
             var newCount = 0
-            // Only the given continuation is pushed, so the loop runs once and counts its own work
-            // items.
+            // Each continuation's parents are pushed as well, so the work items of the whole
+            // chain are counted.
             while (continuations.isNotEmpty()) {
                 val current = continuations.removeLast()
                 newCount += current.work.count { it.workSpec.constraints.hasContentUriTriggers() }
+                current.parents?.let { continuations.addAll(it) }
             }
             if (newCount == 0) {
                 // When nothing new uses URI triggers, the database is never queried.
