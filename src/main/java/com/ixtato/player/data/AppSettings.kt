@@ -144,7 +144,7 @@ class AppSettings(private val context: Context) {
 
     /** Идентификатор устройства; создаётся и сохраняется при первом обращении */
     suspend fun getDeviceId(): String {
-        // The read and the write below are separate steps, not one edit.
+        // The first read is only a shortcut; the write re-checks the key inside one edit.
         val prefs = context.settingsStore.data.first()
         val stored = prefs[deviceId]
         if (stored != null) return stored
@@ -152,8 +152,8 @@ class AppSettings(private val context: Context) {
         // "1a2b3c4d-…" gives "dev-1a2b3c4d".
         val id = "dev-" + UUID.randomUUID().toString().take(8)
         // Persisted so that every later call returns the same id until setDeviceId replaces it.
-        context.settingsStore.edit { it[deviceId] = id }
-        return id
+        val saved = context.settingsStore.edit { if (it[deviceId] == null) { it[deviceId] = id } }
+        return saved[deviceId] ?: id
     }
 
     /**
