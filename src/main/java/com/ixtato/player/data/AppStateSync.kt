@@ -286,7 +286,8 @@ object AppStateSync {
             }
         }
         val recents = AppSettings2.userLists().createRecentFlow(scopedKey).first()
-        if (recents.isNotEmpty()) {
+        // An empty list is sent only when recents were synced before, so a local clear is pushed.
+        if (recents.isNotEmpty() || prefs[stateCacheKey(serverKey, viewerKey, "recents")] != null) {
             val lastHash = prefs[stateCacheKey(serverKey, viewerKey, "recents")]
             val hash = netJson.encodeToString(UserListRepository.defaultSerializer, recents).hashCode().toString()
             if (lastHash != hash) {
