@@ -74,7 +74,7 @@ object BackupDataSerializer : GeneratedSerializer<BackupData> {
             }
             // Called only after the loop has reached the end marker.
             c.endStructure(d)
-            return BackupData(mask, version, profiles, activeId, settings, smb, per, onIds)
+            return BackupData(mask, version, profiles, activeId, settings, smb, per, onIds, null)
         }
 
         override fun serialize(encoder: Encoder, value: BackupData) {
