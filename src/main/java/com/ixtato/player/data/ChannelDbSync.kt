@@ -21,11 +21,13 @@ internal class ChannelDbSync(
         db.beginTransaction()
         try {
             val existing = HashMap<Long, ChannelRow>(256)
+            val existingLinks = HashMap<Long, Pair<String?, String?>>(256)
             db.rawQuery(
-                "SELECT stream_id, cat_id, name, icon, num, quality, fps, tv_archive, archive_days, sort, is_adult, audio_channels FROM channels WHERE playlist_id=? AND cat_id=?",
+                "SELECT stream_id, cat_id, name, icon, num, quality, fps, tv_archive, archive_days, sort, is_adult, audio_channels, url, tvg_id FROM channels WHERE playlist_id=? AND cat_id=?",
                 arrayOf(playlistId, categoryId)
             ).use { cursor ->
                 while (cursor.moveToNext()) {
+                    existingLinks[cursor.getLong(0)] = cursor.getString(12) to cursor.getString(13)
                     existing[cursor.getLong(0)] = ChannelRow(
                         catId = cursor.getString(1).orEmpty(),
                         name = cursor.getString(2).orEmpty(),
@@ -72,7 +74,6 @@ internal class ChannelDbSync(
                     // Past the reused slots, the sort is the last slot plus the index. With slots
                     // [3, 7], index 2 gets 9.
                     index < sorts.size -> sorts[index]
-                    old != null -> old.sort
                     else -> (sorts.lastOrNull() ?: nextSort) + index
                 }
                 val row = ChannelRow(
@@ -110,7 +111,7 @@ internal class ChannelDbSync(
                         put("is_adult", stream.isAdult)
                         put("url", stream.url)
                     }, SQLiteDatabase.CONFLICT_REPLACE)
-                } else if (old != row) {
+                } else if (old != row || existingLinks[stream.streamId] != (stream.url to stream.epgChannelId)) {
                     db.update("channels", ContentValues().apply {
                         put("cat_id", categoryId)
                         put("name", stream.name)
