@@ -10,7 +10,7 @@ internal class DistinctLanguagesLambda(private val database: PlaylistCatalogDao)
         // UNION ALL keeps the counts from each table, so the outer SUM adds them and a language
         // found in both tables becomes one row.
         val cursor = database.dbHelper.readableDatabase.rawQuery(
-            "SELECT l, SUM(n) AS n FROM (SELECT UPPER(lg) AS l, COUNT(*) AS n FROM vod WHERE lg IS NOT NULL AND lg <> '' GROUP BY UPPER(lg) UNION ALL SELECT UPPER(lg) AS l, COUNT(*) AS n FROM series WHERE lg IS NOT NULL AND lg <> '' GROUP BY UPPER(lg)) GROUP BY l ORDER BY n DESC",
+            "SELECT l, SUM(n) AS n FROM (SELECT UPPER(TRIM(lg)) AS l, COUNT(*) AS n FROM vod WHERE lg IS NOT NULL AND lg <> '' GROUP BY UPPER(TRIM(lg)) UNION ALL SELECT UPPER(TRIM(lg)) AS l, COUNT(*) AS n FROM series WHERE lg IS NOT NULL AND lg <> '' GROUP BY UPPER(TRIM(lg))) GROUP BY l ORDER BY n DESC",
             null,
         )
         cursor.use {
