@@ -7,7 +7,7 @@ internal suspend fun EpgQuery(dao: PlaylistCatalogDao, playlistId: String, strea
             val list = mutableListOf<Programme>()
             dao.dbHelper.readableDatabase.rawQuery(
                 "SELECT start, stop, title FROM epg WHERE playlist_id=? AND stream_id=? AND stop>=? ORDER BY start LIMIT 40",
-                arrayOf(playlistId, streamId.toString(), (AppSettings2.currentTimeMs() - 2 * 60 * 60_000).toString()),
+                arrayOf(playlistId, streamId.toString(), (AppSettings2.currentTimeMs() - AppSettings2.epgOffsetMs - 2 * 60 * 60_000).toString()),
             ).use { c ->
                 while (c.moveToNext()) {
                     // A null title becomes an empty string.
