@@ -1,5 +1,6 @@
 package com.ixtato.player.data
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import metrics.Logger2
@@ -49,7 +50,8 @@ class EventRefreshSync(private val repository: XtreamCatalogRepository) {
             if (renamedStreams.isNotEmpty()) repository.lazyStore.evictStreams(renamedStreams)
             // Only the first six renamed streams get their listings reloaded; failures are skipped.
             renamedStreams.take(6).forEach { streamId ->
-                val listings = runCatching { repository.lazyStore.loadEpg(streamId, 12) }.getOrDefault(emptyList())
+                val listings = runCatching { repository.lazyStore.loadEpg(streamId, 12) }
+                    .onFailure { if (it is CancellationException) throw it }.getOrDefault(emptyList())
                 // Empty listings leave the stored rows for that stream untouched.
                 if (listings.isEmpty()) return@forEach
                 runCatching { AppSettings2.catalogDao().replaceStreams(profileKey, streamId, listings) }
@@ -58,8 +60,10 @@ class EventRefreshSync(private val repository: XtreamCatalogRepository) {
                 "sync",
                 "event refresh: ${categories.size} categories, ${renamedStreams.size} renamed, ${emptyCategories.size} empty"
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
-            // Every failure ends here, so refresh never throws to its caller.
+            // Every other failure ends here, so refresh throws to its caller only on cancellation.
             Logger2.log("sync", "event refresh failed: ${t.javaClass.simpleName} ${t.message}")
         }
     }
