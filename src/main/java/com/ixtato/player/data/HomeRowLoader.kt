@@ -26,8 +26,8 @@ class HomeRowLoader(
             val data = fetchRow(row)
             data.copy(
                 row = row,
-                fetchedAtMillis = fetchedAtMillis,
-                inputsHash = HomeRowCache.computeInputHash(row.kind, filter),
+                at = fetchedAtMillis,
+                deps = HomeRowCache.computeInputHash(row.kind, filter),
             )
         } catch (e: CancellationException) {
             // This has to come before the generic catch, or cancellation would be swallowed and
@@ -36,8 +36,8 @@ class HomeRowLoader(
         } catch (e: Exception) {
             // Wrapped so that a failing logger cannot stop the fallback from being sent.
             runCatching { Logger.log("home", "row ${row.kind} failed: $e") }
-            // Zeroing fetchedAtMillis keeps reused data from looking freshly fetched.
-            lastGood?.copy(fetchedAtMillis = 0L)
+            // Zeroing the fetch time keeps reused data from looking freshly fetched.
+            lastGood?.copy(at = 0L)
                 ?: HomeRowData(row = row, title = row.title, items = emptyList())
         }
         output.send(outcome)
