@@ -10,6 +10,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -292,7 +293,7 @@ object LanguageTrackResolver {
                 val vodById = withContext(Dispatchers.IO) { VodByIdsLoader(ids, settings, loginKey).load() }
                 vodById.mapNotNull { (id, vod) -> vod.vg?.takeIf { it.isNotBlank() }?.let { id to it } }.toMap()
             }
-        }.getOrDefault(emptyMap())
+        }.onFailure { if (it is CancellationException) throw it }.getOrDefault(emptyMap())
         if (groupById.isEmpty()) return list
         val prefs = buildPreferenceList()
         val result = ArrayList<PopularTitle>(list.size)
@@ -312,13 +313,13 @@ object LanguageTrackResolver {
                 if (typeSeries) {
                     withContext(Dispatchers.IO) { settings.loadSeriesByGroup(loginKey, group) }
                         .let { pickBest(it, { s -> s.lg }, { s -> s.vr }, prefs) }
-                        ?.let { PopularTitle(id = it.seriesId, name = it.name, icon = it.cover ?: item.icon, ext = "") }
+                        ?.let { PopularTitle(id = it.seriesId, name = stripNumberSuffix(it.name, group), icon = it.cover ?: item.icon, ext = "") }
                 } else {
                     withContext(Dispatchers.IO) { settings.loadVodByGroup(loginKey, group) }
                         .let { pickBest(it, { v -> v.lg }, { v -> v.vr }, prefs) }
-                        ?.let { PopularTitle(id = it.streamId, name = it.name, icon = it.icon ?: item.icon, ext = it.ext) }
+                        ?.let { PopularTitle(id = it.streamId, name = stripNumberSuffix(it.name, group), icon = it.icon ?: item.icon, ext = it.ext) }
                 }
-            }.getOrNull()
+            }.onFailure { if (it is CancellationException) throw it }.getOrNull()
             // When loading the group fails or it has no rows, the original title is kept with its
             // number suffix removed.
             result.add(best ?: item.copy(name = stripNumberSuffix(item.name, group)))
