@@ -12,7 +12,7 @@ internal class SaveScheduleCoroutine(
 ) {
     suspend fun run(prefs: MutablePreferences) {
         val oldMap = repository.decodeProgressMap(prefs[repository.progressStore(key)]).toMutableMap()
-        oldMap[id] = Progress(positionMs = positionMs, updatedAt = positionMs)
+        oldMap[id] = Progress(positionMs = positionMs, updatedAt = System.currentTimeMillis())
         // Writing the same id again replaces its entry. Only the 100 entries with the highest
         // updatedAt are written back.
         prefs[repository.progressStore(key)] =
