@@ -148,11 +148,17 @@ object SportsRepository {
                 }
                 result
             }
-        } catch (e: Throwable) { emptyMap() }
+        } catch (c: CancellationException) {
+            // Rethrow so cancellation isn't swallowed.
+            throw c
+        } catch (e: Exception) {
+            Logger.log("sports", "channels FAILED ${e::class.java.simpleName}: ${e.message}")
+            emptyMap()
+        }
         if (raw.isEmpty()) return raw
         // Drop channels hidden for this playlist, and adult ones when adult
         // content is hidden.
-        val hidden = try { PlaylistSettingsStore.getInstance().settings(pid).first().hiddenChannels } catch (_: Throwable) { emptySet<String>() }
+        val hidden = try { PlaylistSettingsStore.getInstance().settings(pid).first().hiddenChannels } catch (c: CancellationException) { throw c } catch (_: Throwable) { emptySet<String>() }
         val out = mutableMapOf<Long, LiveStream>()
         for ((id, c) in raw) {
             // Hidden entries are stored as "live:" followed by the stream id.
