@@ -26,6 +26,7 @@ suspend fun PlaylistCatalogDao.syncChannelsAndEpg(
         data class ChRow(
             val catId: String, val name: String, val icon: String?, val num: Int, val quality: String,
             val fps: Double, val tvArchive: Int, val archiveDays: Int, val sort: Int, val isAdult: Int, val audioChannels: Int,
+            val tvgId: String?, val url: String?,
         )
 
         // Snapshot existing rows (id -> content).
@@ -33,12 +34,12 @@ suspend fun PlaylistCatalogDao.syncChannelsAndEpg(
         // The snapshot lets each incoming stream be compared with its stored row, so only new or
         // changed channels are written.
         db.rawQuery(
-            "SELECT stream_id, cat_id, name, icon, num, quality, fps, tv_archive, archive_days, sort, is_adult, audio_channels " +
+            "SELECT stream_id, cat_id, name, icon, num, quality, fps, tv_archive, archive_days, sort, is_adult, audio_channels, tvg_id, url " +
                 "FROM channels WHERE playlist_id=?", arrayOf(playlistId)
         ).use { c ->
             while (c.moveToNext()) existing[c.getLong(0)] = ChRow(
                 c.getString(1) ?: "", c.getString(2) ?: "", c.getString(3), c.getInt(4), c.getString(5) ?: "",
-                c.getDouble(6), c.getInt(7), c.getInt(8), c.getInt(9), c.getInt(10), c.getInt(11),
+                c.getDouble(6), c.getInt(7), c.getInt(8), c.getInt(9), c.getInt(10), c.getInt(11), c.getString(12), c.getString(13),
             )
         }
 
@@ -58,6 +59,7 @@ suspend fun PlaylistCatalogDao.syncChannelsAndEpg(
             // counts as changed and is rewritten.
             val row = ChRow(
                 st.categoryId, st.name, st.icon, st.num, st.quality, st.fps, st.tvArchive, st.tvArchiveDuration, s, st.isAdult, st.audioChannels,
+                st.epgChannelId, st.url,
             )
             val prev = existing[st.streamId]
             // Ids missing from the snapshot are inserted; CONFLICT_REPLACE overwrites any row that

@@ -134,6 +134,22 @@ class CatalogueTest {
     }
 
     @Test
+    fun aChannelWhoseGuideIdChangedTakesItsNewGuideAtTheNextSync() = runBlocking {
+        val playlist = m3u()
+        runWorker(playlist, LibrarySyncWorker::class.java)
+        File(tmp.root, "live.json").writeText("""[{"stream_id":5,"name":"Five","category_id":"1","epg_channel_id":"six"},
+            {"stream_id":6,"name":"Six","category_id":"2","epg_channel_id":"five"}]""")
+        // As at a later start: a new client, which reads the playlist again.
+        AppSettings2.setRepository(XtreamCatalogRepository(playlist))
+        runWorker(playlist, LibrarySyncWorker::class.java)
+        assertEquals(ListenableWorker.Result.success(), runWorker(playlist, EpgRefreshWorker::class.java))
+        val repo = AppSettings2.activeRepository()!!
+        val dao = AppSettings2.catalogDao()
+        val five = ChannelListLoader(dao, "", repo.profile.id, null).load().first { it.name == "Five" }
+        assertEquals(listOf("Match"), EpgQuery(dao, repo.profile.id, five.streamId).map { it.title })
+    }
+
+    @Test
     fun appStateIsPushedThenTheServerStateIsApplied() = runBlocking {
         val profile = xtream()
         AppSettings2.profileRepository().replaceProfiles(listOf(profile), profile.id, listOf(profile.id))
