@@ -59,10 +59,11 @@ class ViewerRepository(
         // The profile id is read once, before the edit, so the whole edit writes that profile's
         // key.
         val pid = currentPid()
-        // transform receives only the profile-scoped list, without the global or default fallback
+        // transform receives the profile-scoped list, with the same global and default fallback
         // used by viewers.
         context.viewerStore.edit { prefs ->
-            prefs[viewersKeyFor(pid)] = netJson.encodeToString(listSerializer, transform(decodeViewers(prefs[viewersKeyFor(pid)])))
+            val current = decodeViewers(prefs[viewersKeyFor(pid)]).ifEmpty { decodeViewers(prefs[viewersKey]) }.ifEmpty { listOf(defaultViewer) }
+            prefs[viewersKeyFor(pid)] = netJson.encodeToString(listSerializer, transform(current))
         }
     }
 
