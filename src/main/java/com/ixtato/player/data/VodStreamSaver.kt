@@ -28,7 +28,7 @@ class VodStreamSaver(
             streams.forEachIndexed { i, v ->
                 val cv = ContentValues().apply {
                     put("playlist_id", playlistId)
-                    put("cat_id", v.categoryId)
+                    put("cat_id", categoryId)
                     put("stream_id", v.streamId)
                     put("name", v.name)
                     put("icon", v.icon)
