@@ -10,6 +10,7 @@ import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.CatalogSync
 import com.ixtato.player.data.Profile
 import com.ixtato.player.data.XtreamCatalogRepository
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Sends a submitted activation code to the pairing origin (the deep-linked one, else the built-in editor host)
@@ -36,6 +37,8 @@ suspend fun completePairing(
     val origin = serverOrigin.ifEmpty { AppConfig.getUpdateUrl().orEmpty() }
     val answer = try {
         XtreamApi("$origin/").activate(AppUiUtils.normalizeCode(input), titleText)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         null
     }
