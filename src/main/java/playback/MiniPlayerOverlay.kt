@@ -52,6 +52,7 @@ object MiniPlayerOverlay {
             (view.parent as? ViewGroup)?.removeView(view)
             root.addView(view, FrameLayout.LayoutParams(width.value, height.value))
         }
+        if (playerView !== view) playerView?.player = null
         playerView = view
         layout()
     }
