@@ -25,25 +25,31 @@ public final class PortalBootstrap {
                 connection.disconnect();
                 return null;
             }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-            StringBuilder response = new StringBuilder();
-            do {
-                String line = reader.readLine();
-                if (line == null) {
-                    reader.close();
-                    connection.disconnect();
-                    String body = response.toString().trim();
-                    if (body.startsWith("{")) body = new JSONObject(body).getString("data");
-                    Log.i("XTVPortals", "Portal bootstrap loaded");
-                    return body;
-                }
-                // readLine strips line breaks, so lines are joined with no separator.
-                response.append(line);
-            } while (response.length() <= 262_144);
-            // Oversized responses are discarded
-            reader.close();
-            connection.disconnect();
-            return null;
+            BufferedReader reader = null;
+            try {
+                reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+                StringBuilder response = new StringBuilder();
+                do {
+                    String line = reader.readLine();
+                    if (line == null) {
+                        reader.close();
+                        connection.disconnect();
+                        String body = response.toString().trim();
+                        if (body.startsWith("{")) body = new JSONObject(body).getString("data");
+                        Log.i("XTVPortals", "Portal bootstrap loaded");
+                        return body;
+                    }
+                    // readLine strips line breaks, so lines are joined with no separator.
+                    response.append(line);
+                } while (response.length() <= 262_144);
+                // Oversized responses are discarded
+                reader.close();
+                connection.disconnect();
+                return null;
+            } finally {
+                if (reader != null) reader.close();
+                connection.disconnect();
+            }
         } catch (Exception failure) {
             Log.w("XTVPortals", "Portal bootstrap failed", failure);
             return null;
