@@ -141,7 +141,13 @@ public final class RemoteSettings {
                         System.currentTimeMillis() + 15 * 60 * 1000L).apply();
                 // Zeroing token_until makes installationToken request a new token on the next
                 // call.
-                if (code == 401 || code == 404) prefs.edit().remove("auth_token").putLong("token_until", 0).apply();
+                // A rejected token generation also drops fid and refresh so the next call registers
+                // again.
+                if (code == 401 || code == 404) {
+                    SharedPreferences.Editor editor = prefs.edit().remove("auth_token").putLong("token_until", 0);
+                    if (auth != null) editor.remove("fid").remove("refresh");
+                    editor.apply();
+                }
                 throw new IOException("Firebase HTTP " + code);
             }
             ByteArrayOutputStream response = new ByteArrayOutputStream();

@@ -68,10 +68,10 @@ class BootstrapActivityTest {
     private fun remoteConfig(vararg entries: Pair<String, Any>) =
         File(folder.root, "remote-config.json").writeText(JSONObject(mapOf("panel_base_url" to services.url(), *entries)).toString())
 
-    /** Waits for the startup worker, then runs what it posted to the main thread. */
+    /** Waits for the startup worker and its settings refresh, then runs what it posted to the main thread. */
     private fun settle() {
         val deadline = System.currentTimeMillis() + 30_000
-        while (Thread.getAllStackTraces().keys.any { it.name == "spark.player.config" && it.isAlive }) {
+        while (Thread.getAllStackTraces().keys.any { (it.name == "spark.player.config" || it.name == "Spark-Settings-Refresh") && it.isAlive }) {
             assertTrue(System.currentTimeMillis() < deadline)
             Thread.sleep(20)
         }
@@ -111,6 +111,20 @@ class BootstrapActivityTest {
         button(activity, "Retry").performClick()
         settle()
         assertHandedOff(activity)
+    }
+
+    /** A refresh token that the server no longer knows is dropped: Retry registers anew, and the next start has the settings. */
+    @Test
+    fun aRefreshTokenTheServerForgotIsDroppedSoTheNextFetchRegistersAgain() {
+        remoteConfig("app_enabled" to false, "maintenance_message" to "Back at six.")
+        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("spark_remote_config", Context.MODE_PRIVATE).edit()
+            .putString("fid", "forgotten").putString("refresh", "forgotten").commit()
+        button(launch(), "Retry").performClick()
+        settle()
+        // The next start, in a new process.
+        reset(RemoteSettings::class.java, "context", null)
+        reset(RemoteSettings::class.java, "frozen", false)
+        assertEquals(listOf("Back at six.", "Retry"), shown(launch()).map { it.text.toString() })
     }
 
     @Test
