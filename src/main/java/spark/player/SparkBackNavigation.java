@@ -202,7 +202,7 @@ public final class SparkBackNavigation {
             if (event.getRepeatCount() == 0) state.pressed = true;
         } else if (event.getAction() == KeyEvent.ACTION_UP) {
             boolean handle = state.pressed; state.pressed = false;
-            if (handle && !event.isCanceled()) back(activity);
+            if (handle && !event.isCanceled() && !back(activity)) activity.onBackPressed();
         }
         return true;
     }
