@@ -56,6 +56,7 @@ public final class SparkCategoryOrder {
     private static final class Session {
         Activity activity; Object adapter, item; ViewGroup list;
         boolean firstCenterUp, firstTouchUp, touchActive, dragMoved; float dragY, pointerY; int edge; long lastStep;
+        Runnable edgeTick;
     }
     private static final WeakHashMap<View, Drawable> markers = new WeakHashMap<>();
     private static final WeakHashMap<View, String> bound = new WeakHashMap<>();
@@ -144,7 +145,9 @@ public final class SparkCategoryOrder {
     static void edge(Session session) {
         // While the pointer stays in an edge zone, this steps once every 150ms. It stops when the
         // session ends, the touch lifts, or the pointer leaves the zone.
-        main.postDelayed(() -> { if (moving == session && session.touchActive && session.edge != 0) { step(session.edge); session.dragMoved = true; edge(session); } }, 150L);
+        if (session.edgeTick != null) main.removeCallbacks(session.edgeTick);
+        session.edgeTick = () -> { if (moving == session && session.touchActive && session.edge != 0) { step(session.edge); session.dragMoved = true; edge(session); } };
+        main.postDelayed(session.edgeTick, 150L);
     }
 
     static View focusedCategory(Activity activity) {
