@@ -41,11 +41,11 @@ public final class SparkDeviceId {
             // 9999999999999999. The result is always 16 digits and passes the check above.
             BigInteger value = hash.mod(new BigInteger("9000000000000000")).add(new BigInteger("1000000000000000"));
             String deviceId = value.toString();
-            FileOutputStream output = new FileOutputStream(path);
-            output.write(deviceId.getBytes("UTF-8"));
-            // Flushed to disk before returning so the same id survives a crash right after.
-            output.getFD().sync();
-            output.close();
+            try (FileOutputStream output = new FileOutputStream(path)) {
+                output.write(deviceId.getBytes("UTF-8"));
+                // Flushed to disk before returning so the same id survives a crash right after.
+                output.getFD().sync();
+            }
             return deviceId;
         } catch (Exception error) {
             throw new IllegalStateException("Unable to save device identifier", error);
