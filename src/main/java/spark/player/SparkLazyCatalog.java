@@ -530,7 +530,9 @@ public final class SparkLazyCatalog {
                 // Only the first request to claim a key removes it afterwards, even if this task
                 // fails.
                 boolean owned = loading.add(key);
-                download(background ? 10 : 0, () -> {
+                // A task that has to wait queues behind every other task, so the load it waits
+                // for is not held back behind it.
+                download(owned ? (background ? 10 : 0) : Integer.MAX_VALUE, () -> {
                     try {
                         if (!owned) {
                             // Another request is loading this category; wait for it for a while.
@@ -574,13 +576,14 @@ public final class SparkLazyCatalog {
             if (!profile.equals(profile(appValue))) return;
             // Pruning and marking kinds complete happen only when every category loaded. Otherwise
             // the saved library stays as it was.
-            changed[0] = failures.get() == 0;
-            if (changed[0]) {
+            boolean complete = failures.get() == 0;
+            if (complete) {
                 realm = open(config, loader);
                 int remote = prune(realm, loader, cache, requested, kinds);
                 removed.addAndGet(remote);
                 for (int kind : kinds)
                     cache.markKind(kind);
+                changed[0] = true;
                 appValue.sendBroadcast(new Intent("spark.player.CATALOG_UPDATED")
                         .setPackage(appValue.getPackageName()));
             }
@@ -599,7 +602,7 @@ public final class SparkLazyCatalog {
                     Context.MODE_PRIVATE).edit()
                     .putString("last", stats.toString()).commit();
             Log.i("SparkCatalog", stats.toString());
-            if (!changed[0]) {
+            if (!complete) {
                 main.post(() -> Toast.makeText(appValue,
                         "Saved library kept. Select the section again to retry.",
                         Toast.LENGTH_LONG).show());
