@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -51,6 +52,7 @@ public class SparkModernLogin extends FrameLayout {
     LinearLayout codeFields, userFields; TextView status; boolean built, editing, saving;
     String activationCodeForSave, activationServerForSave;
     String editingId = "", editingName = "", editingUrl = "";
+    ViewTreeObserver.OnGlobalLayoutListener serverTextListener;
     /**
      * Generation counter for background work. It is bumped on detach, on every mode switch and on
      * each save or activation, and a posted result is applied only while its captured value still
@@ -155,8 +157,16 @@ public class SparkModernLogin extends FrameLayout {
      * stops a re-attach from rebuilding. If a required view is missing, build returns before
      * setting it, so the next attach tries again.
      */
-    @Override protected void onAttachedToWindow() { super.onAttachedToWindow(); post(() -> { if (!built) build(); }); }
-    @Override protected void onDetachedFromWindow() { request++; super.onDetachedFromWindow(); }
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (serverTextListener != null) { getViewTreeObserver().removeOnGlobalLayoutListener(serverTextListener); getViewTreeObserver().addOnGlobalLayoutListener(serverTextListener); }
+        post(() -> { if (!built) build(); });
+    }
+    @Override protected void onDetachedFromWindow() {
+        request++;
+        if (serverTextListener != null) getViewTreeObserver().removeOnGlobalLayoutListener(serverTextListener);
+        super.onDetachedFromWindow();
+    }
 
     void build() {
         View selector = view("box_spinner"), user = view("et_username"), pass = view("et_password");
@@ -357,10 +367,11 @@ public class SparkModernLogin extends FrameLayout {
         // Runs on every layout pass because the spinner rebuilds its selected view.
         // styleServerText changes the size only when it is off by more than 0.1 sp, since
         // setTextSize would request another layout and fire this again.
-        getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        serverTextListener = () -> {
             View text = servers.getSelectedView();
             if (text != null) styleServerText(text);
-        });
+        };
+        getViewTreeObserver().addOnGlobalLayoutListener(serverTextListener);
         loadEditingFields();
         // Opens on the password tab first. A playlist being edited that has a stored activation
         // code switches to the code tab.
