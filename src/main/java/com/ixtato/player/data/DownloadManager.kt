@@ -84,7 +84,7 @@ object DownloadManager {
         // Cheap exits before any URL parsing.
         if (downloads.isEmpty() || downloads.none { it.isDone }) return null
         // A local file URL is looked up in no download; isDownloaded reports it as downloaded.
-        if (StreamUrlUtils.isStreamUrl(url)) return null
+        if (StreamUrlUtils.isLocalSource(url)) return null
         val ref = StreamUrlUtils.parseItemRef(url)
         val key = StreamUrlUtils.buildCredentialKey(url)
         val item = downloads.firstOrNull { dl ->
@@ -97,7 +97,7 @@ object DownloadManager {
         return if (f.isFile && f.length() > 0) f else null
     }
 
-    fun isDownloaded(url: String?) = StreamUrlUtils.isStreamUrl(url) || url != null && findDownloadedFile(url) != null
+    fun isDownloaded(url: String?) = StreamUrlUtils.isLocalSource(url) || url != null && findDownloadedFile(url) != null
 
 
     /**

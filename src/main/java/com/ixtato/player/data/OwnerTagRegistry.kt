@@ -21,7 +21,7 @@ object OwnerTagRegistry {
         // Blank values and local files clear the owner's tag; a value with no
         // resolvable login is recorded as the wildcard.
         val normalized = tag?.takeIf { it.isNotBlank() }?.let { raw ->
-            if (!StreamUrlUtils.isStreamUrl(raw)) StreamUrlUtils.buildCredentialKey(raw) ?: WILDCARD else null
+            if (!StreamUrlUtils.isLocalSource(raw)) StreamUrlUtils.buildCredentialKey(raw) ?: WILDCARD else null
         }
         val snapshot = synchronized(tagsByOwner) {
             // An unchanged tag returns here, so the flow and listener are not notified.

@@ -8,7 +8,7 @@ object StreamUrlUtils {
     private val STREAM_TYPES = setOf("live", "movie", "series", "timeshift")
 
     /** Benar jika diawali prefiks sumber lokal yang dikenali (file:, content:, path absolut). */
-    fun isStreamUrl(url: String?): Boolean {
+    fun isLocalSource(url: String?): Boolean {
         if (url == null || (url).isBlank()) return false
         val u = (url).trim()
         if (u.startsWith("file:", true) ||
