@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 
-// Tracks image-loading timings and reports an "img" summary line via Logger2
+// Tracks image-loading timings and reports an "img" summary line via Logger
 // every 40 completed requests.
 object ImageMetricsListener : ProcessingTracker {
     val startTimes = ConcurrentHashMap<ProcessingContext, Long>()
@@ -33,7 +33,7 @@ object ImageMetricsListener : ProcessingTracker {
         val n = networkCount.get()
         // Integer milliseconds: 3 fetches totalling 1000 ms give 333.
         val avg = if (n > 0) networkTotalMillis.get() / n else 0L
-        Logger2.log("img",
+        Logger.log("img",
             "40 imgs: mem=${memoryHits.get()} " +
             "disk=${diskHits.get()} " +
             "net=$n " +

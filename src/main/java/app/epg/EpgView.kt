@@ -18,7 +18,7 @@ import com.ixtato.player.R
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.MediaRef
 import com.ixtato.player.data.Programme
-import metrics.Logger2
+import metrics.Logger
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -150,7 +150,7 @@ class EpgView(context: Context) : FrameLayout(context) {
         val rawTarget  = if (restoreIdx >= 0) restoreIdx
                          else rows.indexOfFirst { it.ref.key == playingKey}.coerceAtLeast(0)
         val targetPos  = rawTarget
-        Logger2.log("focus", "anchor -> row $targetPos/${rows.size} (instant)")
+        Logger.log("focus", "anchor -> row $targetPos/${rows.size} (instant)")
 
         // Instant scroll (not smooth) so the target view exists right away, then focus it.
         val scrollTo = rowListNav.getNearestPosition(targetPos)

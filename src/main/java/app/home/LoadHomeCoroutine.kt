@@ -1,7 +1,7 @@
 package app.home
 
 import kotlinx.coroutines.CoroutineScope
-import metrics.Logger2
+import metrics.Logger
 import java.util.concurrent.CancellationException
 
 internal class LoadHomeCoroutine(private val owner: HomeHeroView) : suspend (CoroutineScope) -> Unit {
@@ -13,7 +13,7 @@ internal class LoadHomeCoroutine(private val owner: HomeHeroView) : suspend (Cor
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            Logger2.log("home", "rows failed: $e")
+            Logger.log("home", "rows failed: $e")
         }
         // The empty hint is enabled whether or not loading failed.
         owner.loaded = true
@@ -29,7 +29,7 @@ internal class LoadHomeCoroutine(private val owner: HomeHeroView) : suspend (Cor
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            Logger2.log("home", "follow stopped: $e")
+            Logger.log("home", "follow stopped: $e")
         }
     }
 }

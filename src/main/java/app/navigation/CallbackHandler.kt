@@ -18,7 +18,7 @@ import androidx.navigation.NavController
 import app.home.HomeRows
 import app.guide.SearchPanel
 import app.guide.SearchPanel as VoiceSearchPanel
-import metrics.Logger2
+import metrics.Logger
 import app.playback.StreamPlayer
 import app.epg.EpgView as ChannelGrid
 import app.player.ui3.SourceRefreshCoroutine

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
 import androidx.navigation.navOptions
 import androidx.navigation.NavOptionsBuilder
-import metrics.Logger2
+import metrics.Logger
 import app.onboarding.OnboardingState
 import app.state.NowPlaying
 import app.startup.PendingChannel
@@ -64,24 +64,24 @@ fun resumeLastChannelEffect(
 ): suspend CoroutineScope.() -> Unit = resume@{
     if (route != "home" || resumeHandled.value) return@resume
     val resumeOnStart = AppSettings2.settings().readSettings().resumeOnStart
-    Logger2.log("resume", "dest=home resumeOnStart=$resumeOnStart")
+    Logger.log("resume", "dest=home resumeOnStart=$resumeOnStart")
     if (!resumeOnStart) return@resume
     // This is marked only after the setting check passes. From here the resume is tried once, even
     // when no profile or live channel turns up.
     resumeHandled.value = true
     val profileId = AppSettings2.profileRepository().findActiveProfile()?.id
     if (profileId == null) {
-        Logger2.log("resume", "no active profile")
+        Logger.log("resume", "no active profile")
         return@resume
     }
     // Only the first emission of recents is used.
     val channel = AppSettings2.userLists().createRecentFlow(AppSettings2.profileKey(profileId)).first()
         .firstOrNull { it.type == "live" }
     if (channel == null) {
-        Logger2.log("resume", "no live channel in recents")
+        Logger.log("resume", "no live channel in recents")
         return@resume
     }
-    Logger2.log("resume", "opening fullscreen -> ${channel.title}")
+    Logger.log("resume", "opening fullscreen -> ${channel.title}")
     var queue: List<StreamItem> = emptyList()
     val client = AppSettings2.activeRepository()
     if (client != null) {

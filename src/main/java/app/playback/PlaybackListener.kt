@@ -11,7 +11,7 @@ import com.ixtato.player.data.OwnerTagRegistry
 
 import kotlinx.coroutines.launch
 
-import metrics.Logger2
+import metrics.Logger
 
 /**
  * Player listener that keeps a [StreamPlayer] session in step with the player's state.
@@ -40,8 +40,8 @@ internal class PlaybackListener(private val session: StreamPlayer) : Player.List
         val video = player.videoFormat
         val audio = player.audioFormat
         // Sanitized, then cut to 48 characters. It is null when no stream is current.
-        val url = session.currentStream?.url?.let { Logger2.sanitize(it) }?.take(48)
-        Logger2.log(
+        val url = session.currentStream?.url?.let { Logger.sanitize(it) }?.take(48)
+        Logger.log(
             "play",
             "ERROR code=${e.errorCode} http=${httpCode ?: "-"}" +
                 (if (httpCode == 403) " refused=" + (refused ?: "on the way") else "") +
@@ -67,7 +67,7 @@ internal class PlaybackListener(private val session: StreamPlayer) : Player.List
                     // Zero means no saved position, so the stream opens at the live edge. For
                     // example, 95000 is logged as "at 95s" and used as the seek target.
                     val position = session.pausePosition.get()
-                    Logger2.log(
+                    Logger.log(
                         "play",
                         "play after a long pause -> open again " +
                             (if (position > 0L) "at " + position / 1000 + "s" else "at the live edge")
@@ -142,7 +142,7 @@ internal class PlaybackListener(private val session: StreamPlayer) : Player.List
                         if (workingFormat != AppSettings2.streamFormat) {
                             AppSettings2.streamFormat = workingFormat
                             AppSettings2.scope.launch { AppSettings2.settings().setStreamFormat(workingFormat) }
-                            Logger2.log("play", "working live format -> $workingFormat (persisted)")
+                            Logger.log("play", "working live format -> $workingFormat (persisted)")
                         }
                     }
 
@@ -150,7 +150,7 @@ internal class PlaybackListener(private val session: StreamPlayer) : Player.List
                     val player = session.player
                     val video = player.videoFormat
                     val audio = player.audioFormat
-                    Logger2.log(
+                    Logger.log(
                         "play",
                         "playing v=${video?.sampleMimeType ?: "?"} ${video?.width ?: 0}x${video?.height ?: 0}" +
                             "@${video?.frameRate?.toInt() ?: 0} a=${audio?.sampleMimeType ?: "?"}" +

@@ -3,7 +3,7 @@ package app.playback
 import android.os.SystemClock
 import com.ixtato.player.R
 import kotlinx.coroutines.delay
-import metrics.Logger2
+import metrics.Logger
 
 // Background watchdog: detects playback that is stuck buffering or shows a
 // frozen picture, and escalates recovery step by step: seek to the live edge
@@ -90,7 +90,7 @@ class StallWatchdogJob(
             monitor.sourceIndex + 1 + monitor.backupSources.size
         )
         // The log shows the raw count, such as "try 5/3", while the chip's attempt is capped at 3.
-        Logger2.log("play", "$reason -> $action (try ${monitor.errorCount}/3)")
+        Logger.log("play", "$reason -> $action (try ${monitor.errorCount}/3)")
         when (action) {
             RecoveryAction.SEEK_LIVE_EDGE -> {
                 try { monitor.player.seekToDefaultPosition() } catch (e: Throwable) { /* best-effort */ }

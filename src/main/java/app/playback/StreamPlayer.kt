@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import metrics.Logger2
+import metrics.Logger
 import java.util.concurrent.atomic.AtomicLong
 
 /**
@@ -173,7 +173,7 @@ class StreamPlayer(val appContext: Context) {
         timeshift.enabled = url.contains("/timeshift/")
         loadStartedMs = SystemClock.elapsedRealtime()
         statusFlow.value = null
-        Logger2.log("play", "open ${Logger2.sanitize(url).take(48)} live=$isLive backups=${backups.size} at=$seekMs")
+        Logger.log("play", "open ${Logger.sanitize(url).take(48)} live=$isLive backups=${backups.size} at=$seekMs")
         postEvent(Loading(url, title, icon, 0, maxRetries))
         val source = prepareSource(url)
         if (seekMs > 0L) player.setMediaSource(source, seekMs) else player.setMediaSource(source)
@@ -270,7 +270,7 @@ class StreamPlayer(val appContext: Context) {
             retryCount++
             lastSeekMs = SystemClock.elapsedRealtime()
             val position = if (current.isLive) 0L else runCatching { player.currentPosition }.getOrDefault(0L)
-            Logger2.log("play", "error $message -> retry $retryCount/$maxRetries")
+            Logger.log("play", "error $message -> retry $retryCount/$maxRetries")
             postEvent(Loading(current.url, current.title, current.icon, retryCount, maxRetries))
             sourceJob?.cancel()
             sourceJob = playerScope.launch { reopenWithBackoff(this@StreamPlayer, position, current.url) }
@@ -280,7 +280,7 @@ class StreamPlayer(val appContext: Context) {
             switchToNextSource()
             return
         }
-        Logger2.log("play", "error $message -> give up")
+        Logger.log("play", "error $message -> give up")
         player.stop()
         postEvent(Failed(current.url, message, current.title, current.icon))
         reportFailure("failed", httpCode?.let { "http $it" } ?: (code?.toString() ?: "timeout"))
@@ -291,7 +291,7 @@ class StreamPlayer(val appContext: Context) {
         val current = currentStream ?: return
         val next = backupSources.firstOrNull() ?: return
         val index = sourceIndex + 1
-        Logger2.log("play", "next source $index")
+        Logger.log("play", "next source $index")
         openStream(next, current.title, current.icon, current.isLive, backupSources.drop(1), 0L)
         sourceIndex = index
     }
@@ -308,7 +308,7 @@ class StreamPlayer(val appContext: Context) {
     /** Lets the stream go (bandwidth and the panel's connection) and reopens it on the next play. */
     fun suspendStream(reason: String) {
         val current = currentStream ?: return
-        Logger2.log("play", "suspend ($reason)")
+        Logger.log("play", "suspend ($reason)")
         cancelJobs()
         pausePosition.set(if (current.isLive) 0L else runCatching { player.currentPosition }.getOrDefault(0L))
         pausedTooLong = true

@@ -28,7 +28,7 @@ import app.player.ui4.RunnableAction
 import app.ui.BrowseScreen as CategoryPanel
 import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.launch
-import metrics.Logger2
+import metrics.Logger
 
 /**
  * Same dispatch scheme as ActionClickListener. Returning true consumes the key; false lets default
@@ -426,13 +426,13 @@ class ActionKeyListener(
                         19 -> {
                             // UP on the first rail item is swallowed
                             if (item.tab != sidebar.items.first().tab) return false
-                            Logger2.log("focus", "rail " + item.tab + " UP consumed(edge)")
+                            Logger.log("focus", "rail " + item.tab + " UP consumed(edge)")
                             return true
                         }
                         20 -> {
                             // DOWN on the last rail item is swallowed
                             if (item.tab != sidebar.items.last().tab) return false
-                            Logger2.log("focus", "rail " + item.tab + " DOWN consumed(edge)")
+                            Logger.log("focus", "rail " + item.tab + " DOWN consumed(edge)")
                             return true
                         }
                         22 -> {

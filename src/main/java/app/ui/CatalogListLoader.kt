@@ -12,7 +12,7 @@ import com.ixtato.player.data.XtreamCatalogRepository
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import metrics.Logger2
+import metrics.Logger
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
 
@@ -95,7 +95,7 @@ internal class CatalogListLoader(
                     }
                 // vm holds the start timestamp until here and the elapsed milliseconds after.
                 vm = System.currentTimeMillis() - vm
-                Logger2.log(
+                Logger.log(
                     "cat",
                     "series ${categoryId} -> ${seriesList.size} from NETWORK " + "${vm}ms (db empty)",
                 )
@@ -109,7 +109,7 @@ internal class CatalogListLoader(
                 }
             } else {
                 vm = System.currentTimeMillis() - vm
-                Logger2.log(
+                Logger.log(
                     "cat",
                     "series ${categoryId} -> ${seriesList.size} from SQLite " + "${vm}ms",
                 )
@@ -145,7 +145,7 @@ internal class CatalogListLoader(
                         )
                     }
                 vm = System.currentTimeMillis() - vm
-                Logger2.log(
+                Logger.log(
                     "cat",
                     "vod ${categoryId} -> ${vodList.size} from NETWORK " + "${vm}ms (db empty)",
                 )
@@ -157,7 +157,7 @@ internal class CatalogListLoader(
                 }
             } else {
                 vm = System.currentTimeMillis() - vm
-                Logger2.log(
+                Logger.log(
                     "cat",
                     "vod ${categoryId} -> ${vodList.size} from SQLite " + "${vm}ms",
                 )

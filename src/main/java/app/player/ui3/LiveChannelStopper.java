@@ -9,7 +9,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import metrics.Logger2;
+import metrics.Logger;
 
 /**
  * Coroutine that acts only when the captured flag is false and PlayerHolder.player is set.
@@ -49,7 +49,7 @@ public final class LiveChannelStopper extends SuspendLambda implements Function2
                 } catch (Throwable th) {
                     ResultKt.createFailure(th);
                 }
-                Logger2.INSTANCE.log("play", "a film opens -> the live channel stops");
+                Logger.INSTANCE.log("play", "a film opens -> the live channel stops");
                 StreamPlayer current = PlayerHolder.player;
                 // Release is requested with true even when stop() threw.
                 PlayerHolder.INSTANCE.scheduleRelease(true);

@@ -19,7 +19,7 @@ import com.ixtato.player.playback.DownloadService
 import contexts.AppContextHelper
 import kotlinx.coroutines.launch
 import metrics.ImageMetricsListener
-import metrics.Logger2
+import metrics.Logger
 import startup.StartupTask
 import app.navigation.AppProvider
 import app.navigation.AppStartupTask
@@ -55,7 +55,7 @@ class App : Application(), ImageLoaderFactory {
                         application.startService(intent)
                     }
                 }.exceptionOrNull()?.let { throwable: Throwable ->
-                    Logger2.log(
+                    Logger.log(
                         "download",
                         "service not started: " + throwable.javaClass.simpleName,
                     )
@@ -66,7 +66,7 @@ class App : Application(), ImageLoaderFactory {
         AppSettings2.scope.launch { startup(this@App) }
         // Records a device summary; a failure here is ignored.
         try {
-            Logger2.log("device", CodecDiagnostics.buildDeviceSummary(this))
+            Logger.log("device", CodecDiagnostics.buildDeviceSummary(this))
         } catch (t: Throwable) { Result.failure<Unit>(t) }
         AppSettings2.scope.launch { syncSchedule(this@App) }
         AppSettings2.scope.launch { uploadCrashLog(this@App) }

@@ -31,7 +31,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 
-import metrics.Logger2 as AppLog
+import metrics.Logger
 
 /** Sincronizzazione dello stato dell'app con il server: raccoglie le modifiche locali in un
  *  [PushBatch], le invia e applica la risposta (spettatori, progressi, preferiti, documenti). */
@@ -163,7 +163,7 @@ object AppStateSync {
             "favourites" to jsonTreeOf(batch.favourites),
         ).entries.joinToString(",", "{", "}") { "\"${it.key}\":${it.value}" }
         val result = runCatching { client.syncAppState(body) }
-        result.exceptionOrNull()?.let { AppLog.log("sync", "app state: " + it.message) }
+        result.exceptionOrNull()?.let { Logger.log("sync", "app state: " + it.message) }
         val response = result.getOrNull()
         if (response == null || !response.ok) {
             // On failure only the run time advances, not the mark. Unsent changes are collected
@@ -186,7 +186,7 @@ object AppStateSync {
         val syncedViewers = AppSettings2.viewerRepository().observeViewers(serverKey).first()
         getSyncStore2(context).edit { store -> syncPlaylist(serverKey, now, response, syncedViewers, store) }
         debouncer.markDone(serverKey)
-        AppLog.log("sync", "app state: pushed ${batch.summary()} changed=${response.changed} rev=${response.rev}")
+        Logger.log("sync", "app state: pushed ${batch.summary()} changed=${response.changed} rev=${response.rev}")
         // prefs is the snapshot read before this run's edit, so this is the revision from before
         // the push, not the one just stored.
         val lastRev = prefs[revKey(serverKey)] ?: -1L

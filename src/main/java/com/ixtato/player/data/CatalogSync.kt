@@ -1,6 +1,6 @@
 package com.ixtato.player.data
 
-import metrics.Logger2
+import metrics.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -65,7 +65,7 @@ object CatalogSync {
                 for (c in seriesCategories) SeriesSaver(dao, pid, c.id, series[c.id].orEmpty()).save()
                 SyncMetaWriter(dao, pid, null, null).run()
             }
-            Logger2.log("sync", "catalog pid=$pid live=${live.size} vod=${vod.values.sumOf { it.size }} series=${series.values.sumOf { it.size }}")
+            Logger.log("sync", "catalog pid=$pid live=${live.size} vod=${vod.values.sumOf { it.size }} series=${series.values.sumOf { it.size }}")
         } finally {
             if (!quiet) AppSettings2.prewarmStatus().value = PrewarmStatus(3, 3, false)
         }

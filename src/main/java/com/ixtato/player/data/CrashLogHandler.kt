@@ -6,11 +6,11 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import metrics.Logger2
+import metrics.Logger
 
 /**
  * Writes a crash report (app version, device, thread name, timestamp and the stack trace
- * sanitized by Logger2.sanitize()) to pending-crash.log, then hands the exception to the
+ * sanitized by Logger.sanitize()) to pending-crash.log, then hands the exception to the
  * previous handler.
  */
 internal class CrashLogHandler(
@@ -33,7 +33,7 @@ internal class CrashLogHandler(
                     appendLine("time: $time")
                     appendLine()
                 }
-                val stack = Logger2.sanitize(throwable.stackTraceToString())
+                val stack = Logger.sanitize(throwable.stackTraceToString())
                 // writeText replaces any earlier report, so only the latest crash is kept.
                 File(context.cacheDir, "pending-crash.log").writeText(body + stack)
             }

@@ -3,7 +3,7 @@ package com.ixtato.player.data
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import metrics.Logger2
+import metrics.Logger
 
 class EventRefreshSync(private val repository: XtreamCatalogRepository) {
 
@@ -56,7 +56,7 @@ class EventRefreshSync(private val repository: XtreamCatalogRepository) {
                 if (listings.isEmpty()) return@forEach
                 runCatching { AppSettings2.catalogDao().replaceStreams(profileKey, streamId, listings) }
             }
-            Logger2.log(
+            Logger.log(
                 "sync",
                 "event refresh: ${categories.size} categories, ${renamedStreams.size} renamed, ${emptyCategories.size} empty"
             )
@@ -64,7 +64,7 @@ class EventRefreshSync(private val repository: XtreamCatalogRepository) {
             throw e
         } catch (t: Throwable) {
             // Every other failure ends here, so refresh throws to its caller only on cancellation.
-            Logger2.log("sync", "event refresh failed: ${t.javaClass.simpleName} ${t.message}")
+            Logger.log("sync", "event refresh failed: ${t.javaClass.simpleName} ${t.message}")
         }
     }
 }

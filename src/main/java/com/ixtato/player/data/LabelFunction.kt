@@ -4,7 +4,7 @@ import com.ixtato.player.core.net.LiveStream
 import com.ixtato.player.core.net.SeriesItem
 import com.ixtato.player.core.net.VodStream
 import java.io.File
-import metrics.Logger2
+import metrics.Logger
 
 class LabelFunction(
   @JvmField val `switch`: Int,
@@ -24,7 +24,7 @@ class LabelFunction(
       4 -> (p1 as DownloadItem).copy(state = "queued", reason = null)
       5 -> "file://${(p1 as File).absolutePath}"
       6 -> {
-        Logger2.log("download", p1 as String)
+        Logger.log("download", p1 as String)
         Unit
       }
       7 -> (p1 as Profile).id

@@ -1,7 +1,7 @@
 package com.ixtato.player.data
 
 import kotlinx.coroutines.CoroutineScope
-import metrics.Logger2
+import metrics.Logger
 
 /**
  * Captures this process's recent logcat tail and sanitizes it.
@@ -20,6 +20,6 @@ class LogcatReader : suspend (CoroutineScope) -> String {
         // stderr is merged into stdout, and the output is read fully before waitFor.
         val raw = process.inputStream.bufferedReader().use { it.readText() }
         process.waitFor()
-        Logger2.sanitize(raw)
-    }.getOrElse { Logger2.sanitize(it.stackTraceToString()) }
+        Logger.sanitize(raw)
+    }.getOrElse { Logger.sanitize(it.stackTraceToString()) }
 }

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteStatement
 import java.io.BufferedReader
 import java.io.InputStream
 import java.io.InputStreamReader
-import metrics.Logger2 as Logger
+import metrics.Logger
 
 /** importBundle: stream baris → SQLite dalam satu transaksi; isi lama playlist [pid] dihapus dulu. */
 internal fun importBundle(db: PlaylistCatalogDao, pid: String, input: InputStream): Boolean {

@@ -1,6 +1,6 @@
 package com.ixtato.player.data
 
-import metrics.Logger2
+import metrics.Logger
 
 /**
  * Prewarms the VOD and series categories of a playlist.
@@ -23,6 +23,6 @@ suspend fun XtreamCatalogRepository.skipPathPrewarm(playlistId: String) {
         }
         val updated = AppSettings2.catalogDao().fetchCategoryMerge(playlistId, null)
         AppSettings2.reconcileCategories(this@skipPathPrewarm, playlistId, updated, false)
-        Logger2.log("sync", "skip-path prewarm done")
+        Logger.log("sync", "skip-path prewarm done")
     }
 }

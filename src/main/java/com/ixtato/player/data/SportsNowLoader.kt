@@ -1,7 +1,7 @@
 package com.ixtato.player.data
 
 import kotlinx.coroutines.CoroutineScope
-import metrics.Logger2
+import metrics.Logger
 import java.util.concurrent.CancellationException
 
 /** Runs one sports-now fetch for [cacheKey], caches the result (or keeps the previous events on
@@ -23,7 +23,7 @@ class SportsNowLoader(private val block: suspend () -> List<Any?>, private val c
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            runCatching { Logger2.log("sports", "sports-now FAILED ${e.javaClass.simpleName}: ${e.message}") }
+            runCatching { Logger.log("sports", "sports-now FAILED ${e.javaClass.simpleName}: ${e.message}") }
             val prev = ListCache.entries[cacheKey]
             // Failure keeps the old events (or empty), flags the batch false and leaves the
             // counter alone.

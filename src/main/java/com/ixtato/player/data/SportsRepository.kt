@@ -5,7 +5,7 @@ import com.ixtato.player.core.net.LiveStream
 import com.ixtato.player.core.net.SportEvent
 import com.ixtato.player.core.net.SportsData
 import kotlinx.coroutines.Dispatchers
-import metrics.Logger2 as Logger
+import metrics.Logger
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException

@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
-import metrics.Logger2 as Logger
+import metrics.Logger
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.runBlocking
-import metrics.Logger2
+import metrics.Logger
 
 class BootReceiver : BroadcastReceiver() {
 
@@ -22,7 +22,7 @@ class BootReceiver : BroadcastReceiver() {
                 AppSettings2.settings().readSettings().startOnBoot
             }
         }.getOrDefault(false)
-        Logger2.log("boot", "BOOT_COMPLETED startOnBoot=$enabled")
+        Logger.log("boot", "BOOT_COMPLETED startOnBoot=$enabled")
         if (!enabled) return
 
         val pm = context.packageManager
@@ -31,10 +31,10 @@ class BootReceiver : BroadcastReceiver() {
             ?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         if (launch == null) {
-            Logger2.log("boot", "no launcher activity for ${context.packageName}")
+            Logger.log("boot", "no launcher activity for ${context.packageName}")
             return
         }
         runCatching { context.startActivity(launch) }
-            .onFailure { Logger2.log("boot", "launch failed: ${it.message}") }
+            .onFailure { Logger.log("boot", "launch failed: ${it.message}") }
     }
 }

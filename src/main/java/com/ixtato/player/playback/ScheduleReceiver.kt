@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import app.playback.RecordingCancelTask
 import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.launch
-import metrics.Logger2
+import metrics.Logger
 
 /**
  * A scheduled recording's alarm (AlarmScheduler.recordingIntent): starts the recording service
@@ -24,7 +24,7 @@ class ScheduleReceiver : BroadcastReceiver() {
             .putExtra("icon", intent.getStringExtra("icon"))
             .putExtra("duration_min", intent.getIntExtra("duration_min", 0))
         runCatching { ContextCompat.startForegroundService(context, start) }
-            .onFailure { Logger2.log("record", "service not started: " + it.javaClass.simpleName) }
+            .onFailure { Logger.log("record", "service not started: " + it.javaClass.simpleName) }
         intent.getStringExtra("id")?.let { id -> AppSettings2.scope.launch { RecordingCancelTask(id).run() } }
     }
 }

@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-object Logger2 {
+object Logger {
     val timeFormat = SimpleDateFormat("HH:mm:ss.SSS", Locale.US)
     val recentLogs = ArrayDeque<String>(60)
     val logFlow = MutableStateFlow<List<String>>(emptyList())
