@@ -1,6 +1,6 @@
 package app.guide
 
-import androidx.compose.runtime.MutableState as d0_2
+import androidx.compose.runtime.MutableState
 import app.navigation.ActionCallback
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.CategoryRepository
@@ -17,9 +17,9 @@ import com.ixtato.player.data.ZapList
 class GuideRefresher(
     private val provider: XtreamCatalogRepository,
     private val hit: GuideHit,
-    private val bridgeKey: d0_2<String>,
-    private val bridgeOverride: d0_2<GroupOverride>,
-    private val pendingLockPlay: d0_2<(() -> Unit)?>,
+    private val bridgeKey: MutableState<String>,
+    private val bridgeOverride: MutableState<GroupOverride>,
+    private val pendingLockPlay: MutableState<(() -> Unit)?>,
     private val zapDirect: (StreamItem) -> Unit
 ) {
 

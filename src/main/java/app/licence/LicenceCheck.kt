@@ -3,16 +3,16 @@ package app.licence
 import android.os.Build
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.licence.LicenceGate
-import androidx.compose.runtime.MutableState as d0_2
-import kotlinx.coroutines.CoroutineScope as D_2
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 
-private suspend fun D_2.checkLicence(
-    licenceKeyFlow: d0_2<String>,
-    userIdFlow: d0_2<String>,
-    loadingFlow: d0_2<Boolean>,
+private suspend fun CoroutineScope.checkLicence(
+    licenceKeyFlow: MutableState<String>,
+    userIdFlow: MutableState<String>,
+    loadingFlow: MutableState<Boolean>,
     onAllowed: () -> Unit,
     deniedMessage: String,
-    errorFlow: d0_2<String>,
+    errorFlow: MutableState<String>,
     unknownErrorMessage: String,
 ) {
     val repository = AppSettings2.licenceRepository()
@@ -42,7 +42,7 @@ private suspend fun D_2.checkLicence(
 }
 
 /** Runs the licence [check] of a button; [busy], set by the button while it runs, is cleared when it is done. */
-class LicenceCheck(private val check: () -> Unit, private val busy: d0_2<Boolean>) {
+class LicenceCheck(private val check: () -> Unit, private val busy: MutableState<Boolean>) {
     suspend fun run() {
         try {
             check()

@@ -29,8 +29,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState as d0_2
-import androidx.compose.runtime.State as Y0_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.BiasAlignment
@@ -41,9 +41,9 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.onKeyEvent
-import androidx.compose.ui.platform.SoftwareKeyboardController as K0_2
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.TextStyle as J_2
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.style.TextAlign
@@ -58,7 +58,7 @@ import com.ixtato.player.data.BrandConfig as Branding
 import com.ixtato.player.data.PrewarmPhase
 import com.ixtato.player.data.PrewarmProgress
 import com.ixtato.player.data.PrewarmState
-import kotlinx.coroutines.CoroutineScope as D_2
+import kotlinx.coroutines.CoroutineScope
 import app.signin.SignInMode as AuthMode
 import app.signin.KeyEventHandler as LoginKeyHandler
 import app.signin.OnboardingInputHandler as LoginInputChange
@@ -70,34 +70,34 @@ import app.signin.OnboardingKeyboardActions as LoginDoneAction
  */
 class SignInContent(
     val isLoading: Boolean,
-    sessionState: d0_2<PrewarmProgress>,
+    sessionState: MutableState<PrewarmProgress>,
     val errorMessage: String?,
-    profileState: d0_2<Branding>,
-    val slideForward: d0_2<Boolean>,
-    prewarmStatus: d0_2<PrewarmState>,
-    val authMode: d0_2<AuthMode>,
-    val inputError: d0_2<String?>,
-    navController: D_2,
+    profileState: MutableState<Branding>,
+    val slideForward: MutableState<Boolean>,
+    prewarmStatus: MutableState<PrewarmState>,
+    val authMode: MutableState<AuthMode>,
+    val inputError: MutableState<String?>,
+    navController: CoroutineScope,
     val phoneNumber: String,
     val deviceId: String,
     val onSubmit: () -> Unit,
-    val hintText: d0_2<String>,
-    val isBusy: d0_2<Boolean>,
-    val isSubmitting: d0_2<Boolean>,
-    val codeError: d0_2<String?>,
-    val focusManager: K0_2?,
+    val hintText: MutableState<String>,
+    val isBusy: MutableState<Boolean>,
+    val isSubmitting: MutableState<Boolean>,
+    val codeError: MutableState<String?>,
+    val focusManager: SoftwareKeyboardController?,
     val sourceName: String,
     val localeTag: String,
     val focusRequester: FocusRequester,
     val keyEventHandler: FocusManager,
-    val emailText: d0_2<String>,
-    val codeInput: d0_2<Boolean>,
-    val passwordInput: d0_2<String>,
+    val emailText: MutableState<String>,
+    val codeInput: MutableState<Boolean>,
+    val passwordInput: MutableState<String>,
 ) {
-    val sessionState: Y0_2<PrewarmProgress> = sessionState
-    val profileState: Y0_2<Branding> = profileState
-    val prewarmStatus: Y0_2<PrewarmState> = prewarmStatus
-    val navController: D_2 = navController
+    val sessionState: State<PrewarmProgress> = sessionState
+    val profileState: State<Branding> = profileState
+    val prewarmStatus: State<PrewarmState> = prewarmStatus
+    val navController: CoroutineScope = navController
 
     @Suppress("UNCHECKED_CAST")
     @Composable
@@ -307,7 +307,7 @@ class SignInContent(
                     } else {
                         val statusText: String
                         val statusColor: Color
-                        val statusStyle: J_2?
+                        val statusStyle: TextStyle?
                         if (inputError.value != null) {
                             statusText = inputError.value!!
                             statusColor = MaterialTheme.colorScheme.error
