@@ -1,12 +1,12 @@
 package metrics
 
 import android.net.Uri
-import coil.EventListener as ProcessingTracker
-import coil.decode.DataSource as DataStatus
+import coil.EventListener
+import coil.decode.DataSource
 import coil.fetch.Fetcher
 import coil.request.ErrorResult
-import coil.request.ImageRequest as ProcessingContext
-import coil.request.Options as ProcessingOptions
+import coil.request.ImageRequest
+import coil.request.Options
 import coil.request.SuccessResult
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
@@ -14,8 +14,8 @@ import java.util.concurrent.atomic.AtomicLong
 
 // Tracks image-loading timings and reports an "img" summary line via Logger
 // every 40 completed requests.
-object ImageMetricsListener : ProcessingTracker {
-    val startTimes = ConcurrentHashMap<ProcessingContext, Long>()
+object ImageMetricsListener : EventListener {
+    val startTimes = ConcurrentHashMap<ImageRequest, Long>()
     val requestCount = AtomicInteger(0)
     val memoryHits = AtomicInteger(0)
     val diskHits = AtomicInteger(0)
@@ -45,19 +45,19 @@ object ImageMetricsListener : ProcessingTracker {
         lastHost = ""
     }
 
-    override fun fetchStart(request: ProcessingContext, fetcher: Fetcher, options: ProcessingOptions) {
+    override fun fetchStart(request: ImageRequest, fetcher: Fetcher, options: Options) {
         startTimes[request] = System.currentTimeMillis()
     }
 
-    override fun onSuccess(request: ProcessingContext, result: SuccessResult) {
+    override fun onSuccess(request: ImageRequest, result: SuccessResult) {
         // Removing the entry keeps the map from growing. It is null when no onStart was seen for
         // this request.
         val elapsed = startTimes.remove(request)
         when (result.dataSource) {
             // MEMORY_CACHE and MEMORY are both counted as memory hits.
-            DataStatus.MEMORY_CACHE, DataStatus.MEMORY -> memoryHits.incrementAndGet()
-            DataStatus.DISK -> diskHits.incrementAndGet()
-            DataStatus.NETWORK -> {
+            DataSource.MEMORY_CACHE, DataSource.MEMORY -> memoryHits.incrementAndGet()
+            DataSource.DISK -> diskHits.incrementAndGet()
+            DataSource.NETWORK -> {
                 networkCount.incrementAndGet()
                 // Only fetches with a known start time add to the total and worst time.
                 if (elapsed != null) {
@@ -74,7 +74,7 @@ object ImageMetricsListener : ProcessingTracker {
         reportStats()
     }
 
-    override fun onError(request: ProcessingContext, result: ErrorResult) {
+    override fun onError(request: ImageRequest, result: ErrorResult) {
         // Failures record no timing.
         startTimes.remove(request)
         failCount.incrementAndGet()
@@ -84,7 +84,7 @@ object ImageMetricsListener : ProcessingTracker {
     /**
      * Cancels only drop the start time and do not count toward a report.
      */
-    override fun onCancel(request: ProcessingContext) {
+    override fun onCancel(request: ImageRequest) {
         startTimes.remove(request)
     }
 }

@@ -1,7 +1,7 @@
 package app.db
 
 import android.content.Context
-import androidx.sqlite.db.SupportSQLiteOpenHelper.Callback as DatabaseCallback
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Callback
 
 /**
  * name may be null; nothing here validates any field.
@@ -9,7 +9,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper.Callback as DatabaseCallback
 class DatabaseConfig(
         val context: Context,
         val name: String?,
-        val callback: DatabaseCallback,
+        val callback: Callback,
         val persistent: Boolean,
         val debug: Boolean
 )

@@ -1,6 +1,6 @@
 package app.error
 
-import kotlinx.serialization.SerializationException as AppException
+import kotlinx.serialization.SerializationException
 
 /**
  * Holds the caller's ArrayList itself, so later changes to it show here.
@@ -9,6 +9,6 @@ class MissingFieldsException(
     missingFields: ArrayList<String>,
     message: String?,
     cause: MissingFieldsException?
-) : AppException(message, cause) {
+) : SerializationException(message, cause) {
     val missingFields: List<String> = missingFields
 }

@@ -27,7 +27,7 @@ import com.ixtato.player.App
 import com.ixtato.player.core.net.SeriesItem
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.DownloadItem
-import java.io.File as DownloadDao
+import java.io.File
 import com.ixtato.player.data.DownloadManager
 import com.ixtato.player.data.MediaRef
 import com.ixtato.player.data.RefreshThrottle
@@ -232,7 +232,7 @@ class CallbackHandler(
             }
             18 -> {
                 val item: DownloadItem = value as DownloadItem
-                val dao: DownloadDao = target as DownloadDao
+                val dao: File = target as File
                 // Both url and postUrl point at the DAO file path. Error and request fields are
                 // cleared, and added is reset to now.
                 item.copy(

@@ -5,7 +5,7 @@ import okhttp3.Dispatcher
 import app.epg.EpgView
 import app.home.AppStarter
 import okhttp3.OkHttpClient
-import okhttp3.OkHttpClient.Builder as HttpClientBuilder
+import okhttp3.OkHttpClient.Builder
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.structuralEqualityPolicy
 import app.account.SettingsView
@@ -27,7 +27,7 @@ class ProviderLambda(
             // At most 16 requests run at once, with a 5 s connect timeout and a 15 s read timeout.
             // DNS lookups go through Ipv4FirstDns.
             0 -> { // HTTP client with IPv4-first DNS
-                val builder = HttpClientBuilder()
+                val builder = Builder()
                 val disp = Dispatcher()
                 disp.maxRequests = 16
                 builder.dispatcher(disp)

@@ -6,7 +6,6 @@ import androidx.compose.runtime.MutableState
 import app.home.SaveCategoriesTask
 import com.ixtato.player.data.HomeRow
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineScope as AppScope
 import kotlinx.coroutines.launch
 
 private typealias ActionCallback = () -> Any?
@@ -27,7 +26,7 @@ class ProfileActionHandler(
 	constructor(
 		itemEditorState: MutableState2,
 		rowState: HomeRow,
-		owner: AppScope,
+		owner: CoroutineScope,
 		profileList: String,
 		editorState: MutableState2,
 	) : this(
@@ -49,7 +48,7 @@ class ProfileActionHandler(
 					.setItems(
 						arrayOf(itemEditorState.getString(2131558449)) as Array<out CharSequence?>,
 						DialogClickListener(
-							owner = owner as AppScope,
+							owner = owner as CoroutineScope,
 							profiles = rowState as Array<BrowseScreen>,
 							secondary = item,
 							name = profileList as String,

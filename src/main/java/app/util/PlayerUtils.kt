@@ -49,7 +49,7 @@ import com.ixtato.player.data.ResumeRepository
 import com.ixtato.player.data.SportsRepository
 import com.ixtato.player.data.XtreamCatalogRepository as XtreamClient
 import androidx.core.view.inputmethod.EditorInfoCompat
-import androidx.compose.ui.text.font.FontWeight as WeightLevel
+import androidx.compose.ui.text.font.FontWeight
 import app.home.HomeRows as HomeItemListener
 import app.home.HomeHeroView as HomeScreenView
 import app.home.RowPage
@@ -67,8 +67,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import app.core.ProfileHolder as PosterActions
 import ui.ProfilePicker
-import com.google.common.base.Optional as OptionalValue
-import androidx.compose.ui.graphics.vector.ImageVector as ImageAsset
+import com.google.common.base.Optional
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * Utility helpers for the player.
@@ -97,9 +97,9 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
 
         @JvmField var userAgent: String? = null
 
-        @JvmField var imageCache: ImageAsset? = null
+        @JvmField var imageCache: ImageVector? = null
 
-        @JvmField var sharedCache: ImageAsset? = null
+        @JvmField var sharedCache: ImageVector? = null
 
         @JvmStatic
         @Throws(IOException::class)
@@ -142,8 +142,8 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
         fun getKeyCodeId(event: KeyEvent): Long = Key(event.keyCode).keyCode
 
         @JvmStatic
-        fun wrapNullable(o: Any?): OptionalValue<Any> =
-            if (o == null) OptionalValue.absent() else OptionalValue.of(o)
+        fun wrapNullable(o: Any?): Optional<Any> =
+            if (o == null) Optional.absent() else Optional.of(o)
 
         @JvmStatic
         @Throws(ExecutionException::class)
@@ -176,8 +176,8 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
          * Typeface NORMAL 0, BOLD 1, ITALIC 2 and BOLD_ITALIC 3; i = 1 with BOLD gives 3.
          */
         @JvmStatic
-        fun computeSelectionMode(i: Int, weight: WeightLevel): Int {
-            val isBold: Boolean = weight.compareTo(WeightLevel.Bold) >= 0
+        fun computeSelectionMode(i: Int, weight: FontWeight): Int {
+            val isBold: Boolean = weight.compareTo(FontWeight.Bold) >= 0
             val isItalic: Boolean = i == 1
             return when {
                 isItalic && isBold -> 3

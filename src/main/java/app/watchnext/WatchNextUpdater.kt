@@ -7,7 +7,7 @@ import android.database.Cursor
 import android.net.Uri
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.ResumeRepository
-import androidx.tvprovider.media.tv.TvContractCompat.WatchNextPrograms as WatchNextContract
+import androidx.tvprovider.media.tv.TvContractCompat.WatchNextPrograms
 import androidx.tvprovider.media.tv.WatchNextProgram
 
 object WatchNextUpdater {
@@ -38,7 +38,7 @@ object WatchNextUpdater {
             val existing = mutableMapOf<String, WatchNextProgram>()
             // A failed query leaves existing empty, so every item is inserted as a new row.
             runCatching {
-                val cursor: Cursor? = contentResolver.query(WatchNextContract.CONTENT_URI, null, null, null, null)
+                val cursor: Cursor? = contentResolver.query(WatchNextPrograms.CONTENT_URI, null, null, null, null)
                 cursor?.use {
                     while (it.moveToNext()) {
                         // Rows that fail to parse or lack internal_provider_id are skipped and
@@ -107,7 +107,7 @@ object WatchNextUpdater {
                         // remaining rows.
                         runCatching {
                             contentResolver.update(
-                                ContentUris.withAppendedId(WatchNextContract.CONTENT_URI, existingProgram.id),
+                                ContentUris.withAppendedId(WatchNextPrograms.CONTENT_URI, existingProgram.id),
                                 values,
                                 null,
                                 null
@@ -115,7 +115,7 @@ object WatchNextUpdater {
                         }
                     } else {
                         runCatching {
-                            contentResolver.insert(WatchNextContract.CONTENT_URI, values)
+                            contentResolver.insert(WatchNextPrograms.CONTENT_URI, values)
                         }
                     }
                 }
@@ -126,7 +126,7 @@ object WatchNextUpdater {
                 if (id !in activeIds) {
                     runCatching {
                         contentResolver.delete(
-                            ContentUris.withAppendedId(WatchNextContract.CONTENT_URI, program.id),
+                            ContentUris.withAppendedId(WatchNextPrograms.CONTENT_URI, program.id),
                             null,
                             null
                         )

@@ -35,9 +35,9 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.PolymorphicKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
 import okio.buffer
-import androidx.compose.foundation.lazy.LazyListState as ListScrollState
+import androidx.compose.foundation.lazy.LazyListState
 import processing.ProcessingHost
-import androidx.compose.foundation.ScrollState as ScrollPositionState
+import androidx.compose.foundation.ScrollState
 
 /** Runs one of several small actions on [arg], chosen by [label]. */
 class ActionRunner(
@@ -51,10 +51,10 @@ class ActionRunner(
     override fun invoke(): Any? {
         when (label) {
             0 -> {
-                return (arg as ScrollPositionState).value.toFloat()
+                return (arg as ScrollState).value.toFloat()
             }
             1 -> {
-                val listState = arg as ListScrollState
+                val listState = arg as LazyListState
                 // Returns the first visible index only when that item has no scroll offset. Any
                 // partial scroll returns 100000f instead.
                 return if (listState.firstVisibleItemScrollOffset == 0) listState.firstVisibleItemIndex.toFloat() else 100000.0f

@@ -42,7 +42,7 @@ import app.player.widgets.BackButton
 import app.player.widgets.CastList
 import app.player.widgets.PlotText
 import app.player.widgets.formatRating
-import androidx.compose.ui.focus.FocusRequester as CompletionCallback
+import androidx.compose.ui.focus.FocusRequester
 import com.ixtato.player.core.net.VodInfoMeta
 import com.ixtato.player.core.net.VodStream
 import com.ixtato.player.data.MediaRef
@@ -72,7 +72,7 @@ class VodDetailContent(
     val mediaInfo: VersionInfo?,
     val selectedStream: MutableState<VodStream?>,
     val watchlistEntry: Progress?,
-    val textStyle: CompletionCallback,
+    val textStyle: FocusRequester,
     val favoriteKey: String,
     val secondaryKey: String,
     val onItemClick: (Any?) -> Unit,
@@ -84,7 +84,7 @@ class VodDetailContent(
     val mediaTitle: String,
     val mediaSubtitle: String,
     val mediaPoster: String,
-    val listStyle: CompletionCallback,
+    val listStyle: FocusRequester,
     val focusState: MutableState<Boolean>,
     val favoriteIds: MutableState<Set<String>>,
     val episodes: MutableState<List<Any>>,
