@@ -12,14 +12,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui3.ImageEffect
 import app.util.PlayerUtils
-import app.home.AspectImageView as PosterImageView
-import app.home.HeroFocusListener as CardFocusListener
-import app.home.HomeRowUi as SectionData
+import app.home.AspectImageView
+import app.home.HeroFocusListener
+import app.home.HomeRowUi
 import coil.Coil
 import coil.request.ImageRequest
 
 class CardRowAdapter internal constructor(
-    val host: HomeHeroView, var row: SectionData,
+    val host: HomeHeroView, var row: HomeRowUi,
     val rail: ContentRowHolder
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -30,7 +30,7 @@ class CardRowAdapter internal constructor(
         val hasPoster = row.hasPoster
         // Card width is the poster width plus 10dp: 110dp for poster rows, 174dp otherwise.
         val posterW = host.dp(if (hasPoster) 100 else 164)
-        val poster = PosterImageView(host.context, hasPoster)
+        val poster = AspectImageView(host.context, hasPoster)
         poster.scaleType = if (hasPoster) ImageView.ScaleType.CENTER_CROP else ImageView.ScaleType.FIT_CENTER
         if (!hasPoster) {
             poster.setPadding(host.dp(12), host.dp(12), host.dp(12), host.dp(12))
@@ -90,7 +90,7 @@ class CardRowAdapter internal constructor(
         card.addView(subtitle, LinearLayout.LayoutParams(-1, -2))
 
         val holder = PosterViewHolder(card, focusHalo, poster, title, subtitle, divider, focusRing)
-        val focusBinder = CardFocusListener(focusHalo, host, hasPoster, title, card)
+        val focusBinder = HeroFocusListener(focusHalo, host, hasPoster, title, card)
         card.onFocusChangeListener = focusBinder
         card.setOnClickListener(CardClickListener(this, holder, host))
         card.setOnLongClickListener(CardLongClickListener(this, holder, host))

@@ -24,15 +24,15 @@ import coil.imageLoader
 import coil.request.ImageRequest
 import app.core.ProfileHolder
 import app.focus.SidebarView
-import app.home.FadeOverlayView as HeroOverlayView
-import app.home.DelayedScroll as FocusRetry
-import app.home.HomeCard as CardData
-import app.home.HomeRowUi as SectionData
-import app.home.HomeRows as StatusSource
-import app.home.ItemDiffCallback as RowsDiffCallback
-import app.home.PrefetchNextCoroutine as FetchHeroCoroutine
-import app.home.SourceHolder as ScrollToSelected
-import app.home.SportsAdapter as HomeRowsAdapter
+import app.home.FadeOverlayView
+import app.home.DelayedScroll
+import app.home.HomeCard
+import app.home.HomeRowUi
+import app.home.HomeRows
+import app.home.ItemDiffCallback
+import app.home.PrefetchNextCoroutine
+import app.home.SourceHolder
+import app.home.SportsAdapter
 import com.ixtato.player.R
 import app.theme.ThemeColors
 import app.ui3.ChipButtons
@@ -57,7 +57,7 @@ class HomeHeroView(
     context: Context,
     val accentColor: Int,
     @JvmField
-    val channelSource: StatusSource,
+    val channelSource: HomeRows,
     @JvmField
     val searchCallback: (String) -> Unit,
     @JvmField
@@ -101,7 +101,7 @@ class HomeHeroView(
     )
 
     @JvmField
-    var items = emptyList<SectionData>()
+    var items = emptyList<HomeRowUi>()
     /**
      * Conflated, so repeated refresh requests collapse into the latest single pending one.
      */
@@ -117,7 +117,7 @@ class HomeHeroView(
     val heroContainer = FrameLayout(context).apply {
         visibility = GONE
         addView(heroImage, FrameLayout.LayoutParams(-1, -1))
-        addView(HeroOverlayView(context, backgroundColor), FrameLayout.LayoutParams(-1, -1))
+        addView(FadeOverlayView(context, backgroundColor), FrameLayout.LayoutParams(-1, -1))
     }
     @JvmField
     val rowList = RecyclerView(context).apply {
@@ -136,7 +136,7 @@ class HomeHeroView(
             }
         })
     }
-    val angularListAdapter = HomeRowsAdapter(this, 0)
+    val angularListAdapter = SportsAdapter(this, 0)
     val emptyText = TextView(context).apply {
         setTextColor(0xDDFFFFFF.toInt())
         textSize = 16f
@@ -147,17 +147,17 @@ class HomeHeroView(
     var loaded = false
     var lastTouchTime = 0L
     @JvmField
-    var pendingList: List<SectionData>? = null
+    var pendingList: List<HomeRowUi>? = null
     @JvmField
     var heroIndex = 0
     @JvmField
     var heroPick: HeroDetails? = null
     var heroJob: Job? = null
     var lastHeroImageUrl: String? = null
-    var focusedCard: CardData? = null
+    var focusedCard: HomeCard? = null
     /** A card whose hold actions a long press armed; the OK release opens them (KeyHandler kind 0). */
     @JvmField
-    var selectedItem: CardData? = null
+    var selectedItem: HomeCard? = null
     var attached = false
     var hasResume: Boolean = false
     var loadJob: Job? = null
@@ -258,7 +258,7 @@ class HomeHeroView(
     fun focusContent() {
         if (heroOn) {
             rowList.scrollToPosition(0)
-            rowList.post(FocusRetry(this, 20, 1))
+            rowList.post(DelayedScroll(this, 20, 1))
             return
         }
         if (items.isNotEmpty()) {
@@ -266,7 +266,7 @@ class HomeHeroView(
             return
         }
         rowList.scrollToPosition(0)
-        rowList.post(FocusRetry(this, 20, 1))
+        rowList.post(DelayedScroll(this, 20, 1))
     }
 
     /**
@@ -276,7 +276,7 @@ class HomeHeroView(
         val heroHolder = findHeroHolder()
         if (heroHolder == null) {
             if (tries > 0) {
-                rowList.postDelayed(FocusRetry(this, tries, 0), 40L)
+                rowList.postDelayed(DelayedScroll(this, tries, 0), 40L)
             }
         } else {
             (if (heroOn) heroHolder.playButton else heroHolder.headerFocus).requestFocus()
@@ -319,12 +319,12 @@ class HomeHeroView(
         return from
     }
 
-    fun commitRows(rows: List<SectionData>) {
+    fun commitRows(rows: List<HomeRowUi>) {
         val oldRows = items
         // Focus is captured before the diff swaps the rows, so it can be put back on the same
         // section and card afterwards.
         val focus = currentFocus()
-        val diff = DiffUtil.calculateDiff(RowsDiffCallback(oldRows, rows, this, 1))
+        val diff = DiffUtil.calculateDiff(ItemDiffCallback(oldRows, rows, this, 1))
         items = rows
         diff.dispatchUpdatesTo(listUpdateCallback)
         updateEmptyText()
@@ -349,7 +349,7 @@ class HomeHeroView(
         }
     }
 
-    fun sameItem(first: CardData, second: CardData): Boolean {
+    fun sameItem(first: HomeCard, second: HomeCard): Boolean {
         return first.key == second.key && first.title == second.title &&
             first.subtitle == second.subtitle && first.progress == second.progress &&
             first.image == second.image
@@ -386,7 +386,7 @@ class HomeHeroView(
         }
     }
 
-    fun setRows(rows: List<SectionData>) {
+    fun setRows(rows: List<HomeRowUi>) {
         val elapsed = SystemClock.uptimeMillis() - lastTouchTime
         // A key press within the last 700 ms defers the update so rows do not shift under the
         // user. With 200 ms elapsed, the pending list is applied 500 ms later. The first load
@@ -418,7 +418,7 @@ class HomeHeroView(
         // The previous fetch is cancelled so a slower, older result cannot overwrite the newly
         // selected title.
         heroJob?.cancel()
-        heroJob = scope.launch(block = FetchHeroCoroutine(holder, item, this, index))
+        heroJob = scope.launch(block = PrefetchNextCoroutine(holder, item, this, index))
     }
 
     fun bindHeroImage(animated: Boolean) {
@@ -550,7 +550,7 @@ class HomeHeroView(
         // same offset is used in centerElement, currentFocus and restore.
         val adapterPos = targetRow + 1
         rowList.scrollToPosition(adapterPos)
-        rowList.post(ScrollToSelected(this, adapterPos, tries, targetRow, cardElement, 0))
+        rowList.post(SourceHolder(this, adapterPos, tries, targetRow, cardElement, 0))
     }
 
     fun focusItem(rowPosition: Int, cardPosition: Int, offset: Int, tries: Int) {
@@ -560,7 +560,7 @@ class HomeHeroView(
         if (rowHolder == null) {
             if (tries > 0) {
                 rowList.scrollToPosition(adapterPos)
-                rowList.postDelayed(ScrollToSelected(this, rowPosition, cardPosition, offset, tries, 1), 40L)
+                rowList.postDelayed(SourceHolder(this, rowPosition, cardPosition, offset, tries, 1), 40L)
             } else {
                 // Once retries are used up, focus falls back to the sidebar's HOME item.
                 cancelHeroFocus()
@@ -574,7 +574,7 @@ class HomeHeroView(
             if (tries > 0) {
                 (recycler.layoutManager as? LinearLayoutManager)
                     ?.scrollToPositionWithOffset(cardPosition, offset)
-                recycler.postDelayed(ScrollToSelected(this, rowPosition, cardPosition, offset, tries, 2), 40L)
+                recycler.postDelayed(SourceHolder(this, rowPosition, cardPosition, offset, tries, 2), 40L)
             } else {
                 cancelHeroFocus()
                 sideMenu.focusTab("HOME")
@@ -690,7 +690,7 @@ class HomeHeroView(
     }
 
     /** The hold actions of [card] (a long press armed it, OK's release asks): the chosen one runs, then the rows refresh. */
-    fun showHoldActions(card: CardData) {
+    fun showHoldActions(card: HomeCard) {
         if (card.hold.isEmpty()) return
         AlertDialog.Builder(context)
             .setTitle(card.title)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import app.player.ui2.CategoryHolder
 import app.player.ui2.ChannelListCallbacks
 import app.player.ui2.ChannelPickerJob
-import app.player.ui2.BrowseFragment as LiveChannelView
+import app.player.ui2.BrowseFragment
 import app.player.ui2.RefreshCategoryAltSuspend
 import app.player.ui4.DownloadViewHolder
 import app.player.ui4.RecordingsView
@@ -21,8 +21,8 @@ import app.guide.CardViewHolder
 import app.guide.RailAdapter
 import app.guide.RowFocusTask
 import app.guide.SearchPanel
-import app.home.CardRowAdapter as SectionHolder
-import app.home.PosterViewHolder as ChannelHolder
+import app.home.CardRowAdapter
+import app.home.PosterViewHolder
 import app.ui.channels.ChannelListView
 import kotlin.jvm.internal.Ref
 
@@ -42,8 +42,8 @@ class KeyHandler(
             0 -> {
                 val action = event.action
                 val homeHeroView = owner as HomeHeroView
-                val sectionHolder = host as SectionHolder
-                val channelHolder = extra as ChannelHolder
+                val sectionHolder = host as CardRowAdapter
+                val channelHolder = extra as PosterViewHolder
                 // An OK release acts only when a card was armed in selectedItem; clearing it first
                 // makes one press fire once.
                 if (action == KeyEvent.ACTION_UP) {
@@ -155,7 +155,7 @@ class KeyHandler(
             2 -> {
                 val adapterPosition = (owner as CategoryHolder).bindingAdapterPosition
                 if (adapterPosition < 0) return false
-                val liveChannelView = host as LiveChannelView
+                val liveChannelView = host as BrowseFragment
                 val categories = liveChannelView.categories
                 val adapter = liveChannelView.focusListener
                 // The adapter position is mapped through itemIndex before indexing; no category

@@ -22,7 +22,7 @@ import app.account.SettingsView
 import app.guide.ClickListener
 import app.guide.KeyListener
 import app.player.ui2.CategoryHolder
-import app.player.ui2.BrowseFragment as LiveChannelView
+import app.player.ui2.BrowseFragment
 import app.player.ui3.GuideView
 import app.player.ui3.TextViewHolder
 import app.sports.ChipsHolder
@@ -44,14 +44,14 @@ import app.ui.channels.SimpleHolder
 import app.util.formatCountLabel
 import app.ui3.ChipButtons.formatDate
 import androidx.core.graphics.ColorUtils
-import app.home.CardRowAdapter as HomeRowAdapter
-import app.home.ClickActionListener as HeroClickListener
-import app.home.DpadKeyListener as FocusRouteDpadKeyListener
-import app.home.FocusHighlightListener as HomeFocusActivateListener
-import app.home.FocusRequestAction as HomeHeroFocusRouteTarget
-import app.home.HomeClickHandler as HomeFocusAction
-import app.home.ItemDiffCallback as HomeRowDiffCallback
-import app.home.KeyHandler as FocusRouteKeyListener
+import app.home.CardRowAdapter
+import app.home.ClickActionListener
+import app.home.DpadKeyListener
+import app.home.FocusHighlightListener
+import app.home.FocusRequestAction
+import app.home.HomeClickHandler
+import app.home.ItemDiffCallback
+import app.home.KeyHandler
 import com.ixtato.player.R
 import com.ixtato.player.data.HeroTitle
 import com.ixtato.player.data.MatchStatus
@@ -69,7 +69,7 @@ class SportsAdapter(
             // Position 0 is the hero card and the rows follow it, so the count is one more than
             // items. An empty items list still yields the hero alone.
             0 -> (container as HomeHeroView).items.size + 1
-            1 -> (container as LiveChannelView).focusListener.count
+            1 -> (container as BrowseFragment).focusListener.count
             2 -> (container as GuideView).sectionLayout.count
             3 -> (container as SettingsView).visibleSections.size
             else -> (container as SportsView).items.size
@@ -190,8 +190,8 @@ class SportsAdapter(
                 }
                 // The same index is used consistently across click and focus listeners: 0 is the
                 // nav button, 1 the primary button and 2 the secondary button.
-                navButton.onFocusChangeListener = HomeFocusActivateListener(navButton, view, 0)
-                navButton.setOnClickListener(HeroClickListener(view, 0))
+                navButton.onFocusChangeListener = FocusHighlightListener(navButton, view, 0)
+                navButton.setOnClickListener(ClickActionListener(view, 0))
                 val card = FrameLayout(view.context).apply {
                     clipChildren = false
                     layoutParams = RecyclerView.LayoutParams(
@@ -227,30 +227,30 @@ class SportsAdapter(
                     secondaryButton,
                     navButton,
                 )
-                primaryButton.setOnClickListener(HeroClickListener(view, 1))
-                secondaryButton.setOnClickListener(HeroClickListener(view, 2))
-                primaryButton.onFocusChangeListener = HomeFocusActivateListener(primaryButton, view, 1)
-                secondaryButton.onFocusChangeListener = HomeFocusActivateListener(secondaryButton, view, 2)
+                primaryButton.setOnClickListener(ClickActionListener(view, 1))
+                secondaryButton.setOnClickListener(ClickActionListener(view, 2))
+                primaryButton.onFocusChangeListener = FocusHighlightListener(primaryButton, view, 1)
+                secondaryButton.onFocusChangeListener = FocusHighlightListener(secondaryButton, view, 2)
                 // Each button gets its own key routing. The targets carry the same button indices
                 // as the focus and click listeners.
                 primaryButton.setOnKeyListener(
-                    FocusRouteDpadKeyListener(
-                        HomeFocusAction(view, 2),
-                        HomeHeroFocusRouteTarget(secondaryButton, 1),
+                    DpadKeyListener(
+                        HomeClickHandler(view, 2),
+                        FocusRequestAction(secondaryButton, 1),
                         navButton,
                         view,
                     ),
                 )
                 secondaryButton.setOnKeyListener(
-                    FocusRouteDpadKeyListener(
-                        HomeHeroFocusRouteTarget(primaryButton, 2),
-                        HomeHeroFocusRouteTarget(navButton, 0),
+                    DpadKeyListener(
+                        FocusRequestAction(primaryButton, 2),
+                        FocusRequestAction(navButton, 0),
                         navButton,
                         view,
                     ),
                 )
                 navButton.setOnKeyListener(
-                    FocusRouteKeyListener(
+                    KeyHandler(
                         view,
                         secondaryButton,
                         primaryButton,
@@ -311,7 +311,7 @@ class SportsAdapter(
             }
         }
         1 -> {
-            val view = container as LiveChannelView
+            val view = container as BrowseFragment
             val holder = CategoryHolder(
                 TextView(view.context).apply {
                     textSize = 16f
@@ -327,7 +327,7 @@ class SportsAdapter(
             holder.textView.onFocusChangeListener = CategoryFocusListener(holder, view, holder.textView, 2)
             holder.textView.setOnClickListener(ActionClickListener(holder, 2, view))
             val keyState = kotlin.jvm.internal.Ref.BooleanRef()
-            holder.textView.setOnKeyListener(FocusRouteKeyListener(holder, view, keyState, 2))
+            holder.textView.setOnKeyListener(KeyHandler(holder, view, keyState, 2))
             holder
         }
         2 -> {
@@ -513,25 +513,25 @@ class SportsAdapter(
                     // empty text so no earlier label remains.
                     holder.subtitle.visibility = if (subtitle == null || subtitle.isBlank()) View.GONE else View.VISIBLE
                     val rv = holder.recyclerView
-                    val adapter = rv.adapter as? HomeRowAdapter
+                    val adapter = rv.adapter as? CardRowAdapter
                     // The nested adapter is kept and diffed only when both the row id and the
-                    // poster flag match. A change in either one installs a fresh HomeRowAdapter
+                    // poster flag match. A change in either one installs a fresh CardRowAdapter
                     // and rebinds the whole row.
                     if (adapter != null && adapter.row.id == row.id && adapter.row.hasPoster == row.hasPoster) {
                         // The diff callback compares the adapter's current row with the new one,
                         // so it must run before adapter.row is replaced. The row is then assigned
                         // before dispatching, so that rebinds triggered by the updates read the
                         // new data.
-                        val diff = DiffUtil.calculateDiff(HomeRowDiffCallback(adapter.row, row, adapter.host, 0))
+                        val diff = DiffUtil.calculateDiff(ItemDiffCallback(adapter.row, row, adapter.host, 0))
                         adapter.row = row
                         diff.dispatchUpdatesTo(adapter)
                     } else {
-                        rv.adapter = HomeRowAdapter(view, row, holder)
+                        rv.adapter = CardRowAdapter(view, row, holder)
                     }
                 }
             }
             1 -> {
-                val view = container as LiveChannelView
+                val view = container as BrowseFragment
                 val holder = holder as CategoryHolder
                 // The adapter position is translated through the view's focusListener before
                 // categories is indexed. If the resulting index is outside categories, the row is
@@ -732,7 +732,7 @@ class SportsAdapter(
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         when (viewType) {
             1 -> {
-                val view = container as LiveChannelView
+                val view = container as BrowseFragment
                 val holder = holder as CategoryHolder
                 // On reattach the row is restyled from the current selection. A focused row is
                 // skipped so that the focus listener's styling is not overwritten.
