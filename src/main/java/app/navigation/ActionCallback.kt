@@ -10,7 +10,7 @@ import androidx.media3.common.C
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import app.account.SettingsView
 import app.licence.LicenceCheck
-import app.player.ui2.BrowseFragment as LiveChannelView
+import app.player.ui2.BrowseFragment
 import app.player.ui3.DisableSettingCoroutine
 import app.playback.StreamPlayer
 import app.launcher.LauncherContentState
@@ -82,7 +82,7 @@ class ActionCallback private constructor(
                 }
             }
             3 -> {
-                val view = secondArg as LiveChannelView
+                val view = secondArg as BrowseFragment
                 // preferLive is set first so it is already in effect when playChannel runs.
                 val ref = firstArg as MediaRef; view.preferLive = true; view.playChannel(ref, false); (thirdArg as MutableState<Any?>).value = null
             }

@@ -9,7 +9,7 @@ import androidx.navigation.NavController
 import app.launcher.LauncherContentState
 import app.playback.StreamPlayer
 import app.player.ui4.RecordingsView
-import app.guide.SearchPanel as VoiceSearchPanel
+import app.guide.SearchPanel
 import app.account.SettingsSection
 import app.account.SettingsView
 import app.account.submitSupportId
@@ -83,7 +83,7 @@ class ActionDispatcher(
             Unit
         }
         4 -> {
-            (target as Array<VoiceSearchPanel?>)[0] = null
+            (target as Array<SearchPanel?>)[0] = null
             ((value as State<*>).value as () -> Any?).invoke()
             Unit
         }

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics
 import android.view.SurfaceView
 import android.widget.EditText
 import app.ui.PosterItem
-import app.ui.BrowseScreen as ResultsPanel
+import app.ui.BrowseScreen
 import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableFloatState
@@ -17,10 +17,9 @@ import androidx.media3.ui.PlayerView
 import androidx.navigation.NavController
 import app.home.HomeRows
 import app.guide.SearchPanel
-import app.guide.SearchPanel as VoiceSearchPanel
 import metrics.Logger
 import app.playback.StreamPlayer
-import app.epg.EpgView as ChannelGrid
+import app.epg.EpgView
 import app.player.ui3.SourceRefreshCoroutine
 import app.state.NowPlaying
 import com.ixtato.player.App
@@ -100,7 +99,7 @@ class CallbackHandler(
             }
             3 -> {
                 val text: String = value as String
-                val resultsPanel: ResultsPanel? = (target as Array<ResultsPanel?>)[0]
+                val resultsPanel: BrowseScreen? = (target as Array<BrowseScreen?>)[0]
                 resultsPanel?.search(text)
                 Unit
             }
@@ -117,7 +116,7 @@ class CallbackHandler(
             }
             6 -> {
                 val results = value as ActivityResult
-                val searchPanel: VoiceSearchPanel? = (target as Array<VoiceSearchPanel?>)[0]
+                val searchPanel: SearchPanel? = (target as Array<SearchPanel?>)[0]
                 if (searchPanel != null) {
                     // Only the first recognition result is used. It is null when the data, the
                     // extra or the list is missing or empty.
@@ -140,7 +139,7 @@ class CallbackHandler(
             }
             7 -> {
                 val index: Int = value as Int
-                val channelGrid: ChannelGrid = target as ChannelGrid
+                val channelGrid: EpgView = target as EpgView
                 val recyclerView = channelGrid.rowList
                 recyclerView.scrollToPosition(index)
                 // The focus task is posted, so it runs on a later message-loop pass after this

@@ -12,7 +12,7 @@ import app.account.MenuActionTask
 import app.account.SettingsView
 import app.account.StringDispatchTask
 import app.player.ui2.HideChannelTask
-import app.player.ui2.BrowseFragment as LiveChannelView
+import app.player.ui2.BrowseFragment
 import app.player.ui2.MarkChannelStateAction
 import app.player.ui2.resetPlayer
 import app.player.ui3.savePlaylist
@@ -21,7 +21,7 @@ import app.ui3.Action
 import com.ixtato.player.R
 import com.ixtato.player.core.net.BrowserPlay
 import com.ixtato.player.core.net.DeviceCard
-import com.ixtato.player.data.XtreamCatalogRepository as ApiClient2
+import com.ixtato.player.data.XtreamCatalogRepository
 import com.ixtato.player.data.AvailableVersion
 import com.ixtato.player.data.DownloadManager
 import com.ixtato.player.data.HomeRow
@@ -89,7 +89,7 @@ class ClickHandler(
         2 -> {
             val episodes = arg as List<MediaRef>
             val posters = secondary as Map<String, String>
-            val s = payload as ApiClient2
+            val s = payload as XtreamCatalogRepository
             val b = primary as String
             // An episode missing from posters is enqueued with a null poster. An empty list
             // enqueues nothing.
@@ -121,14 +121,14 @@ class ClickHandler(
             scope.launch(block = HideChannelTask(ref, item))
             // The hide runs asynchronously, so the focus check may be scheduled before it
             // finishes. Its result is returned to the caller.
-            return (payload as LiveChannelView).scheduleFocusCheck()
+            return (payload as BrowseFragment).scheduleFocusCheck()
         }
         5 -> {
             val byId = primary as String
             val uuid = secondary as String
             val scope = arg as CoroutineScope
             scope.launch(block = MarkChannelStateAction(byId, uuid))
-            val view = payload as LiveChannelView
+            val view = payload as BrowseFragment
             val context = view.scope
             // The two launches use different scopes, with no ordering between them.
             return context.launch { view.resetPlayer() }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
-import app.navigation.NavigationAction as NavAction
+import app.navigation.NavigationAction
 import screens.PromptScreen
 import sources.SourceFormScreen
 import start.StartScreen
@@ -23,7 +23,7 @@ class NavRouteContent(private val navController: NavController, private val inde
 			val pid = entry.arguments?.getString("pid")
 			// Keyed on navController, so the same callback survives recomposition and is rebuilt
 			// only when the controller changes.
-			val onBack = remember(navController) { NavAction(navController, 4) }
+			val onBack = remember(navController) { NavigationAction(navController, 4) }
 			SourceFormScreen(onBack, pid)
 		}
 		1 -> {
@@ -35,22 +35,22 @@ class NavRouteContent(private val navController: NavController, private val inde
 			} else {
 				val value = Locals.LOCAL_PRIMARY.value
 				val extra = Locals.LOCAL_SECONDARY.value
-				val onAccept = remember(navController) { NavAction(navController, 5) }
-				val onDismiss = remember(navController) { NavAction(navController, 6) }
+				val onAccept = remember(navController) { NavigationAction(navController, 5) }
+				val onDismiss = remember(navController) { NavigationAction(navController, 6) }
 				PromptScreen(value, extra, onAccept, onDismiss)
 			}
 		}
 		2 -> {
-			val onContinue = remember(navController) { NavAction(navController, 7) }
+			val onContinue = remember(navController) { NavigationAction(navController, 7) }
 			val onSelect = remember(navController) { NavArgAction(2, navController) }
 			StartScreen(onContinue, onSelect)
 		}
 		3 -> {
-			val onBack = remember(navController) { NavAction(navController, 3) }
+			val onBack = remember(navController) { NavigationAction(navController, 3) }
 			SourceFormScreen(onBack)
 		}
 		else -> {
-			val onBack = remember(navController) { NavAction(navController, 8) }
+			val onBack = remember(navController) { NavigationAction(navController, 8) }
 			SourceFormScreen(onBack, firstRun = true)
 		}
 		}

@@ -9,11 +9,11 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import com.ixtato.player.data.AppSettings2
-import com.ixtato.player.data.XtreamCatalogRepository as Playlist
+import com.ixtato.player.data.XtreamCatalogRepository
 import details.ItemScreen
 import app.state.NowPlaying
 import com.ixtato.player.data.MediaRef
-import app.navigation.NavigationAction as NavAction
+import app.navigation.NavigationAction
 import screens.DetailScreen
 import screens.MessageScreen
 
@@ -24,7 +24,7 @@ class PlaybackRouteContent(
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        val active: Playlist? = AppSettings2.activeRepository()
+        val active: XtreamCatalogRepository? = AppSettings2.activeRepository()
 
         val id: Long = entry.arguments?.getLong("id") ?: 0L
         val src = entry.arguments?.getString("src")
@@ -38,7 +38,7 @@ class PlaybackRouteContent(
         } else {
             val onBack = remember(navController) {
                 // The back action differs between the detail screen (index 0) and the item screen.
-                NavAction(navController, if (index == 0) 10 else 11)
+                NavigationAction(navController, if (index == 0) 10 else 11)
             }
             // Prefers the active playlist's profile; otherwise playlist.profile must be non-null
             // or this throws.

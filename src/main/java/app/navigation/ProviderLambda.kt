@@ -10,7 +10,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.structuralEqualityPolicy
 import app.account.SettingsView
 import app.theme.ThemeColors
-import app.theme.Accents as ThemePalette
+import app.theme.Accents
 import com.ixtato.player.core.net.HttpEngine
 import com.ixtato.player.core.net.Ipv4FirstDns
 import com.ixtato.player.data.AppSettings2
@@ -79,7 +79,7 @@ class ProviderLambda(
             24 -> return runCatching { AppSettings2.isAvailable() }.getOrDefault(false)
             25 -> return System.currentTimeMillis()
             26 -> return LanguageTrackResolver.buildIso3ToIso2Map()
-            27 -> return ThemePalette(ThemeColors.primary, ThemeColors.secondary)
+            27 -> return Accents(ThemeColors.primary, ThemeColors.secondary)
             28 -> return OkHttpClient()
             else -> return null
         }
