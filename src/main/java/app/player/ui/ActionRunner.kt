@@ -13,7 +13,7 @@ import androidx.exifinterface.media.ExifInterface
 import app.epg.EpgView
 import app.focus.DpadFocusController
 import app.playback.StreamPlayer
-import app.player.ui2.BrowseFragment as LiveChannelView
+import app.player.ui2.BrowseFragment
 import app.player.ui2.ViewActionTask
 import app.player.ui3.DeferredTask
 import app.player.ui3.GuideView
@@ -61,7 +61,7 @@ class ActionRunner(
             }
             2 -> {
                 // arg is a one-slot holder. An empty slot skips the delayed task.
-                val channelView = (arg as Array<LiveChannelView?>)[0]
+                val channelView = (arg as Array<BrowseFragment?>)[0]
                 if (channelView != null) {
                     channelView.postDelayed(ViewActionTask(channelView, 3), 180L)
                 }

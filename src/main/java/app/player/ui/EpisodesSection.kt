@@ -27,7 +27,7 @@ import focus.listFocus
 import kotlinx.coroutines.CoroutineScope
 import seasons.SeasonCallbacks
 import seasons.SeasonTabsContent
-import app.player.ui.BackKeyHandler as SeasonListKeyHandler
+import app.player.ui.BackKeyHandler
 import series.episodeMediaRef
 
 /**
@@ -67,7 +67,7 @@ class EpisodesSection(
                     modifier = Modifier.weight(1f)
                         .listFocus(this@EpisodesSection.seasonListState)
                         .onPreviewKeyEvent(
-                            SeasonListKeyHandler(
+                            BackKeyHandler(
                                 this@EpisodesSection.episodeStore,
                                 this@EpisodesSection.hasFocus,
                                 this@EpisodesSection.focusState,

@@ -26,13 +26,13 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.player.ui.actions.FocusScrollCallback
 import app.player.ui.actions.PlayAction
-import app.player.shared.StateAction as StateToggleAction
+import app.player.shared.StateAction
 import app.player.widgets.BackButton
-import app.player.widgets.PlotText as DetailDescription
+import app.player.widgets.PlotText
 import app.player.widgets.formatRating
-import app.player.details.ActionButtons as DetailActionButtons
-import app.player.details.MetaRow as DetailMetadataRow
-import app.player.details.TitleBlock as DetailTitle
+import app.player.details.ActionButtons
+import app.player.details.MetaRow
+import app.player.details.TitleBlock
 import app.player.details.DirectorLine
 import app.player.details.formatGenre
 import app.player.ui.episodes.episodeLabel
@@ -41,10 +41,10 @@ import com.ixtato.player.core.net.SeriesItem
 import com.ixtato.player.core.net.VodInfoMeta
 import com.ixtato.player.core.net.Episode
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import app.player.ui.KeyEventHandler as SeriesKeyHandler
-import app.player.ui.OpenTrailerAction as ContextLinkAction
-import app.player.ui.StateUpdater as FocusStateCallback
-import app.player.ui.ToggleFavoriteAction as FavoriteToggleAction
+import app.player.ui.KeyEventHandler
+import app.player.ui.OpenTrailerAction
+import app.player.ui.StateUpdater
+import app.player.ui.ToggleFavoriteAction
 import com.ixtato.player.data.MediaRef
 import kotlinx.coroutines.CoroutineScope
 
@@ -111,7 +111,7 @@ internal fun LazyItemScope.SeriesDetailContent(
                 )
                 .width(minOf(screenWidth * 0.5f, 420.dp))
         ) {
-            DetailTitle(title, imageUrl, 0f, 0f)
+            TitleBlock(title, imageUrl, 0f, 0f)
             Spacer(Modifier.height(12.dp))
             // Note : une note vide ou "0" n'est pas affichée
             val rating = (seriesInfo?.rating ?: vodInfoState.value?.rating ?: seriesInfoState.value?.rating)
@@ -128,12 +128,12 @@ internal fun LazyItemScope.SeriesDetailContent(
             // matching id, no episode title is shown.
             val selectedEpisode = episodesState.value.firstOrNull { it.id == selectedEpisodeState.value }
             val episodeTitle = selectedEpisode?.title?.takeIf { it.isNotBlank() }
-            DetailMetadataRow(rating, certification, subtitle, secondarySubtitle, genre, episodeTitle, null)
+            MetaRow(rating, certification, subtitle, secondarySubtitle, genre, episodeTitle, null)
             // The spacer and description are added only when there is text, so no gap is left
             // otherwise.
             if (!tertiarySubtitle.isNullOrBlank()) {
                 Spacer(Modifier.height(8.dp))
-                DetailDescription(tertiarySubtitle, maxLines = 3, expandable = false)
+                PlotText(tertiarySubtitle, maxLines = 3, expandable = false)
             }
             Spacer(Modifier.height(4.dp))
             // The first check lets a blank seriesInfo director fall back to vodInfoState. The
@@ -145,7 +145,7 @@ internal fun LazyItemScope.SeriesDetailContent(
             Row(
                 modifier = Modifier.onPreviewKeyEvent(
                     remember(seasons, isSeries, scope, onSeasonSelect, selectedSeason, onEpisodeClick) {
-                        SeriesKeyHandler(
+                        KeyEventHandler(
                             seasons,
                             scope,
                             isSeries,
@@ -163,7 +163,7 @@ internal fun LazyItemScope.SeriesDetailContent(
                 // Without a MediaRef there is nothing to play, so no play button is shown.
                 if (textStartPadding != null) {
                     // This remember has no keys, so the focus callback is created once and reused.
-                    val playModifier = Modifier.onFocusChanged(remember { FocusStateCallback(playFocused, 2) })
+                    val playModifier = Modifier.onFocusChanged(remember { StateUpdater(playFocused, 2) })
                     val onPlayClick = remember(
                         playItems,
                         selectedEpisodeState,
@@ -182,25 +182,25 @@ internal fun LazyItemScope.SeriesDetailContent(
                             3
                         )
                     }
-                    DetailActionButtons.playButton(textMaxLines, playRequester, playModifier, onPlayClick)
+                    ActionButtons.playButton(textMaxLines, playRequester, playModifier, onPlayClick)
                 }
                 if (linkUrl != null) {
-                    val onLinkClick = remember(context, linkUrl) { ContextLinkAction(context, linkUrl, 1) }
-                    DetailActionButtons.trailerButton(onLinkClick)
+                    val onLinkClick = remember(context, linkUrl) { OpenTrailerAction(context, linkUrl, 1) }
+                    ActionButtons.trailerButton(onLinkClick)
                 }
                 // Favorite status is looked up with favoriteKey, while the toggle is built from
                 // favoriteId and favoriteItem.
                 val isFavorite = favoritesState.value.contains(favoriteKey)
                 val onFavoriteClick = remember(scope, favoriteId, favoriteItem) {
-                    FavoriteToggleAction(scope, favoriteId, favoriteItem, 1)
+                    ToggleFavoriteAction(scope, favoriteId, favoriteItem, 1)
                 }
-                DetailActionButtons.favoriteButton(isFavorite, onFavoriteClick)
+                ActionButtons.favoriteButton(isFavorite, onFavoriteClick)
                 val currentEpisode = episodesState.value.firstOrNull { it.id == selectedEpisodeState.value }
                 // Le sélecteur n'apparaît que s'il y a plusieurs choix
                 if (episodesState.value.size > 1 && currentEpisode != null) {
                     val label = episodeLabel(currentEpisode, episodesState.value)
-                    val onSelectorClick = remember(showSelector) { StateToggleAction(showSelector, 5) }
-                    DetailActionButtons.episodesButton(label, selectorRequester, onSelectorClick)
+                    val onSelectorClick = remember(showSelector) { StateAction(showSelector, 5) }
+                    ActionButtons.episodesButton(label, selectorRequester, onSelectorClick)
                 }
             }
         }

@@ -3,7 +3,6 @@ package app.player.ui
 import com.ixtato.player.core.net.SeriesItem
 import androidx.compose.runtime.MutableState
 import com.ixtato.player.data.AppSettings2
-import com.ixtato.player.data.SeriesLoader as SeriesRowQuery
 import com.ixtato.player.data.SimilarSeriesLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,7 +17,7 @@ suspend fun SeriesLoader(
     // stale one.
     val series = runCatching {
         val database = AppSettings2.catalogDao()
-        withContext(Dispatchers.IO) { SeriesRowQuery(database, seriesId, timeoutMs)(this) }
+        withContext(Dispatchers.IO) { com.ixtato.player.data.SeriesLoader(database, seriesId, timeoutMs)(this) }
     }.getOrNull()
     seriesItemState.value = series
     // A failed load also leaves an empty list, so the list is never null.

@@ -26,7 +26,7 @@ import com.ixtato.player.data.AppSettings3
 import app.account.CategoryTransform
 import com.ixtato.player.data.BrandConfig
 import com.ixtato.player.data.CategoryRepository
-import com.ixtato.player.data.GroupOverride as ContentOverrides
+import com.ixtato.player.data.GroupOverride
 import com.ixtato.player.data.StreamItem
 import com.ixtato.player.data.XtreamCatalogRepository
 import app.epg.EpgRow
@@ -49,7 +49,7 @@ import app.focus.SidebarView
 import app.ui.GlobalFocusListener
 import app.ui.RangeLoadRunnable
 import startup.StartupFlags
-import app.ui3.QualityParser as TitleParser
+import app.ui3.QualityParser
 
 /**
  * Live / catch-up browse screen: a sidebar rail, the category list, a hero with the
@@ -592,7 +592,7 @@ class BrowseFragment(
     }
 
     /** Search / playlist entries, "All", "Favourites", then the visible IPTV categories. */
-    suspend fun buildCategories(overrides: ContentOverrides?): List<Category> {
+    suspend fun buildCategories(overrides: GroupOverride?): List<Category> {
         // sources is replaced here, and toItem reads it for source ids, so this has to run before
         // loadChannels. loadAll keeps that order.
         sources = CategoryRepository.loadCategories(client)
@@ -833,7 +833,7 @@ class BrowseFragment(
             return
         }
         if (item.type != "live") return
-        titleView.text = TitleParser.parseQuality(item.title).clean
+        titleView.text = QualityParser.parseQuality(item.title).clean
         titleJob?.cancel()
         titleJob = scope.launch {
             val id = item.key.removePrefix("live:").toLongOrNull() ?: return@launch
@@ -952,7 +952,7 @@ class BrowseFragment(
     fun onTabSelected(tab: String) = onSelectTab(tab)
     /** Redraws the category rows (labels and the selection). */
     fun updateCategoryHeader() = categoryAdapter.notifyDataSetChanged()
-    suspend fun loadCategories(overrides: ContentOverrides?): List<Category> = buildCategories(overrides)
+    suspend fun loadCategories(overrides: GroupOverride?): List<Category> = buildCategories(overrides)
     suspend fun loadChannelsFor(categoryId: String) = loadChannels(categoryId)
     suspend fun reloadChannels() = loadChannels(selectedCategory)
     /** Reloads the overrides, the playlist group, the categories and the selected category's channels. */

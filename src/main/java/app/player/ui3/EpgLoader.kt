@@ -1,7 +1,7 @@
 package app.player.ui3
 
 import com.ixtato.player.data.AppSettings2
-import com.ixtato.player.data.EpgQueryTask as EpgQuery
+import com.ixtato.player.data.EpgQueryTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,7 +17,7 @@ internal class EpgLoader(private val owner: GuideView, private val time: Long) {
         // A failing EPG query becomes an empty list, so the merge still runs.
         val list = runCatching {
             val epgRepository = AppSettings2.catalogDao()
-            withContext(Dispatchers.IO, EpgQuery(epgRepository, sourceId, time))
+            withContext(Dispatchers.IO, EpgQueryTask(epgRepository, sourceId, time))
         }.getOrDefault(emptyList())
         // The stored guide when it covers now, else the panel's short EPG merged into it (the past programmes kept).
         val merged = repository.lazyStore.fetchAndMerge(sourceId, time, list, 12)

@@ -14,7 +14,7 @@ import app.epg.EpgView
 import app.ui.GlobalFocusListener
 import app.ui.RangeLoadRunnable
 import app.focus.DpadFocusController
-import app.navigation.PlayerHolder as AppState
+import app.navigation.PlayerHolder
 import app.account.CategoryTransform
 import app.home.ActionWrapper
 import app.home.SportsAdapter
@@ -73,7 +73,7 @@ class GuideView(
     /** The viewer's favourites, the "Favourites" category's channels. */
     var favorites: List<StreamItem> = emptyList()
     var firstLoad = true
-    val liveSourceKey: String? = AppState.cachedSettings?.key
+    val liveSourceKey: String? = PlayerHolder.cachedSettings?.key
     val focusListener: GlobalFocusListener
     val focusBackground: GradientDrawable
     val dimBackground: GradientDrawable
@@ -223,7 +223,7 @@ class GuideView(
         if (firstLoad) {
             // The key is expected in the form "live:<number>". Any other form gives null, and no
             // category is restored.
-            val streamId = AppState.cachedSettings?.key?.removePrefix("live:")?.toLongOrNull()
+            val streamId = PlayerHolder.cachedSettings?.key?.removePrefix("live:")?.toLongOrNull()
             val restoredId = if (streamId == null) {
                 null
             } else {

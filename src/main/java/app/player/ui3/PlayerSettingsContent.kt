@@ -5,9 +5,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.res.stringResource
-import app.player.ui3.PlayerMenus.actionRow as captionText
-import app.player.ui3.PlayerMenus.choiceDialog as optionPicker
-import app.player.ui3.PlayerMenus.groupLabel as upperCaseLabel
+import app.player.ui3.PlayerMenus.actionRow
+import app.player.ui3.PlayerMenus.choiceDialog
+import app.player.ui3.PlayerMenus.groupLabel
 import app.player.ui3.PlayerMenus.labeledValueRow
 
 class PlayerSettingsContent(
@@ -46,14 +46,14 @@ class PlayerSettingsContent(
                 val options = listOf(Pair(stringResource(2131558905), 0), Pair(stringResource(2131558891), 15), Pair(stringResource(2131558892), 30), Pair(stringResource(2131558893), 60), Pair(stringResource(2131558894), 90))
                 // A pick hands the value on and closes the submenu.
                 val onSelect = remember(onSleepChange) { { v: Int -> onSleepChange(v); selectedOption.value = null } }
-                optionPicker(title, options, sleepMinutes, modifier, onSelect)
+                choiceDialog(title, options, sleepMinutes, modifier, onSelect)
             }
             "speed" -> {
                 val title = stringResource(2131558910)
                 val options = listOf(0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f)
                     .map { f -> Pair("$f×", f) }
                 val onSelect = remember(onSpeedChange) { { v: Float -> onSpeedChange(v); selectedOption.value = null } }
-                optionPicker(title, options, speed, modifier, onSelect)
+                choiceDialog(title, options, speed, modifier, onSelect)
             }
             "aspect" -> {
                 val title = stringResource(2131559106)
@@ -61,10 +61,10 @@ class PlayerSettingsContent(
                 // below.
                 val options = listOf(Pair(stringResource(2131558900), 0), Pair(stringResource(2131558920), 4), Pair(stringResource(2131558899), 3))
                 val onSelect = remember(onAspectChange) { { v: Int -> onAspectChange(v); selectedOption.value = null } }
-                optionPicker(title, options, aspectMode, modifier, onSelect)
+                choiceDialog(title, options, aspectMode, modifier, onSelect)
             }
             else -> {
-                upperCaseLabel(stringResource(2131558840))
+                groupLabel(stringResource(2131558840))
                 val aspectValue = stringResource(
                     if (aspectMode == 3) 2131558899 else if (aspectMode == 4) 2131558920 else 2131558900,
                 )
@@ -83,9 +83,9 @@ class PlayerSettingsContent(
                 // For example, 30 gives "30 min". Only 0 uses the resource label.
                 val sleepValue = if (sleepMinutes == 0) stringResource(2131558905) else "" + sleepMinutes + " min"
                 labeledValueRow(sleepTitle, sleepValue, null) { selectedOption.value = "sleep" }
-                upperCaseLabel(stringResource(2131558898))
+                groupLabel(stringResource(2131558898))
                 if (showSpeed && showExtra) {
-                    captionText(
+                    actionRow(
                         stringResource(
                             if (isLandscape) 2131559032 else 2131559011,
                         ),
@@ -93,12 +93,12 @@ class PlayerSettingsContent(
                     )
                 }
                 if (showSecondary) {
-                    captionText(stringResource(2131559022), secondaryItem)
+                    actionRow(stringResource(2131559022), secondaryItem)
                 }
-                captionText(stringResource(2131559040), thirdItem)
-                captionText(stringResource(2131559028), fourthItem)
+                actionRow(stringResource(2131559040), thirdItem)
+                actionRow(stringResource(2131559028), fourthItem)
                 if (showLast) {
-                    captionText(lastLabel, lastItem)
+                    actionRow(lastLabel, lastItem)
                 }
             }
         }
