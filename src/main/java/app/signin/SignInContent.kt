@@ -49,20 +49,20 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.navigation.AuthStateAction as StatePairAction
+import app.navigation.AuthStateAction
 import app.ui4.AppUiUtils
 import app.widgets.StateContentLambda
 import coil.compose.AsyncImage
 import com.ixtato.player.data.AppConfig
-import com.ixtato.player.data.BrandConfig as Branding
+import com.ixtato.player.data.BrandConfig
 import com.ixtato.player.data.PrewarmPhase
 import com.ixtato.player.data.PrewarmProgress
 import com.ixtato.player.data.PrewarmState
 import kotlinx.coroutines.CoroutineScope
-import app.signin.SignInMode as AuthMode
-import app.signin.KeyEventHandler as LoginKeyHandler
-import app.signin.OnboardingInputHandler as LoginInputChange
-import app.signin.OnboardingKeyboardActions as LoginDoneAction
+import app.signin.SignInMode
+import app.signin.KeyEventHandler
+import app.signin.OnboardingInputHandler
+import app.signin.OnboardingKeyboardActions
 
 /**
  * Composable body held as a function object: each constructor value is read during composition,
@@ -72,10 +72,10 @@ class SignInContent(
     val isLoading: Boolean,
     sessionState: MutableState<PrewarmProgress>,
     val errorMessage: String?,
-    profileState: MutableState<Branding>,
+    profileState: MutableState<BrandConfig>,
     val slideForward: MutableState<Boolean>,
     prewarmStatus: MutableState<PrewarmState>,
-    val authMode: MutableState<AuthMode>,
+    val authMode: MutableState<SignInMode>,
     val inputError: MutableState<String?>,
     navController: CoroutineScope,
     val phoneNumber: String,
@@ -95,7 +95,7 @@ class SignInContent(
     val passwordInput: MutableState<String>,
 ) {
     val sessionState: State<PrewarmProgress> = sessionState
-    val profileState: State<Branding> = profileState
+    val profileState: State<BrandConfig> = profileState
     val prewarmStatus: State<PrewarmState> = prewarmStatus
     val navController: CoroutineScope = navController
 
@@ -171,14 +171,14 @@ class SignInContent(
                 }
                 val centerVertically = Alignment.CenterVertically
                 val loginTabLabel = stringResource(2131558869)
-                val loginSelected = authMode.value == AuthMode.LOGIN
-                val loginTabClick = remember { StatePairAction(authMode, inputError, 1) }
+                val loginSelected = authMode.value == SignInMode.LOGIN
+                val loginTabClick = remember { AuthStateAction(authMode, inputError, 1) }
                 val loginTabAction = loginTabClick as () -> Unit
                 val codeTabLabel = stringResource(2131558868)
                 val currentMode = authMode.value
-                val codeMode = AuthMode.CODE
+                val codeMode = SignInMode.CODE
                 val codeSelected = currentMode == codeMode
-                val codeTabClick = remember { StatePairAction(authMode, inputError, 2) }
+                val codeTabClick = remember { AuthStateAction(authMode, inputError, 2) }
                 val codeTabAction = codeTabClick as () -> Unit
                 Row(horizontalArrangement = Arrangement.spacedBy(smallGap.dp), verticalAlignment = centerVertically) {
                     AppUiUtils.OptionItem(loginTabLabel, loginSelected, loginTabAction)
@@ -187,7 +187,7 @@ class SignInContent(
                 Spacer(modifier.height(18.dp))
                 Box(modifier.heightIn(min = 176.dp), Alignment.TopCenter) {
                 // Content is chosen by ordinal: 1 gives the text-field form, 0 the pairing code,
-                // and any other ordinal throws. Reordering or adding AuthMode constants changes
+                // and any other ordinal throws. Reordering or adding SignInMode constants changes
                 // this mapping.
                 val ordinal = authMode.value.ordinal
                 val scope = navController
@@ -211,7 +211,7 @@ class SignInContent(
                     val inputStyle = MaterialTheme.typography.titleMedium.copy(letterSpacing = 4.sp)
                     val keyboardOptions = KeyboardOptions(KeyboardCapitalization.Characters, false, imeAction = ImeAction.Done)
                     val doneAction = remember(focusManager, scope, error, sourceName, deviceId, onSubmit, localeTag) {
-                        LoginDoneAction(focusManager, codeInput, emailText, scope, isSubmitting, inputError, passwordInput, error, deviceId, onSubmit, localeTag, sourceName, slideForward, focusRequester)
+                        OnboardingKeyboardActions(focusManager, codeInput, emailText, scope, isSubmitting, inputError, passwordInput, error, deviceId, onSubmit, localeTag, sourceName, slideForward, focusRequester)
                     }
                     val onDone = doneAction as (Any?) -> Unit
                     val keyboardActions = KeyboardActions(onDone = { onDone(this) })
@@ -226,15 +226,15 @@ class SignInContent(
                         }
                     }
                     val keyHandler = remember(focusManager, keyEventHandler) {
-                        LoginKeyHandler(keyEventHandler, focusManager, isSubmitting, codeInput)
+                        KeyEventHandler(keyEventHandler, focusManager, isSubmitting, codeInput)
                     }
                     val onKeyEvent = keyHandler as (Any?) -> Boolean
                     val inputModifier = modifier.fillMaxWidth().focusRequester(focusRequester).onFocusChanged { onFocusChange(it.isFocused) }
                         .onKeyEvent { onKeyEvent(it) }
-                    // focusManager is not among these keys because LoginInputChange does not
+                    // focusManager is not among these keys because OnboardingInputHandler does not
                     // receive it.
                     val valueChange = remember(scope, error, sourceName, deviceId, onSubmit, localeTag) {
-                        LoginInputChange(emailText, inputError, passwordInput, isSubmitting, scope, error, deviceId, onSubmit, localeTag, sourceName, slideForward, focusRequester)
+                        OnboardingInputHandler(emailText, inputError, passwordInput, isSubmitting, scope, error, deviceId, onSubmit, localeTag, sourceName, slideForward, focusRequester)
                     }
                     val onValueChange = valueChange as (String) -> Unit
                     // The field is disabled while isSubmitting is true and shows its error state
@@ -246,7 +246,7 @@ class SignInContent(
                     // locked together during a submission.
                     val submitEnabled = !isSubmitting.value
                     val submitClick = remember(focusManager, scope, error, sourceName, deviceId, onSubmit, localeTag) {
-                        LoginDoneAction(focusManager, codeInput, emailText, scope, isSubmitting, inputError, passwordInput, error, deviceId, onSubmit, localeTag, sourceName, slideForward, focusRequester)
+                        OnboardingKeyboardActions(focusManager, codeInput, emailText, scope, isSubmitting, inputError, passwordInput, error, deviceId, onSubmit, localeTag, sourceName, slideForward, focusRequester)
                     }
                     val onSubmitClick = { (submitClick as (Any?) -> Unit)(null) }
                     Button(onSubmitClick, modifier.fillMaxWidth(), submitEnabled, content = SignInButton)
