@@ -9,10 +9,10 @@ import app.focus.NavItem
 import app.focus.SidebarView
 import app.ui.CardViewHolder
 import app.player.ui2.ChannelPickerJob
-import app.player.ui2.BrowseFragment as LiveChannelView
+import app.player.ui2.BrowseFragment
 import app.player.ui2.CategoryHolder
-import app.ui.BrowseScreen as CategoryPanel
-import app.ui.CacheRegistry as BrowseCache
+import app.ui.BrowseScreen
+import app.ui.CacheRegistry
 import app.player.ui2.RefreshCategorySuspend
 import app.playback.AlarmScheduler
 import app.sports.PanelHolder
@@ -48,7 +48,7 @@ class ActionClickListener(
                 // no-op instead of a crash.
                 val position = (primary as TextItemViewHolder).bindingAdapterPosition
                 if (position >= 0) {
-                    val panel = secondary as CategoryPanel
+                    val panel = secondary as BrowseScreen
                     panel.categories.getOrNull(panel.categoryFocus.toItemIndex(position))?.let { cat ->
                         panel.selectCategory(cat.id)
                     }
@@ -57,14 +57,14 @@ class ActionClickListener(
 
             1 -> { // CardViewHolder
                 val position = (primary as CardViewHolder).bindingAdapterPosition
-                val panel = secondary as CategoryPanel
+                val panel = secondary as BrowseScreen
                 // A click with no matching item returns before anything is stored or invoked.
                 val item = panel.items.getOrNull(position) ?: return
                 // Remember the last clicked position for this tab
                 if (position >= 0) {
                     // The position is stored before onCancel runs, so the callback already sees
                     // it. A later click in the same tab overwrites the value.
-                    BrowseCache.restorePositions.put(panel.tabKey, position)
+                    CacheRegistry.restorePositions.put(panel.tabKey, position)
                 }
                 panel.onItemClick.invoke(item)
             }
@@ -72,7 +72,7 @@ class ActionClickListener(
             2 -> { // CategoryHolder
                 val position = (primary as CategoryHolder).bindingAdapterPosition
                 if (position >= 0) {
-                    val panel = secondary as LiveChannelView
+                    val panel = secondary as BrowseFragment
                     panel.categories.getOrNull(panel.focusListener.toItemIndex(position))?.let { cat ->
                         when (cat.id) {
                             "__guide_search__" -> panel.onSearch()

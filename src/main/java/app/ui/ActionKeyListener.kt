@@ -11,13 +11,13 @@ import app.focus.EdgeHintHelper
 import app.focus.NavItem
 import app.focus.SidebarView
 import app.navigation.CallbackHandler
-import app.sports.LeagueSection as LeagueRowItem
+import app.sports.LeagueSection
 import app.sports.PanelHolder
 import app.sports.SportEventItem
 import app.sports.SportsView
 import app.player.ui3.CategoryReloadJob
 import app.player.ui3.CategorySyncJob
-import app.player.ui3.ViewUpdateCallback as GuideCallback
+import app.player.ui3.ViewUpdateCallback
 import app.player.ui3.GuideView
 import app.player.ui3.TextViewHolder
 import app.player.ui4.DownloadViewHolder
@@ -25,7 +25,7 @@ import app.player.ui4.FilterMode
 import app.player.ui4.TextViewHolder as FilterViewHolder
 import app.player.ui4.RecordingsView
 import app.player.ui4.RunnableAction
-import app.ui.BrowseScreen as CategoryPanel
+import app.ui.BrowseScreen
 import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.launch
 import metrics.Logger
@@ -45,14 +45,14 @@ class ActionKeyListener(
     /**
      * The holder becomes primary and the panel becomes secondary, matching what variant 1 casts.
      */
-    constructor(panel: CategoryPanel, holder: CardViewHolder) : this(holder, 1, panel)
+    constructor(panel: BrowseScreen, holder: CardViewHolder) : this(holder, 1, panel)
 
     override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
         when (variant) {
             0 -> { // TextItemViewHolder
                 val position = (primary as TextItemViewHolder).bindingAdapterPosition
                 if (position >= 0) {
-                    val view = secondary as CategoryPanel
+                    val view = secondary as BrowseScreen
                     val selector = view.categoryFocus
                     val category = view.categories.getOrNull(selector.toItemIndex(position)) ?: return false
                     // Only a confirm key on the favorites category takes the hold-to-toggle path.
@@ -107,7 +107,7 @@ class ActionKeyListener(
                 return false
             }
             1 -> { // CardViewHolder
-                val panel = secondary as CategoryPanel
+                val panel = secondary as BrowseScreen
                 val holder = primary as CardViewHolder
                 val item = panel.focusedItem
                 // Activation happens on UP, and only if selectedItem was set.
@@ -304,11 +304,11 @@ class ActionKeyListener(
                         if (keyCode != 66) {
                             when (keyCode) {
                                 19 -> {
-                                    categoryList.handleKeyEvent(position, -1, event, GuideCallback(view, 3))
+                                    categoryList.handleKeyEvent(position, -1, event, ViewUpdateCallback(view, 3))
                                     return true
                                 }
                                 20 -> {
-                                    categoryList.handleKeyEvent(position, 1, event, GuideCallback(view, 2))
+                                    categoryList.handleKeyEvent(position, 1, event, ViewUpdateCallback(view, 2))
                                     return true
                                 }
                                 21 -> {
@@ -491,10 +491,10 @@ class ActionKeyListener(
                                     position - 4
                                 } else {
                                     // UP from the first section's top row goes to the league row
-                                    // when item 2 is a LeagueRowItem, else to the active sport
+                                    // when item 2 is a LeagueSection, else to the active sport
                                     // chip.
                                     if (current.section == 0) {
-                                        if (view.items.getOrNull(2) is LeagueRowItem) {
+                                        if (view.items.getOrNull(2) is LeagueSection) {
                                             val league = view.leagueFilter ?: view.leagues.firstOrNull()?.key
                                             view.focusTag("lg:" + league, 2, 12)
                                             return true

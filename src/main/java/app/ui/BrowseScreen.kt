@@ -29,8 +29,8 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
-import app.ui.CacheRegistry as BrowseCache
-import app.ui.Snap as BrowseSnapshot
+import app.ui.CacheRegistry
+import app.ui.Snap
 
 class BrowseScreen(
     context: Context,
@@ -71,7 +71,7 @@ class BrowseScreen(
     val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
 
     // A pending restore position means the screen is being rebuilt from the cache.
-    var restoring: Boolean = BrowseCache.restorePositions.containsKey(tabKey)
+    var restoring: Boolean = CacheRegistry.restorePositions.containsKey(tabKey)
 
     /**
      * The sidebar gets !restoring, and its collapse callback folds the category column so the
@@ -268,7 +268,7 @@ class BrowseScreen(
         // A cached snapshot is shown at once. skipFirstReload stops the first category load from
         // fetching the same items again; favourites and continue watching, which a detail page
         // changes, are read again.
-        val snapshot = BrowseCache.snapshots[tabKey]
+        val snapshot = CacheRegistry.snapshots[tabKey]
         if (snapshot != null) {
             categories = snapshot.cats
             selectedCategoryId = snapshot.selectedCat
@@ -282,7 +282,7 @@ class BrowseScreen(
             categoryFocus.setItems(categories.size, categoryAdapter, false)
             itemAdapter.notifyDataSetChanged()
         }
-        if (BrowseCache.restorePositions.containsKey(tabKey)) {
+        if (CacheRegistry.restorePositions.containsKey(tabKey)) {
             // Descendant focus stays with this value until the first load finishes;
             // loadAllCategories then sets it back to 262144 and moves focus to the saved position.
             descendantFocusability = 393216
@@ -426,7 +426,7 @@ class BrowseScreen(
             firstLoad = false
             // remove() consumes the restore position, so it is applied only once, after the first
             // load.
-            val restorePosition = BrowseCache.restorePositions.remove(tabKey)
+            val restorePosition = CacheRegistry.restorePositions.remove(tabKey)
             post {
                 descendantFocusability = 262144
                 // The restore ends here, so the categories may open again.
@@ -586,7 +586,7 @@ class BrowseScreen(
             updateEmptyMessage(null, false)
         }
         // Only category loads are written to the cache; search results are not.
-        BrowseCache.snapshots[tabKey] = BrowseSnapshot(categories, selectedCategoryId, items)
+        CacheRegistry.snapshots[tabKey] = Snap(categories, selectedCategoryId, items)
         if (pendingFocusCategory == categoryId) {
             pendingFocusCategory = null
             // Jumps to the first item only if the category is still selected and focus is still in
@@ -701,7 +701,7 @@ class BrowseScreen(
         super.onAttachedToWindow()
         if (!attached) {
             attached = true
-            if (!BrowseCache.restorePositions.containsKey(tabKey)) {
+            if (!CacheRegistry.restorePositions.containsKey(tabKey)) {
                 post { focusCategories() }
             }
         }

@@ -1,10 +1,10 @@
 package app.ui
 
 import com.ixtato.player.data.AppSettings2
-import app.ui.BrowseScreen as CategoryPanel
+import app.ui.BrowseScreen
 
 // Restores the saved sort index (0 if it cannot be read), then reloads the categories.
-suspend fun loadCategoryCount(owner: CategoryPanel) {
+suspend fun loadCategoryCount(owner: BrowseScreen) {
     var saved = 0
     try {
         // Any failure while reading, including a missing store, falls back to index 0.

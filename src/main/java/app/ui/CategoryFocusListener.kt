@@ -10,12 +10,12 @@ import app.account.CircleIndicatorView
 import app.account.SettingsView
 import app.navigation.PlayerHolder
 import app.player.ui2.CategoryHolder
-import app.player.ui2.BrowseFragment as LiveChannelView
+import app.player.ui2.BrowseFragment
 import app.player.ui4.FilterMode
 import app.player.ui4.RecordingsView
 import app.player.ui4.TextViewHolder
 import app.player.ui3.TextViewHolder as GuideCategoryHolder
-import app.ui.BrowseScreen as CategoryPanel
+import app.ui.BrowseScreen
 import app.player.ui3.GuideView
 import app.playback.Loading
 import app.sports.SportsView
@@ -48,7 +48,7 @@ internal class CategoryFocusListener private constructor(
                 val holder = target as TextItemViewHolder
                 val idx = holder.bindingAdapterPosition
                 if (idx >= 0) {
-                    val panel = extra as CategoryPanel
+                    val panel = extra as BrowseScreen
                     val cat = panel.categories.getOrNull(panel.categoryFocus.toItemIndex(idx))
                     if (cat != null) {
                         // Background priority: focused first, then the selected category dimmed,
@@ -81,7 +81,7 @@ internal class CategoryFocusListener private constructor(
             1 -> {
                 val holder = target as CardViewHolder
                 val idx = holder.bindingAdapterPosition
-                val panel = extra as CategoryPanel
+                val panel = extra as BrowseScreen
                 val poster = panel.items.getOrNull(idx)
                 // An invalid position gives a null poster, which then counts as not a favorite.
                 val favorite = poster != null && panel.favoriteIds.contains(poster.key)
@@ -96,7 +96,7 @@ internal class CategoryFocusListener private constructor(
                 val holder = target as CategoryHolder
                 val idx = holder.bindingAdapterPosition
                 if (idx >= 0) {
-                    val panel = extra as LiveChannelView
+                    val panel = extra as BrowseFragment
                     val cat = panel.categories.getOrNull(panel.focusListener.toItemIndex(idx))
                     if (cat != null) {
                         val bg = when {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.ixtato.player.R
 import com.ixtato.player.core.net.Category
 import com.ixtato.player.data.CategoryLoadCoroutine
-import com.ixtato.player.data.XtreamCatalogRepository as ApiClient2
+import com.ixtato.player.data.XtreamCatalogRepository
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.CategoryRepository
 import app.ui.content.SeriesEncoderBase
@@ -15,11 +15,11 @@ import java.util.Locale
 import java.util.concurrent.atomic.AtomicReference
 
 class CategoryListLoader(
-    private val account: ApiClient2,
+    private val account: XtreamCatalogRepository,
     private val seriesMode: Boolean,
     private val playlistId: String,
     private val context: Context,
-    private val accounts: AtomicReference<List<ApiClient2>>
+    private val accounts: AtomicReference<List<XtreamCatalogRepository>>
 ) {
     suspend fun load(): List<Category> {
         val clients = CategoryRepository.loadCategories(account)

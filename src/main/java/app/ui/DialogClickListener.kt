@@ -9,7 +9,7 @@ import app.player.ui2.ListAction
 import app.player.ui2.SaveQueryJob
 import app.ui3.Action
 import com.ixtato.player.core.net.DeviceCard
-import com.ixtato.player.data.SessionState as DeviceInfo
+import com.ixtato.player.data.SessionState
 import com.ixtato.player.data.PinHasher
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -98,7 +98,7 @@ class DialogClickListener(
 				val direction = (input as Action).key
 				val caster = owner as SettingsView
 				val filter = name as DeviceCard
-				val bar = secondary as DeviceInfo
+				val bar = secondary as SessionState
 				val menu = profiles as LinearLayout
 				caster.scope.launch(block = caster.deviceCommandTask(direction, filter, bar, menu))
 			}

@@ -2,7 +2,7 @@ package app.ui
 
 import android.view.View
 import app.sports.PanelHolder
-import app.ui.BrowseScreen as CategoryPanel
+import app.ui.BrowseScreen
 import app.sports.SportEventItem
 import app.sports.SportsView
 import app.ui.channels.ChannelListView
@@ -19,31 +19,31 @@ class LongPressListener(
             0 -> {
                 val item =
                     ((target as CardViewHolder).bindingAdapterPosition)
-                        .let { position -> (host as CategoryPanel).items.getOrNull(position) }
+                        .let { position -> (host as BrowseScreen).items.getOrNull(position) }
                 var result = false
                 // Both tab checks need a non-null tab. Otherwise a null loadedTab would match a
                 // null favTab.
                 when {
                     item == null -> {}
-                    (host as CategoryPanel).favoritesKey != null &&
-                        (host as CategoryPanel).loadedCategoryId ==
-                            (host as CategoryPanel).favoritesKey -> {
-                        (host as CategoryPanel).focusedItem = item
-                        (host as CategoryPanel).itemLongPressed = false
+                    (host as BrowseScreen).favoritesKey != null &&
+                        (host as BrowseScreen).loadedCategoryId ==
+                            (host as BrowseScreen).favoritesKey -> {
+                        (host as BrowseScreen).focusedItem = item
+                        (host as BrowseScreen).itemLongPressed = false
                         // Every branch with a non-null item consumes the long press.
                         result = true
                     }
 
-                    (host as CategoryPanel).continueKey != null &&
-                        (host as CategoryPanel).loadedCategoryId ==
-                            (host as CategoryPanel).continueKey -> {
-                        (host as CategoryPanel).focusedItem = item
-                        (host as CategoryPanel).itemLongPressed = true
+                    (host as BrowseScreen).continueKey != null &&
+                        (host as BrowseScreen).loadedCategoryId ==
+                            (host as BrowseScreen).continueKey -> {
+                        (host as BrowseScreen).focusedItem = item
+                        (host as BrowseScreen).itemLongPressed = true
                         result = true
                     }
 
                     else -> {
-                        (host as CategoryPanel).onItemMenu.invoke(item)
+                        (host as BrowseScreen).onItemMenu.invoke(item)
                         result = true
                     }
                 }

@@ -12,7 +12,7 @@ import app.epg.ProgramRowView
 import app.guide.SearchPanel
 import app.player.ui4.RecordingsView
 import app.sports.SportsView
-import app.ui.BrowseScreen as CategoryPanel
+import app.ui.BrowseScreen
 import app.ui.channels.ChannelListView
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.PinHasher
@@ -35,7 +35,7 @@ internal class MultiFocusListener(
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         when (kind) {
             0 -> {
-                val p = target as CategoryPanel
+                val p = target as BrowseScreen
 
                 val bg = p.createTabBackground(hasFocus)
                 (view as TextView).background = bg

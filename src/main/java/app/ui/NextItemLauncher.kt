@@ -1,16 +1,16 @@
 package app.ui
 
-import com.ixtato.player.data.XtreamCatalogRepository as ApiClient2
+import com.ixtato.player.data.XtreamCatalogRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.ui.BrowseScreen as CatHolder
-import app.ui.PosterItem as CatItem
+import app.ui.BrowseScreen
+import app.ui.PosterItem
 
 class NextItemLauncher(
-    private val holders: Array<CatHolder?>,
-    private val item: CatItem,
+    private val holders: Array<BrowseScreen?>,
+    private val item: PosterItem,
     private val scope: CoroutineScope,
-    private val fallbackClient: ApiClient2,
+    private val fallbackClient: XtreamCatalogRepository,
     private val account: String
 ) {
     suspend fun run() {

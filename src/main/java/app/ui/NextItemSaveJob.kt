@@ -2,14 +2,14 @@ package app.ui
 
 import com.ixtato.player.data.AppSettings2
 import java.util.concurrent.ConcurrentHashMap
-import app.ui.BrowseScreen as CatHolder
-import app.ui.PosterItem as CatItem
+import app.ui.BrowseScreen
+import app.ui.PosterItem
 
 class NextItemSaveJob(
-    private val holders: Array<CatHolder?>,
-    private val item: CatItem,
+    private val holders: Array<BrowseScreen?>,
+    private val item: PosterItem,
     private val account: String,
-    private val nextItemLauncher: ConcurrentHashMap<String, Pair<String?, CatItem?>>
+    private val nextItemLauncher: ConcurrentHashMap<String, Pair<String?, PosterItem?>>
 ) {
     suspend fun run() {
         val ids = holders[0]?.itemIds() ?: emptyList()

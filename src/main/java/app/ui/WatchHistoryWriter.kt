@@ -1,13 +1,13 @@
 package app.ui
 
-import com.ixtato.player.data.XtreamCatalogRepository as ApiClient2
+import com.ixtato.player.data.XtreamCatalogRepository
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.StreamItem
-import app.ui.PosterItem as CatItem
+import app.ui.PosterItem
 
 class WatchHistoryWriter(
-    private val item: CatItem,
-    private val fallbackClient: ApiClient2,
+    private val item: PosterItem,
+    private val fallbackClient: XtreamCatalogRepository,
     private val account: String
 ) {
     suspend fun run() {
