@@ -40,7 +40,7 @@ import com.ixtato.player.R
 import com.ixtato.player.data.AppSettings2
 import com.ixtato.player.data.PinHasher
 import com.ixtato.player.data.Viewer
-import com.ixtato.player.data.XtreamCatalogRepository as XtreamClient
+import com.ixtato.player.data.XtreamCatalogRepository
 
 /**
  * "Who's watching": the viewers of [client]'s profile, opened by the home hero's profile button. A pick
@@ -48,7 +48,7 @@ import com.ixtato.player.data.XtreamCatalogRepository as XtreamClient
  * that is not asks for the parental PIN first, when one is set (`PinHasher` checks it).
  */
 @Composable
-fun ProfilePicker(client: XtreamClient, accentColor: Int, onClose: () -> Unit) {
+fun ProfilePicker(client: XtreamCatalogRepository, accentColor: Int, onClose: () -> Unit) {
     val pid = client.profile.id
     val viewers = remember(pid) { AppSettings2.viewerRepository().observeViewers(pid) }.collectAsState(emptyList())
     val activeId = remember(pid) { AppSettings2.viewerRepository().observeActiveViewer(pid) }.collectAsState(null)

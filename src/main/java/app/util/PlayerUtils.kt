@@ -41,17 +41,17 @@ import com.ixtato.player.data.HomeItem
 import com.ixtato.player.data.HomeRow
 import com.ixtato.player.data.HomeRowData
 import com.ixtato.player.data.HomeSections
-import com.ixtato.player.data.MediaRef as MediaItem
-import com.ixtato.player.data.EpgSnapshot as NowPlaying
+import com.ixtato.player.data.MediaRef
+import com.ixtato.player.data.EpgSnapshot
 import com.ixtato.player.data.PopularListBuilder
 import com.ixtato.player.data.QueryChannelsPage
 import com.ixtato.player.data.ResumeRepository
 import com.ixtato.player.data.SportsRepository
-import com.ixtato.player.data.XtreamCatalogRepository as XtreamClient
+import com.ixtato.player.data.XtreamCatalogRepository
 import androidx.core.view.inputmethod.EditorInfoCompat
 import androidx.compose.ui.text.font.FontWeight
-import app.home.HomeRows as HomeItemListener
-import app.home.HomeHeroView as HomeScreenView
+import app.home.HomeRows
+import app.home.HomeHeroView
 import app.home.RowPage
 import androidx.compose.ui.input.key.Key
 import coil.request.ImageRequest
@@ -65,7 +65,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
-import app.core.ProfileHolder as PosterActions
+import app.core.ProfileHolder
 import ui.ProfilePicker
 import com.google.common.base.Optional
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -360,7 +360,7 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
         }
 
         @JvmStatic
-        suspend fun loadNowPlaying(profile: String, items: List<MediaItem>): NowPlaying {
+        suspend fun loadNowPlaying(profile: String, items: List<MediaRef>): EpgSnapshot {
             // Items without a numeric id suffix are left out of the query. Any failure gives an
             // empty result instead of throwing.
             val result = runCatching {
@@ -372,16 +372,16 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
                         ids.add(id)
                     }
                 }
-                withContext(Dispatchers.IO) { NowPlaying(0L, EpgTitleLoader(catalog, profile).load().filterKeys { it in ids }) }
+                withContext(Dispatchers.IO) { EpgSnapshot(0L, EpgTitleLoader(catalog, profile).load().filterKeys { it in ids }) }
             }
-            return result.getOrElse { NowPlaying(0L, emptyMap()) }
+            return result.getOrElse { EpgSnapshot(0L, emptyMap()) }
         }
 
         /**
          * Returns null when the id cannot be parsed, has no entry, or has a blank title.
          */
         @JvmStatic
-        fun nowPlayingTitle(nowPlaying: NowPlaying, item: MediaItem): String? {
+        fun nowPlayingTitle(nowPlaying: EpgSnapshot, item: MediaRef): String? {
             val id = parseLongOrNull(item.key)
             var title: String? = null
             if (id != null) {
@@ -404,7 +404,7 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
         }
 
         @JvmStatic
-        suspend fun loadRowPage(context: Context, client: XtreamClient, profile: String, row: HomeRow): RowPage {
+        suspend fun loadRowPage(context: Context, client: XtreamCatalogRepository, profile: String, row: HomeRow): RowPage {
             // Each row type maps to one source. Every list is capped at 30, and unknown types give
             // an empty page. Ids carry "movie:", "series:" or "live:" prefixes, which
             // parseLongOrNull and openItem read after the colon.
@@ -455,7 +455,7 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
                         if (title.isBlank()) {
                             title = event.channel
                         }
-                        MediaItem(
+                        MediaRef(
                             id, title, client.profile.sizedImageUrl(160, event.channelLogo),
                             client.getLiveUrl(event.streamId), "live"
                         )
@@ -518,7 +518,7 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
                         val quality = stream.quality
                         // Blank quality and an fps below 1 become null below.
                         val fps = stream.fps.toInt()
-                        MediaItem(
+                        MediaRef(
                             "live:" + stream.streamId,
                             stream.name,
                             client.profile.sizedImageUrl(160, stream.icon),
@@ -544,7 +544,7 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
         }
 
         // Movies and series only, without hidden adult items, at most 30.
-        private fun vodItems(source: List<MediaItem>): List<HomeItem> {
+        private fun vodItems(source: List<MediaRef>): List<HomeItem> {
             val filtered = source.filter { item ->
                 (item.type == "movie" || item.type == "series") &&
                     !(AppSettings2.hideAdult && item.isAdult)
@@ -672,8 +672,8 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
         @Composable
         @JvmStatic
         fun HomeScreen(
-            client: XtreamClient,
-            onPlay: (MediaItem) -> Unit,
+            client: XtreamCatalogRepository,
+            onPlay: (MediaRef) -> Unit,
             onOpenMovie: (Long, String?) -> Unit,
             onOpenSeries: (Long, String?) -> Unit,
             onSelectTab: (String) -> Unit
@@ -690,13 +690,13 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
             // The view is built once per client. onPlay, the other callbacks and accentColor are
             // captured here, and later values are not seen until client changes.
             val homeView = remember(client) {
-                HomeScreenView(
+                HomeHeroView(
                     context,
                     accentColor,
-                    HomeItemListener(context, client, onPlay, onOpenMovie, onOpenSeries),
+                    HomeRows(context, client, onPlay, onOpenMovie, onOpenSeries),
                     onSelectTab,
                     { showProfiles.value = true },
-                    PosterActions(client, onPlay, onOpenSeries, onOpenMovie)
+                    ProfileHolder(client, onPlay, onOpenSeries, onOpenMovie)
                 )
             }
             DisposableEffect(homeView) {
@@ -751,7 +751,7 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
          * A positive seriesId wins, so an episode opens its series.
          */
         @JvmStatic
-        fun openItem(item: MediaItem, onOpenMovie: (Long, String?) -> Unit, onOpenSeries: (Long, String?) -> Unit) {
+        fun openItem(item: MediaRef, onOpenMovie: (Long, String?) -> Unit, onOpenSeries: (Long, String?) -> Unit) {
             if (item.seriesId > 0L) {
                 onOpenSeries(item.seriesId, item.src)
             } else {
@@ -777,7 +777,7 @@ abstract class PlayerUtils(@JvmField val kind: Int) {
         }
 
         @JvmStatic
-        suspend fun loadRow(context: Context, client: XtreamClient, profile: String, row: HomeRow): HomeRowData {
+        suspend fun loadRow(context: Context, client: XtreamCatalogRepository, profile: String, row: HomeRow): HomeRowData {
             val page = loadRowPage(context, client, profile, row)
             val title = rowTitle(context, row)
             return HomeRowData(row, title, page.items, page.total, page.epgRefreshAt)
