@@ -2,6 +2,7 @@ package com.ixtato.player.data
 
 import android.content.Context
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.ixtato.player.core.net.TolerantListSerializer
 import com.ixtato.player.core.net.netJson
@@ -19,11 +20,7 @@ class ViewerRepository(
 
     /** Viewers in the active profile's scope (falls back to the global list, then the default viewer). */
     val viewers = store.activeIdFlow.flatMapLatest { pid ->
-        context.viewerStore.data.map { prefs ->
-            val scoped = decodeViewers(prefs[viewersKeyFor(pid.orEmpty())])
-            // The scoped list wins only when non-empty, so the result is never empty.
-            scoped.ifEmpty { decodeViewers(prefs[viewersKey]) }.ifEmpty { listOf(defaultViewer) }
-        }
+        context.viewerStore.data.map { prefs -> viewersIn(prefs, pid.orEmpty()) }
     }
 
     internal val activeViewerKey = stringPreferencesKey("active_viewer")
@@ -62,10 +59,13 @@ class ViewerRepository(
         // transform receives the profile-scoped list, with the same global and default fallback
         // used by viewers.
         context.viewerStore.edit { prefs ->
-            val current = decodeViewers(prefs[viewersKeyFor(pid)]).ifEmpty { decodeViewers(prefs[viewersKey]) }.ifEmpty { listOf(defaultViewer) }
-            prefs[viewersKeyFor(pid)] = netJson.encodeToString(listSerializer, transform(current))
+            prefs[viewersKeyFor(pid)] = netJson.encodeToString(listSerializer, transform(viewersIn(prefs, pid)))
         }
     }
+
+    /** The viewers of profile [pid]: its scoped list wins only when non-empty, so the result is never empty. */
+    private fun viewersIn(prefs: Preferences, pid: String): List<Viewer> =
+        decodeViewers(prefs[viewersKeyFor(pid)]).ifEmpty { decodeViewers(prefs[viewersKey]) }.ifEmpty { listOf(defaultViewer) }
 
     fun decodeViewers(raw: String?): List<Viewer> =
         raw?.let { netJson.decodeFromString(serializer, it) } ?: emptyList()
