@@ -71,7 +71,8 @@ class HomeRows(val context: Context, val client: XtreamCatalogRepository, @JvmFi
                 "live_cat", "recent_live", "sports" -> {
                     val chain = ArrayList(data.items.mapNotNull { it.ref })
                     // A card starts the chain at its item's place among the items that have a ref.
-                    data.items.withIndex().map { (i, item) -> HomeCard(key = item.key, title = item.title, image = item.image, subtitle = item.subtitle, activate = BranchAction(data.items.take(i).count { it.ref != null }, 0, chain, this)) }
+                    val starts = data.items.runningFold(0) { refs, item -> if (item.ref != null) refs + 1 else refs }
+                    data.items.withIndex().map { (i, item) -> HomeCard(key = item.key, title = item.title, image = item.image, subtitle = item.subtitle, activate = BranchAction(starts[i], 0, chain, this)) }
                 }
                 "recent", "favorites" -> data.items.map { item -> HomeCard(key = item.key, title = item.title, image = item.image, activate = ActionTask(item, this, 1)) }
                 else -> emptyList<HomeCard>()
