@@ -21,13 +21,11 @@ internal class ChannelDbSync(
         db.beginTransaction()
         try {
             val existing = HashMap<Long, ChannelRow>(256)
-            val existingLinks = HashMap<Long, Pair<String?, String?>>(256)
             db.rawQuery(
                 "SELECT stream_id, cat_id, name, icon, num, quality, fps, tv_archive, archive_days, sort, is_adult, audio_channels, url, tvg_id FROM channels WHERE playlist_id=? AND cat_id=?",
                 arrayOf(playlistId, categoryId)
             ).use { cursor ->
                 while (cursor.moveToNext()) {
-                    existingLinks[cursor.getLong(0)] = cursor.getString(12) to cursor.getString(13)
                     existing[cursor.getLong(0)] = ChannelRow(
                         catId = cursor.getString(1).orEmpty(),
                         name = cursor.getString(2).orEmpty(),
@@ -39,7 +37,9 @@ internal class ChannelDbSync(
                         archiveDays = cursor.getInt(8),
                         sort = cursor.getInt(9),
                         isAdult = cursor.getInt(10),
-                        audioChannels = cursor.getInt(11)
+                        audioChannels = cursor.getInt(11),
+                        url = cursor.getString(12),
+                        tvgId = cursor.getString(13)
                     )
                 }
             }
@@ -87,10 +87,12 @@ internal class ChannelDbSync(
                     archiveDays = stream.tvArchiveDuration,
                     sort = sort,
                     isAdult = stream.isAdult,
-                    audioChannels = stream.audioChannels
+                    audioChannels = stream.audioChannels,
+                    url = stream.url,
+                    tvgId = stream.epgChannelId
                 )
                 // A row from another category is compared by name and icon only.
-                val before = old ?: known[stream.streamId]?.let { (name, icon) -> ChannelRow(categoryId, name, icon, 0, "", 0.0, 0, 0, 0, 0, 0) }
+                val before = old ?: known[stream.streamId]?.let { (name, icon) -> ChannelRow(categoryId, name, icon, 0, "", 0.0, 0, 0, 0, 0, 0, null, null) }
                 // Streams that are new to the playlist also count as changed.
                 if (before == null || before.name != stream.name || before.icon != stream.icon) epgSuspect += stream.streamId
                 if (old == null && stream.streamId !in known) {
@@ -111,7 +113,7 @@ internal class ChannelDbSync(
                         put("is_adult", stream.isAdult)
                         put("url", stream.url)
                     }, SQLiteDatabase.CONFLICT_REPLACE)
-                } else if (old != row || existingLinks[stream.streamId] != (stream.url to stream.epgChannelId)) {
+                } else if (old != row) {
                     db.update("channels", ContentValues().apply {
                         put("cat_id", categoryId)
                         put("name", stream.name)

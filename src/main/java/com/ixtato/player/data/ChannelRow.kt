@@ -15,4 +15,6 @@ data class ChannelRow(
     val sort: Int,
     val isAdult: Int,
     val audioChannels: Int,
+    val url: String?,
+    val tvgId: String?,
 )
