@@ -25,15 +25,11 @@ public final class PortalBootstrap {
                 connection.disconnect();
                 return null;
             }
-            BufferedReader reader = null;
-            try {
-                reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"))) {
                 StringBuilder response = new StringBuilder();
                 do {
                     String line = reader.readLine();
                     if (line == null) {
-                        reader.close();
-                        connection.disconnect();
                         String body = response.toString().trim();
                         if (body.startsWith("{")) body = new JSONObject(body).getString("data");
                         Log.i("XTVPortals", "Portal bootstrap loaded");
@@ -43,11 +39,8 @@ public final class PortalBootstrap {
                     response.append(line);
                 } while (response.length() <= 262_144);
                 // Oversized responses are discarded
-                reader.close();
-                connection.disconnect();
                 return null;
             } finally {
-                if (reader != null) reader.close();
                 connection.disconnect();
             }
         } catch (Exception failure) {
