@@ -10,10 +10,11 @@ import app.playback.RecordingDeleteTask
 import app.startup.PendingChannel
 import com.ixtato.player.data.AppSettings2
 import kotlinx.coroutines.launch
+import java.util.UUID
 
 /**
  * A programme reminder's alarm (AlarmScheduler.reminderIntent): hands the channel over to the app
- * and posts a notification on the "reminders" channel that opens the app, where home then plays it;
+ * and posts a notification on the "reminders" channel that opens the app with it, where home then plays it;
  * the fired reminder leaves the list (RecordingDeleteTask).
  */
 class ReminderReceiver : BroadcastReceiver() {
@@ -28,7 +29,14 @@ class ReminderReceiver : BroadcastReceiver() {
 
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: context.packageManager.getLeanbackLaunchIntentForPackage(context.packageName)
+        // The tap hands this reminder's channel over again (MainActivity.loadWatchSession), since a
+        // later reminder may have taken the slot.
+        val prefs = context.getSharedPreferences("ixtato_entry", Context.MODE_PRIVATE)
+        val token = prefs.getString("watch_token", null)?.takeIf { it.isNotBlank() }
+            ?: UUID.randomUUID().toString().also { prefs.edit().putString("watch_token", it).apply() }
         val open = launch?.let {
+            it.putExtra("watch_token", token).putExtra("watch_url", url).putExtra("watch_title", channel)
+                .putExtra("watch_key", intent.getStringExtra("key"))
             PendingIntent.getActivity(context, id.hashCode(), it, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         }
         val notification = NotificationCompat.Builder(context, "reminders")
