@@ -47,14 +47,14 @@ class DragTargetNode : BaseNode(), Traversable, TreeNode {
             newChild as DragTargetNode?
         }
 
-        // The pointer moved from this node onto a child: the child gets ended then location, and
+        // The pointer moved from this node onto a child: the child gets entered then location, and
         // the self target gets exited.
         if (newChild != null && oldChild == null) {
-            newChild.dispatchDragEnded(c)
+            newChild.dispatchDragEntered(c)
             newChild.dispatchDragLocation(c)
             selfTarget?.dispatchDragExited(c)
         } else if (newChild == null && oldChild != null) {
-            selfTarget?.dispatchDragEnded(c)
+            selfTarget?.dispatchDragEntered(c)
             selfTarget?.dispatchDragLocation(c)
             oldChild.dispatchDragExited(c)
         } else if (newChild == oldChild) {
@@ -64,7 +64,7 @@ class DragTargetNode : BaseNode(), Traversable, TreeNode {
                 selfTarget?.dispatchDragLocation(c)
             }
         } else {
-            newChild?.dispatchDragEnded(c)
+            newChild?.dispatchDragEntered(c)
             newChild?.dispatchDragLocation(c)
             oldChild?.dispatchDragExited(c)
         }
@@ -72,6 +72,11 @@ class DragTargetNode : BaseNode(), Traversable, TreeNode {
         // Remembering the hit child lets the next move test containment before searching children
         // again.
         childTarget = newChild
+    }
+
+    fun dispatchDragEntered(c: ExecutorHolder) {
+        val target = selfTarget ?: childTarget ?: return
+        target.dispatchDragEntered(c)
     }
 
     fun dispatchDragEnded(c: ExecutorHolder) {
