@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  */
 internal suspend fun CacheTimestampTouch(repository: ProgressRepository, cacheKey: String, progressKey: String, touched: Ref.BooleanRef, b: MutablePreferences) {
     val map = repository.decodeProgressMap(b[repository.progressStore(cacheKey)]).toMutableMap()
-    val e = (map[progressKey] ?: return).withPosition(System.currentTimeMillis())
+    val e = (map[progressKey] ?: return).copy(updatedAt = System.currentTimeMillis())
     map[progressKey] = e
     b[repository.progressStore(cacheKey)] = netJson.encodeToString(repository.getSerializer(), map)
     touched.element = true
