@@ -13,8 +13,8 @@ internal class SaveCacheEntries(
     private val mapKey: kotlin.String
 ) : suspend (s1.b_2) -> kotlin.Unit {
     override suspend fun invoke(s: s1.b_2) {
-        // The cast throws if the stored value is not a String, and the entry is then not saved.
-        val map = owner.decodeProgressMap(s.c(owner.progressStore(name)) as String).toMutableMap()
+        // No stored map yet reads as an empty one.
+        val map = owner.decodeProgressMap(s.c(owner.progressStore(name)) as String?).toMutableMap()
         // This shadows the constructor's timestamp; below, the raw Long is reached through
         // this@SaveCacheEntries.
         val timestamp = com.ixtato.player.data.Progress(timestamp, durationMs)
