@@ -30,7 +30,7 @@ import widgets.ButtonComposable;
  */
 public final class ComposableLambda implements SuspendAction {
     public final int kind;
-    public final CategoryItem action;
+    public final Object action;
     public final Object block;
     public final Object data;
     public final Object state;
