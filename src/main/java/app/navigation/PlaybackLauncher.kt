@@ -52,8 +52,8 @@ class PlaybackLauncher(
             RowViewHolder.startIndex = hit.startIndex.coerceAtLeast(0)
             QueueEvents.onQueueSeeded()
             PlaybackSession.pendingArt = PlaybackArt(
-                hit.media.positionMs,
-                null,
+                hit.media.key,
+                hit.media.seriesId,
                 null,
                 hit.media.logoUrl?.trim()?.takeIf { it.isNotEmpty() }
             )
