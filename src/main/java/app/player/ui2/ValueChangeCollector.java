@@ -44,7 +44,7 @@ public final class ValueChangeCollector extends u4.i_2 implements B4.e_2 {
         if (current != lastValueRef[0]) {
             lastValueRef[0] = ((Number) flow.getValue()).intValue();
             BrowseFragment channel = owner;
-            N4.F_2.w(channel.scope, null, null, new TitleUpdateJob(channel, null), 3);
+            N4.F_2.w(channel.scope, null, null, (scope, cont) -> new TitleUpdateJob(channel).run((s4.d_2) cont), 3);
         }
         return o4.x_2.a;
     }
