@@ -46,24 +46,24 @@ object ProfileBackupSerializer : GeneratedSerializer<ProfileBackup> {
         // Bit n marks element n as present. For example, a backup with only favorites and groups
         // gives 1 | 4 = 5. ProfileBackup uses this to tell an absent field from a decoded one.
         var fields = 0
-        var favorites: List<Favorite>? = null
-        var recents: List<Recent>? = null
+        var favorites: List<StreamItem>? = null
+        var recents: List<StreamItem>? = null
         var groups: GroupOverride? = null
-        var watch: Map<String, ResumeEntry>? = null
-        var viewers: List<StoredViewer>? = null
-        var perViewer: Map<String, ProfileBackup.ViewerOverrides>? = null
+        var watch: Map<String, Progress>? = null
+        var viewers: List<Viewer>? = null
+        var perViewer: Map<String, ViewerBackup>? = null
         var loop = true
         // -1 means the object is finished. Any index outside 0–5 throws UnknownFieldException.
         while (loop) when (val index = composite.decodeElementIndex(desc)) {
             -1 -> loop = false
             0 -> {
                 @Suppress("UNCHECKED_CAST")
-                favorites = composite.decodeSerializableElement(desc, 0, ser[0], favorites) as List<Favorite>?
+                favorites = composite.decodeSerializableElement(desc, 0, ser[0], favorites) as List<StreamItem>?
                 fields = fields or 1
             }
             1 -> {
                 @Suppress("UNCHECKED_CAST")
-                recents = composite.decodeSerializableElement(desc, 1, ser[1], recents) as List<Recent>?
+                recents = composite.decodeSerializableElement(desc, 1, ser[1], recents) as List<StreamItem>?
                 fields = fields or 2
             }
             2 -> {
@@ -72,17 +72,17 @@ object ProfileBackupSerializer : GeneratedSerializer<ProfileBackup> {
             }
             3 -> {
                 @Suppress("UNCHECKED_CAST")
-                watch = composite.decodeSerializableElement(desc, 3, ser[3], watch) as Map<String, ResumeEntry>?
+                watch = composite.decodeSerializableElement(desc, 3, ser[3], watch) as Map<String, Progress>?
                 fields = fields or 8
             }
             4 -> {
                 @Suppress("UNCHECKED_CAST")
-                viewers = composite.decodeSerializableElement(desc, 4, ser[4], viewers) as List<StoredViewer>?
+                viewers = composite.decodeSerializableElement(desc, 4, ser[4], viewers) as List<Viewer>?
                 fields = fields or 16
             }
             5 -> {
                 @Suppress("UNCHECKED_CAST")
-                perViewer = composite.decodeSerializableElement(desc, 5, ser[5], perViewer) as Map<String, ProfileBackup.ViewerOverrides>?
+                perViewer = composite.decodeSerializableElement(desc, 5, ser[5], perViewer) as Map<String, ViewerBackup>?
                 fields = fields or 32
             }
             else -> throw UnknownFieldException(index)
